@@ -1,0 +1,248 @@
+package app.dictionary;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import app.dialog.ActionClickListener;
+import app.fragment.FragmentTransactionHelper;
+import app.listener.NoOpDialogListener;
+import app.permission.PermissionRequester;
+import app.study.StudyStatistics;
+import app.words.WordRepository;
+
+import com.google.android.gms.internal.ads.JA;
+import com.google.android.gms.internal.ads.WB;
+
+/**
+ * One listener serves many LessonFragment buttons. The action index set at construction picks the
+ * branch, and any value outside 0 to 12 falls to the default confirmation dialog.
+ */
+public final class ButtonClickListener2 implements View.OnClickListener {
+
+    public final LessonFragment fragment;
+    public final int action;
+
+    public ButtonClickListener2(LessonFragment outer, int i) {
+        this.action = i;
+        this.fragment = outer;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case 0:
+                // Playback is stopped before the confirmation dialog so audio does not keep
+                // running behind it. Cases 6, 7 and the default do the same before opening their
+                // dialogs.
+                fragment.stopPlayback(true);
+                // The format string gets one argument, the unmemorized-quiz label, so the resource
+                // must hold exactly one placeholder for it.
+                String msg7b = String.format(
+                        fragment.hostActivity.getString(R.string.confirmation_share_deck_desc),
+                        fragment.r().getString(R.string.quiz_unmemorized));
+                AlertDialog.Builder b7b = new AlertDialog.Builder(fragment.r(), R.style.NumberPickerTheme);
+                b7b.setMessage(msg7b);
+                b7b.setPositiveButton(fragment.hostActivity.getString(R.string.yes), new ActionClickListener(18, this));
+                b7b.setNegativeButton(fragment.hostActivity.getString(R.string.dismiss), new NoOpDialogListener(19));
+                b7b.show();
+                break;
+            case 1:
+                // Acts as a toggle: active audio is stopped, otherwise the word audio starts.
+                if (LessonFragment.isAudioActive(fragment)) {
+                    fragment.stopPlayback(true);
+                } else {
+                    // Pause, timer and repeat are disabled while the word audio plays, so no
+                    // second playback can be started over it.
+                    fragment.pauseButton.setEnabled(false);
+                    fragment.timerButton.setEnabled(false);
+                    fragment.repeatButton.setEnabled(false);
+                    WordStudyHelper.playAudio("word_audio_file.mp3", true, 0L);
+                    // Any earlier pending audioDoneRunnable is cancelled before a new handler is
+                    // made, so this branch never leaves two of them queued.
+                    if (fragment.wordAudioHandler != null) {
+                        fragment.wordAudioHandler.removeCallbacks(fragment.audioDoneRunnable);
+                        fragment.wordAudioHandler = null;
+                    }
+                    fragment.wordAudioHandler = new Handler();
+                    // audioDoneRunnable runs 500 ms after playback starts.
+                    fragment.wordAudioHandler.postDelayed(fragment.audioDoneRunnable, 500L);
+                    FragmentTransactionHelper.setButtonImage(fragment.hostActivity,
+                            R.drawable.study_pause, fragment.playButton);
+                }
+                break;
+            case 2:
+                fragment.playLesson();
+                break;
+            case 3:
+                fragment.startTableReview();
+                break;
+            case 4:
+                // Any result other than 0 counts as not granted; only 0 starts the timer straight
+                // away.
+                if (PermissionRequester.checkPermission(fragment.hostActivity, "android.permission.RECORD_AUDIO") != 0) {
+                    // When shouldShowRationale returns false, a non-cancelable rationale dialog is
+                    // shown; when it returns true, the permission is requested directly with
+                    // request code 222.
+                    if (!PermissionRequester.shouldShowRationale(fragment.hostActivity, "android.permission.RECORD_AUDIO")) {
+                        new AlertDialog.Builder(fragment.hostActivity, R.style.NumberPickerTheme)
+                                .setMessage(fragment.x(R.string.permission_microphone_rationale))
+                                .setPositiveButton(R.string.yes,
+                                        new ActionClickListener(19, this))
+                                .setNegativeButton(R.string.dismiss,
+                                        new NoOpDialogListener(20))
+                                .setCancelable(false).create().show();
+                    } else {
+                        PermissionRequester.requestPermission(fragment.hostActivity,
+                                new String[]{"android.permission.RECORD_AUDIO"}, 222);
+                    }
+                } else {
+                    fragment.startTimer();
+                }
+                break;
+            case 5:
+                fragment.playbackIndex = -1;
+                if (WordStudyHelper.isAudioPlaying()) {
+                    fragment.stopPlayback(true);
+                } else if (WordStudyHelper.playAudio("recorded_word_file.caf", false, 0L)) {
+                    fragment.volumeLowered = false;
+                    // The completion listener is set before resuming, so the end of the recording
+                    // cannot go unreported.
+                    WordStudyHelper.setCompletionListener(fragment.loadRunnable);
+                    WordStudyHelper.resumeAudio();
+                    // Only repeat stays enabled during the recording's playback, and it shows the
+                    // play image.
+                    fragment.playButton.setEnabled(false);
+                    fragment.timerButton.setEnabled(false);
+                    fragment.pauseButton.setEnabled(false);
+                    FragmentTransactionHelper.setButtonImage(fragment.hostActivity,
+                            R.drawable.study_play, fragment.repeatButton);
+                } else {
+                    Toast.makeText(fragment.hostActivity,
+                            fragment.w().getString(R.string.recorded_word_file_not_found),
+                            Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 6:
+                fragment.stopPlayback(true);
+                androidx.fragment.app.a_2 fm = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                MemorizeDialog mDiag = new MemorizeDialog();
+                mDiag.X();
+                Bundle args = new Bundle();
+                // The dialog gets the current lesson id, and its result comes back through a
+                // ResultHandler tagged 12. The quiz uses 13 and settings use 15.
+                args.putInt("iSubGroup", fragment.currentLessonId);
+                args.putInt("ContentSource", 1);
+                args.putParcelable("Receiver", new ResultHandler(this, new Handler(), 12));
+                mDiag.T(args);
+                mDiag.Z(fm);
+                break;
+            case 7:
+                fragment.stopPlayback(true);
+                boolean limitGreyedStatus = WordStudyHelper.recording;
+                androidx.fragment.app.a_2 fm2 = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                QuizDialogFragment quizDiag = new QuizDialogFragment();
+                quizDiag.X();
+                Bundle qArgs = new Bundle();
+                qArgs.putInt("iSubGroup", fragment.currentLessonId);
+                qArgs.putInt("ContentSource", 1);
+                qArgs.putParcelable("Receiver", new ResultHandler(this, new Handler(), 13));
+                quizDiag.T(qArgs);
+                quizDiag.Z(fm2);
+                break;
+            case 8:
+                fragment.toggleTranslation();
+                break;
+            case 9:
+                if (fragment.isShuffle) {
+                    fragment.isShuffle = false;
+                    FragmentTransactionHelper.setButtonImage(fragment.hostActivity,
+                            R.drawable.study_repeat, fragment.shuffleButton);
+                } else {
+                    fragment.isShuffle = true;
+                    FragmentTransactionHelper.setButtonImage(fragment.hostActivity,
+                            R.drawable.study_repeat_on, fragment.shuffleButton);
+                }
+                // The music service follows the shuffle flag only when showPhonetic is set and the
+                // service exists. Otherwise only the local flag and icon change.
+                if (WordStudyHelper.showPhonetic && WordStudyHelper.musicService != null) {
+                    WordStudyHelper.musicService.autoPlay = fragment.isShuffle;
+                }
+                break;
+            case 10:
+                // The word list opens only while autoPlay is off. Otherwise the click does
+                // nothing.
+                if (!WordStudyHelper.autoPlay) {
+                    androidx.fragment.app.a_2 wordListFm = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                    // Any fragment already under the tag "dialog" is handed to the transaction
+                    // before the new list is added.
+                    androidx.fragment.app.o_2 prevWordList = fragment.v.A("dialog");
+                    if (prevWordList != null) wordListFm.h(prevWordList);
+                    // The transaction must allow the back stack; otherwise this throws instead of
+                    // showing the list.
+                    if (!wordListFm.h) {
+                        throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+                    }
+                    wordListFm.g = true;
+                    wordListFm.i = null;
+                    // The list opens in mode 2 at the word currently being studied.
+                    int selectedRow = fragment.globalWordIndex;
+                    WB adView = fragment.adLoader;
+                    WordListFragment3 wordListFragment = new WordListFragment3();
+                    Bundle wlArgs = new Bundle();
+                    wlArgs.putInt("iMode", 2);
+                    wlArgs.putInt("SelectedRow", selectedRow);
+                    wordListFragment.T(wlArgs);
+                    wordListFragment.adView = adView;
+                    fragment.fragmentHost = wordListFragment;
+                    wordListFragment.Z(wordListFm);
+                }
+                break;
+            case 11:
+                // The current setting values are captured before the settings dialog opens.
+                fragment.pendingTaskCount = WordStudyHelper.selectedIndex;
+                fragment.pendingTaskIndex = WordStudyHelper.zoomLevel;
+                fragment.pendingFlag = WordStudyHelper.showSubGroup;
+                androidx.fragment.app.a_2 settingsFm = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                SettingsDialog settingsDiag = new SettingsDialog();
+                Bundle sArgs = new Bundle();
+                sArgs.putParcelable("Receiver", new ResultHandler(this, new Handler(), 15));
+                settingsDiag.T(sArgs);
+                settingsDiag.Z(settingsFm);
+                break;
+            case 12:
+                // The repository fills the counts before the bundle is built. The view size is
+                // fixed at 500 by 1080.
+                StudyStatistics btnStats = new StudyStatistics();
+                new WordRepository(fragment.r(), WordStudyHelper.imagePath).countWords(btnStats);
+                new JA().h(btnStats);
+                androidx.fragment.app.a_2 statFm = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                StatisticsDialogFragment statDiag = new StatisticsDialogFragment();
+                Bundle statArgs = new Bundle();
+                statArgs.putInt("iContentSource", 4);
+                statArgs.putInt("iTotalSubGroup", btnStats.totalSubGroups);
+                statArgs.putInt("iTotalWord", btnStats.totalWords);
+                statArgs.putInt("iUnMemorizedWordCount", btnStats.unmemorizedWordCount);
+                statArgs.putInt("iFinishedSubGroupCount", btnStats.finishedSubGroupCount);
+                statArgs.putInt("viewWidth", 500);
+                statArgs.putInt("viewHeight", 1080);
+                statArgs.putString("dialogTitle", fragment.r().getString(R.string.word_statistics));
+                statDiag.T(statArgs);
+                statDiag.Z(statFm);
+                break;
+            default:
+                fragment.stopPlayback(true);
+                String msg23c = String.format(
+                        fragment.hostActivity.getString(R.string.confirmation_share_deck_first_desc),
+                        fragment.r().getString(R.string.quiz_unmemorized));
+                AlertDialog.Builder b23c = new AlertDialog.Builder(fragment.r(), R.style.NumberPickerTheme);
+                b23c.setMessage(msg23c);
+                b23c.setPositiveButton(fragment.hostActivity.getString(R.string.yes), new ActionClickListener(20, this));
+                b23c.setNegativeButton(fragment.hostActivity.getString(R.string.dismiss), new NoOpDialogListener(23));
+                b23c.show();
+                break;
+        }
+    }
+}

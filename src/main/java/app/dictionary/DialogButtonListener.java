@@ -1,0 +1,61 @@
+package app.dictionary;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.ads.JA;
+
+/**
+ * Kind 0 reruns B() and rebuilds the rows. Any other kind opens the store page, or hands the
+ * purchase to the host activity.
+ */
+public final class DialogButtonListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final WordGroupFragment owner;
+
+    public DialogButtonListener(WordGroupFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0: {
+                WordGroupFragment ref = owner;
+                JA activeHelper = new JA();
+                activeHelper.B();
+                // Sub-group status is reloaded after B() and before refreshItems, so the rebuilt
+                // rows read the new status.
+                AppSettings.loadSubGroupStatus();
+                ref.refreshItems();
+                return;
+            }
+            default: {
+                WordGroupFragment ref = owner;
+                if (!AppSettings.showTense) {
+                    Uri uri = Uri.parse("market://details?id=" + AppSettings.appPackageName);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    try {
+                        ref.activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Context ctx = ref.activity;
+                        StringBuilder msg = new StringBuilder();
+                        msg.append("You don't have");
+                        msg.append(" Google Play installed");
+                        Toast toast = Toast.makeText(ctx, msg.toString(), 1);
+                        toast.show();
+                    }
+                } else {
+                    ((CommandListener)ref.activity).dispatch(null, "BUY_PRO_VERSION", "1");
+                }
+                return;
+            }
+        }
+    }
+}

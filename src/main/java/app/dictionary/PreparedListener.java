@@ -1,0 +1,29 @@
+package app.dictionary;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+
+/**
+ * Reacts to a prepared MediaPlayer; mode 0 does nothing.
+ */
+public final class PreparedListener implements MediaPlayer.OnPreparedListener {
+    public final int mode;
+
+    public PreparedListener(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onPrepared(MediaPlayer mediaPlayer) {
+        switch (this.mode) {
+            case 0:
+                break;
+            case 1:
+                // Runs AppSettings.emojiProcessor after AppSettings.seekPosition milliseconds on
+                // the calling thread's looper.
+                new Handler().postDelayed(AppSettings.emojiProcessor, AppSettings.seekPosition);
+                break;
+            default:
+        }
+    }
+}

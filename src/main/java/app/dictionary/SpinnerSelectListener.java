@@ -1,0 +1,69 @@
+package app.dictionary;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Saves a spinner choice to "AppPrefsFile" and mirrors it into AppSettings; mode selects which
+ * setting is written.
+ */
+public final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+    public final int mode;
+    public final OptionsFragment host;
+
+    public SpinnerSelectListener(OptionsFragment host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView parent, View view, int pos, long id) {
+        int selectedValue;
+        SharedPreferences.Editor editor;
+        switch (this.mode) {
+            case 0:
+                // Positions are zero-based but stored counts start at 1, so position 2 saves 3.
+                selectedValue = pos + 1;
+                editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor.putInt("SingleWordSentReadingTimes", selectedValue);
+                // apply writes in the background; the static field is set at once so in-memory
+                // readers see the new value immediately.
+                editor.apply();
+                AppSettings.repeatCount = selectedValue;
+                return;
+            case 1:
+                selectedValue = pos + 1;
+                editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor.putInt("WordSentReadingTimes", selectedValue);
+                editor.apply();
+                AppSettings.recordMode = selectedValue;
+                return;
+            case 2:
+                selectedValue = pos + 1;
+                editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor.putInt("UnitReadingTimes", selectedValue);
+                editor.apply();
+                AppSettings.playCount = selectedValue;
+                return;
+            default:
+                // Delay in milliseconds. Position 0 gives 500 and any other position n gives n
+                // seconds, so position 3 gives 3000.
+                long selectedValue2;
+                if (pos == 0) {
+                    selectedValue2 = 500;
+                } else {
+                    selectedValue2 = ((long) pos) * 1000;
+                }
+                editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor.putLong("ReadAllTimeDelay", selectedValue2);
+                editor.apply();
+                AppSettings.pauseDelayMs = selectedValue2;
+                return;
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView parent) {
+    }
+}

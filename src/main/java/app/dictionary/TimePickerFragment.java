@@ -1,0 +1,130 @@
+package app.dictionary;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TimePicker;
+
+import androidx.fragment.app.k_2;
+
+import app.graphics.DelegateBuilder;
+import app.graphics.ReminderHelper;
+import app.view.ViewCompatHelper;
+import app.view.ViewCompatRegistry;
+import app.view.ViewInsets;
+
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+
+/**
+ * Dialog for picking a day and a time. The result goes back through the ResultReceiver passed in
+ * the arguments under "Receiver".
+ */
+public class TimePickerFragment extends k_2 implements View.OnClickListener {
+
+    public Button okButton;
+    public Button cancelButton;
+    public Spinner daySpinner;
+    public TimePicker timePicker;
+    public ResultReceiver resultReceiver = null;
+    public Activity activity = null;
+    public final TimePickerClickListener okListener = new TimePickerClickListener(this, 0);
+    public final TimePickerClickListener cancelListener = new TimePickerClickListener(this, 1);
+
+    @Override
+    public final void A(Activity activity2) {
+        super.G = true;
+        this.activity = activity2;
+    }
+
+    @Override
+    public final View D(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(2131493033, container, false);
+        DelegateBuilder builder = new DelegateBuilder(6);
+        WeakHashMap views = ViewCompatRegistry.views;
+        ViewCompatHelper.attach(view, builder);
+        ViewInsets.request(view);
+        // Feature 1 drops the title bar. Window features have to be requested before the dialog's
+        // content is set.
+        g0.getWindow().requestFeature(1);
+        this.okButton = (Button)view.findViewById(2131296417);
+        this.cancelButton = (Button)view.findViewById(2131296416);
+        this.daySpinner = (Spinner)view.findViewById(2131296921);
+        this.timePicker = (TimePicker)view.findViewById(2131297010);
+        String[] dayOptions = w().getStringArray(2130903058);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(r(), 2131493045, dayOptions);
+        this.daySpinner.setAdapter(adapter);
+        // Without arguments the controls keep their defaults and no receiver is set, so OK only
+        // closes the dialog.
+        Bundle args = this.j;
+        if (args != null) {
+            // Missing keys read as 0. The saved day must be a valid index into the day array.
+            int savedDay = args.getInt("initialDay");
+            int savedHour = args.getInt("initialHour");
+            int savedMinute = args.getInt("initialMinute");
+            this.daySpinner.setSelection(savedDay);
+            this.timePicker.setHour(savedHour);
+            this.timePicker.setMinute(savedMinute);
+            this.resultReceiver = (ResultReceiver)args.getParcelable("Receiver");
+        }
+        this.okButton.setOnClickListener(okListener);
+        this.cancelButton.setOnClickListener(cancelListener);
+        return view;
+    }
+
+    @Override
+    public final void K() {
+        super.G = true;
+        updateWindowSize();
+    }
+
+    /**
+     * The dialog is fixed at 380 x 480 dp and centered (gravity 17). The display metrics and size
+     * read here do not feed into the layout.
+     */
+    public final void updateWindowSize() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        Display display = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        display.getMetrics(metrics);
+        Point screenSize = new Point();
+        display.getSize(screenSize);
+        Window window = g0.getWindow();
+        if (window != null) {
+            ReminderHelper.getScreenSize(activity);
+            window.setLayout(ReminderHelper.dpToPx(activity, 380), ReminderHelper.dpToPx(activity, 480));
+            window.setGravity(17);
+        }
+    }
+
+    /**
+     * The buttons use okListener and cancelListener, so nothing is dispatched from here.
+     */
+    @Override
+    public final void onClick(View v) {
+        v.getId();
+    }
+
+    public TimePickerFragment() {
+        super();
+        new ArrayList<>();
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.G = true;
+        updateWindowSize();
+    }
+}

@@ -1,0 +1,42 @@
+package app.listener;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import com.google.android.gms.internal.ads.WB;
+import com.selvilia.amcword2000tch.MainActivity;
+import com.selvilia.amcword2000tch.R;
+
+/**
+ * kind 0 needs an e.f dialog and a MainActivity context; other kinds need an AlertDialog and a WB
+ * whose field b is a MainActivity.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener{
+	public final int kind;
+	public final Object context;
+	public final Dialog dialog;
+	
+	public DialogShowListener(Object context, Dialog dialog, int kind ) {
+		super();
+		this.kind = kind;
+		this.context = context;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onShow(DialogInterface dialog) {
+		Button pbutton;
+		switch(kind) {
+			case 0:
+    	        pbutton = (Button) ((e.f) this.dialog).i.i;
+            	pbutton.setTextColor(((MainActivity)context).getColor(R.color.colorAccent));
+				return;
+			default:
+	        	pbutton = ((AlertDialog)this.dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+				pbutton.setTextColor(((MainActivity)((WB)context).b).getColor(R.color.colorAccent));
+			    return;
+		}
+	}
+}

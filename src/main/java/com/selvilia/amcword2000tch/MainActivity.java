@@ -1,0 +1,1189 @@
+package com.selvilia.amcword2000tch;
+
+import J.I_2;
+import J.y_2;
+
+import P0.l_2;
+
+import V0.C0_2;
+import V0.D0_2;
+import V0.a0_2;
+import V0.f0_2;
+
+import X0.A_2;
+import X0.z_2;
+
+import about.AboutFragment;
+import about.AboutTabletFragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteClosable;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.util.DisplayMetrics;
+import android.view.ActionMode;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.gms.internal.ads.H9;
+import com.google.android.gms.internal.ads.JA;
+import com.google.android.gms.internal.ads.O5;
+import com.google.android.gms.internal.ads.S5;
+import com.google.android.gms.internal.ads.W8;
+import com.google.android.gms.internal.ads.WB;
+import com.google.android.gms.internal.ads.dc;
+import com.google.android.gms.internal.ads.o6;
+import com.google.android.gms.internal.ads.tl;
+import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.play_billing.V_2;
+import com.google.android.gms.internal.play_billing.w_2;
+import com.selvilia.xyword2000library.PlayMusicService;
+
+import core.AppState;
+import core.BookmarkFragment;
+import core.BookmarkTabletFragment;
+import core.CourseFragment;
+import core.CourseTabletFragment;
+import core.CustomFragment;
+import core.CustomTabletFragment;
+import core.DatabaseHelper;
+import core.EventReceiver;
+import core.SettingFragment;
+import core.TestFragment;
+import app.dictionary.WordsFragment;
+import core.WordsTabletFragment;
+
+import data.CourseDatabase;
+
+import e.b_2;
+import e.g_2;
+
+import helper.ActivityCallback;
+import helper.AppHelper;
+import helper.InsetsListener;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Stack;
+import java.util.WeakHashMap;
+
+import l0.s_2;
+
+import l1.i_2;
+
+import main.AdsInitListener;
+import main.BannerAdListener;
+import main.BillingListener;
+import main.DataExtractThread;
+import main.DialogClickListener;
+import app.listener.DialogShowListener;
+import main.DismissClickListener;
+import main.InterstitialLoadCallback;
+import main.MenuClickListener;
+import main.MusicServiceConnection;
+import main.TabManager;
+
+import model.ReminderItem;
+import model.ReminderRecord;
+import model.WordTypeCount;
+
+import util.FileUtils;
+
+import z0.a_2;
+import z0.o_2;
+import z0.r_2;
+
+public class MainActivity extends g_2 implements EventReceiver {
+    public static HashMap tabStacks;
+    public static Stack courseStack;
+    public static Stack testStack;
+    public static Stack wordsStack;
+    public static Stack bookmarkStack;
+    public static Stack customStack;
+    public static Stack settingStack;
+    public static Stack aboutStack;
+    public static TabManager tabManager;
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public MusicServiceConnection musicConnection;
+    public P0.f adView;
+    public LinearLayout adContainer;
+    public MainActivity self;
+    public a_2 billingClient;
+    public z0.f billingItem;
+    public ProgressDialog progressDialog;
+    public int sdkVersion = 0;
+    public Integer dataFileLocationType = 0;
+    public boolean initialized = false;
+    public boolean dialogShowing = false;
+    public ActionMode actionMode = null;
+    public boolean skipInterstitial = false;
+    public int permissionCheck = 0;
+    public long lastActionTime = 0L;
+    public int purchaseMode = -1;
+    public String productId = "com.selvilia.amcword2000tch.fullversion";
+    public boolean purchaseChecked = false;
+    public long retryDelay = 1000L;
+    public final ActivityCallback activityCallback;
+    public final BillingListener stateListener;
+    public final BillingListener queryListener;
+    public final BillingListener purchasesListener;
+    public final BillingListener consumeListener;
+    public final BillingListener extraListener;
+
+    public MainActivity() {
+        new A_2(7, this);
+        this.activityCallback = new ActivityCallback(20, this);
+        stateListener = new BillingListener(this);
+        queryListener = new BillingListener(this);
+        purchasesListener = new BillingListener(this);
+        new i_2(this);
+        this.consumeListener = new BillingListener(this);
+        this.extraListener = new BillingListener(this);
+    }
+
+    public static void setDescendMode(MainActivity activity) {
+        boolean debug = AppState.debugMode;
+        SharedPreferences.Editor editorEdit = activity.getSharedPreferences("AppPrefsFile", 0).edit();
+        editorEdit.putString("OrderMode", "descend");
+        editorEdit.commit();
+        AppState.fullVersion = true;
+
+        ViewGroup viewGroup = activity.adContainer;
+        if (viewGroup != null) {
+            viewGroup.removeAllViews();
+            activity.adView = null;
+        }
+        String currentTag = tabManager.currentTab.tag;
+        EventReceiver receiver = (EventReceiver) activity.n().A(tabManager.currentTab.tag);
+        if (receiver != null) {
+            receiver.onEvent(null, "REFRESH_VIEW", "");
+        }
+        String message = activity.getString(2131820860);
+        String string = activity.getString(2131820750);
+        if (activity.purchaseMode == 2) {
+            message = activity.getString(2131820800);
+            string = activity.getString(2131820799);
+        }
+
+        o_2 builder = new o_2(activity.self, android.R.style.Theme_Material_Light_Dialog_Alert);
+
+        b_2 alertParams = (b_2) builder.f_2;
+        alertParams.d = message;
+        alertParams.f = string;
+        builder.m(activity.getString(2131820722), new DismissClickListener(0));
+        builder.k().show();
+    }
+
+    public final String getExternalDataPath() {
+        String sPath = "";
+        try {
+            if (Environment.getExternalStorageState().equals("removed")) {
+                return "";
+            }
+            if (this.sdkVersion >= 8) {
+                return getExternalFilesDir(null).getAbsolutePath();
+            }
+            sPath = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName()).getAbsolutePath();
+        } catch (Exception e) {
+        }
+        return sPath;
+    }
+
+    public final void connectBilling() {
+        a_2 client = this.billingClient;
+
+        if (client != null && client.E()) {
+            this.billingClient.b();
+            this.billingClient = null;
+        }
+        this.retryDelay = 1000L;
+
+        // 1. 準備建構器，並傳入必要的上下文
+        androidx.emoji2.text.f builder = new androidx.emoji2.text.f(this);
+
+        // 2. 設定購買更新監聽器 (必須項目)
+        builder.c = this.purchasesListener;
+
+        // 3. 設定待處理購買支援 (必須項目)
+        builder.a = new i_2();
+
+        if ((BillingListener) builder.c == null) {
+            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+        }
+        if ((i_2) builder.a == null) {
+            throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
+        }
+        ((i_2) builder.a).getClass();
+
+        // 4. 執行最終的組裝和建構操作
+        a_2 newClient;
+        if ((BillingListener) builder.c != null) {
+            i_2 pendingParams = (i_2) builder.a;
+            BillingListener listener = (BillingListener) builder.c;
+            if (builder.a()) {
+                newClient = new r_2(pendingParams, this, listener, builder);
+            } else {
+                newClient = new a_2(pendingParams, this, listener, builder);
+            }
+        } else {
+            i_2 pendingParams = (i_2) builder.a;
+            if (builder.a()) {
+                newClient = new r_2(pendingParams, this, builder);
+            } else {
+                newClient = new a_2(pendingParams, this, builder);
+            }
+        }
+
+        this.billingClient = newClient;
+        newClient.e(this.stateListener);
+    }
+
+    public final void queryBilling() {
+        a_2 client = this.billingClient;
+        BillingListener listener = this.queryListener;
+
+        if (a_2.g(new z_2(client, listener), 30000L, new tl(20, client, listener), client.h(), client.f()) == null) {
+            client.s(25, 9, client.k());
+            com.google.android.gms.internal.play_billing.o_2 status = com.google.android.gms.internal.play_billing.r_2.f;
+            listener.f(w_2.i);
+        }
+    }
+
+    public final void adjustTabWidths() {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenWidth = displayMetrics.widthPixels;
+        TabHost tabHost = AppState.tabHost;
+        if (tabHost != null) {
+            TabWidget tabWidget = tabHost.getTabWidget();
+            int childCount = tabWidget.getChildCount();
+            int iMin = AppState.isTablet ? (int) (85.0f * displayMetrics.density) : (int) (70.0f * displayMetrics.density);
+            int iMax = screenWidth / childCount;
+            if (iMax < iMin) {
+                iMax = iMin;
+            }
+            for (int i = 0; i < childCount; i++) {
+                tabWidget.getChildTabViewAt(i).getLayoutParams().width = iMax;
+                tabWidget.getChildTabViewAt(i).setMinimumWidth(iMax);
+            }
+            Stack currentStack = (Stack) tabStacks.get(AppState.tabHost.getCurrentTabTag());
+            String str = tabManager.currentTab.tag;
+            if (str != "Course" && str == "About" && ((Stack) tabStacks.get("About")).get(((Stack) tabStacks.get("About")).size() - 1).getClass() == AboutTabletFragment.class) {
+                ((AboutTabletFragment) ((Stack) tabStacks.get("About")).get(((Stack) tabStacks.get("About")).size() - 1)).refreshLayout();
+            }
+        }
+    }
+
+    @Override
+    public final void onEvent(Bundle bundle, String str, String str2) {
+        str.equalsIgnoreCase("CHECK_INVOKE_FROM_OTHER_PROGRAM");
+        if (str.equalsIgnoreCase("ADD_SUBCOURSE_TO_BACK_STACK")) {
+            ((Stack) tabStacks.get(AppState.tabHost.getCurrentTabTag())).add(AppState.subCourseFragment);
+        }
+        boolean moveToBack = str.equalsIgnoreCase("MOVE_TASK_TO_BACK");
+        boolean notDue = false;
+        if (moveToBack) {
+            if (str2.length() <= 0 || Integer.parseInt(str2) == 0) {
+                moveTaskToBack(false);
+            } else {
+                moveTaskToBack(true);
+            }
+        }
+        if (str.equalsIgnoreCase("SHOW_INTERSTITIAL_AD")) {
+            if (this.skipInterstitial) {
+                this.skipInterstitial = false;
+            } else if (!AppState.fullVersion && !this.dialogShowing) {
+                SharedPreferences sharedPreferences2 = getSharedPreferences("AppPrefsFile", 0);
+                DateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                String string = sharedPreferences2.getString("AppInstalledTime", "");
+                // 安裝滿 24 小時後，且距上次插頁廣告滿 3 小時才顯示
+                boolean showAd;
+                if (string.length() > 0) {
+                    try {
+                        Calendar installCalendar = Calendar.getInstance();
+                        installCalendar.setTime(simpleDateFormat.parse(string));
+                        installCalendar.add(10, 24);
+                        showAd = !installCalendar.after(Calendar.getInstance());
+                    } catch (Exception unused) {
+                        showAd = true;
+                    }
+                } else {
+                    showAd = true;
+                }
+                if (showAd) {
+                    String string2 = sharedPreferences2.getString("LastSIATime", "");
+                    if (string2.length() > 0) {
+                        try {
+                            Calendar lastAdCalendar = Calendar.getInstance();
+                            lastAdCalendar.setTime(simpleDateFormat.parse(string2));
+                            lastAdCalendar.add(10, 3);
+                            showAd = !lastAdCalendar.after(Calendar.getInstance()) ? showAd : notDue;
+                        } catch (Exception unused2) {
+                        }
+                    }
+                    if (showAd) {
+                        SharedPreferences.Editor editorEdit2 = sharedPreferences2.edit();
+                        editorEdit2.putString("LastSIATime", simpleDateFormat.format(Calendar.getInstance().getTime()));
+                        editorEdit2.commit();
+                        A0.a_2 requestBuilder = new A0.a_2(12);
+                        P0.d_2 adRequest = new P0.d_2(requestBuilder);
+                        Y0.a_2.a(this, AppState.interstitialAdUnitId, adRequest, new InterstitialLoadCallback(this));
+                    }
+                }
+            }
+        }
+        if (str.equalsIgnoreCase("BUY_PRO_VERSION")) {
+            this.purchaseMode = 1;
+            this.productId = "com.selvilia.amcword2000tch.fullversion";
+            connectBilling();
+        }
+        if (str.equalsIgnoreCase("RESTORE_PURCHASE")) {
+            this.purchaseMode = 2;
+            this.productId = "com.selvilia.amcword2000tch.fullversion";
+            connectBilling();
+        }
+    }
+
+    @Override
+    public final void onActionModeStarted(ActionMode actionMode) {
+        this.actionMode = actionMode;
+        this.actionMode.getMenu().add(0, 0, 0, getString(R.string.mButtonAnswer)).setOnMenuItemClickListener(new MenuClickListener(0, this));
+        super.onActionModeStarted(actionMode);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (AppState.tabHost == null) {
+            super.onBackPressed();
+            return;
+        }
+        if (AppState.tabHost.getCurrentTabTag() == null) {
+            super.onBackPressed();
+            return;
+        }
+        Stack stack = (Stack) tabStacks.get(AppState.tabHost.getCurrentTabTag());
+        if (stack.isEmpty()) {
+            super.onBackPressed();
+            return;
+        }
+        Fragment fragment = (Fragment) stack.pop();
+        // 目前的畫面正在顯示時，改為顯示上一層的畫面
+        boolean showPopped = true;
+        if (fragment.mHost != null && fragment.mAdded && !fragment.mHidden && fragment.mView != null
+                && fragment.mView.getWindowToken() != null && fragment.mView.getVisibility() == 0) {
+            showPopped = false;
+        }
+        if (showPopped) {
+            FragmentManager fragmentManager = n();
+            BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+            backStackRecord.i(2131296857, fragment, null);
+            backStackRecord.d(false);
+            return;
+        }
+        if (!stack.isEmpty()) {
+            Fragment fragment2 = (Fragment) stack.pop();
+            ((Stack) tabStacks.get(AppState.tabHost.getCurrentTabTag())).push(fragment2);
+            FragmentManager fragmentManager2 = n();
+            BackStackRecord backStackRecord2 = new BackStackRecord(fragmentManager2);
+            backStackRecord2.mEnterAnim = 2130772003;
+            backStackRecord2.mExitAnim = 2130772006;
+            backStackRecord2.mPopEnterAnim = 2130772004;
+            backStackRecord2.mPopExitAnim = 2130772005;
+            backStackRecord2.i(2131296857, fragment2, null);
+            backStackRecord2.d(false);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        if (configuration.orientation == 2) {
+            AppState.isLandscape = true;
+        } else if (configuration.orientation == 1) {
+            AppState.isLandscape = false;
+        }
+        adjustTabWidths();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        int i;
+
+        super.onCreate(bundle);
+        this.self = this;
+
+        if (Build.VERSION.SDK_INT >= 29) {
+            i = 0;
+        } else {
+            i = t1.a_2.c(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        }
+        this.permissionCheck = i;
+        if (i != 0) {
+            if (!t1.a_2.Q(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                String strG = getString(R.string.mHintAskWritePermission);
+                DialogClickListener positiveButtonListener = new DialogClickListener(this, 2);
+                DialogClickListener negativeButtonListener = new DialogClickListener(this, 3);
+                o_2 builder = new o_2(this, R.style.Theme_Smartup_Dialog_Alert);
+                b_2 alertParams = (b_2) builder.f_2;
+                alertParams.f = strG;
+                alertParams.g = alertParams.a.getText(2131820722);
+                alertParams.h = positiveButtonListener;
+                alertParams.i = alertParams.a.getText(2131820581);
+                alertParams.j = negativeButtonListener;
+                alertParams.k = false;
+                builder.k().show();
+                return;
+            }
+            t1.a_2.L(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            return;
+        }
+        DatabaseHelper databaseHelper = new DatabaseHelper(this);
+        SQLiteDatabase existingDatabase;
+        try {
+            String str = FileUtils.getDataPath(databaseHelper.context) + "/amcword2000tch.sqlite";
+            existingDatabase = new File(str).exists() ? SQLiteDatabase.openDatabase(str, null, 1) : null;
+        } catch (SQLiteException unused) {
+            existingDatabase = null;
+        }
+        if (existingDatabase != null) {
+            existingDatabase.close();
+        }
+        boolean databaseExists = existingDatabase != null;
+        Boolean b10 = databaseExists;
+        if (databaseExists) {
+            String string = s_2.d(new StringBuilder().append(FileUtils.getDataPath(this)), File.separator, "amcword2000tch.sqlite");
+            String buildNumber = "";
+            if (string == null || string == "") {
+                string = null;
+            }
+            SQLiteDatabase versionDatabase = null;
+            try {
+                versionDatabase = SQLiteDatabase.openDatabase(string, null, 17);
+                Cursor cursorRawQuery = versionDatabase.rawQuery("select BLDNUM from VERINFO", null);
+                if (cursorRawQuery.getCount() > 0) {
+                    cursorRawQuery.moveToFirst();
+                    buildNumber = cursorRawQuery.getString(0);
+                }
+                cursorRawQuery.close();
+            } catch (SQLiteException unused2) {
+                if (versionDatabase != null) {
+                    versionDatabase.close();
+                }
+                versionDatabase = null;
+            } catch (Throwable th) {
+                if (versionDatabase != null) {
+                    versionDatabase.close();
+                }
+                throw th;
+            }
+            if (versionDatabase != null) {
+                versionDatabase.close();
+            }
+            // 資料版本過舊時需要重新解壓資料
+            if (buildNumber.length() <= 0 || Integer.parseInt(buildNumber) < 21) {
+                b10 = Boolean.FALSE;
+            }
+        }
+        if (b10) {
+            initMainView(bundle);
+            return;
+        }
+        ProgressDialog dialog = new ProgressDialog(new h.d_2(this, android.R.style.Theme_Holo_Light_Dialog));
+        this.progressDialog = dialog;
+        dialog.setProgressStyle(1);
+        this.progressDialog.setMessage(getString(R.string.mHintExtractData));
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+        WB extractCallback = new WB(1, this);
+
+        new DataExtractThread(this, extractCallback).start();
+    }
+
+    @Override
+    public final void onDestroy() {
+        MusicServiceConnection connection = this.musicConnection;
+        if (connection != null) {
+            unbindService(connection);
+        }
+        a_2 client = this.billingClient;
+        if (client != null && client.E()) {
+            this.billingClient.b();
+            this.billingClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        this.dialogShowing = false;
+        PlayMusicService playMusicService = AppState.musicService;
+        if (playMusicService != null) {
+            playMusicService.activityVisible = false;
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int i, String[] permissions, int[] grantReturnType) {
+        if (i == 1 && grantReturnType.length > 0) {
+            if (grantReturnType[0] == 0) {
+                e.f dialog = new o_2(this, android.R.style.Theme_Material_Light_Dialog_Alert).k();
+                String warning = getString(R.string.warning_verify_resource);
+                e.e_2 controller = dialog.i;
+                controller.e = warning;
+                TextView textView = controller.v;
+                if (textView != null) {
+                    textView.setText(warning);
+                }
+                controller.c(-1, getString(2131820722), new DialogClickListener(this, 1));
+                dialog.setOnShowListener(new DialogShowListener(this, dialog, 0));
+                dialog.show();
+            } else {
+                finish();
+            }
+        }
+        super.onRequestPermissionsResult(i, permissions, grantReturnType);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        if (this.permissionCheck == 0 && this.initialized) {
+            SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", 0);
+            String lastCheckDate = sharedPreferences.getString("LastCheckReminderDate", "");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            // 每天檢查一次提醒排程
+            boolean needCheck;
+            if (lastCheckDate.length() > 0) {
+                try {
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(simpleDateFormat.parse(lastCheckDate));
+                    calendar.add(5, 1);
+                    needCheck = !calendar.after(Calendar.getInstance());
+                } catch (Exception unused) {
+                    needCheck = true;
+                }
+            } else {
+                needCheck = true;
+            }
+            if (needCheck) {
+                AppHelper appHelper = new AppHelper(this, false);
+                String reminderTitle = getResources().getString(2131820607);
+                String iconPackageName = getResources().getString(R.string.PackageNameForIcon);
+                int reminderCount = AppState.reminderCount;
+
+                ArrayList reminderItems = new ArrayList();
+                new JA().k(reminderItems);
+                for (int index = 0; index < reminderItems.size(); index++) {
+                    ReminderItem reminderItem = (ReminderItem) reminderItems.get(index);
+                    String reminderId = reminderItem.id;
+                    appHelper.cancelReminders(reminderId, true);
+                    int repeatType = reminderItem.repeatType;
+                    int hour = reminderItem.hour;
+                    int minute = reminderItem.minute;
+                    ArrayList records = new ArrayList();
+                    new JA().m(reminderId, records);
+                    int size = records.size();
+                    if (size < reminderCount) {
+                        if (size > 0) {
+                            ReminderRecord lastRecord = (ReminderRecord) records.get(size - 1);
+                            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                            try {
+                                Calendar calendar2 = Calendar.getInstance();
+                                calendar2.setTime(simpleDateFormat2.parse(lastRecord.time));
+                                int dayInterval = repeatType == 0 ? 1 : 7;
+                                for (int n = 0; n < reminderCount - size; n++) {
+                                    calendar2.add(5, dayInterval);
+                                    appHelper.scheduleReminder(calendar2, reminderId, reminderTitle, iconPackageName);
+                                }
+                            } catch (Exception unused2) {
+                            }
+                        } else {
+                            appHelper.scheduleReminders(reminderId, repeatType, hour, minute, reminderCount, reminderTitle, iconPackageName);
+                        }
+                    }
+                }
+                SharedPreferences.Editor editorEdit = sharedPreferences.edit();
+                editorEdit.putString("LastCheckReminderDate", simpleDateFormat.format(Calendar.getInstance().getTime()));
+                editorEdit.commit();
+            }
+
+            SharedPreferences sharedPreferences2 = getSharedPreferences("AppPrefsFile", 0);
+            if (!sharedPreferences2.getBoolean("AlreadyGiveRating", false)) {
+                int activeCount = sharedPreferences2.getInt("AppActiveCount", 0);
+                if (activeCount <= 150) {
+                    boolean askRating = (activeCount == 30 || activeCount == 60 || activeCount == 90 || activeCount == 120 || activeCount == 150) ? true : false;
+                    int newCount = activeCount + 1;
+                    SharedPreferences.Editor editorEdit2 = sharedPreferences2.edit();
+                    editorEdit2.putInt("AppActiveCount", newCount);
+                    editorEdit2.commit();
+                    if (askRating) {
+                        String ratingMessage = getString(2131820735);
+                        o_2 builder = new o_2(this, R.style.Theme_Smartup_Dialog_Alert);
+                        ((b_2) builder.f_2).f = ratingMessage;
+                        builder.m(getString(2131820834), new DialogClickListener(this, 0));
+                        builder.l(getString(2131820716), new DismissClickListener(1));
+                        builder.n();
+                        this.dialogShowing = true;
+                    }
+                }
+            }
+            getSharedPreferences("AppPrefsFile", 0).getInt("AppActiveCount", 0);
+
+            PlayMusicService playMusicService = AppState.musicService;
+            if (playMusicService != null) {
+                playMusicService.activityVisible = true;
+            }
+        }
+        if (!AppState.fullVersion) {
+            a_2 client = this.billingClient;
+            if (client != null && client.E() && !this.purchaseChecked) {
+                queryBilling();
+            }
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        try {
+            SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", 0);
+            if (sharedPreferences != null) {
+                SharedPreferences.Editor editorEdit = sharedPreferences.edit();
+                editorEdit.putInt("LastSectionIndex", AppState.lastSectionIndex);
+                editorEdit.putInt("LastLessonIndex", AppState.lastLessonIndex);
+                editorEdit.commit();
+            }
+        } catch (Exception unused) {
+        }
+        super.onStop();
+    }
+
+    public final void consumePurchase(String str) {
+        a_2 client = this.billingClient;
+        if (client != null && client.E()) {
+
+            if (str == null) {
+                throw new IllegalArgumentException("Purchase token must be set");
+            }
+
+            f0_2 consumeParams = new f0_2(7);
+            consumeParams.f = str;
+
+            this.billingClient.a(consumeParams, this.consumeListener);
+            return;
+        }
+    }
+
+    public final void initMainView(Bundle bundle) {
+        setContentView(2131492893);
+        int sdkInt = Build.VERSION.SDK_INT;
+        getFilesDir();
+
+        String filesPath = getFilesDir().getPath();
+        filesPath.substring(0, filesPath.lastIndexOf("/"));
+        AppState.filesDirPath = getFilesDir().getPath() + "/";
+        String string = FileUtils.getDataPath(this);
+        File file = new File(string, "images");
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) getSystemService("window");
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        double heightPixels = displayMetrics.heightPixels;
+        double widthPixels = displayMetrics.widthPixels;
+        double densityDpi = displayMetrics.densityDpi;
+        double dPow = Math.pow(heightPixels / densityDpi, 2.0d);
+        // 螢幕對角線超過 6.5 吋視為平板
+        if (Math.sqrt(Math.pow(widthPixels / densityDpi, 2.0d) + dPow) > 6.5d) {
+            AppState.isTablet = true;
+        } else {
+            AppState.isTablet = false;
+        }
+        if (getResources().getConfiguration().orientation == 2) {
+            AppState.isLandscape = true;
+        }
+        if (!AppState.isTablet) {
+            setRequestedOrientation(1);
+        }
+
+        setContentView(2131492951);
+
+        View findViewById = findViewById(2131296346);
+        InsetsListener insetsListener = new InsetsListener(4);
+        WeakHashMap weakHashMap = I_2.a;
+        J.A_2.l(findViewById, insetsListener);
+        y_2.c(findViewById);
+
+        int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        AppState.statusBarHeight = identifier > 0 ? (int) (((float) getResources().getDimensionPixelSize(identifier)) / getResources().getDisplayMetrics().density) : 0;
+        AppState.trialMode = false;
+        AppState.fullVersion = false;
+        AppState.ttsEnabled = true;
+        AppState.appCode = 801;
+        AppState.companionPackage = "com.selvilia.ivyword2000tch";
+        AppState.reminderEnabled = true;
+        AppState.shareEnabled = true;
+        this.sdkVersion = sdkInt;
+
+        SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", 0);
+        int locationType = sharedPreferences.getInt("DataFileLocationType", 0);
+        this.dataFileLocationType = locationType;
+        if (locationType == 2 && getExternalDataPath().length() <= 0) {
+            finish();
+        }
+        if (this.dataFileLocationType.intValue() == 1) {
+            getFilesDir().getPath();
+        }
+        if (this.dataFileLocationType.intValue() == 0) {
+            getExternalDataPath();
+        }
+        AppState.courseDbPath = s_2.d(new StringBuilder().append(FileUtils.getDataPath(this)), File.separator, "amcword2000tch.sqlite");
+        FileUtils.userDbName = "userdata.db";
+
+        AppState.userDataPath = FileUtils.getDataPath(this) + "/UserData";
+        String str2 = AppState.userDataPath;
+        File file2 = new File(str2);
+        if (!file2.exists()) {
+            file2.mkdir();
+        }
+        String str3 = FileUtils.getDataPath(this);
+        File file3 = new File(str3, "UserDataImport");
+        if (!file3.exists()) {
+            file3.mkdir();
+        }
+        String str4 = FileUtils.getDataPath(this);
+        File file4 = new File(str4, "UserDataBackup");
+        if (!file4.exists()) {
+            file4.mkdir();
+        }
+
+        String dataDir = FileUtils.getDataPath(this) + "/";
+        String bUserdata = s_2.b(dataDir, "/UserData/");
+        String strB = s_2.b(bUserdata, "userdata.db");
+        if (!new File(strB).exists()) {
+            FileUtils.copyFile(dataDir, "userdata.db", bUserdata);
+        }
+        String strDbFullPath = s_2.b(bUserdata, "MyDatas.sqlite");
+        if (!new File(strDbFullPath).exists()) {
+            FileUtils.copyFile(dataDir, "MyDatas.sqlite", bUserdata);
+        }
+
+        DatabaseHelper userDataHelper = new DatabaseHelper(this);
+        try {
+            // 讓外層的 IOException 處理可以編譯
+            if (false) {
+                throw (IOException) null;
+            }
+            userDataHelper.getReadableDatabase();
+            try {
+                if (!DatabaseHelper.exists(DatabaseHelper.userDbName)) {
+                    userDataHelper.copyDatabase("userdata.sqlite.mp3", DatabaseHelper.userDbName);
+                }
+                if (!DatabaseHelper.exists("MyDatas.sqlite")) {
+                    userDataHelper.copyDatabase("MyDatas.sqlite.mp3", "MyDatas.sqlite");
+                }
+            } catch (IOException e) {
+                throw new Error("Error copying database");
+            }
+        } catch (IOException unused) {
+            throw new Error("Unable to create database");
+        }
+
+        FileUtils.courseDbName = "courses.db";
+
+        String sbCourseDB = FileUtils.getDataPath(this);
+        DatabaseHelper courseHelper = new DatabaseHelper(this, sbCourseDB);
+        try {
+            if (false) {
+                throw (IOException) null;
+            }
+            courseHelper.createDatabase();
+        } catch (IOException unused_2) {
+            throw new Error("Unable to create database");
+        }
+
+        boolean debug = AppState.debugMode;
+        int orderByWord = getSharedPreferences("AppPrefsFile", 0).getInt("OrderByWord", 0);
+        if (orderByWord > 0) {
+            orderByWord -= 2;
+        }
+        AppState.orderByWord = orderByWord;
+        SharedPreferences sharedPreferences2 = getSharedPreferences("AppPrefsFile", 0);
+        int answerFlashTime = sharedPreferences2.getInt("AnswerFlashTime", 0);
+        boolean autoPlayNext = sharedPreferences2.getBoolean("AutoPlayNext", true);
+        boolean autoRecyclePlay = sharedPreferences2.getBoolean("AutoRecyclePlay", false);
+        boolean backgroundPlay = sharedPreferences2.getBoolean("BackgroundPlay", false);
+        boolean showCombinedWordData = sharedPreferences2.getBoolean("ShowCombinedWordData", false);
+        int wordSentReadingTimes = sharedPreferences2.getInt("WordSentReadingTimes", 1);
+        int unitReadingTimes = sharedPreferences2.getInt("UnitReadingTimes", 1);
+        long readAllTimeDelay = sharedPreferences2.getLong("ReadAllTimeDelay", 500L);
+        int lessonIndexStyle = sharedPreferences2.getInt("LessonIndexStyle", 0);
+        boolean useBookWordOrder = sharedPreferences2.getBoolean("UseBookWordOrder", true);
+        int singleWordSentReadingTimes = sharedPreferences2.getInt("SingleWordSentReadingTimes", 1);
+        int fontSize = sharedPreferences2.getInt("FontSize", 0);
+        int playSoundSpeed;
+        if (AppState.soundSpeedSupported) {
+            playSoundSpeed = sharedPreferences2.getInt("PlaySoundSpeed", 1);
+        } else {
+            playSoundSpeed = 1;
+        }
+        AppState.fontSize = fontSize;
+        AppState.answerFlashTime = answerFlashTime;
+        AppState.autoPlayNext = autoPlayNext;
+        AppState.autoRecyclePlay = autoRecyclePlay;
+        AppState.backgroundPlay = backgroundPlay;
+        AppState.showCombinedWordData = showCombinedWordData;
+        AppState.playSoundSpeed = playSoundSpeed;
+        AppState.wordSentReadingTimes = wordSentReadingTimes;
+        AppState.singleWordSentReadingTimes = singleWordSentReadingTimes;
+        AppState.unitReadingTimes = unitReadingTimes;
+        AppState.readAllTimeDelay = readAllTimeDelay;
+        AppState.lessonIndexStyle = lessonIndexStyle;
+        AppState.useBookWordOrder = useBookWordOrder;
+        if (AppState.orderByWord == 0) {
+            AppState.lessonIndexStyle = 0;
+        }
+        try {
+            sharedPreferences.getInt("TestAnswerTime", 6);
+        } catch (Exception unused_4) {
+            sharedPreferences.edit().remove("TestAnswerTime").apply();
+        }
+        AppState.tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        AppState.tabHost.setup();
+        tabStacks = new HashMap<>();
+        courseStack = new Stack<>();
+        wordsStack = new Stack<>();
+        testStack = new Stack<>();
+        bookmarkStack = new Stack<>();
+        customStack = new Stack<>();
+        settingStack = new Stack<>();
+        aboutStack = new Stack<>();
+        tabStacks.put("Course", courseStack);
+        tabStacks.put("Test", testStack);
+        tabStacks.put("Words", wordsStack);
+        tabStacks.put("Bookmark", bookmarkStack);
+        tabStacks.put("Custom", customStack);
+        if (!AppState.isTablet) {
+            tabStacks.put("Setting", settingStack);
+        }
+        tabStacks.put("About", aboutStack);
+        if (AppState.isTablet) {
+            ((Stack) tabStacks.get("Course")).push(new CourseTabletFragment());
+            ((Stack) tabStacks.get("Test")).push(new TestFragment());
+            ((Stack) tabStacks.get("Words")).push(new WordsTabletFragment());
+            ((Stack) tabStacks.get("Bookmark")).push(new BookmarkTabletFragment());
+            ((Stack) tabStacks.get("Custom")).push(new CustomTabletFragment());
+            ((Stack) tabStacks.get("About")).push(new AboutTabletFragment());
+        } else {
+            ((Stack) tabStacks.get("Course")).push(new CourseFragment());
+            ((Stack) tabStacks.get("Test")).push(new TestFragment());
+            ((Stack) tabStacks.get("Words")).push(new WordsFragment());
+            ((Stack) tabStacks.get("Bookmark")).push(new BookmarkFragment());
+            ((Stack) tabStacks.get("Setting")).push(new SettingFragment());
+            ((Stack) tabStacks.get("Custom")).push(new CustomFragment());
+            ((Stack) tabStacks.get("About")).push(new AboutFragment());
+        }
+
+        DisplayMetrics displayMetrics2 = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
+        AppHelper appHelper = new AppHelper(this, false);
+        TabHost tabHost = AppState.tabHost;
+        tabManager = new TabManager(this, tabHost);
+        if (AppState.isTablet) {
+            if (displayMetrics2.density >= 2.0f) {
+                Drawable courseSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231059), 0.75f);
+                Drawable courseNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231057), 0.75f);
+                StateListDrawable stateListDrawable = new StateListDrawable();
+                stateListDrawable.addState(new int[]{android.R.attr.state_selected}, courseSelected);
+                stateListDrawable.addState(new int[0], courseNormal);
+                tabManager.addTab(AppState.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), stateListDrawable));
+                Drawable testSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231322), 0.75f);
+                Drawable testNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231320), 0.75f);
+                StateListDrawable stateListDrawable2 = new StateListDrawable();
+                stateListDrawable2.addState(new int[]{android.R.attr.state_selected}, testSelected);
+                stateListDrawable2.addState(new int[0], testNormal);
+                tabManager.addTab(AppState.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), stateListDrawable2));
+                Drawable wordsSelected = appHelper.scaleDrawable(getResources().getDrawable(2131230950), 0.75f);
+                Drawable wordsNormal = appHelper.scaleDrawable(getResources().getDrawable(2131230948), 0.75f);
+                StateListDrawable stateListDrawable3 = new StateListDrawable();
+                stateListDrawable3.addState(new int[]{android.R.attr.state_selected}, wordsSelected);
+                stateListDrawable3.addState(new int[0], wordsNormal);
+                tabManager.addTab(AppState.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), stateListDrawable3));
+                Drawable bookmarkSelected = appHelper.scaleDrawable(getResources().getDrawable(2131230856), 0.75f);
+                Drawable bookmarkNormal = appHelper.scaleDrawable(getResources().getDrawable(2131230854), 0.75f);
+                StateListDrawable stateListDrawable4 = new StateListDrawable();
+                stateListDrawable4.addState(new int[]{android.R.attr.state_selected}, bookmarkSelected);
+                stateListDrawable4.addState(new int[0], bookmarkNormal);
+                tabManager.addTab(AppState.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), stateListDrawable4));
+                Drawable customSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231369), 0.75f);
+                Drawable customNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231367), 0.75f);
+                StateListDrawable stateListDrawable5 = new StateListDrawable();
+                stateListDrawable5.addState(new int[]{android.R.attr.state_selected}, customSelected);
+                stateListDrawable5.addState(new int[0], customNormal);
+                tabManager.addTab(AppState.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), stateListDrawable5));
+                Drawable aboutSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231035), 0.75f);
+                Drawable aboutNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231033), 0.75f);
+                StateListDrawable stateListDrawable6 = new StateListDrawable();
+                stateListDrawable6.addState(new int[]{android.R.attr.state_selected}, aboutSelected);
+                stateListDrawable6.addState(new int[0], aboutNormal);
+                tabManager.addTab(AppState.tabHost.newTabSpec("About").setIndicator(getString(2131820564), stateListDrawable6));
+            } else {
+                tabManager.addTab(AppState.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), getResources().getDrawable(2131231019)));
+                tabManager.addTab(AppState.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), getResources().getDrawable(2131231021)));
+                tabManager.addTab(AppState.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), getResources().getDrawable(2131231018)));
+                tabManager.addTab(AppState.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), getResources().getDrawable(2131231017)));
+                tabManager.addTab(AppState.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), getResources().getDrawable(2131231022)));
+                tabManager.addTab(AppState.tabHost.newTabSpec("About").setIndicator(getString(2131820564), getResources().getDrawable(2131231016)));
+            }
+        } else if (displayMetrics2.density >= 2.0f) {
+            Drawable courseSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231059), 0.75f);
+            Drawable courseNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231057), 0.75f);
+            StateListDrawable stateListDrawable7 = new StateListDrawable();
+            stateListDrawable7.addState(new int[]{android.R.attr.state_selected}, courseSelected);
+            stateListDrawable7.addState(new int[0], courseNormal);
+            tabManager.addTab(AppState.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), stateListDrawable7));
+            Drawable testSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231322), 0.75f);
+            Drawable testNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231320), 0.75f);
+            StateListDrawable stateListDrawable8 = new StateListDrawable();
+            stateListDrawable8.addState(new int[]{android.R.attr.state_selected}, testSelected);
+            stateListDrawable8.addState(new int[0], testNormal);
+            tabManager.addTab(AppState.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), stateListDrawable8));
+            Drawable wordsSelected = appHelper.scaleDrawable(getResources().getDrawable(2131230950), 0.75f);
+            Drawable wordsNormal = appHelper.scaleDrawable(getResources().getDrawable(2131230948), 0.75f);
+            StateListDrawable stateListDrawable9 = new StateListDrawable();
+            stateListDrawable9.addState(new int[]{android.R.attr.state_selected}, wordsSelected);
+            stateListDrawable9.addState(new int[0], wordsNormal);
+            tabManager.addTab(AppState.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), stateListDrawable9));
+            Drawable bookmarkSelected = appHelper.scaleDrawable(getResources().getDrawable(2131230856), 0.75f);
+            Drawable bookmarkNormal = appHelper.scaleDrawable(getResources().getDrawable(2131230854), 0.75f);
+            StateListDrawable stateListDrawable10 = new StateListDrawable();
+            stateListDrawable10.addState(new int[]{android.R.attr.state_selected}, bookmarkSelected);
+            stateListDrawable10.addState(new int[0], bookmarkNormal);
+            tabManager.addTab(AppState.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), stateListDrawable10));
+            Drawable settingSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231296), 0.75f);
+            Drawable settingNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231294), 0.75f);
+            StateListDrawable stateListDrawable11 = new StateListDrawable();
+            stateListDrawable11.addState(new int[]{android.R.attr.state_selected}, settingSelected);
+            stateListDrawable11.addState(new int[0], settingNormal);
+            tabManager.addTab(AppState.tabHost.newTabSpec("Setting").setIndicator(getString(2131820814), stateListDrawable11));
+            Drawable customSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231369), 0.75f);
+            Drawable customNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231367), 0.75f);
+            StateListDrawable stateListDrawable12 = new StateListDrawable();
+            stateListDrawable12.addState(new int[]{android.R.attr.state_selected}, customSelected);
+            stateListDrawable12.addState(new int[0], customNormal);
+            tabManager.addTab(AppState.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), stateListDrawable12));
+            Drawable aboutSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231035), 0.75f);
+            Drawable aboutNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231033), 0.75f);
+            StateListDrawable stateListDrawable13 = new StateListDrawable();
+            stateListDrawable13.addState(new int[]{android.R.attr.state_selected}, aboutSelected);
+            stateListDrawable13.addState(new int[0], aboutNormal);
+            tabManager.addTab(AppState.tabHost.newTabSpec("About").setIndicator(getString(2131820564), stateListDrawable13));
+        } else {
+            tabManager.addTab(AppState.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), getResources().getDrawable(2131231019)));
+            tabManager.addTab(AppState.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), getResources().getDrawable(2131231021)));
+            tabManager.addTab(AppState.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), getResources().getDrawable(2131231018)));
+            tabManager.addTab(AppState.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), getResources().getDrawable(2131231017)));
+            tabManager.addTab(AppState.tabHost.newTabSpec("Setting").setIndicator(getString(2131820814), getResources().getDrawable(2131231020)));
+            tabManager.addTab(AppState.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), getResources().getDrawable(2131231022)));
+            tabManager.addTab(AppState.tabHost.newTabSpec("About").setIndicator(getString(2131820564), getResources().getDrawable(2131231016)));
+        }
+        if (bundle != null) {
+            AppState.tabHost.setCurrentTabByTag(bundle.getString("tab"));
+        } else {
+            AppState.tabHost.setCurrentTabByTag("Course");
+        }
+        TabWidget tabWidget = AppState.tabHost.getTabWidget();
+        int childCount = tabWidget.getChildCount();
+        int tabWidth = AppState.isTablet ? (int) (85.0f * displayMetrics2.density) : (int) (70.0f * displayMetrics2.density);
+        int evenWidth = displayMetrics2.widthPixels / childCount;
+        if (evenWidth >= tabWidth) {
+            tabWidth = evenWidth;
+        }
+        int smallPadding = (int) (2.0f * displayMetrics2.density);
+        int largePadding = (int) (3.0f * displayMetrics2.density);
+        for (int i15 = 0; i15 < childCount; i15++) {
+            View childTabViewAt = tabWidget.getChildTabViewAt(i15);
+            childTabViewAt.setBackgroundResource(2131230911);
+            if (i15 == 0) {
+                AppState.tabHeight = (int) (((float) childTabViewAt.getLayoutParams().height) / displayMetrics2.density);
+            }
+            childTabViewAt.getLayoutParams().width = tabWidth;
+            childTabViewAt.setMinimumWidth(tabWidth);
+            TextView textView = (TextView) childTabViewAt.findViewById(android.R.id.title);
+            childTabViewAt.setPadding(largePadding, smallPadding, largePadding, largePadding);
+            textView.setTextColor(getResources().getColorStateList(2131100305));
+            if (AppState.isTablet) {
+                textView.setTextSize(1, 15.0f);
+            } else {
+                textView.setTextSize(1, 14.0f);
+            }
+            textView.setAllCaps(false);
+        }
+        new Handler();
+
+        SharedPreferences sharedPreferences6 = getSharedPreferences("AppPrefsFile", 0);
+        AppState.lastSectionIndex = sharedPreferences6.getInt("LastSectionIndex", 0);
+        AppState.lastLessonIndex = sharedPreferences6.getInt("LastLessonIndex", 0);
+        String str5 = getString(2131820607);
+        AppState.reminderConfig.title = str5;
+        String str6 = AppState.courseDbPath;
+        CourseDatabase courseDatabase = new CourseDatabase(this, str6);
+        courseDatabase.loadCourseInfo(AppState.courseInfo);
+        ArrayList arrayList = AppState.wordTypeCounts;
+        String[] strArrSplit = "1;3;99".split(";");
+        if (strArrSplit.length > 0) {
+            try {
+                courseDatabase.database = SQLiteDatabase.openDatabase((String) courseDatabase.path, null, 1);
+                for (int i17 = 0; i17 < strArrSplit.length; i17++) {
+                    String str8 = strArrSplit[i17];
+                    String str9 = "SELECT count(WORD_NUMBER) FROM WordWithPOS" + str8;
+                    Cursor cursorRawQuery = ((SQLiteDatabase) courseDatabase.database).rawQuery(str9, null);
+                    cursorRawQuery.moveToFirst();
+                    for (int i18 = 0; i18 < cursorRawQuery.getCount(); i18++) {
+                        WordTypeCount wordTypeCount = new WordTypeCount();
+                        int count = cursorRawQuery.getInt(0);
+                        wordTypeCount.type = Integer.parseInt(str8);
+                        wordTypeCount.count = count;
+                        arrayList.add(wordTypeCount);
+                        cursorRawQuery.moveToNext();
+                    }
+                    cursorRawQuery.close();
+                }
+            } finally {
+                SQLiteClosable closable = (SQLiteDatabase) courseDatabase.database;
+                if (closable != null) {
+                    closable.close();
+                }
+            }
+        }
+        AppState.init();
+        AppState.loadSettings(this, AppState.settings);
+
+        this.musicConnection = new MusicServiceConnection();
+        bindService(new Intent(this, PlayMusicService.class), this.musicConnection, 1);
+
+        this.initialized = true;
+
+        if (!AppState.fullVersion) {
+            String sOrderByMode = getSharedPreferences("AppPrefsFile", 0).getString("OrderMode", "");
+            String sDescend = "descend";
+            boolean bDescendMode = true;
+            if (sOrderByMode.compareTo(sDescend) != 0) {
+                bDescendMode = false;
+            }
+            AppState.fullVersion = bDescendMode;
+        }
+
+        if (AppState.fullVersion) {
+            AppState.fullVersion = true;
+        }
+
+        if (sharedPreferences.getBoolean("AlreadyShowFirstUseScreen", false)) {
+            int lastFuncIndex = sharedPreferences.getInt("LastFuncIndex", 0);
+            AppState.tabHost.setCurrentTab(lastFuncIndex);
+        }
+        //==============請示廣告
+        this.adContainer = (LinearLayout) findViewById(2131296348);
+
+        if (!AppState.fullVersion) {
+            getString(2131820931);
+
+            AppState.interstitialAdUnitId = getString(2131821010);
+
+            Context context = getApplicationContext();
+            AdsInitListener initializationCompleteListener = new AdsInitListener();
+            D0_2 adsManager = D0_2.e();
+            initAds:
+            {
+                synchronized (adsManager.a) {
+                    if (adsManager.b) {
+                        ((ArrayList) adsManager.e).add(initializationCompleteListener);
+                        break initAds;
+                    }
+                    if (adsManager.c) {
+                        adsManager.c();
+                        break initAds;
+                    }
+                    adsManager.b = true;
+                    ((ArrayList) adsManager.e).add(initializationCompleteListener);
+                }
+                if (context == null) {
+                    throw new IllegalArgumentException("Context cannot be null.");
+                }
+                synchronized (adsManager.d) {
+                    try {
+                        if (false) {
+                            throw (RemoteException) null;
+                        }
+                        adsManager.o(context);
+                        ((a0_2) adsManager.f).F0(new C0_2(0, adsManager));
+                        ((a0_2) adsManager.f).e1(new W8());
+                        ((l_2) adsManager.g).getClass();
+                        ((l_2) adsManager.g).getClass();
+                    } catch (RemoteException e) {
+                        H9.u("MobileAdsSettingManager initialization failed", e);
+                    }
+                    S5.b(context);
+                    boolean zBooleanValue = ((Boolean) o6.a.o()).booleanValue();
+                    O5 o5 = S5.F8;
+                    V0.r_2 flags = V0.r_2.d;
+                    if (zBooleanValue && ((Boolean) flags.c.a(o5)).booleanValue()) {
+                        H9.n("Initializing on bg thread");
+                        dc.a.execute(new V_2(6, adsManager, context));
+                    } else if (((Boolean) o6.b.o()).booleanValue() && ((Boolean) flags.c.a(o5)).booleanValue()) {
+                        dc.b.execute(new yt(7, adsManager, context));
+                    } else {
+                        H9.n("Initializing on calling thread");
+                        adsManager.n(context);
+                    }
+                }
+            }
+
+            LinearLayout adLayout = (LinearLayout) findViewById(2131296348);
+            adLayout.removeAllViews();
+            this.adView = new P0.f(this);
+            this.adView.setAdSize(P0.e_2.i);
+            this.adView.setAdUnitId(getString(2131820931));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            layoutParams.gravity = 1;
+            adLayout.addView(this.adView, layoutParams);
+            A0.a_2 requestBuilder = new A0.a_2(12);
+            P0.d_2 adRequest = new P0.d_2(requestBuilder);
+            this.adView.a(adRequest);
+            this.adView.setAdListener(new BannerAdListener());
+        }
+    }
+
+}
