@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.dictionary.FormattedItem;
+import model.ReminderItem;
 
 import java.util.ArrayList;
 
@@ -62,14 +62,14 @@ public final class ButtonRowAdapter extends BaseAdapter {
             convertView.setBackground(background);
             convertView.setTag(currentHolder);
         }
-        final FormattedItem item = (FormattedItem) items.get(position);
+        final ReminderItem item = (ReminderItem) items.get(position);
 
         if (item != null) {
             int index;
             // Type 0 maps to labels[0], type 1 to labels[7], and any other type to type minus 1
             // (type 3 gives labels[2]). labels therefore needs at least 8 entries, and a negative
             // type throws.
-            switch (item.type) {
+            switch (item.repeatType) {
                 case 0:
                     index = 0;
                     break;
@@ -77,15 +77,15 @@ public final class ButtonRowAdapter extends BaseAdapter {
                     index = 7;
                     break;
                 default:
-                    index = item.type - 1;
+                    index = item.repeatType - 1;
                     break;
             }
             // The pattern receives the label, firstValue and secondValue in that order.
-            String label = String.format(formatPattern, labels[index], item.firstValue, item.secondValue);
+            String label = String.format(formatPattern, labels[index], item.hour, item.minute);
             currentHolder.label.setText(label);
             // A new listener is created on every bind, so a reused button always carries its
             // current position.
-            currentHolder.actionButton.setOnClickListener(new ActionRowClickListener(this, position, 1));
+            currentHolder.actionButton.setOnClickListener(new RowClickListener(this, position, 1));
         }
 
         return convertView;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.dictionary.WordEntry;
+import app.model.WordEntry;
 import app.graphics.ReminderHelper;
 
 import java.util.ArrayList;

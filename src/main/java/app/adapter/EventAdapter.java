@@ -266,12 +266,12 @@ public final class EventAdapter extends BaseAdapter implements HeaderAdapter {
         SimpleItem simpleitem = (SimpleItem) items.get(i);
         // label has the form 'text^^tag', and a missing tag shows as empty. With several columns
         // the text is split again on ';;' into title and subtitle.
-        String[] labelSplit = ReminderHelper.splitText(simpleitem.label, "^^");
+        String[] labelSplit = ReminderHelper.splitString(simpleitem.label, "^^");
         String str_tag = labelSplit.length > 1 ? labelSplit[1] : "";
         String str_label = labelSplit[0];
 
         if (columns > 1) {
-            String[] labelParts = ReminderHelper.splitText(str_label, ";;");
+            String[] labelParts = ReminderHelper.splitString(str_label, ";;");
             eventRowHolder.titleText.setText(labelParts[0]);
             if (labelParts.length > 1) {
                 eventRowHolder.subtitleText.setText(labelParts[1]);

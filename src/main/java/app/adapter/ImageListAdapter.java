@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.graphics.ReminderHelper;
 
-import model.BookmarkList;
+import app.model.BookmarkList;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public final class ImageListAdapter extends BaseAdapter {
         final BookmarkList bt = (BookmarkList) this.items.get(position);
         // A null entry leaves the recycled row's previous title and listener in place.
         if (bt != null) {
-            String title = bt.title;
+            String title = bt.name;
             holder.titleText.setText(title);
             holder.actionButton.setOnClickListener(new RowClickListener(this, position, 0));
         }

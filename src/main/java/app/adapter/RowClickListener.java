@@ -13,7 +13,7 @@ import app.graphics.ReminderHelper;
 import headers.HeaderListView;
 import headers.WrapperAdapter;
 
-import model.FormattedItem;
+import model.ReminderItem;
 
 import util.StringUtils;
 
@@ -55,10 +55,10 @@ public final class RowClickListener implements View.OnClickListener {
             case 1:
                 if (view.getId() == ((ButtonRowAdapter) this.adapter).currentHolder.actionButton.getId()) {
                     ReminderHelper reminderHelper = new ReminderHelper(((ButtonRowAdapter) this.adapter).context, false);
-                    String reminderId = ((FormattedItem) ((ButtonRowAdapter) this.adapter).items.get(this.position)).id;
+                    String reminderId = ((ReminderItem) ((ButtonRowAdapter) this.adapter).items.get(this.position)).id;
                     // Calendar events are deleted first, then the database row, then the list
                     // entry. This keeps position pointing at the same item until the end.
-                    reminderHelper.deleteCalendarEvents(reminderId, false);
+                    reminderHelper.cancelReminders(reminderId, false);
                     Context context = ((ButtonRowAdapter) this.adapter).context;
                     String dbPath = StringUtils.append(new StringBuilder(), WordStudyHelper.userDataDir, "/userdata.db");
                     String sql = "DELETE FROM ReminderSetting WHERE ID=?";

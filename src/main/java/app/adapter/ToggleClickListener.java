@@ -7,7 +7,7 @@ import com.google.android.gms.internal.ads.JA;
 
 import app.dictionary.WordStudyHelper;
 
-import model.BookmarkList;
+import app.model.BookmarkList;
 
 import java.util.Map;
 
@@ -43,10 +43,10 @@ public final class ToggleClickListener implements View.OnClickListener {
         int currentMode = this.mode;
         // A positive mode takes the z path. Otherwise d is called with the bracket-stripped name.
         if (currentMode > 0) {
-            ja.z(number, bookmarkList.key, key);
+            ja.z(number, bookmarkList.name, key);
         } else {
             String stripped = WordStudyHelper.stripBrackets(12, context, name);
-            ja.d(bookmarkList.key, key, stripped, number);
+            ja.d(bookmarkList.name, key, stripped, number);
         }
         // Flips the stored flag: a row bound as 1 becomes 0, and any other value becomes 1.
         if (currentMode == 1) {

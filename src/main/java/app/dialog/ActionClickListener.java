@@ -14,18 +14,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.gms.internal.ads.JA;
 import com.google.android.gms.internal.ads.WB;
 import com.selvilia.amcword2000tch.MainActivity;
 import com.selvilia.amcword2000tch.R;
 
 import app.graphics.ReminderHelper;
-import app.web.ServiceRegistry;
 import app.adapter.ImageListAdapter;
 import app.adapter.RowClickListener;
-import app.config.AppConfig;
-import app.fragment.FragmentTransactionHelper;
-import app.share.FileUriHelper;
 import app.util.Utils;
 import app.dictionary.ButtonClickListener2;
 import app.dictionary.ButtonClickListener3;
@@ -38,21 +36,21 @@ import app.dictionary.LookupClickListener;
 import app.dictionary.LookupDialogClickListener;
 import app.dictionary.LookupResultReceiver;
 import app.dictionary.HistoryDialogClickListener;
-import app.dictionary.AppSettings;
+import app.dictionary.WordStudyHelper;
 import app.dictionary.ActionClickListener2;
 import app.dictionary.SettingsDialog;
 import app.dictionary.OptionsFragment;
 import app.dictionary.TranslationFragment;
-import app.dictionary.LessonFragment;
+import app.dictionary.ReaderFragment;
 import app.dictionary.MenuClickListener;
-import app.dictionary.UserWordsFragment;
+import app.dictionary.WordListFragment4;
 import app.dictionary.WordListFragment3;
 import app.dictionary.WordEditDialog;
 import app.dictionary.WordsFragment;
 import app.dictionary.WordExplainFragment;
 import app.dictionary.WordListDialogFragment;
 import app.dictionary.ReportClickListener;
-import app.dictionary.ClickAction;
+import app.dictionary.ScreenActionListener;
 import app.model.BookmarkList;
 import app.model.WordEntry;
 import app.model.WordEntry2;
@@ -61,7 +59,6 @@ import app.model.WordItem;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shared button and list handler for many dialogs. The type picks the action, and the target must
@@ -81,17 +78,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.type) {
-            // Keeps the tapped item index so a later positive-button handler can read which choice
-            // was made.
-            case 0:
-                ((AtomicInteger) this.target).set(which);
-                return;
-            case 1:
-                ((GestureDialog) this.target).close();
-                return;
-            case 2:
-                ServiceRegistry.instance.uriLauncher.open(((SupportHolder) this.target).context, Uri.parse("https://support.google.com/dfp_premium/answer/7160685#push"));
-                return;
             case 3:
                 // The dialog is dismissed before the activity finishes.
                 dialog.dismiss();
@@ -110,20 +96,20 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     wordEditDialog.resultReceiver.send(1, bundle);
                 }
                 WordEditDialog.reset(wordEditDialog);
-                wordEditDialog.mDialog.dismiss();
+                wordEditDialog.getDialog().dismiss();
                 return;
             }
             case 5: {
-                boolean inAppPurchase = AppSettings.inAppPurchaseEnabled;
+                boolean inAppPurchase = WordStudyHelper.showTense;
                 WordListFragment3 wordListFragment3 = (WordListFragment3) this.target;
                 // With in-app purchase on, the purchase is handed to the host activity as a
                 // command. Otherwise the store page opens.
                 if (inAppPurchase) {
-                    ((CommandListener) wordListFragment3.context).onCommand(null, "BUY_PRO_VERSION", "1");
+                    ((CommandListener) wordListFragment3.activity).dispatch(null, "BUY_PRO_VERSION", "1");
                     return;
                 }
-                Context context = wordListFragment3.context;
-                Uri uri = Uri.parse("market://details?id=" + AppSettings.proPackageName);
+                Context context = wordListFragment3.activity;
+                Uri uri = Uri.parse("market://details?id=" + WordStudyHelper.bookmarkName);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 try {
                     context.startActivity(intent);
@@ -136,16 +122,16 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 6: {
                 ReportClickListener reportClickListener = (ReportClickListener) this.target;
                 new JA().B();
-                AppSettings.reloadData();
+                WordStudyHelper.loadSubGroupStatus();
                 reportClickListener.fragment.reload();
                 return;
             }
             case 7:
                 // The permission result comes back to the activity under request code 444.
-                Utils.requestPermissions(((SettingsDialog) this.target).activity, new String[]{"android.permission.WRITE_CALENDAR"}, 444);
+                androidx.core.app.ActivityCompat.requestPermissions(((SettingsDialog) this.target).activity, new String[]{"android.permission.WRITE_CALENDAR"}, 444);
                 return;
             case 8:
-                ((CommandListener) ((InfoDialogFragment2) this.target).activity).onCommand(null, "BUY_ADD_VALUE", "1");
+                ((CommandListener) ((InfoDialogFragment2) this.target).activity).dispatch(null, "BUY_ADD_VALUE", "1");
                 return;
             case 9: {
                 InfoDialogFragment2 infoDialogFragment2 = ((LookupDialogClickListener) this.target).fragment;
@@ -156,13 +142,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 infoDialogFragment2.progressDialog.setCancelable(true);
                 infoDialogFragment2.progressDialog.setProgressStyle(0);
                 infoDialogFragment2.progressDialog.show();
-                String backupPath = AppConfig.getExportDir(infoDialogFragment2.activity) + "/userdata." + AppSettings.backupExtension;
+                String backupPath = WordStudyHelper.getDataPath(infoDialogFragment2.activity) + "/userdata." + WordStudyHelper.dictCode;
                 File file = new File(backupPath);
                 // Any earlier backup is removed first, so the zip always writes a fresh file.
                 if (file.exists()) {
                     file.delete();
                 }
-                String dataDir = AppSettings.userDataDir;
+                String dataDir = WordStudyHelper.userDataDir;
                 File[] files = new File(dataDir).listFiles();
                 try {
                     Utils.zipFiles(files, backupPath);
@@ -175,7 +161,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     intent.putExtra("android.intent.extra.SUBJECT", subject);
                     intent.putExtra("android.intent.extra.TEXT", text);
                     File backupFile = new File(backupPath);
-                    Uri uri = FileUriHelper.getUriForFile(infoDialogFragment2.activity, AppSettings.fileProviderAuthority, backupFile);
+                    Uri uri = FileProvider.getUriForFile(infoDialogFragment2.activity, WordStudyHelper.fileProviderAuthority, backupFile);
                     // Flag 1 grants the receiving app read access to the content URI.
                     intent.addFlags(1);
                     intent.putExtra("android.intent.extra.STREAM", uri);
@@ -191,20 +177,20 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // untouched.
                 if (which == -1) {
                     ActionClickListener2 listener = (ActionClickListener2) this.target;
-                    Activity activity = listener.fragment.activity;
-                    String dbPath = AppSettings.userDataDir + "/userdata.db";
-                    int size = ((ArrayList) listener.fragment.listAdapter.items).size();
+                    Activity activity = listener.screen.activity;
+                    String dbPath = WordStudyHelper.userDataDir + "/userdata.db";
+                    int size = ((ArrayList) listener.screen.listAdapter.items).size();
                     SQLiteDatabase database = null;
                     // Deleting in place: after a removal the index and size both drop by one, so
                     // the next pass looks again at the same slot. Example: with [A checked, B
                     // checked, C], A goes at index 0, index returns to 0, then B goes, and C is
                     // kept.
                     for (int index = 0; index < size; index++) {
-                        WordEntry wordEntry = (WordEntry) ((ArrayList) listener.fragment.listAdapter.items).get(index);
+                        WordEntry wordEntry = (WordEntry) ((ArrayList) listener.screen.listAdapter.items).get(index);
                         if (wordEntry.checked.intValue() == 1) {
                             // The word is bound as a parameter. The word number is written into
                             // the SQL text.
-                            String sql = "delete from " + AppSettings.currentDictionary.tableName + " WHERE WORD = ? and WORD_NUMBER =" + String.valueOf(wordEntry.wordNumber);
+                            String sql = "delete from " + WordStudyHelper.bookmarkList.tableName + " WHERE WORD = ? and WORD_NUMBER =" + String.valueOf(wordEntry.wordNumber);
                             try {
                                 // The database is opened and closed once per deleted entry.
                                 database = SQLiteDatabase.openDatabase(dbPath, (SQLiteDatabase.CursorFactory) null, 0);
@@ -214,7 +200,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                     database.close();
                                 }
                             }
-                            ((ArrayList) listener.fragment.listAdapter.items).remove(index);
+                            ((ArrayList) listener.screen.listAdapter.items).remove(index);
                             int previous = index - 1;
                             size += -1;
                             index = previous;
@@ -222,12 +208,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     }
                     // The counter resets to 0 and the button is disabled, because no checked
                     // entries remain.
-                    listener.fragment.refreshList();
-                    String format = String.format("%s (%d)", new Object[]{listener.fragment.activity.getString(R.string.menu_remove), 0});
-                    listener.fragment.removeButton.setText(format);
-                    listener.fragment.removeButton.setEnabled(false);
-                    if (((ArrayList) listener.fragment.listAdapter.items).size() <= 0) {
-                        listener.fragment.showEmptyView();
+                    listener.screen.refreshList();
+                    String format = String.format("%s (%d)", new Object[]{listener.screen.activity.getString(R.string.menu_remove), 0});
+                    listener.screen.removeButton.setText(format);
+                    listener.screen.removeButton.setEnabled(false);
+                    if (((ArrayList) listener.screen.listAdapter.items).size() <= 0) {
+                        listener.screen.showEmptyView();
                         return;
                     }
                     return;
@@ -236,12 +222,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             case 11: {
                 String selection = "";
-                for (int index = 0; index < ((ArrayList) ((ActionClickListener2) this.target).fragment.listAdapter.items).size(); index++) {
-                    WordEntry wordEntry = (WordEntry) ((ArrayList) ((ActionClickListener2) this.target).fragment.listAdapter.items).get(index);
+                for (int index = 0; index < ((ArrayList) ((ActionClickListener2) this.target).screen.listAdapter.items).size(); index++) {
+                    WordEntry wordEntry = (WordEntry) ((ArrayList) ((ActionClickListener2) this.target).screen.listAdapter.items).get(index);
                     // Each marked entry adds "wordNumber^sequence". For example, word 12 with
                     // sequence 3 gives "12^3". A separator ";" is added whenever the index is past
                     // 0.
-                    if (wordEntry.marked.intValue() != 0) {
+                    if (wordEntry.checked.intValue() != 0) {
                         if (index > 0) {
                             selection = selection + ";";
                         }
@@ -251,27 +237,27 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // Nothing is written or reloaded when no entry is marked.
                 if (selection.length() > 0) {
                     new JA().E(0, 0, selection);
-                    AppSettings.reloadData();
+                    WordStudyHelper.loadSubGroupStatus();
                     ActionClickListener2 listener = (ActionClickListener2) this.target;
-                    listener.fragment.reloadList();
+                    listener.screen.reloadList();
                     // The refresh task runs 500 ms after the reload.
-                    new Handler().postDelayed(listener.fragment.refreshTask, 500);
+                    new Handler().postDelayed(listener.screen.refreshTask, 500);
                     return;
                 }
                 return;
             }
             case 12: {
                 if (which == -1) {
-                    ClickAction clickAction = (ClickAction) this.target;
-                    String dbPath = AppSettings.userDataDir + "/userdata.db";
-                    int size = clickAction.fragment.entries.size();
+                    ScreenActionListener clickAction = (ScreenActionListener) this.target;
+                    String dbPath = WordStudyHelper.userDataDir + "/userdata.db";
+                    int size = clickAction.screen.wordEntries.size();
                     SQLiteDatabase database = null;
                     // Same in-place delete as the positive branch of type 10: stepping the index
                     // back keeps the entry shifted into the freed slot from being skipped.
                     for (int index = 0; index < size; index++) {
-                        WordEntry wordEntry = (WordEntry) clickAction.fragment.entries.get(index);
+                        WordEntry wordEntry = (WordEntry) clickAction.screen.wordEntries.get(index);
                         if (wordEntry.checked.intValue() == 1) {
-                            String sql = "delete from " + AppSettings.currentDictionary.tableName + " WHERE WORD = ? and WORD_NUMBER =" + String.valueOf(wordEntry.wordNumber);
+                            String sql = "delete from " + WordStudyHelper.bookmarkList.tableName + " WHERE WORD = ? and WORD_NUMBER =" + String.valueOf(wordEntry.wordNumber);
                             try {
                                 database = SQLiteDatabase.openDatabase(dbPath, (SQLiteDatabase.CursorFactory) null, 0);
                                 database.execSQL(sql, new Object[]{wordEntry.word});
@@ -280,30 +266,30 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                     database.close();
                                 }
                             }
-                            clickAction.fragment.entries.remove(index);
+                            clickAction.screen.wordEntries.remove(index);
                             int previous = index - 1;
                             size += -1;
                             index = previous;
                         }
                     }
-                    clickAction.fragment.refreshList();
-                    Point point = ReminderHelper.getScreenSize(clickAction.fragment.activity);
+                    clickAction.screen.refreshAdapter();
+                    Point point = ReminderHelper.getScreenSize(clickAction.screen.mActivity);
                     if (point.x > point.y) {
-                        clickAction.fragment.updateLayout();
+                        clickAction.screen.updateLayout();
                     } else {
-                        clickAction.fragment.updateLayout();
+                        clickAction.screen.updateLayout();
                     }
-                    clickAction.fragment.updateViews();
+                    clickAction.screen.updateViews();
                     // Shows the text before the first ";;" of the first line after 500 ms. For
                     // example, "apple;;noun" shows "apple".
-                    if (clickAction.fragment.entries.size() > 0) {
-                        clickAction.fragment.showWordDelayed(((String) clickAction.fragment.lines.get(0)).split(";;")[0], 500);
+                    if (clickAction.screen.wordEntries.size() > 0) {
+                        clickAction.screen.showWordDelayed(((String) clickAction.screen.lines.get(0)).split(";;")[0], 500);
                     }
-                    String format = String.format("%s (%d)", new Object[]{clickAction.fragment.activity.getString(R.string.menu_remove), 0});
-                    clickAction.fragment.removeButton.setText(format);
-                    clickAction.fragment.removeButton.setEnabled(false);
-                    if (clickAction.fragment.entries.size() <= 0) {
-                        clickAction.fragment.showEmptyView();
+                    String format = String.format("%s (%d)", new Object[]{clickAction.screen.mActivity.getString(R.string.menu_remove), 0});
+                    clickAction.screen.removeButton.setText(format);
+                    clickAction.screen.removeButton.setEnabled(false);
+                    if (clickAction.screen.wordEntries.size() <= 0) {
+                        clickAction.screen.showEmptyView();
                         return;
                     }
                     return;
@@ -312,9 +298,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             case 13: {
                 String selection = "";
-                for (int index = 0; index < ((ClickAction) this.target).fragment.entries.size(); index++) {
-                    WordEntry wordEntry = (WordEntry) ((ClickAction) this.target).fragment.entries.get(index);
-                    if (wordEntry.marked.intValue() != 0) {
+                for (int index = 0; index < ((ScreenActionListener) this.target).screen.wordEntries.size(); index++) {
+                    WordEntry wordEntry = (WordEntry) ((ScreenActionListener) this.target).screen.wordEntries.get(index);
+                    if (wordEntry.checked.intValue() != 0) {
                         if (index > 0) {
                             selection = selection + ";";
                         }
@@ -323,22 +309,22 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
                 if (selection.length() > 0) {
                     new JA().E(0, 0, selection);
-                    AppSettings.reloadData();
-                    ClickAction clickAction = (ClickAction) this.target;
-                    clickAction.fragment.reloadList();
+                    WordStudyHelper.loadSubGroupStatus();
+                    ScreenActionListener clickAction = (ScreenActionListener) this.target;
+                    clickAction.screen.reloadList();
                     // -1 clears the selection after the reload.
-                    clickAction.fragment.selectedIndex = -1;
+                    clickAction.screen.selectedIndex = -1;
                     return;
                 }
                 return;
             }
             case 14:
                 // The permission result comes back under request code 222.
-                Utils.requestPermissions(((ClickAction) this.target).fragment.activity, new String[]{"android.permission.RECORD_AUDIO"}, 222);
+                androidx.core.app.ActivityCompat.requestPermissions(((ScreenActionListener) this.target).screen.mActivity, new String[]{"android.permission.RECORD_AUDIO"}, 222);
                 return;
             case 15: {
-                Context context = ((DictionaryFragment2) this.target).activity;
-                Uri uri = Uri.parse("market://details?id=" + AppSettings.relatedAppPackage);
+                Context context = ((DictionaryFragment2) this.target).mActivity;
+                Uri uri = Uri.parse("market://details?id=" + WordStudyHelper.packageName);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 try {
                     context.startActivity(intent);
@@ -349,8 +335,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
             }
             case 16: {
-                Context context = ((WordExplainFragment) this.target).context;
-                Uri uri = Uri.parse("market://details?id=" + AppSettings.relatedAppPackage);
+                Context context = ((WordExplainFragment) this.target).activity;
+                Uri uri = Uri.parse("market://details?id=" + WordStudyHelper.packageName);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 try {
                     context.startActivity(intent);
@@ -364,7 +350,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ArrayList arrayList = new ArrayList();
                 TranslationFragment translationFragment = (TranslationFragment) this.target;
                 JA ja = new JA();
-                ja.y(translationFragment.lesson.id, arrayList);
+                ja.y(translationFragment.currentEntry.id, arrayList);
                 if (arrayList.size() > 0) {
                     String ids = "";
                     // The collected ids are joined with ";" and no trailing separator. For
@@ -376,12 +362,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         ids = ids + String.format("%d", arrayList.get(index));
                     }
                     // Only written when the lookup returned at least one id.
-                    ja.E(translationFragment.lesson.id, 0, ids);
+                    ja.E(translationFragment.currentEntry.id, 0, ids);
                 }
-                ja.C(translationFragment.lesson.id, 0, translationFragment.memorizedState);
+                ja.C(translationFragment.currentEntry.id, 0, translationFragment.memorizedState);
                 // The word at the current group and word index is reset in memory to match the
                 // stored state: count 0 and the new memorized flag.
-                WordEntry2 wordEntry2 = (WordEntry2) ((WordGroup) AppSettings.wordGroups.get(AppSettings.groupIndex)).words.get(AppSettings.wordIndex);
+                WordEntry2 wordEntry2 = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex)).entries.get(WordStudyHelper.wordIndex);
                 wordEntry2.count = 0;
                 wordEntry2.memorized = translationFragment.memorizedState;
                 translationFragment.updateViews();
@@ -392,7 +378,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ArrayList arrayList = new ArrayList();
                 ButtonClickListener2 listener = (ButtonClickListener2) this.target;
                 JA ja = new JA();
-                ja.y(listener.fragment.lessonId, arrayList);
+                ja.y(listener.fragment.currentLessonId, arrayList);
                 if (arrayList.size() > 0) {
                     String ids = "";
                     for (int index = 0; index < arrayList.size(); index++) {
@@ -402,39 +388,39 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         ids = ids + String.format("%d", arrayList.get(index));
                     }
                     // Only written when the lookup returned at least one id.
-                    ja.E(listener.fragment.lessonId, 0, ids);
+                    ja.E(listener.fragment.currentLessonId, 0, ids);
                 }
-                ja.C(listener.fragment.lessonId, 0, listener.fragment.memorizedState);
+                ja.C(listener.fragment.currentLessonId, 0, listener.fragment.memorizedState);
                 listener.fragment.updateViews();
                 // Shows the word at the current group and word index again, so the view reflects
                 // the new state.
-                listener.fragment.showWord((WordEntry2) ((WordGroup) AppSettings.wordGroups.get(AppSettings.groupIndex)).words.get(AppSettings.wordIndex));
+                listener.fragment.loadLesson((WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex)).entries.get(WordStudyHelper.wordIndex));
                 listener.fragment.selectedIndex = -1;
                 return;
             }
             case 19:
-                Utils.requestPermissions(((ButtonClickListener2) this.target).fragment.activity, new String[]{"android.permission.RECORD_AUDIO"}, 222);
+                androidx.core.app.ActivityCompat.requestPermissions(((ButtonClickListener2) this.target).fragment.hostActivity, new String[]{"android.permission.RECORD_AUDIO"}, 222);
                 return;
             case 20: {
                 ButtonClickListener2 buttonClickListener2 = (ButtonClickListener2) this.target;
                 new JA().B();
-                AppSettings.reloadData();
+                WordStudyHelper.loadSubGroupStatus();
                 buttonClickListener2.fragment.updateViews();
-                LessonFragment lessonFragment = buttonClickListener2.fragment;
+                ReaderFragment lessonFragment = buttonClickListener2.fragment;
                 // Data was reloaded first, so the word shown here comes from the fresh lists.
-                lessonFragment.showWord((WordEntry2) ((WordGroup) AppSettings.wordGroups.get(AppSettings.groupIndex)).words.get(AppSettings.wordIndex));
+                lessonFragment.loadLesson((WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex)).entries.get(WordStudyHelper.wordIndex));
                 buttonClickListener2.fragment.selectedIndex = -1;
                 return;
             }
             case 21: {
                 if (which == -1) {
                     MenuClickListener menuClickListener = (MenuClickListener) this.target;
-                    String dbPath = AppSettings.userDataDir + "/userdata.db";
+                    String dbPath = WordStudyHelper.userDataDir + "/userdata.db";
                     SQLiteDatabase database = null;
                     // Deletes every word in the fragment's list from UserWordData, not only a
                     // selected one. The database is opened for each word.
-                    for (int index = 0; index < menuClickListener.fragment.words.size(); index++) {
-                        String word = ((WordItem) menuClickListener.fragment.words.get(index)).word;
+                    for (int index = 0; index < menuClickListener.host.words.size(); index++) {
+                        String word = ((WordItem) menuClickListener.host.words.get(index)).word;
                         try {
                             database = SQLiteDatabase.openDatabase(dbPath, (SQLiteDatabase.CursorFactory) null, 0);
                             database.delete("UserWordData", "WORD = ?", new String[]{word});
@@ -445,18 +431,18 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         }
                     }
                     // An empty query reloads the full list without the deleted words.
-                    menuClickListener.fragment.search("");
+                    menuClickListener.host.search("");
                     return;
                 }
                 return;
             }
             case 22: {
                 if (which == -1) {
-                    UserWordsFragment userWordsFragment = (UserWordsFragment) this.target;
-                    Activity activity = userWordsFragment.activity;
-                    String dbPath = AppSettings.userDataDir + "/userdata.db";
+                    WordListFragment4 userWordsFragment = (WordListFragment4) this.target;
+                    Activity activity = userWordsFragment.hostActivity;
+                    String dbPath = WordStudyHelper.userDataDir + "/userdata.db";
                     // Deletes only the selected word from UserWordData.
-                    String word = userWordsFragment.selectedWord.word;
+                    String word = userWordsFragment.currentWord.word;
                     SQLiteDatabase database = null;
                     try {
                         database = SQLiteDatabase.openDatabase(dbPath, (SQLiteDatabase.CursorFactory) null, 0);
@@ -466,7 +452,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             database.close();
                         }
                     }
-                    userWordsFragment.search("");
+                    userWordsFragment.filterWords("");
                     return;
                 }
                 return;
@@ -474,12 +460,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 23: {
                 if (which == -1) {
                     ButtonClickListener3 buttonClickListener3 = (ButtonClickListener3) this.target;
-                    String dbPath = AppSettings.userDataDir + "/userdata.db";
+                    String dbPath = WordStudyHelper.userDataDir + "/userdata.db";
                     SQLiteDatabase database = null;
                     // Deletes every word in the fragment's list from UserWordData, with one open
                     // and close per word.
-                    for (int index = 0; index < buttonClickListener3.fragment.words.size(); index++) {
-                        String word = ((WordItem) buttonClickListener3.fragment.words.get(index)).word;
+                    for (int index = 0; index < buttonClickListener3.owner.words.size(); index++) {
+                        String word = ((WordItem) buttonClickListener3.owner.words.get(index)).word;
                         try {
                             database = SQLiteDatabase.openDatabase(dbPath, (SQLiteDatabase.CursorFactory) null, 0);
                             database.delete("UserWordData", "WORD = ?", new String[]{word});
@@ -489,7 +475,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             }
                         }
                     }
-                    buttonClickListener3.fragment.search("");
+                    buttonClickListener3.owner.search("");
                     return;
                 }
                 return;
@@ -498,7 +484,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 if (which == -1) {
                     DictionaryFragment3 dictionaryFragment3 = (DictionaryFragment3) this.target;
                     Activity activity = dictionaryFragment3.activity;
-                    String dbPath = AppSettings.userDataDir + "/userdata.db";
+                    String dbPath = WordStudyHelper.userDataDir + "/userdata.db";
                     // Deletes only the selected word from UserWordData.
                     String word = dictionaryFragment3.selectedWord.word;
                     SQLiteDatabase database = null;
@@ -517,11 +503,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             case 25:
                 // Asks for both read and write calendar access under request code 444.
-                Utils.requestPermissions(((OptionsFragment) this.target).activity, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, 444);
+                androidx.core.app.ActivityCompat.requestPermissions(((OptionsFragment) this.target).hostActivity, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, 444);
                 return;
             case 26: {
-                Context context = ((WordsFragment) this.target).context;
-                Uri uri = Uri.parse("market://details?id=" + AppSettings.relatedAppPackage);
+                Context context = ((WordsFragment) this.target).hostActivity;
+                Uri uri = Uri.parse("market://details?id=" + WordStudyHelper.packageName);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 try {
                     context.startActivity(intent);
@@ -537,34 +523,34 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // Here which is the tapped list row. Row 0 opens the word list, row 1 confirms
                 // clearing history, row 2 confirms clearing markers, and other rows do nothing.
                 if (which == 0) {
-                    androidx.fragment.app.a_2 transaction = FragmentTransactionHelper.beginTransaction(lookupClickListener.fragment.v, lookupClickListener.fragment.v);
+                    androidx.fragment.app.FragmentTransaction transaction = lookupClickListener.fragment.getParentFragmentManager().beginTransaction();
                     WordListDialogFragment wordListDialogFragment = new WordListDialogFragment();
                     Bundle bundle = new Bundle();
                     // Results come back through this receiver in mode 1.
                     LookupResultReceiver lookupResultReceiver = new LookupResultReceiver(lookupClickListener.fragment, new Handler(), receiverMode);
                     bundle.putParcelable("Receiver", lookupResultReceiver);
                     wordListDialogFragment.setArguments(bundle);
-                    wordListDialogFragment.show(transaction);
+                    wordListDialogFragment.show(transaction, "dialog");
                     return;
                 } else if (which == 1) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(lookupClickListener.fragment.activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(lookupClickListener.fragment.hostActivity);
                     builder.setTitle("");
-                    builder.setMessage(String.format(lookupClickListener.fragment.activity.getResources().getString(R.string.ask_clear_history_5), new Object[]{AppSettings.currentDictionary.name}));
+                    builder.setMessage(String.format(lookupClickListener.fragment.hostActivity.getResources().getString(R.string.ask_clear_history_5), new Object[]{WordStudyHelper.bookmarkList.name}));
                     // One listener serves both buttons, so it must tell them apart by which. Mode
                     // 0 means history.
                     HistoryDialogClickListener historyDialogClickListener = new HistoryDialogClickListener(lookupClickListener.fragment, 0);
-                    builder.setPositiveButton(lookupClickListener.fragment.activity.getResources().getString(R.string.lecmsg_25), historyDialogClickListener);
-                    builder.setNegativeButton(lookupClickListener.fragment.activity.getResources().getString(R.string.lecmsg_6), historyDialogClickListener);
+                    builder.setPositiveButton(lookupClickListener.fragment.hostActivity.getResources().getString(R.string.lecmsg_25), historyDialogClickListener);
+                    builder.setNegativeButton(lookupClickListener.fragment.hostActivity.getResources().getString(R.string.lecmsg_6), historyDialogClickListener);
                     builder.show();
                     return;
                 } else if (which == 2) {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(lookupClickListener.fragment.activity);
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(lookupClickListener.fragment.hostActivity);
                     builder2.setTitle("");
-                    builder2.setMessage(lookupClickListener.fragment.activity.getResources().getString(R.string.ask_clear_markers_2));
+                    builder2.setMessage(lookupClickListener.fragment.hostActivity.getResources().getString(R.string.ask_clear_markers_2));
                     // Mode 1 means markers.
                     HistoryDialogClickListener historyDialogClickListener2 = new HistoryDialogClickListener(lookupClickListener.fragment, 1);
-                    builder2.setPositiveButton(lookupClickListener.fragment.activity.getResources().getString(R.string.lecmsg_25), historyDialogClickListener2);
-                    builder2.setNegativeButton(lookupClickListener.fragment.activity.getResources().getString(R.string.lecmsg_6), historyDialogClickListener2);
+                    builder2.setPositiveButton(lookupClickListener.fragment.hostActivity.getResources().getString(R.string.lecmsg_25), historyDialogClickListener2);
+                    builder2.setNegativeButton(lookupClickListener.fragment.hostActivity.getResources().getString(R.string.lecmsg_6), historyDialogClickListener2);
                     builder2.show();
                     return;
                 } else {
@@ -583,7 +569,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         return;
                     }
                     Context context2 = ((ImageListAdapter) rowClickListener.adapter).context;
-                    String dbPath = AppSettings.userDataDir + "/userdata.db";
+                    String dbPath = WordStudyHelper.userDataDir + "/userdata.db";
                     String bookmarkName = bookmarkList.name;
                     String dropSql = "DROP TABLE IF EXISTS " + bookmarkList.tableName;
                     String deleteSql = "delete from Bookmarks where NAME=?";
@@ -610,7 +596,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         firstName = ((BookmarkList) ((ImageListAdapter) rowClickListener.adapter).items.get(0)).name;
                         ((ImageListAdapter) rowClickListener.adapter).selectedPosition = 0;
                     }
-                    AppSettings.setCurrentBookmark(((ImageListAdapter) rowClickListener.adapter).context, firstName);
+                    WordStudyHelper.saveBookmarkName(((ImageListAdapter) rowClickListener.adapter).context, firstName);
                     ((ImageListAdapter) rowClickListener.adapter).notifyDataSetChanged();
                     return;
                 }

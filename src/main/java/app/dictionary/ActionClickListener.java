@@ -8,9 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import fragments.FragmentTransactionHelper;
 import text.StringUtils;
-import config.AppConfig;
 
 import java.io.File;
 
@@ -34,7 +32,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 optionsFragment = this.host;
-                tag = AppConfig.getStoragePath(optionsFragment.hostActivity);
+                tag = WordStudyHelper.getDataPath(optionsFragment.hostActivity);
                 // listFiles returns null if the folder is missing or unreadable, and the loop is
                 // then skipped. Only plain files are deleted, so subfolders remain.
                 File[] files = new File(StringUtils.concat(tag, "/images")).listFiles();
@@ -51,12 +49,12 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 // When showTense is false, the store page for bookmarkName opens; otherwise the
                 // host activity handles a purchase command.
-                if (!AppSettings.showTense) {
+                if (!WordStudyHelper.showTense) {
                     optionsFragment = this.host;
                     Context applicationContext = optionsFragment.hostActivity;
                     StringBuilder sb = new StringBuilder();
                     sb.append("market://details?id=");
-                    sb.append(AppSettings.bookmarkName);
+                    sb.append(WordStudyHelper.bookmarkName);
                     Uri uri = Uri.parse(sb.toString());
                     Intent marketIntent = new Intent("android.intent.action.VIEW", uri);
                     try {
@@ -85,14 +83,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 optionsFragment = this.host;
                 // Opens an info dialog whose title and description come from string resources
                 // passed as arguments.
-                androidx.fragment.app.E_2 v = optionsFragment.v;
-                androidx.fragment.app.a_2 transaction = FragmentTransactionHelper.beginTransaction(v, v);
+                androidx.fragment.app.FragmentManager v = optionsFragment.getParentFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = v.beginTransaction();
                 InfoDialogFragment2 infoDialogFragment2 = new InfoDialogFragment2();
                 Bundle bundle = new Bundle();
-                bundle.putString("title", optionsFragment.w().getString(2131820607));
-                bundle.putString("description", optionsFragment.w().getString(2131820782));
-                infoDialogFragment2.T(bundle);
-                infoDialogFragment2.Z(transaction);
+                bundle.putString("title", optionsFragment.getResources().getString(2131820607));
+                bundle.putString("description", optionsFragment.getResources().getString(2131820782));
+                infoDialogFragment2.setArguments(bundle);
+                infoDialogFragment2.show(transaction, "dialog");
                 return;
         }
     }

@@ -7,10 +7,9 @@ import android.view.View;
 
 import app.dialog.ActionClickListener;
 import app.listener.NoOpDialogListener;
-import fragment.FragmentTransactionHelper;
 import data.AlertDialogBuilder;
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * One listener class serves every button of the word list. The mode picks the action.
@@ -110,32 +109,32 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 if (sender.inSelectMode) {
                     sender.toggleSelectMode();
                 }
-                E_2 fr = sender.v;
-                a_2 transaction = FragmentTransactionHelper.beginTransaction(fr, fr);
-                SettingsDialogFragment settingsDialog = new SettingsDialogFragment();
+                FragmentManager fr = sender.getParentFragmentManager();
+                FragmentTransaction transaction = fr.beginTransaction();
+                MemorizeDialog settingsDialog = new MemorizeDialog();
                 Bundle settingBundle = new Bundle();
                 settingBundle.putInt("iSubGroup", 0);
                 settingBundle.putInt("ContentSource", 2);
-                // Each ResultHandler uses its own code: 2 for settings, 3 for unmemorized words
+                // Each ResultReceiverHelper uses its own code: 2 for settings, 3 for unmemorized words
                 // and 4 for help. The Handler binds to this click's thread.
-                settingBundle.putParcelable("Receiver", new ResultHandler(this, new Handler(), 2));
-                settingsDialog.T(settingBundle);
-                settingsDialog.Z(transaction);
+                settingBundle.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 2));
+                settingsDialog.setArguments(settingBundle);
+                settingsDialog.show(transaction, "dialog");
                 break;
             case 7:
                 sender = screen;
                 if (sender.inSelectMode) {
                     sender.toggleSelectMode();
                 }
-                E_2 fMgr = sender.v;
-                a_2 ftr = FragmentTransactionHelper.beginTransaction(fMgr, fMgr);
-                UnmemorizedWordsDialog unmemorized = new UnmemorizedWordsDialog();
+                FragmentManager fMgr = sender.getParentFragmentManager();
+                FragmentTransaction ftr = fMgr.beginTransaction();
+                QuizDialogFragment unmemorized = new QuizDialogFragment();
                 Bundle unbundle = new Bundle();
                 unbundle.putInt("iSubGroup", 0);
                 unbundle.putInt("ContentSource", 2);
-                unbundle.putParcelable("Receiver", new ResultHandler(this, new Handler(), 3));
-                unmemorized.T(unbundle);
-                unmemorized.Z(ftr);
+                unbundle.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 3));
+                unmemorized.setArguments(unbundle);
+                unmemorized.show(ftr, "dialog");
                 break;
             case 8:
                 sender = screen;
@@ -147,9 +146,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 for (int k = 0; k < sender.wordData.entries.size(); k++)
                     if (sender.wordData.entries.get(k).state == 0) count++;
                 int totalWord = sender.wordData.entries.size();
-                E_2 fMgr2 = sender.v;
-                a_2 ftr2 = FragmentTransactionHelper.beginTransaction(fMgr2, fMgr2);
-                StudyProgressDialog progress = new StudyProgressDialog();
+                FragmentManager fMgr2 = sender.getParentFragmentManager();
+                FragmentTransaction ftr2 = fMgr2.beginTransaction();
+                StatisticsDialogFragment progress = new StatisticsDialogFragment();
                 Bundle bundle2 = new Bundle();
                 // The progress dialog gets a fixed 500 by 1080 size, whatever the screen is.
                 final int viewWidth = 500;
@@ -162,8 +161,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 bundle2.putInt("viewWidth", viewWidth);
                 bundle2.putInt("viewHeight", viewHeight);
                 bundle2.putString("dialogTitle", sender.activity.getString(R.string.words_global_study_progress));
-                progress.T(bundle2);
-                progress.Z(ftr2);
+                progress.setArguments(bundle2);
+                progress.show(ftr2, "dialog");
                 break;
             case 9:
                 sender = screen;
@@ -171,7 +170,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     sender.toggleSelectMode();
                 }
                 String s = sender.activity.getString(R.string.sync_delete_global);
-                AlertDialog.Builder builder = new AlertDialog.Builder(sender.r());
+                AlertDialog.Builder builder = new AlertDialog.Builder(sender.getActivity());
                 builder.setMessage(s);
                 ActionClickListener dialogClickListener = new ActionClickListener(11, this);
                 builder.setPositiveButton(sender.activity.getString(R.string.delete), dialogClickListener);
@@ -185,13 +184,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 if (sender.inSelectMode) {
                     sender.toggleSelectMode();
                 }
-                E_2 fragmentManager = sender.v;
-                a_2 ft = FragmentTransactionHelper.beginTransaction(fragmentManager, fragmentManager);
-                HelpDialog helpDialog = new HelpDialog();
+                FragmentManager fragmentManager = sender.getParentFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                WordListDialogFragment helpDialog = new WordListDialogFragment();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("Receiver", new ResultHandler(this, new Handler(), 4));
-                helpDialog.T(bundle);
-                helpDialog.Z(ft);
+                bundle.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 4));
+                helpDialog.setArguments(bundle);
+                helpDialog.show(ft, "dialog");
                 break;
         }
     }

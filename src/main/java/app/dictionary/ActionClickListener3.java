@@ -1,12 +1,12 @@
 package app.dictionary;
 
+import app.util.UiUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.common.FragmentTransactionHelper;
 import app.model.WordItem;
 import app.text.StringUtils;
 import app.util.HtmlUtils;
@@ -37,7 +37,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
         Object[] formatArgs;
         switch (action) {
             case 0:
-                dialog.g0.dismiss();
+                dialog.getDialog().dismiss();
                 return;
             case 1:
                 dialog.firstLaunch = false;
@@ -177,15 +177,15 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // z.
                 if (dialog.isFavorite) {
                     picked = R.drawable.lock_shape;
-                    db.z(word.number, AppSettings.bookmarkList.name, word.text);
+                    db.z(word.number, WordStudyHelper.bookmarkList.name, word.word);
                     dialog.isFavorite = false;
                 } else {
                     picked = R.drawable.lock;
-                    String strippedMeaning = AppSettings.stripBrackets(12, dialog.hostActivity, word.meaning);
-                    db.d(AppSettings.bookmarkList.name, word.text, strippedMeaning, word.number);
+                    String strippedMeaning = WordStudyHelper.stripBrackets(12, dialog.hostActivity, word.translation);
+                    db.d(WordStudyHelper.bookmarkList.name, word.word, strippedMeaning, word.number);
                     dialog.isFavorite = true;
                 }
-                FragmentTransactionHelper.setButtonImage(dialog.hostActivity, picked, dialog.favoriteButton);
+                UiUtils.setButtonIcon(dialog.hostActivity, picked, dialog.favoriteButton);
                 return;
             case 10:
                 // Words reload only while firstLaunch is set; case 11 sets it and case 1 clears
@@ -215,13 +215,13 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (dialog.contentSource == 3) {
                     new JA().w(b, dialog.unknownWordList);
                 } else {
-                    WordRepository wordRepository = new WordRepository(dialog.hostActivity, AppSettings.imagePath);
+                    WordRepository wordRepository = new WordRepository(dialog.hostActivity, WordStudyHelper.imagePath);
                     wordRepository.loadWordsByNumbers(b, dialog.unknownWordList);
                 }
-                boolean recording = AppSettings.recording;
+                boolean recording = WordStudyHelper.recording;
                 // activeCount is the size of unknownWordList before pickRandomWords runs.
                 int maxCount = dialog.unknownWordList.size();
-                AppSettings.pickRandomWords(dialog.hostActivity, 3, dialog.knownWordList, dialog.unknownWordList, dialog.wordPositions, dialog.originalStates, dialog.contentSource, maxCount);
+                WordStudyHelper.pickRandomWords(dialog.hostActivity, 3, dialog.knownWordList, dialog.unknownWordList, dialog.wordPositions, dialog.originalStates, dialog.contentSource, maxCount);
                 dialog.activeCount = maxCount;
                 // With nothing picked, the round is not restarted and the result layout is left as
                 // it is.
@@ -232,7 +232,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 }
                 return;
             default:
-                a_2 fragmentTransaction = FragmentTransactionHelper.beginTransaction(dialog.v, dialog.v);
+                FragmentTransaction fragmentTransaction = dialog.getParentFragmentManager().beginTransaction();
                 WordListFragment2 dialogFragment = new WordListFragment2();
 
                 String w = "";
@@ -248,8 +248,8 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 Bundle params = new Bundle();
                 params.putString("WordNumbers", w);
                 params.putInt("DataType", 1);
-                dialogFragment.T(params);
-                dialogFragment.Z(fragmentTransaction);
+                dialogFragment.setArguments(params);
+                dialogFragment.show(fragmentTransaction, "dialog");
                 return;
         }
     }

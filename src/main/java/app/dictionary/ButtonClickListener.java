@@ -1,12 +1,11 @@
 package app.dictionary;
 
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import app.builder.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.listener.NoOpDialogListener;
-import app.ui.AlertParams;
-import app.ui.AppAlertDialog;
 
 /**
  * Mode 0 leaves edit mode or dismisses the dialog, mode 1 opens the create-folder prompt, and any
@@ -32,10 +31,10 @@ public final class ButtonClickListener implements View.OnClickListener {
           if (fragment.editMode) {
             fragment.editMode = Boolean.valueOf(false);
             fragment.editButton.setEnabled(true);
-            fragment.toggleButton.setBackground(fragment.w().getDrawable(2131230912));
+            fragment.toggleButton.setBackground(fragment.getResources().getDrawable(2131230912));
             fragment.updateAdapter(fragment.editMode);
           } else {
-            fragment.g0.dismiss();
+            fragment.getDialog().dismiss();
           }
           break;
         }
@@ -45,18 +44,18 @@ public final class ButtonClickListener implements View.OnClickListener {
           // add folder
           {
             WordListDialogFragment hostFragment = host;
-            AlertDialogBuilder builder =
-                new AlertDialogBuilder(hostFragment.activity, 2131886385);
+            AlertDialog.Builder builder =
+                new AlertDialog.Builder(hostFragment.activity, 2131886385);
             LayoutInflater layoutInflater = LayoutInflater.from(hostFragment.activity);
             View promptView = layoutInflater.inflate(2131492894, null);
-            ((AlertParams) builder.params).view = promptView;
-            builder.setPositiveButton(hostFragment.w().getString(2131821112), new NoOpDialogListener(3));
-            builder.setNegativeButton(hostFragment.w().getString(2131820943), new NoOpDialogListener(4));
-            AppAlertDialog alertDialog = builder.create();
+            builder.setView(promptView);
+            builder.setPositiveButton(hostFragment.getResources().getString(2131821112), new NoOpDialogListener(3));
+            builder.setNegativeButton(hostFragment.getResources().getString(2131820943), new NoOpDialogListener(4));
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // The done button gets its own listener, which returns early on a bad name and
             // dismisses the prompt only after the folder is created.
-            Button mDoneButton = alertDialog.controller.doneButton;
+            Button mDoneButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             mDoneButton.setOnClickListener(
                     new CreateTableClickListener(hostFragment, alertDialog));
           }
@@ -69,13 +68,13 @@ public final class ButtonClickListener implements View.OnClickListener {
           if (fragment.editMode) {
             fragment.editMode = Boolean.valueOf(false);
             fragment.editButton.setEnabled(true);
-            fragment.toggleButton.setBackground(fragment.w().getDrawable(2131230912));
+            fragment.toggleButton.setBackground(fragment.getResources().getDrawable(2131230912));
           } else {
             fragment.editMode = Boolean.valueOf(true);
             // The edit button stays disabled while edit mode is on and is enabled again when it
             // turns off.
             fragment.editButton.setEnabled(false);
-            fragment.toggleButton.setBackground(fragment.w().getDrawable(2131230955));
+            fragment.toggleButton.setBackground(fragment.getResources().getDrawable(2131230955));
           }
           // The adapter is rebuilt so the rows pick up the new edit mode.
           fragment.updateAdapter(fragment.editMode);

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import app.util.UiUtils;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,25 +8,25 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.dialog.ActionClickListener;
-import app.fragment.FragmentTransactionHelper;
 import app.listener.NoOpDialogListener;
-import app.permission.PermissionRequester;
-import app.study.StudyStatistics;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import app.stats.StudyStatistics;
 import app.words.WordRepository;
 
 import com.google.android.gms.internal.ads.JA;
 import com.google.android.gms.internal.ads.WB;
 
 /**
- * One listener serves many LessonFragment buttons. The action index set at construction picks the
+ * One listener serves many ReaderFragment buttons. The action index set at construction picks the
  * branch, and any value outside 0 to 12 falls to the default confirmation dialog.
  */
 public final class ButtonClickListener2 implements View.OnClickListener {
 
-    public final LessonFragment fragment;
+    public final ReaderFragment fragment;
     public final int action;
 
-    public ButtonClickListener2(LessonFragment outer, int i) {
+    public ButtonClickListener2(ReaderFragment outer, int i) {
         this.action = i;
         this.fragment = outer;
     }
@@ -42,8 +43,8 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 // must hold exactly one placeholder for it.
                 String msg7b = String.format(
                         fragment.hostActivity.getString(R.string.confirmation_share_deck_desc),
-                        fragment.r().getString(R.string.quiz_unmemorized));
-                AlertDialog.Builder b7b = new AlertDialog.Builder(fragment.r(), R.style.NumberPickerTheme);
+                        fragment.getActivity().getString(R.string.quiz_unmemorized));
+                AlertDialog.Builder b7b = new AlertDialog.Builder(fragment.getActivity(), R.style.NumberPickerTheme);
                 b7b.setMessage(msg7b);
                 b7b.setPositiveButton(fragment.hostActivity.getString(R.string.yes), new ActionClickListener(18, this));
                 b7b.setNegativeButton(fragment.hostActivity.getString(R.string.dismiss), new NoOpDialogListener(19));
@@ -51,7 +52,7 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 break;
             case 1:
                 // Acts as a toggle: active audio is stopped, otherwise the word audio starts.
-                if (LessonFragment.isAudioActive(fragment)) {
+                if (ReaderFragment.isBusy(fragment)) {
                     fragment.stopPlayback(true);
                 } else {
                     // Pause, timer and repeat are disabled while the word audio plays, so no
@@ -69,7 +70,7 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                     fragment.wordAudioHandler = new Handler();
                     // audioDoneRunnable runs 500 ms after playback starts.
                     fragment.wordAudioHandler.postDelayed(fragment.audioDoneRunnable, 500L);
-                    FragmentTransactionHelper.setButtonImage(fragment.hostActivity,
+                    UiUtils.setButtonIcon(fragment.hostActivity,
                             R.drawable.study_pause, fragment.playButton);
                 }
                 break;
@@ -82,20 +83,20 @@ public final class ButtonClickListener2 implements View.OnClickListener {
             case 4:
                 // Any result other than 0 counts as not granted; only 0 starts the timer straight
                 // away.
-                if (PermissionRequester.checkPermission(fragment.hostActivity, "android.permission.RECORD_AUDIO") != 0) {
+                if (ContextCompat.checkSelfPermission(fragment.hostActivity, "android.permission.RECORD_AUDIO") != 0) {
                     // When shouldShowRationale returns false, a non-cancelable rationale dialog is
                     // shown; when it returns true, the permission is requested directly with
                     // request code 222.
-                    if (!PermissionRequester.shouldShowRationale(fragment.hostActivity, "android.permission.RECORD_AUDIO")) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(fragment.hostActivity, "android.permission.RECORD_AUDIO")) {
                         new AlertDialog.Builder(fragment.hostActivity, R.style.NumberPickerTheme)
-                                .setMessage(fragment.x(R.string.permission_microphone_rationale))
+                                .setMessage(fragment.getString(R.string.permission_microphone_rationale))
                                 .setPositiveButton(R.string.yes,
                                         new ActionClickListener(19, this))
                                 .setNegativeButton(R.string.dismiss,
                                         new NoOpDialogListener(20))
                                 .setCancelable(false).create().show();
                     } else {
-                        PermissionRequester.requestPermission(fragment.hostActivity,
+                        ActivityCompat.requestPermissions(fragment.hostActivity,
                                 new String[]{"android.permission.RECORD_AUDIO"}, 222);
                     }
                 } else {
@@ -103,7 +104,7 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 }
                 break;
             case 5:
-                fragment.playbackIndex = -1;
+                fragment.currentPlayIndex = -1;
                 if (WordStudyHelper.isAudioPlaying()) {
                     fragment.stopPlayback(true);
                 } else if (WordStudyHelper.playAudio("recorded_word_file.caf", false, 0L)) {
@@ -117,40 +118,40 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                     fragment.playButton.setEnabled(false);
                     fragment.timerButton.setEnabled(false);
                     fragment.pauseButton.setEnabled(false);
-                    FragmentTransactionHelper.setButtonImage(fragment.hostActivity,
+                    UiUtils.setButtonIcon(fragment.hostActivity,
                             R.drawable.study_play, fragment.repeatButton);
                 } else {
                     Toast.makeText(fragment.hostActivity,
-                            fragment.w().getString(R.string.recorded_word_file_not_found),
+                            fragment.getResources().getString(R.string.recorded_word_file_not_found),
                             Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 6:
                 fragment.stopPlayback(true);
-                androidx.fragment.app.a_2 fm = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                androidx.fragment.app.FragmentTransaction fm = fragment.getParentFragmentManager().beginTransaction();
                 MemorizeDialog mDiag = new MemorizeDialog();
-                mDiag.X();
+                mDiag.setCancelable(false);
                 Bundle args = new Bundle();
                 // The dialog gets the current lesson id, and its result comes back through a
-                // ResultHandler tagged 12. The quiz uses 13 and settings use 15.
+                // ResultReceiverHelper tagged 12. The quiz uses 13 and settings use 15.
                 args.putInt("iSubGroup", fragment.currentLessonId);
                 args.putInt("ContentSource", 1);
-                args.putParcelable("Receiver", new ResultHandler(this, new Handler(), 12));
-                mDiag.T(args);
-                mDiag.Z(fm);
+                args.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 12));
+                mDiag.setArguments(args);
+                mDiag.show(fm, "dialog");
                 break;
             case 7:
                 fragment.stopPlayback(true);
                 boolean limitGreyedStatus = WordStudyHelper.recording;
-                androidx.fragment.app.a_2 fm2 = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                androidx.fragment.app.FragmentTransaction fm2 = fragment.getParentFragmentManager().beginTransaction();
                 QuizDialogFragment quizDiag = new QuizDialogFragment();
-                quizDiag.X();
+                quizDiag.setCancelable(false);
                 Bundle qArgs = new Bundle();
                 qArgs.putInt("iSubGroup", fragment.currentLessonId);
                 qArgs.putInt("ContentSource", 1);
-                qArgs.putParcelable("Receiver", new ResultHandler(this, new Handler(), 13));
-                quizDiag.T(qArgs);
-                quizDiag.Z(fm2);
+                qArgs.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 13));
+                quizDiag.setArguments(qArgs);
+                quizDiag.show(fm2, "dialog");
                 break;
             case 8:
                 fragment.toggleTranslation();
@@ -158,11 +159,11 @@ public final class ButtonClickListener2 implements View.OnClickListener {
             case 9:
                 if (fragment.isShuffle) {
                     fragment.isShuffle = false;
-                    FragmentTransactionHelper.setButtonImage(fragment.hostActivity,
+                    UiUtils.setButtonIcon(fragment.hostActivity,
                             R.drawable.study_repeat, fragment.shuffleButton);
                 } else {
                     fragment.isShuffle = true;
-                    FragmentTransactionHelper.setButtonImage(fragment.hostActivity,
+                    UiUtils.setButtonIcon(fragment.hostActivity,
                             R.drawable.study_repeat_on, fragment.shuffleButton);
                 }
                 // The music service follows the shuffle flag only when showPhonetic is set and the
@@ -175,18 +176,12 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 // The word list opens only while autoPlay is off. Otherwise the click does
                 // nothing.
                 if (!WordStudyHelper.autoPlay) {
-                    androidx.fragment.app.a_2 wordListFm = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
-                    // Any fragment already under the tag "dialog" is handed to the transaction
+                    androidx.fragment.app.FragmentTransaction wordListFm = fragment.getParentFragmentManager().beginTransaction();
+                    // Any fragment already under the tag "dialog" is removed in the same transaction
                     // before the new list is added.
-                    androidx.fragment.app.o_2 prevWordList = fragment.v.A("dialog");
-                    if (prevWordList != null) wordListFm.h(prevWordList);
-                    // The transaction must allow the back stack; otherwise this throws instead of
-                    // showing the list.
-                    if (!wordListFm.h) {
-                        throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                    }
-                    wordListFm.g = true;
-                    wordListFm.i = null;
+                    androidx.fragment.app.Fragment prevWordList = fragment.getParentFragmentManager().findFragmentByTag("dialog");
+                    if (prevWordList != null) wordListFm.remove(prevWordList);
+                    wordListFm.addToBackStack(null);
                     // The list opens in mode 2 at the word currently being studied.
                     int selectedRow = fragment.globalWordIndex;
                     WB adView = fragment.adLoader;
@@ -194,31 +189,31 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                     Bundle wlArgs = new Bundle();
                     wlArgs.putInt("iMode", 2);
                     wlArgs.putInt("SelectedRow", selectedRow);
-                    wordListFragment.T(wlArgs);
+                    wordListFragment.setArguments(wlArgs);
                     wordListFragment.adView = adView;
                     fragment.fragmentHost = wordListFragment;
-                    wordListFragment.Z(wordListFm);
+                    wordListFragment.show(wordListFm, "dialog");
                 }
                 break;
             case 11:
                 // The current setting values are captured before the settings dialog opens.
                 fragment.pendingTaskCount = WordStudyHelper.selectedIndex;
                 fragment.pendingTaskIndex = WordStudyHelper.zoomLevel;
-                fragment.pendingFlag = WordStudyHelper.showSubGroup;
-                androidx.fragment.app.a_2 settingsFm = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                fragment.extraFlag = WordStudyHelper.showSubGroup;
+                androidx.fragment.app.FragmentTransaction settingsFm = fragment.getParentFragmentManager().beginTransaction();
                 SettingsDialog settingsDiag = new SettingsDialog();
                 Bundle sArgs = new Bundle();
-                sArgs.putParcelable("Receiver", new ResultHandler(this, new Handler(), 15));
-                settingsDiag.T(sArgs);
-                settingsDiag.Z(settingsFm);
+                sArgs.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 15));
+                settingsDiag.setArguments(sArgs);
+                settingsDiag.show(settingsFm, "dialog");
                 break;
             case 12:
                 // The repository fills the counts before the bundle is built. The view size is
                 // fixed at 500 by 1080.
                 StudyStatistics btnStats = new StudyStatistics();
-                new WordRepository(fragment.r(), WordStudyHelper.imagePath).countWords(btnStats);
+                new WordRepository(fragment.getActivity(), WordStudyHelper.imagePath).countWords(btnStats);
                 new JA().h(btnStats);
-                androidx.fragment.app.a_2 statFm = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                androidx.fragment.app.FragmentTransaction statFm = fragment.getParentFragmentManager().beginTransaction();
                 StatisticsDialogFragment statDiag = new StatisticsDialogFragment();
                 Bundle statArgs = new Bundle();
                 statArgs.putInt("iContentSource", 4);
@@ -228,16 +223,16 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 statArgs.putInt("iFinishedSubGroupCount", btnStats.finishedSubGroupCount);
                 statArgs.putInt("viewWidth", 500);
                 statArgs.putInt("viewHeight", 1080);
-                statArgs.putString("dialogTitle", fragment.r().getString(R.string.word_statistics));
-                statDiag.T(statArgs);
-                statDiag.Z(statFm);
+                statArgs.putString("dialogTitle", fragment.getActivity().getString(R.string.word_statistics));
+                statDiag.setArguments(statArgs);
+                statDiag.show(statFm, "dialog");
                 break;
             default:
                 fragment.stopPlayback(true);
                 String msg23c = String.format(
                         fragment.hostActivity.getString(R.string.confirmation_share_deck_first_desc),
-                        fragment.r().getString(R.string.quiz_unmemorized));
-                AlertDialog.Builder b23c = new AlertDialog.Builder(fragment.r(), R.style.NumberPickerTheme);
+                        fragment.getActivity().getString(R.string.quiz_unmemorized));
+                AlertDialog.Builder b23c = new AlertDialog.Builder(fragment.getActivity(), R.style.NumberPickerTheme);
                 b23c.setMessage(msg23c);
                 b23c.setPositiveButton(fragment.hostActivity.getString(R.string.yes), new ActionClickListener(20, this));
                 b23c.setNegativeButton(fragment.hostActivity.getString(R.string.dismiss), new NoOpDialogListener(23));

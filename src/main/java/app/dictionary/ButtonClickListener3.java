@@ -5,12 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.ActionClickListener;
 import app.stats.StudyStatistics;
-import app.util.FragmentTransactionHelper;
 
 import com.google.android.gms.internal.ads.JA;
 
@@ -35,8 +34,8 @@ public final class ButtonClickListener3 implements View.OnClickListener {
                 JA dbController = new JA();
                 dbController.i(stats);
                 StatisticsDialogFragment staticticsDialogFragment = new StatisticsDialogFragment();
-                E_2 fragmentManager = this.owner.v;
-                a_2 ft = FragmentTransactionHelper.beginTransaction(fragmentManager, fragmentManager);
+                FragmentManager fragmentManager = this.owner.getParentFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
 
                 Bundle bundle = new Bundle();
                 // The statistics dialog reads the key "iContentSource", while memorize and quiz
@@ -44,26 +43,26 @@ public final class ButtonClickListener3 implements View.OnClickListener {
                 bundle.putInt("iContentSource", 3);
                 bundle.putInt("iTotalSubGroup", stats.totalSubGroups);
                 bundle.putInt("iTotalWord", stats.totalWords);
-                bundle.putInt("iUnMemorizedWordCount", stats.unmemorizedWords);
-                bundle.putInt("iFinishedSubGroupCount", stats.finishedSubGroups);
+                bundle.putInt("iUnMemorizedWordCount", stats.unmemorizedWordCount);
+                bundle.putInt("iFinishedSubGroupCount", stats.finishedSubGroupCount);
                 // The size is fixed at 500 by 1080 whatever the screen size.
                 bundle.putInt("viewWidth", 500);
                 bundle.putInt("viewHeight", 1080);
                 bundle.putString("dialogTitle", this.owner.activity.getString(R.string.statistics));
-                staticticsDialogFragment.T(bundle);
-                staticticsDialogFragment.Z(ft);
+                staticticsDialogFragment.setArguments(bundle);
+                staticticsDialogFragment.show(ft, "dialog");
                 return ;
             case 1:
-                E_2 fragmentManager2 = this.owner.v;
-                a_2 ft2 = FragmentTransactionHelper.beginTransaction(fragmentManager2, fragmentManager2);
+                FragmentManager fragmentManager2 = this.owner.getParentFragmentManager();
+                FragmentTransaction ft2 = fragmentManager2.beginTransaction();
                 WordEditDialog2 aw = new WordEditDialog2();
                 Bundle b2 = new Bundle();
                 b2.putInt("NewWord", 1);
-                // The codes 20, 22 and 23 tell ResultHandler which dialog replied. new Handler()
+                // The codes 20, 22 and 23 tell ResultReceiverHelper which dialog replied. new Handler()
                 // binds to the looper of the thread running onClick.
-                b2.putParcelable("Receiver", new ResultHandler(this, new Handler(), 20));
-                aw.T(b2);
-                aw.Z(ft2);
+                b2.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 20));
+                aw.setArguments(b2);
+                aw.show(ft2, "dialog");
                 return ;
             case 2:
                 AlertDialog.Builder msgBuilder = new AlertDialog.Builder(this.owner.activity);
@@ -79,29 +78,29 @@ public final class ButtonClickListener3 implements View.OnClickListener {
             case 3:
                 return;
             case 4:
-                E_2 fragmentManager1 = this.owner.v;
-                a_2 ft1 = FragmentTransactionHelper.beginTransaction(fragmentManager1, fragmentManager1);
+                FragmentManager fragmentManager1 = this.owner.getParentFragmentManager();
+                FragmentTransaction ft1 = fragmentManager1.beginTransaction();
                 MemorizeDialog memorizeDialog = new MemorizeDialog();
-                memorizeDialog.X();
+                memorizeDialog.setCancelable(false);
                 Bundle b1 = new Bundle();
                 // Memorize and quiz both start from sub-group 0 with content source 3.
                 b1.putInt("iSubGroup", 0);
                 b1.putInt("ContentSource", 3);
-                b1.putParcelable("Receiver", new ResultHandler(this, new Handler(), 22));
-                memorizeDialog.T(b1);
-                memorizeDialog.Z(ft1);
+                b1.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 22));
+                memorizeDialog.setArguments(b1);
+                memorizeDialog.show(ft1, "dialog");
                 return ;
             default:
-                E_2 fragmentManager0 = this.owner.v;
-                a_2 ft0 = FragmentTransactionHelper.beginTransaction(fragmentManager0, fragmentManager0);
+                FragmentManager fragmentManager0 = this.owner.getParentFragmentManager();
+                FragmentTransaction ft0 = fragmentManager0.beginTransaction();
                 QuizDialogFragment quizFragment = new QuizDialogFragment();
-                quizFragment.X();
+                quizFragment.setCancelable(false);
                 Bundle b0 = new Bundle();
                 b0.putInt("iSubGroup", 0);
                 b0.putInt("ContentSource", 3);
-                b0.putParcelable("Receiver", new ResultHandler(this, new Handler(), 23));
-                quizFragment.T(b0);
-                quizFragment.Z(ft0);
+                b0.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 23));
+                quizFragment.setArguments(b0);
+                quizFragment.show(ft0, "dialog");
         }
     }
 }

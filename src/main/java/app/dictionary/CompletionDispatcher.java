@@ -31,7 +31,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 	private static final int KIND_WORD_STUDY_DIALOG_FRAGMENT = 2; // forwards into QuizDialogFragment
 	private static final int KIND_XX_LESSON_FRAGMENT = 0; // forwards into MemorizeDialog
 	private static final int KIND_XX_LISTEN_FRAGMENT = 1; // forwards into PlayMusicService
-	private static final int KIND_DICTIONARY_FRAGMENT = 5; // forwards into DictionaryFragment
+	private static final int KIND_READER_FRAGMENT = 5; // forwards into ReaderFragment
 
 	public final int kind;
 	public final ComponentCallbacks target;
@@ -73,7 +73,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 			int idleState = PlayMusicService.STATE_IDLE;
 
 			PlayMusicService lessonService = (PlayMusicService) target;
-			lessonService.restoreVolume();
+			lessonService.restoreVolumeIfNeeded();
 			int index = lessonService.currentIndex;
 			// A currentIndex of -1 means no list position is active. In that state only playMode 4
 			// reacts, and everything else stops.
@@ -84,15 +84,15 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 				// completions 1 and 2 replay it, and completion 3 moves on. A recordMode of 1 or
 				// less never replays.
 				if (lessonService.elapsedTicks < WordStudyHelper.recordMode) {
-					if (lessonService.handler != null) {
-						lessonService.handler.removeCallbacks(lessonService.advanceRunnable);
-						lessonService.handler = null;
+					if (lessonService.mHandler != null) {
+						lessonService.mHandler.removeCallbacks(lessonService.mTask_playNext);
+						lessonService.mHandler = null;
 					}
 					// new Handler() binds to the looper of the thread running onCompletion. The
-					// old handler's pending advanceRunnable is removed first, so a stale advance
+					// old handler's pending mTask_playNext is removed first, so a stale advance
 					// is dropped before the new one is queued.
-					lessonService.handler = new Handler();
-					lessonService.handler.postDelayed(lessonService.advanceRunnable,
+					lessonService.mHandler = new Handler();
+					lessonService.mHandler.postDelayed(lessonService.mTask_playNext,
 							WordStudyHelper.pauseDelayMs);
 					shouldStop = false;
 				} else if (lessonService.playMode == 0 || lessonService.playMode == 3) {
@@ -134,12 +134,12 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 							}
 						}
 						lessonService.prepareWordAudio(entryAudio, WordStudyHelper.pauseDelayMs);
-						if (lessonService.handler != null) {
-							lessonService.handler.removeCallbacks(lessonService.advanceRunnable);
-							lessonService.handler = null;
+						if (lessonService.mHandler != null) {
+							lessonService.mHandler.removeCallbacks(lessonService.mTask_playNext);
+							lessonService.mHandler = null;
 						}
-						lessonService.handler = new Handler();
-						lessonService.handler.postDelayed(lessonService.advanceRunnable, WordStudyHelper.pauseDelayMs);
+						lessonService.mHandler = new Handler();
+						lessonService.mHandler.postDelayed(lessonService.mTask_playNext, WordStudyHelper.pauseDelayMs);
 						shouldStop = false;
 					} else {
 						// pendingTicks counts finished passes over the whole playlist. With
@@ -177,12 +177,12 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 									}
 								}
 							}
-							if (lessonService.handler != null) {
-								lessonService.handler.removeCallbacks(lessonService.advanceRunnable);
-								lessonService.handler = null;
+							if (lessonService.mHandler != null) {
+								lessonService.mHandler.removeCallbacks(lessonService.mTask_playNext);
+								lessonService.mHandler = null;
 							}
-							lessonService.handler = new Handler();
-							lessonService.handler.postDelayed(lessonService.advanceRunnable,
+							lessonService.mHandler = new Handler();
+							lessonService.mHandler.postDelayed(lessonService.mTask_playNext,
 									WordStudyHelper.pauseDelayMs);
 							shouldStop = false;
 						} else if (lessonService.pendingTicks < WordStudyHelper.playCount) {
@@ -214,12 +214,12 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 									}
 								}
 							}
-							if (lessonService.handler != null) {
-								lessonService.handler.removeCallbacks(lessonService.advanceRunnable);
-								lessonService.handler = null;
+							if (lessonService.mHandler != null) {
+								lessonService.mHandler.removeCallbacks(lessonService.mTask_playNext);
+								lessonService.mHandler = null;
 							}
-							lessonService.handler = new Handler();
-							lessonService.handler.postDelayed(lessonService.advanceRunnable,
+							lessonService.mHandler = new Handler();
+							lessonService.mHandler.postDelayed(lessonService.mTask_playNext,
 									WordStudyHelper.pauseDelayMs);
 							shouldStop = false;
 						} else {
@@ -264,13 +264,13 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 								// that it keeps replaying only when both repeat and autoPlay are
 								// set.
 								if (lessonService.pendingTicks < WordStudyHelper.playCount) {
-									PlayMusicService.replayFrom(lessonService, lessonService.startIndex);
+									PlayMusicService.playSegmentAt(lessonService, lessonService.startIndex);
 									shouldStop = false;
 									replayed = true;
 								} else if (!lessonService.repeat || !lessonService.autoPlay) {
 									replayed = false;
 								} else {
-									PlayMusicService.replayFrom(lessonService, lessonService.startIndex);
+									PlayMusicService.playSegmentAt(lessonService, lessonService.startIndex);
 									shouldStop = false;
 									replayed = true;
 								}
@@ -279,13 +279,13 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 							lessonService.elapsedTicks = 0;
 							lessonService.pendingTicks++;
 							if (lessonService.pendingTicks < WordStudyHelper.playCount) {
-								PlayMusicService.replayFrom(lessonService, lessonService.startIndex);
+								PlayMusicService.playSegmentAt(lessonService, lessonService.startIndex);
 								shouldStop = false;
 								replayed = true;
 							} else if (!lessonService.repeat || !lessonService.autoPlay) {
 								replayed = false;
 							} else {
-								PlayMusicService.replayFrom(lessonService, lessonService.startIndex);
+								PlayMusicService.playSegmentAt(lessonService, lessonService.startIndex);
 								shouldStop = false;
 								replayed = true;
 							}
@@ -369,12 +369,12 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 									lessonService.callback.dispatch(completeBundle, "OnCompletionListener", "");
 								}
 							} else {
-								if (lessonService.handler != null) {
-									lessonService.handler.removeCallbacks(lessonService.advanceRunnable);
-									lessonService.handler = null;
+								if (lessonService.mHandler != null) {
+									lessonService.mHandler.removeCallbacks(lessonService.mTask_playNext);
+									lessonService.mHandler = null;
 								}
-								lessonService.handler = new Handler();
-								lessonService.handler.postDelayed(lessonService.advanceRunnable,
+								lessonService.mHandler = new Handler();
+								lessonService.mHandler.postDelayed(lessonService.mTask_playNext,
 										WordStudyHelper.pauseDelayMs);
 								shouldStop = false;
 							}
@@ -428,12 +428,12 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 									startBundle.putBoolean("ScrollWebView", true);
 									lessonService.callback.dispatch(startBundle, "setListSelection_WordList", "");
 								}
-								if (lessonService.handler != null) {
-									lessonService.handler.removeCallbacks(lessonService.advanceRunnable);
-									lessonService.handler = null;
+								if (lessonService.mHandler != null) {
+									lessonService.mHandler.removeCallbacks(lessonService.mTask_playNext);
+									lessonService.mHandler = null;
 								}
-								lessonService.handler = new Handler();
-								lessonService.handler.postDelayed(lessonService.advanceRunnable,
+								lessonService.mHandler = new Handler();
+								lessonService.mHandler.postDelayed(lessonService.mTask_playNext,
 										WordStudyHelper.pauseDelayMs);
 								shouldStop = false;
 							} else if (lessonService.callback != null) {
@@ -451,12 +451,12 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 					String[] startParts = startEntry.indexOf("^^") < 0 ? ReminderHelper.splitString(startEntry, ";;")
 							: ReminderHelper.splitString(startEntry, "^^");
 					lessonService.prepareWordAudio(startParts[0], WordStudyHelper.pauseDelayMs);
-					if (lessonService.handler != null) {
-						lessonService.handler.removeCallbacks(lessonService.advanceRunnable);
-						lessonService.handler = null;
+					if (lessonService.mHandler != null) {
+						lessonService.mHandler.removeCallbacks(lessonService.mTask_playNext);
+						lessonService.mHandler = null;
 					}
-					lessonService.handler = new Handler();
-					lessonService.handler.postDelayed(lessonService.advanceRunnable, WordStudyHelper.pauseDelayMs);
+					lessonService.mHandler = new Handler();
+					lessonService.mHandler.postDelayed(lessonService.mTask_playNext, WordStudyHelper.pauseDelayMs);
 					shouldStop = false;
 				} else if (lessonService.callback != null) {
 					Bundle completeBundle = new Bundle();
@@ -475,10 +475,10 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 
 			QuizDialogFragment quizDialog = (QuizDialogFragment) target;
 			quizDialog.restoreVolume();
-			quizDialog.repeatTicks++;
-			// The answer audio repeats while repeatTicks is below repeatCount. cancelAnswerTimer
+			quizDialog.audioPosition++;
+			// The answer audio repeats while audioPosition is below repeatCount. cancelAnswerTimer
 			// runs only once the repeats are used up.
-			if (quizDialog.repeatTicks < quizDialog.repeatCount) {
+			if (quizDialog.audioPosition < quizDialog.repeatCount) {
 				quizDialog.repeatHandler = new Handler();
 				quizDialog.repeatHandler.postDelayed(quizDialog.repeatTask, 10L);
 				shouldStop = false;
@@ -499,7 +499,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 				if (dictFragment.savedVolume < 5) {
 					dictFragment.savedVolume = 5;
 				}
-				AudioManager audioManager = (AudioManager) dictFragment.hostActivity
+				AudioManager audioManager = (AudioManager) dictFragment.mActivity
 						.getSystemService(Context.AUDIO_SERVICE);
 				audioManager.setStreamVolume(3, dictFragment.savedVolume, 0);
 				dictFragment.audioSplitFlag = false;
@@ -901,39 +901,39 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 			QuizFragment quizFragment = (QuizFragment) target;
 			quizFragment.restoreVolume();
 			quizFragment.repeatIndex++;
-			if (quizFragment.repeatIndex < quizFragment.readTimes) {
-				quizFragment.repeatHandler = new Handler();
-				quizFragment.repeatHandler.postDelayed(quizFragment.repeatTask, 10L);
+			if (quizFragment.repeatIndex < quizFragment.readRepeatCount) {
+				quizFragment.boostVolume();
+				WordStudyHelper.resumeAudio();
 			}
 			break;
 		}
 
-		case KIND_DICTIONARY_FRAGMENT: {
-			// Index-based playback loop for DictionaryFragment; moves on to the next lesson when the list runs out.
+		case KIND_READER_FRAGMENT: {
+			// Index-based playback loop for ReaderFragment; moves on to the next lesson when the list runs out.
 			boolean shouldStop = true;
 
-			DictionaryFragment dictionaryFragment = (DictionaryFragment) target;
+			ReaderFragment dictionaryFragment = (ReaderFragment) target;
 			dictionaryFragment.restoreVolume();
-			int index = dictionaryFragment.playIndex;
+			int index = dictionaryFragment.currentPlayIndex;
 			if (index != -1) {
-				dictionaryFragment.playCounter++;
-				if (dictionaryFragment.playCounter < WordStudyHelper.recordMode) {
-					if (dictionaryFragment.playHandler != null) {
-						dictionaryFragment.playHandler.removeCallbacks(dictionaryFragment.playRunnable);
-						dictionaryFragment.playHandler = null;
+				dictionaryFragment.tableCursor++;
+				if (dictionaryFragment.tableCursor < WordStudyHelper.recordMode) {
+					if (dictionaryFragment.wordAudioHandler != null) {
+						dictionaryFragment.wordAudioHandler.removeCallbacks(dictionaryFragment.audioDoneRunnable);
+						dictionaryFragment.wordAudioHandler = null;
 					}
-					dictionaryFragment.playHandler = new Handler();
-					dictionaryFragment.playHandler.postDelayed(dictionaryFragment.playRunnable,
+					dictionaryFragment.wordAudioHandler = new Handler();
+					dictionaryFragment.wordAudioHandler.postDelayed(dictionaryFragment.audioDoneRunnable,
 							WordStudyHelper.pauseDelayMs);
 					shouldStop = false;
 				} else {
 					boolean synced;
-					// This is the same group rule as the service, compared against selectedIndex.
-					// Replays start from groupStartIndex and are counted in groupRepeatCount.
-					if (dictionaryFragment.playMode == 2) {
-						if (index + 1 < dictionaryFragment.wordRecords.size()) {
-							String[] nextParts = ((String) dictionaryFragment.wordRecords
-									.get(dictionaryFragment.playIndex + 1)).split(";;");
+					// This is the same group rule as the service, compared against selectedTableIndex.
+					// Replays start from selectedIndex and are counted in wordCursor.
+					if (dictionaryFragment.listMode == 2) {
+						if (index + 1 < dictionaryFragment.wordEntries.size()) {
+							String[] nextParts = ((String) dictionaryFragment.wordEntries
+									.get(dictionaryFragment.currentPlayIndex + 1)).split(";;");
 							String nextIdxStr;
 							if (nextParts.length > 3) {
 								nextIdxStr = nextParts[3];
@@ -941,34 +941,34 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 								nextIdxStr = "";
 							}
 							if (nextIdxStr.length() > 0
-									&& Integer.parseInt(nextIdxStr) == dictionaryFragment.selectedIndex) {
+									&& Integer.parseInt(nextIdxStr) == dictionaryFragment.selectedTableIndex) {
 								synced = false;
 							} else {
-								dictionaryFragment.playCounter = 0;
-								dictionaryFragment.groupRepeatCount++;
-								if (dictionaryFragment.groupRepeatCount < WordStudyHelper.playCount) {
-									DictionaryFragment.playEntry(dictionaryFragment, dictionaryFragment.groupStartIndex);
+								dictionaryFragment.tableCursor = 0;
+								dictionaryFragment.wordCursor++;
+								if (dictionaryFragment.wordCursor < WordStudyHelper.playCount) {
+									ReaderFragment.playEntry(dictionaryFragment, dictionaryFragment.selectedIndex);
 									shouldStop = false;
 									synced = true;
-								} else if (!dictionaryFragment.repeatFlag || !dictionaryFragment.loopFlag) {
+								} else if (!dictionaryFragment.repeatOne || !dictionaryFragment.isShuffle) {
 									synced = false;
 								} else {
-									DictionaryFragment.playEntry(dictionaryFragment, dictionaryFragment.groupStartIndex);
+									ReaderFragment.playEntry(dictionaryFragment, dictionaryFragment.selectedIndex);
 									shouldStop = false;
 									synced = true;
 								}
 							}
 						} else {
-							dictionaryFragment.playCounter = 0;
-							dictionaryFragment.groupRepeatCount++;
-							if (dictionaryFragment.groupRepeatCount < WordStudyHelper.playCount) {
-								DictionaryFragment.playEntry(dictionaryFragment, dictionaryFragment.groupStartIndex);
+							dictionaryFragment.tableCursor = 0;
+							dictionaryFragment.wordCursor++;
+							if (dictionaryFragment.wordCursor < WordStudyHelper.playCount) {
+								ReaderFragment.playEntry(dictionaryFragment, dictionaryFragment.selectedIndex);
 								shouldStop = false;
 								synced = true;
-							} else if (!dictionaryFragment.repeatFlag || !dictionaryFragment.loopFlag) {
+							} else if (!dictionaryFragment.repeatOne || !dictionaryFragment.isShuffle) {
 								synced = false;
 							} else {
-								DictionaryFragment.playEntry(dictionaryFragment, dictionaryFragment.groupStartIndex);
+								ReaderFragment.playEntry(dictionaryFragment, dictionaryFragment.selectedIndex);
 								shouldStop = false;
 								synced = true;
 							}
@@ -977,101 +977,101 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 						synced = false;
 					}
 					if (!synced) {
-						dictionaryFragment.playCounter = 0;
-						dictionaryFragment.playIndex++;
-						int listSize = dictionaryFragment.playMode == 1 ? dictionaryFragment.wordLabels.size()
-								: dictionaryFragment.wordRecords.size();
-						int nextIndex = dictionaryFragment.playIndex;
+						dictionaryFragment.tableCursor = 0;
+						dictionaryFragment.currentPlayIndex++;
+						int listSize = dictionaryFragment.listMode == 1 ? dictionaryFragment.wordNames.size()
+								: dictionaryFragment.wordEntries.size();
+						int nextIndex = dictionaryFragment.currentPlayIndex;
 						if (nextIndex < listSize) {
-							String[] selParts = (dictionaryFragment.playMode == 1
-									? (String) dictionaryFragment.wordLabels.get(nextIndex)
-									: (String) dictionaryFragment.wordRecords.get(nextIndex)).split(";;");
-							dictionaryFragment.playAudio(selParts[0], WordStudyHelper.pauseDelayMs);
+							String[] selParts = (dictionaryFragment.listMode == 1
+									? (String) dictionaryFragment.wordNames.get(nextIndex)
+									: (String) dictionaryFragment.wordEntries.get(nextIndex)).split(";;");
+							dictionaryFragment.playWordAudio(selParts[0], WordStudyHelper.pauseDelayMs);
 							// Set when playback waits for the current word group to finish repeating.
 							boolean deferred = false;
-							if (dictionaryFragment.playMode == 2) {
+							if (dictionaryFragment.listMode == 2) {
 								String dictIdxStr = "";
 								if (selParts.length > 3) {
 									dictIdxStr = selParts[3];
 								}
 								if (dictIdxStr.length() > 0) {
 									int dictIdx = Integer.parseInt(dictIdxStr);
-									if (dictIdx != dictionaryFragment.selectedIndex) {
-										if (!dictionaryFragment.repeatFlag) {
-											dictionaryFragment.selectPosition(dictIdx, false);
-											dictionaryFragment.groupStartIndex = dictionaryFragment.playIndex;
-											dictionaryFragment.groupRepeatCount = 0;
+									if (dictIdx != dictionaryFragment.selectedTableIndex) {
+										if (!dictionaryFragment.repeatOne) {
+											dictionaryFragment.selectTable(dictIdx, false);
+											dictionaryFragment.selectedIndex = dictionaryFragment.currentPlayIndex;
+											dictionaryFragment.wordCursor = 0;
 										} else {
 											deferred = true;
 										}
 									}
-								} else if (!dictionaryFragment.repeatFlag) {
-									dictionaryFragment.groupStartIndex = dictionaryFragment.playIndex;
-									dictionaryFragment.groupRepeatCount = 0;
+								} else if (!dictionaryFragment.repeatOne) {
+									dictionaryFragment.selectedIndex = dictionaryFragment.currentPlayIndex;
+									dictionaryFragment.wordCursor = 0;
 								} else {
 									deferred = true;
 								}
 								if (!deferred) {
 									String tableId = selParts[1];
 									dictionaryFragment.highlightTable(tableId);
-									dictionaryFragment.scrollToTable(tableId);
+									dictionaryFragment.scrollToTable6(tableId);
 								}
 							} else {
-								dictionaryFragment.selectPosition(dictionaryFragment.playIndex, true);
+								dictionaryFragment.selectTable(dictionaryFragment.currentPlayIndex, true);
 							}
 							if (!deferred) {
-								if (dictionaryFragment.playHandler != null) {
-									dictionaryFragment.playHandler.removeCallbacks(dictionaryFragment.playRunnable);
-									dictionaryFragment.playHandler = null;
+								if (dictionaryFragment.wordAudioHandler != null) {
+									dictionaryFragment.wordAudioHandler.removeCallbacks(dictionaryFragment.audioDoneRunnable);
+									dictionaryFragment.wordAudioHandler = null;
 								}
-								dictionaryFragment.playHandler = new Handler();
-								dictionaryFragment.playHandler.postDelayed(dictionaryFragment.playRunnable,
+								dictionaryFragment.wordAudioHandler = new Handler();
+								dictionaryFragment.wordAudioHandler.postDelayed(dictionaryFragment.audioDoneRunnable,
 										WordStudyHelper.pauseDelayMs);
 								shouldStop = false;
 							}
-						} else if (!dictionaryFragment.repeatFlag) {
-							dictionaryFragment.playCounter = 0;
-							dictionaryFragment.groupRepeatCount = 0;
-							if (dictionaryFragment.loopFlag) {
-								dictionaryFragment.playIndex = 0;
-								String[] firstParts = (dictionaryFragment.playMode == 1
-										? (String) dictionaryFragment.wordLabels.get(0)
-										: (String) dictionaryFragment.wordRecords.get(0)).split(";;");
+						} else if (!dictionaryFragment.repeatOne) {
+							dictionaryFragment.tableCursor = 0;
+							dictionaryFragment.wordCursor = 0;
+							if (dictionaryFragment.isShuffle) {
+								dictionaryFragment.currentPlayIndex = 0;
+								String[] firstParts = (dictionaryFragment.listMode == 1
+										? (String) dictionaryFragment.wordNames.get(0)
+										: (String) dictionaryFragment.wordEntries.get(0)).split(";;");
 								// Restarting the list here waits only pauseDelayMs, with no extra
 								// 500 ms.
-								dictionaryFragment.playAudio(firstParts[0], WordStudyHelper.pauseDelayMs);
-								if (dictionaryFragment.playMode == 2) {
+								dictionaryFragment.playWordAudio(firstParts[0], WordStudyHelper.pauseDelayMs);
+								if (dictionaryFragment.listMode == 2) {
 									String dictIdxStr = "";
 									if (firstParts.length > 3) {
 										dictIdxStr = firstParts[3];
 									}
 									String tableId = firstParts[1];
 									dictionaryFragment.highlightTable(tableId);
-									dictionaryFragment.scrollToTable(tableId);
+									dictionaryFragment.scrollToTable6(tableId);
 									if (dictIdxStr.length() > 0) {
 										int dictIdx = Integer.parseInt(dictIdxStr);
-										if (dictIdx != dictionaryFragment.selectedIndex) {
-											dictionaryFragment.selectPosition(dictIdx, false);
+										if (dictIdx != dictionaryFragment.selectedTableIndex) {
+											dictionaryFragment.selectTable(dictIdx, false);
 										}
 									}
-									dictionaryFragment.groupStartIndex = dictionaryFragment.playIndex;
+									dictionaryFragment.selectedIndex = dictionaryFragment.currentPlayIndex;
 								} else {
-									dictionaryFragment.selectPosition(dictionaryFragment.playIndex, true);
+									dictionaryFragment.selectTable(dictionaryFragment.currentPlayIndex, true);
 								}
-								if (dictionaryFragment.playHandler != null) {
-									dictionaryFragment.playHandler.removeCallbacks(dictionaryFragment.playRunnable);
-									dictionaryFragment.playHandler = null;
+								if (dictionaryFragment.wordAudioHandler != null) {
+									dictionaryFragment.wordAudioHandler.removeCallbacks(dictionaryFragment.audioDoneRunnable);
+									dictionaryFragment.wordAudioHandler = null;
 								}
-								dictionaryFragment.playHandler = new Handler();
-								dictionaryFragment.playHandler.postDelayed(dictionaryFragment.playRunnable,
+								dictionaryFragment.wordAudioHandler = new Handler();
+								dictionaryFragment.wordAudioHandler.postDelayed(dictionaryFragment.audioDoneRunnable,
 										WordStudyHelper.pauseDelayMs);
 								shouldStop = false;
 							} else if (WordStudyHelper.wordPlaying
-									&& dictionaryFragment.lessonIndex < dictionaryFragment.lessonItems.size() - 1) {
-								SimpleItem nextItem = (SimpleItem) dictionaryFragment.lessonItems
-										.get(dictionaryFragment.lessonIndex + 1);
-								WordEntry2 nextEntry = (WordEntry2) ((WordGroup) WordStudyHelper.wordGroups
-										.get(nextItem.groupIndex)).entries.get(nextItem.entryIndex);
+									&& dictionaryFragment.globalWordIndex < dictionaryFragment.wordRows.size() - 1) {
+								SimpleItem nextItem = (SimpleItem) dictionaryFragment.wordRows
+										.get(dictionaryFragment.globalWordIndex + 1);
+								WordEntry2 nextEntry = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups
+										.get(nextItem.id)).entries.get(nextItem.group);
 								// The next lesson is only reachable when it lies within the entry limit.
 								boolean unlocked = false;
 								int limit;
@@ -1079,28 +1079,28 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 								// 0 or less, or when the entry's number is below the limit.
 								// Example: entryLimit 10 allows numbers up to 9 and blocks 10. A
 								// blocked lesson leaves shouldStop set, so playback stops.
-								if (WordStudyHelper.unlimited || (limit = WordStudyHelper.entryLimit) <= 0
-										|| nextEntry.number < limit) {
+								if (WordStudyHelper.showIdioms || (limit = WordStudyHelper.startWordNumber) <= 0
+										|| nextEntry.level < limit) {
 									unlocked = true;
 								}
 								if (unlocked) {
 									dictionaryFragment.stopPlayback(true);
-									// lessonIndex is pre-incremented so that selectLesson and the
+									// globalWordIndex is pre-incremented so that scrollToWord and the
 									// following get both see the new lesson.
-									dictionaryFragment.selectLesson(++dictionaryFragment.lessonIndex);
-									SimpleItem lessonItem = (SimpleItem) dictionaryFragment.lessonItems
-											.get(dictionaryFragment.lessonIndex);
-									dictionaryFragment.loadLesson(lessonItem.groupIndex, lessonItem.entryIndex);
-									if (dictionaryFragment.lessonHandler != null) {
-										dictionaryFragment.lessonHandler
-												.removeCallbacks(dictionaryFragment.lessonRunnable);
-										dictionaryFragment.lessonHandler = null;
+									dictionaryFragment.scrollToWord(++dictionaryFragment.globalWordIndex);
+									SimpleItem lessonItem = (SimpleItem) dictionaryFragment.wordRows
+											.get(dictionaryFragment.globalWordIndex);
+									dictionaryFragment.selectLesson(lessonItem.id, lessonItem.group);
+									if (dictionaryFragment.completionHandler != null) {
+										dictionaryFragment.completionHandler
+												.removeCallbacks(dictionaryFragment.completionRunnable);
+										dictionaryFragment.completionHandler = null;
 									}
-									dictionaryFragment.lessonHandler = new Handler();
+									dictionaryFragment.completionHandler = new Handler();
 									// The first step of the new lesson waits an extra 500 ms
-									// through lessonRunnable. The same move from the single-audio
-									// path goes through nextRunnable instead.
-									dictionaryFragment.lessonHandler.postDelayed(dictionaryFragment.lessonRunnable,
+									// through completionRunnable. The same move from the single-audio
+									// path goes through nextLessonRunnable instead.
+									dictionaryFragment.completionHandler.postDelayed(dictionaryFragment.completionRunnable,
 											WordStudyHelper.pauseDelayMs + 500L);
 									shouldStop = false;
 								}
@@ -1108,89 +1108,89 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 						}
 					}
 				}
-			} else if (dictionaryFragment.playingFlag && !dictionaryFragment.autoPlayFlag) {
-				dictionaryFragment.groupRepeatCount++;
-				if (dictionaryFragment.groupRepeatCount < WordStudyHelper.playCount) {
-					dictionaryFragment.playAudio(dictionaryFragment.audioFileName, WordStudyHelper.pauseDelayMs);
-					if (dictionaryFragment.playHandler != null) {
-						dictionaryFragment.playHandler.removeCallbacks(dictionaryFragment.playRunnable);
-						dictionaryFragment.playHandler = null;
+			} else if (dictionaryFragment.isPlayingWord && !dictionaryFragment.isPaused) {
+				dictionaryFragment.wordCursor++;
+				if (dictionaryFragment.wordCursor < WordStudyHelper.playCount) {
+					dictionaryFragment.playWordAudio(dictionaryFragment.currentQuery, WordStudyHelper.pauseDelayMs);
+					if (dictionaryFragment.wordAudioHandler != null) {
+						dictionaryFragment.wordAudioHandler.removeCallbacks(dictionaryFragment.audioDoneRunnable);
+						dictionaryFragment.wordAudioHandler = null;
 					}
-					dictionaryFragment.playHandler = new Handler();
-					dictionaryFragment.playHandler.postDelayed(dictionaryFragment.playRunnable,
+					dictionaryFragment.wordAudioHandler = new Handler();
+					dictionaryFragment.wordAudioHandler.postDelayed(dictionaryFragment.audioDoneRunnable,
 							WordStudyHelper.pauseDelayMs);
 					shouldStop = false;
 				} else {
-					dictionaryFragment.groupRepeatCount = 0;
+					dictionaryFragment.wordCursor = 0;
 					dictionaryFragment.stopPlayback(true);
-					if (dictionaryFragment.selectedIndex < dictionaryFragment.wordEntries.size() - 1) {
-						dictionaryFragment.selectedIndex++;
-						if (dictionaryFragment.nextHandler != null) {
-							dictionaryFragment.nextHandler.removeCallbacks(dictionaryFragment.nextRunnable);
-							dictionaryFragment.nextHandler = null;
+					if (dictionaryFragment.selectedTableIndex < dictionaryFragment.tableList.size() - 1) {
+						dictionaryFragment.selectedTableIndex++;
+						if (dictionaryFragment.nextWordHandler != null) {
+							dictionaryFragment.nextWordHandler.removeCallbacks(dictionaryFragment.nextLessonRunnable);
+							dictionaryFragment.nextWordHandler = null;
 						}
-						dictionaryFragment.nextHandler = new Handler();
-						dictionaryFragment.nextHandler.postDelayed(dictionaryFragment.nextRunnable,
+						dictionaryFragment.nextWordHandler = new Handler();
+						dictionaryFragment.nextWordHandler.postDelayed(dictionaryFragment.nextLessonRunnable,
 								WordStudyHelper.pauseDelayMs);
 						shouldStop = false;
-					} else if (dictionaryFragment.loopFlag) {
-						dictionaryFragment.selectedIndex = 0;
-						if (dictionaryFragment.nextHandler != null) {
-							dictionaryFragment.nextHandler.removeCallbacks(dictionaryFragment.nextRunnable);
-							dictionaryFragment.nextHandler = null;
+					} else if (dictionaryFragment.isShuffle) {
+						dictionaryFragment.selectedTableIndex = 0;
+						if (dictionaryFragment.nextWordHandler != null) {
+							dictionaryFragment.nextWordHandler.removeCallbacks(dictionaryFragment.nextLessonRunnable);
+							dictionaryFragment.nextWordHandler = null;
 						}
-						dictionaryFragment.nextHandler = new Handler();
-						dictionaryFragment.nextHandler.postDelayed(dictionaryFragment.nextRunnable,
+						dictionaryFragment.nextWordHandler = new Handler();
+						dictionaryFragment.nextWordHandler.postDelayed(dictionaryFragment.nextLessonRunnable,
 								WordStudyHelper.pauseDelayMs);
 						shouldStop = false;
 					} else if (WordStudyHelper.wordPlaying
-							&& dictionaryFragment.lessonIndex < dictionaryFragment.lessonItems.size() - 1) {
-						SimpleItem nextItem = (SimpleItem) dictionaryFragment.lessonItems
-								.get(dictionaryFragment.lessonIndex + 1);
-						WordEntry2 nextEntry = (WordEntry2) ((WordGroup) WordStudyHelper.wordGroups
-								.get(nextItem.groupIndex)).entries.get(nextItem.entryIndex);
+							&& dictionaryFragment.globalWordIndex < dictionaryFragment.wordRows.size() - 1) {
+						SimpleItem nextItem = (SimpleItem) dictionaryFragment.wordRows
+								.get(dictionaryFragment.globalWordIndex + 1);
+						WordEntry2 nextEntry = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups
+								.get(nextItem.id)).entries.get(nextItem.group);
 						// The next lesson is only reachable when it lies within the entry limit.
 						boolean unlocked = false;
 						int limit;
-						if (WordStudyHelper.unlimited || (limit = WordStudyHelper.entryLimit) <= 0
-								|| nextEntry.number < limit) {
+						if (WordStudyHelper.showIdioms || (limit = WordStudyHelper.startWordNumber) <= 0
+								|| nextEntry.level < limit) {
 							unlocked = true;
 						}
 						if (unlocked) {
 							dictionaryFragment.stopPlayback(true);
-							dictionaryFragment.selectLesson(++dictionaryFragment.lessonIndex);
-							SimpleItem lessonItem = (SimpleItem) dictionaryFragment.lessonItems
-									.get(dictionaryFragment.lessonIndex);
-							dictionaryFragment.loadLesson(lessonItem.groupIndex, lessonItem.entryIndex);
-							if (dictionaryFragment.nextHandler != null) {
-								dictionaryFragment.nextHandler.removeCallbacks(dictionaryFragment.nextRunnable);
-								dictionaryFragment.nextHandler = null;
+							dictionaryFragment.scrollToWord(++dictionaryFragment.globalWordIndex);
+							SimpleItem lessonItem = (SimpleItem) dictionaryFragment.wordRows
+									.get(dictionaryFragment.globalWordIndex);
+							dictionaryFragment.selectLesson(lessonItem.id, lessonItem.group);
+							if (dictionaryFragment.nextWordHandler != null) {
+								dictionaryFragment.nextWordHandler.removeCallbacks(dictionaryFragment.nextLessonRunnable);
+								dictionaryFragment.nextWordHandler = null;
 							}
-							dictionaryFragment.nextHandler = new Handler();
-							dictionaryFragment.nextHandler.postDelayed(dictionaryFragment.nextRunnable,
+							dictionaryFragment.nextWordHandler = new Handler();
+							dictionaryFragment.nextWordHandler.postDelayed(dictionaryFragment.nextLessonRunnable,
 									WordStudyHelper.pauseDelayMs + 500L);
 							shouldStop = false;
 						}
 					}
 				}
 			} else {
-				dictionaryFragment.pendingCount++;
-				if (dictionaryFragment.pendingCount < WordStudyHelper.repeatCount) {
-					if (dictionaryFragment.playHandler != null) {
-						dictionaryFragment.playHandler.removeCallbacks(dictionaryFragment.playRunnable);
-						dictionaryFragment.playHandler = null;
+				dictionaryFragment.pendingTaskCount++;
+				if (dictionaryFragment.pendingTaskCount < WordStudyHelper.repeatCount) {
+					if (dictionaryFragment.wordAudioHandler != null) {
+						dictionaryFragment.wordAudioHandler.removeCallbacks(dictionaryFragment.audioDoneRunnable);
+						dictionaryFragment.wordAudioHandler = null;
 					}
-					dictionaryFragment.playHandler = new Handler();
-					dictionaryFragment.playHandler.postDelayed(dictionaryFragment.playRunnable,
+					dictionaryFragment.wordAudioHandler = new Handler();
+					dictionaryFragment.wordAudioHandler.postDelayed(dictionaryFragment.audioDoneRunnable,
 							WordStudyHelper.pauseDelayMs);
 					shouldStop = false;
-				} else if (dictionaryFragment.loopFlag) {
-					if (dictionaryFragment.playHandler != null) {
-						dictionaryFragment.playHandler.removeCallbacks(dictionaryFragment.playRunnable);
-						dictionaryFragment.playHandler = null;
+				} else if (dictionaryFragment.isShuffle) {
+					if (dictionaryFragment.wordAudioHandler != null) {
+						dictionaryFragment.wordAudioHandler.removeCallbacks(dictionaryFragment.audioDoneRunnable);
+						dictionaryFragment.wordAudioHandler = null;
 					}
-					dictionaryFragment.playHandler = new Handler();
-					dictionaryFragment.playHandler.postDelayed(dictionaryFragment.playRunnable,
+					dictionaryFragment.wordAudioHandler = new Handler();
+					dictionaryFragment.wordAudioHandler.postDelayed(dictionaryFragment.audioDoneRunnable,
 							WordStudyHelper.pauseDelayMs);
 					shouldStop = false;
 				}

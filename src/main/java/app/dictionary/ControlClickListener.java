@@ -11,14 +11,13 @@ import android.widget.Toast;
 
 import app.graphics.ReminderHelper;
 import app.words.WordRepository;
-import fragments.FragmentTransactionHelper;
 import com.selvilia.xyword2000library.PlayMusicService;
 import model.GroupEntry;
 import model.LookupState;
 import model.PhraseGroup;
 import model.PhraseItem;
 import model.VerbFormEntry;
-import model.WordItem;
+import app.model.WordItem;
 import java.util.ArrayList;
 import util.StringUtils;
 import html.HtmlUtils;
@@ -122,7 +121,7 @@ public final class ControlClickListener implements View.OnClickListener {
                                 WordItem item = words.get(index);
                                 String word = item.word;
                                 String translation = item.translation;
-                                int courseType = item.courseType;
+                                int courseType = item.courseLevel;
                                 // Only course types 1 to 3 get a bracketed label after the
                                 // translation. Other non-zero types add nothing.
                                 if (courseType != 0) {
@@ -144,7 +143,7 @@ public final class ControlClickListener implements View.OnClickListener {
                                 // The link key is "word^^subGroupId^^groupId^^courseType", for
                                 // example "run^^4^^2^^0". It is URI-encoded so reserved characters
                                 // in the word cannot break the href.
-                                fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.subGroupId, item.groupId, item.courseType))).replace("%word", word).replace("%trans", translation));
+                                fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.subGroup, item.groupId, item.courseLevel))).replace("%word", word).replace("%trans", translation));
                             }
                             fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, "</table>\n");
                         } else {
@@ -154,7 +153,7 @@ public final class ControlClickListener implements View.OnClickListener {
                             WordItem item = words.get(index);
                             String word = item.word;
                             String translation = item.translation;
-                            int courseType = item.courseType;
+                            int courseType = item.courseLevel;
                             if (courseType != 0) {
                                 boolean recording = WordStudyHelper.recording;
                                 String courseLabel = "";
@@ -173,7 +172,7 @@ public final class ControlClickListener implements View.OnClickListener {
                             }
                             // Differs from the other rows only by wrapping the word in the
                             // TARGETWORD span.
-                            String targetRow = rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.subGroupId, item.groupId, item.courseType))).replace("%word", "<span class='TARGETWORD'>" + word + "</span>").replace("%trans", translation);
+                            String targetRow = rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.subGroup, item.groupId, item.courseLevel))).replace("%word", "<span class='TARGETWORD'>" + word + "</span>").replace("%trans", translation);
                             fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, "<div id='targetword'>\n");
                             fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, "<table width=\"100%\" cellpadding=\"5\" cellspacing=\"2\" border=\"0\" class='main_style'>\n");
                             fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, targetRow);
@@ -188,7 +187,7 @@ public final class ControlClickListener implements View.OnClickListener {
                                 WordItem item = words.get(index);
                                 String word = item.word;
                                 String translation = item.translation;
-                                int courseType = item.courseType;
+                                int courseType = item.courseLevel;
                                 if (courseType != 0) {
                                     boolean recording = WordStudyHelper.recording;
                                     String courseLabel = "";
@@ -205,7 +204,7 @@ public final class ControlClickListener implements View.OnClickListener {
                                         translation = translation + "&nbsp;&nbsp;<span class=\"COURSE_NAME\">[" + courseLabel + "]</span>";
                                     }
                                 }
-                                fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.subGroupId, item.groupId, item.courseType))).replace("%word", word).replace("%trans", translation));
+                                fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.subGroup, item.groupId, item.courseLevel))).replace("%word", word).replace("%trans", translation));
                                 index++;
                             }
                             fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, "</table>\n");
@@ -338,15 +337,15 @@ public final class ControlClickListener implements View.OnClickListener {
                 }
                 break;
             case 9:
-                androidx.fragment.app.E_2 fragmentManager = fragment.fragmentManager;
-                androidx.fragment.app.a_2 transaction = FragmentTransactionHelper.beginTransaction(fragmentManager, fragmentManager);
+                androidx.fragment.app.FragmentManager fragmentManager = fragment.fragmentManager;
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 WordListDialogFragment wordListDialog = new WordListDialogFragment();
                 Bundle arguments = new Bundle();
-                // The dialog's result comes back through ResultHandler. It is bound to this
+                // The dialog's result comes back through ResultReceiverHelper. It is bound to this
                 // listener and to a Handler on the calling thread's Looper.
-                arguments.putParcelable("Receiver", new ResultHandler(this, new Handler(), 25));
-                wordListDialog.T(arguments);
-                wordListDialog.Z(transaction);
+                arguments.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 25));
+                wordListDialog.setArguments(arguments);
+                wordListDialog.show(transaction, "dialog");
                 break;
             case 10:
                 WordsFragment.playSourceAudio(fragment);
@@ -380,9 +379,9 @@ public final class ControlClickListener implements View.OnClickListener {
                         if (i > 0) {
                             stringBuilder.append("</table>\n");
                         }
-                        stringBuilder.append(leadCharTemplate.replace("%header", group.header));
-                        for (int j = 0; j < group.items.size(); j++) {
-                            PhraseItem phraseItem = group.items.get(j);
+                        stringBuilder.append(leadCharTemplate.replace("%header", group.leadChar));
+                        for (int j = 0; j < group.phrases.size(); j++) {
+                            PhraseItem phraseItem = group.phrases.get(j);
                             stringBuilder.append(phraseRowTemplate.replace("%phrase", phraseItem.phrase).replace("%translation", phraseItem.translation));
                         }
                     }

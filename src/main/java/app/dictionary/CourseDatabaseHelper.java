@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.selvilia.amcword2000tch.MainActivity;
 
-import app.config.AppConfig;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,8 +19,8 @@ import java.io.OutputStream;
 public final class CourseDatabaseHelper extends SQLiteOpenHelper {
 
     /**
-     * These names are static and each constructor overwrites one of them, so the most recently
-     * built helper decides the value for every reader.
+     * File names of the user-data and courses databases; MainActivity sets them before building
+     * the helpers.
      */
     public static String coursesDbName = "courses.db";
     public static String databaseDir;
@@ -33,22 +31,19 @@ public final class CourseDatabaseHelper extends SQLiteOpenHelper {
 
     public CourseDatabaseHelper(MainActivity activity) {
         // The schema version is fixed at 1, so onUpgrade runs only if this number is raised.
-        super(activity, AppConfig.userDbFile, null, 1);
+        super(activity, userDbName, null, 1);
         this.mode = 1;
         this.activity = activity;
-        userDbName = AppConfig.userDbFile;
         activity.getFilesDir();
         String path = activity.getFilesDir().getPath();
         String target = path.substring(0, path.lastIndexOf("/"));
-        AppConfig.getInstance(activity);
         String f = activity.getFilesDir().getPath();
     }
 
     public CourseDatabaseHelper(MainActivity activity, String dir) {
-        super(activity, AppConfig.coursesDbFile, null, 1);
+        super(activity, coursesDbName, null, 1);
         this.mode = 0;
         this.activity = activity;
-        coursesDbName = AppConfig.coursesDbFile;
         activity.getFilesDir();
         String path = activity.getFilesDir().getPath();
         String target = path.substring(0, path.lastIndexOf("/"));
@@ -62,7 +57,7 @@ public final class CourseDatabaseHelper extends SQLiteOpenHelper {
      */
     public static boolean exists(String file) {
         SQLiteDatabase db = null;
-        String dbPath = AppSettings.userDataDir + "/" + file;
+        String dbPath = WordStudyHelper.userDataDir + "/" + file;
         try {
             db = SQLiteDatabase.openDatabase(dbPath, null, 1);
         } catch (SQLiteException e) {
@@ -109,7 +104,7 @@ public final class CourseDatabaseHelper extends SQLiteOpenHelper {
     public void copyAsset(String _assetName, String _outputName) throws IOException {
         InputStream is = activity.getAssets().open(_assetName);
         // Writes under userDataDir, unlike copyCoursesDatabase, which writes into databaseDir.
-        String outPath = AppSettings.userDataDir + "/" + _outputName;
+        String outPath = WordStudyHelper.userDataDir + "/" + _outputName;
         OutputStream os = new FileOutputStream(outPath);
         byte[] buffer = new byte[665600];
         while (true) {
@@ -128,9 +123,8 @@ public final class CourseDatabaseHelper extends SQLiteOpenHelper {
     public void ensureDatabase() {
         SQLiteDatabase checkDb = null;
         try {
-            // Plain concatenation: databaseDir must end with a separator or the path runs the two
-            // names together.
-            String dbPath = databaseDir + coursesDbName;
+            // The same File(dir, name) path that copyCoursesDatabase writes.
+            String dbPath = new File(databaseDir, coursesDbName).getPath();
             checkDb = SQLiteDatabase.openDatabase(dbPath, null, 1);
         } catch (SQLiteException e) {
             checkDb = null;

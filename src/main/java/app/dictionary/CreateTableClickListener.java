@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.model.BookmarkList;
 import app.strings.StringUtils;
-import app.ui.AppAlertDialog;
-import app.util.FragmentTransactionHelper;
 
 import com.google.android.gms.internal.ads.JA;
 
@@ -20,10 +20,10 @@ import java.util.Date;
  * Done-button handler of the create-folder prompt; every early return leaves the prompt open.
  */
 public final class CreateTableClickListener implements View.OnClickListener {
-  public final AppAlertDialog dialog;
+  public final AlertDialog dialog;
   public final WordListDialogFragment host;
 
-  public CreateTableClickListener(WordListDialogFragment host, AppAlertDialog dialog) {
+  public CreateTableClickListener(WordListDialogFragment host, AlertDialog dialog) {
     this.host = host;
     this.dialog = dialog;
   }
@@ -35,7 +35,7 @@ public final class CreateTableClickListener implements View.OnClickListener {
     int i;
     BookmarkList m;
     String sql;
-    AppAlertDialog dialog = this.dialog;
+    AlertDialog dialog = this.dialog;
     EditText edit = dialog.findViewById(R.id.edit_name);
     String name = edit.getEditableText().toString();
     name = name.trim();
@@ -48,7 +48,7 @@ public final class CreateTableClickListener implements View.OnClickListener {
     WordListDialogFragment host = this.host;
     // Names containing a slash are rejected with a toast.
     if (index >= 0) {
-      Toast.makeText(host.activity, host.w().getString(2131820945), Toast.LENGTH_LONG).show();
+      Toast.makeText(host.activity, host.getResources().getString(2131820945), Toast.LENGTH_LONG).show();
       return;
     }
 
@@ -62,7 +62,7 @@ public final class CreateTableClickListener implements View.OnClickListener {
       }
     }
     if (foundIt) {
-      Toast.makeText(host.activity, host.w().getString(2131820932), Toast.LENGTH_LONG).show();
+      Toast.makeText(host.activity, host.getResources().getString(2131820932), Toast.LENGTH_LONG).show();
       return;
     }
 
@@ -73,10 +73,7 @@ public final class CreateTableClickListener implements View.OnClickListener {
     songTableName = StringUtils.concat("Table", (String) time);
 
     sql =
-            FragmentTransactionHelper.join(
-                    "CREATE TABLE IF NOT EXISTS ",
-                    songTableName,
-                    "(\"WORD\" NVARCHAR2(50),\"TRANSLATION\" NVARCHAR2(100),\"CREATE_TIME\" NVARCHAR2(50) DEFAULT (('')) ,\"SOURCE\" INTEGER DEFAULT (0), \"WORD_NUMBER\" INTEGER DEFAULT (0) )");
+            "CREATE TABLE IF NOT EXISTS " + songTableName + "(\"WORD\" NVARCHAR2(50),\"TRANSLATION\" NVARCHAR2(100),\"CREATE_TIME\" NVARCHAR2(50) DEFAULT (('')) ,\"SOURCE\" INTEGER DEFAULT (0), \"WORD_NUMBER\" INTEGER DEFAULT (0) )";
 
     // The folder name is bound as a parameter; only the generated table name is concatenated into
     // SQL.

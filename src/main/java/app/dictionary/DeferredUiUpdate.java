@@ -26,7 +26,7 @@ public final class DeferredUiUpdate implements Runnable {
                 OptionsFragment optionsFragment = this.host;
                 // Child index equals playMode for 0, 2, 3 and 4, and any other value checks child
                 // 1. The group needs at least five RadioButton children.
-                int playMode = AppSettings.playMode;
+                int playMode = WordStudyHelper.playMode;
                 if (playMode == 4) {
                     ((RadioButton) optionsFragment.sortGroup.getChildAt(4)).setChecked(true);
                 } else if (playMode == 3) {
@@ -42,14 +42,14 @@ public final class DeferredUiUpdate implements Runnable {
             case 2:
                 // Each branch checks the id that RadioChangeListener maps back to the same stored
                 // value.
-                if (AppSettings.answerFlashTime == 0) {
+                if (WordStudyHelper.answerFlashTime == 0) {
                     this.host.layoutGroup.check(2131296439);
                 } else {
                     this.host.layoutGroup.check(2131296471);
                 }
                 return;
             case 3:
-                int selectedIndex = AppSettings.selectedIndex;
+                int selectedIndex = WordStudyHelper.selectedIndex;
                 if (selectedIndex == 2) {
                     this.host.viewModeGroup.check(2131296589);
                 } else if (selectedIndex == 1) {
@@ -60,7 +60,7 @@ public final class DeferredUiUpdate implements Runnable {
                 return;
             default:
                 // Only zoomLevel 1 selects the first id; any other value selects the second.
-                if (AppSettings.zoomLevel == 1) {
+                if (WordStudyHelper.zoomLevel == 1) {
                     this.host.alignGroup.check(2131296446);
                 } else {
                     this.host.alignGroup.check(2131296473);

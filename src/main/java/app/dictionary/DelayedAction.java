@@ -30,7 +30,7 @@ public final class DelayedAction implements Runnable {
           display =
               String.format(
                   "%s %d:%02d",
-                  fragment.w().getString(2131820781),
+                  fragment.getResources().getString(2131820781),
                   fragment.elapsedSeconds / 60,
                   fragment.elapsedSeconds % 60);
           fragment.timerView.setText(display);
@@ -84,7 +84,7 @@ public final class DelayedAction implements Runnable {
       case 5:
         {
           DictionaryFragment2 wf = host;
-          Point di = ReminderHelper.getScreenSize(wf.hostActivity);
+          Point di = ReminderHelper.getScreenSize(wf.mActivity);
           // The repeat and timer buttons are shown only when the screen is at least 700 wide.
           if (di.x >= 700) {
             wf.repeatButton.setVisibility(View.VISIBLE);

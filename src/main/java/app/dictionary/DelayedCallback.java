@@ -35,11 +35,11 @@ public final class DelayedCallback implements Runnable {
                     // raised value. For example, current 3 with textScale 1.5 gives 5 * 1.5 = 7.
                     if (current <= 5) current = 5;
                     f.savedVolume = current;
-                    int boosted = (int) (current * AppSettings.textScale);
+                    int boosted = (int) (current * WordStudyHelper.textScale);
                     audio.setStreamVolume(AudioManager.STREAM_MUSIC, boosted, 0);
                 }
-                AppSettings.setCompletionListener(f.pendingTask);
-                AppSettings.resumeAudio();
+                WordStudyHelper.setCompletionListener(f.pendingTask);
+                WordStudyHelper.resumeAudio();
                 return;
             }
             case 1: {

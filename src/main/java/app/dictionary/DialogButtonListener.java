@@ -32,14 +32,14 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 activeHelper.B();
                 // Sub-group status is reloaded after B() and before refreshItems, so the rebuilt
                 // rows read the new status.
-                AppSettings.loadSubGroupStatus();
+                WordStudyHelper.loadSubGroupStatus();
                 ref.refreshItems();
                 return;
             }
             default: {
                 WordGroupFragment ref = owner;
-                if (!AppSettings.showTense) {
-                    Uri uri = Uri.parse("market://details?id=" + AppSettings.appPackageName);
+                if (!WordStudyHelper.showTense) {
+                    Uri uri = Uri.parse("market://details?id=" + WordStudyHelper.bookmarkName);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         ref.activity.startActivity(intent);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import fragments.FragmentTransactionHelper;
 
 /**
  * Mode 0 closes the host dialog; any other mode opens a time picker.
@@ -25,8 +24,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 this.host.dialog.dismiss();
                 return;
             default:
-                androidx.fragment.app.E_2 v = this.host.v;
-                androidx.fragment.app.a_2 transaction = FragmentTransactionHelper.beginTransaction(v, v);
+                androidx.fragment.app.FragmentManager v = this.host.getParentFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = v.beginTransaction();
                 TimePickerFragment timePicker = new TimePickerFragment();
                 // The picker starts at day, hour and minute 0. It reports back through
                 // ResultReceiverHelper mode 0, which reads DayIndex, Hour and Minute.
@@ -35,8 +34,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 bundle.putInt("initialHour", 0);
                 bundle.putInt("initialMinute", 0);
                 bundle.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 0));
-                timePicker.T(bundle);
-                timePicker.Z(transaction);
+                timePicker.setArguments(bundle);
+                timePicker.show(transaction, "dialog");
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import app.util.UiUtils;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -28,21 +29,20 @@ import android.widget.RelativeLayout;
 
 import app.adapter.SearchResultAdapter;
 import app.adapter.TruncatingAdapter;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import com.google.android.gms.internal.ads.JA;
 import com.google.android.gms.internal.ads.Uc;
 import com.google.android.gms.internal.ads.WB;
 import com.selvilia.oteklibrary2.GestureWebView;
 import com.selvilia.xyword2000library.PlayMusicService;
-import common.FragmentTransactionHelper;
 import app.textfield.DispatchingItemClickListener;
 import app.textfield.FocusChangeListener;
 import app.textfield.SearchTextWatcher;
 import model.GroupEntry;
 import model.HistoryEntry;
 import model.LookupState;
-import notes.ContentFilter;
-import tasks.ConfigChangeRunnable;
+import app.filter.ContentFilter;
+import app.tasks.ConfigChangeRunnable;
 import text.StringUtils;
 import app.graphics.ReminderHelper;
 import app.words.WordRepository;
@@ -50,7 +50,7 @@ import app.words.WordRepository;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class DictionaryFragment extends o_2
+public class DictionaryFragment extends Fragment
     implements View.OnClickListener, CommandListener
 {
     public boolean spareFlag;
@@ -124,6 +124,8 @@ public class DictionaryFragment extends o_2
      * Set when the audio name had a ";" suffix; restoreVolume acts only while it is set.
      */
     public boolean isAudioLoaded;
+    /** showOthers when the settings dialog was opened; its result redoes the search when it changed. */
+    public boolean isWordSearchActive;
     public boolean isHistoryBack;
     public boolean isLoadingPage;
     public boolean isPageFinished;
@@ -159,41 +161,41 @@ public class DictionaryFragment extends o_2
 
     public Activity hostActivity;
 
-    public final ViewClickListener resumeRunnable;
+    public final ReaderRunnable resumeRunnable;
     public final WB gestureListener;
-    public final ButtonClickListener searchClickListener;
+    public final LookupClickListener searchClickListener;
     public final KeyPressListener searchKeyListener;
     public final SearchTextWatcher searchTextWatcher;
-    public final WebClientListener contentClient;
-    public final ViewClickListener onLeftTabClick;
-    public final ViewClickListener onRightTabClick;
-    public final WebClientListener contentClient0;
-    public final WebClientListener verbClient;
+    public final ReaderWebViewClient contentClient;
+    public final ReaderRunnable onLeftTabClick;
+    public final ReaderRunnable onRightTabClick;
+    public final ReaderWebViewClient contentClient0;
+    public final ReaderWebViewClient verbClient;
     public final CompletionDispatcher scrollListener;
     /**
      * The runnables are final fields so that removeCallbacks gets the same instance that was
      * posted. A new instance would leave the pending one queued.
      */
-    public final ViewClickListener scrollRunnable;
-    public final ViewClickListener indicatorRunnable;
-    public final ViewClickListener hideRunnable;
+    public final ReaderRunnable scrollRunnable;
+    public final ReaderRunnable indicatorRunnable;
+    public final ReaderRunnable hideRunnable;
 
-    public final ButtonClickListener dictTabClick;
-    public final ButtonClickListener searchTabClick;
-    public final ButtonClickListener prevClick;
-    public final ButtonClickListener nextClick;
-    public final ButtonClickListener audioClick;
-    public final ButtonClickListener wordTabClick;
-    public final ButtonClickListener verbTabClick;
-    public final ButtonClickListener phraseTabClick;
-    public final ButtonClickListener settingsClick;
-    public final ButtonClickListener fullTextClick;
-    public final ButtonClickListener playClick;
-    public final ButtonClickListener clearClick;
-    public final ButtonClickListener modeClick;
+    public final LookupClickListener dictTabClick;
+    public final LookupClickListener searchTabClick;
+    public final LookupClickListener prevClick;
+    public final LookupClickListener nextClick;
+    public final LookupClickListener audioClick;
+    public final LookupClickListener wordTabClick;
+    public final LookupClickListener verbTabClick;
+    public final LookupClickListener phraseTabClick;
+    public final LookupClickListener settingsClick;
+    public final LookupClickListener fullTextClick;
+    public final LookupClickListener playClick;
+    public final LookupClickListener clearClick;
+    public final LookupClickListener modeClick;
     public final DispatchingItemClickListener itemClickListener;
-    public final ViewClickListener selectRunnable;
-    public final ViewClickListener highlightRunnable;
+    public final ReaderRunnable selectRunnable;
+    public final ReaderRunnable highlightRunnable;
 
     public DictionaryFragment()
     {
@@ -235,37 +237,37 @@ public class DictionaryFragment extends o_2
         hideHandler = null;
         hostActivity = null;
 
-        resumeRunnable = new ViewClickListener(this, 5);
+        resumeRunnable = new ReaderRunnable(this, 5);
         gestureListener = new WB(8, this);
-        searchClickListener = new ButtonClickListener(this, 14);
+        searchClickListener = new LookupClickListener(this, 14);
         searchKeyListener = new KeyPressListener(5, this);
         searchTextWatcher = new SearchTextWatcher(7, this);
-        contentClient = new WebClientListener(this, 2);
-        onLeftTabClick = new ViewClickListener(this, 0);
-        onRightTabClick = new ViewClickListener(this, 1);
-        contentClient0 = new WebClientListener(this, 0);
-        verbClient = new WebClientListener(this, 1);
+        contentClient = new ReaderWebViewClient(this, 2);
+        onLeftTabClick = new ReaderRunnable(this, 0);
+        onRightTabClick = new ReaderRunnable(this, 1);
+        contentClient0 = new ReaderWebViewClient(this, 0);
+        verbClient = new ReaderWebViewClient(this, 1);
         scrollListener = new CompletionDispatcher(this, 8);
-        scrollRunnable = new ViewClickListener(this, 2);
-        indicatorRunnable = new ViewClickListener(this, 3);
-        hideRunnable = new ViewClickListener(this, 4);
-        dictTabClick = new ButtonClickListener(this, 0);
-        searchTabClick = new ButtonClickListener(this, 1);
-        prevClick = new ButtonClickListener(this, 2);
-        nextClick = new ButtonClickListener(this, 3);
-        audioClick = new ButtonClickListener(this, 4);
-        wordTabClick = new ButtonClickListener(this, 5);
-        verbTabClick = new ButtonClickListener(this, 6);
-        phraseTabClick = new ButtonClickListener(this, 7);
-        settingsClick = new ButtonClickListener(this, 8);
-        fullTextClick = new ButtonClickListener(this, 9);
-        playClick = new ButtonClickListener(this, 10);
-        new ButtonClickListener(this, 11);
-        clearClick = new ButtonClickListener(this, 12);
-        modeClick = new ButtonClickListener(this, 13);
+        scrollRunnable = new ReaderRunnable(this, 2);
+        indicatorRunnable = new ReaderRunnable(this, 3);
+        hideRunnable = new ReaderRunnable(this, 4);
+        dictTabClick = new LookupClickListener(this, 0);
+        searchTabClick = new LookupClickListener(this, 1);
+        prevClick = new LookupClickListener(this, 2);
+        nextClick = new LookupClickListener(this, 3);
+        audioClick = new LookupClickListener(this, 4);
+        wordTabClick = new LookupClickListener(this, 5);
+        verbTabClick = new LookupClickListener(this, 6);
+        phraseTabClick = new LookupClickListener(this, 7);
+        settingsClick = new LookupClickListener(this, 8);
+        fullTextClick = new LookupClickListener(this, 9);
+        playClick = new LookupClickListener(this, 10);
+        new LookupClickListener(this, 11);
+        clearClick = new LookupClickListener(this, 12);
+        modeClick = new LookupClickListener(this, 13);
         itemClickListener = new DispatchingItemClickListener(12, this);
-        selectRunnable = new ViewClickListener(this, 6);
-        highlightRunnable = new ViewClickListener(this, 7);
+        selectRunnable = new ReaderRunnable(this, 6);
+        highlightRunnable = new ReaderRunnable(this, 7);
     }
 
     /**
@@ -305,7 +307,7 @@ public class DictionaryFragment extends o_2
         // resetPlayback clears the keep-screen-on window flag, so the flag can only be added back
         // after it.
         fragment.resetPlayback(true);
-        fragment.r().getWindow().addFlags(128);
+        fragment.getActivity().getWindow().addFlags(128);
 
         // Show the pause icon while reading
         fragment.playButton.setBackgroundResource(2131230929);
@@ -336,7 +338,7 @@ public class DictionaryFragment extends o_2
 
         // Start next-item delay handler
         Handler existing = fragment.scrollHandler;
-        ViewClickListener runnable = fragment.scrollRunnable;
+        ReaderRunnable runnable = fragment.scrollRunnable;
         if (existing != null) {
             existing.removeCallbacks(runnable);
             fragment.scrollHandler = null;
@@ -399,14 +401,14 @@ public class DictionaryFragment extends o_2
      * Stores the activity; most methods below call into hostActivity and throw while it is null.
      */
     @Override
-    public final void A(Activity activity)
+    public final void onAttach(Activity activity)
     {
-        G = true;
+        super.onAttach(activity);
         hostActivity = activity;
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(2131493068, container, false);
 
@@ -478,7 +480,7 @@ public class DictionaryFragment extends o_2
         phraseTableWebView.getSettings().setBuiltInZoomControls(true);
         phraseTableWebView.getSettings().setDisplayZoomControls(false);
         phraseTableWebView.getSettings().setJavaScriptEnabled(true);
-        resultList.setOnScrollListener(new ListScrollListener(3, this));
+        resultList.setOnScrollListener(new ScrollDispatcher(3, this));
         resultList.setOnItemClickListener(itemClickListener);
 
         isHistoryBack = false;
@@ -524,7 +526,7 @@ public class DictionaryFragment extends o_2
                 // A stored type of 0 is passed on as -1; both take the non-typed path in
                 // lookupWord.
                 int entryType = type != 0 ? type : -1;
-                lookupWord(lookupState.word, lookupState.wordNumber, String.valueOf(lookupState.orderNumber), false, 0, 0, entryType);
+                lookupWord(lookupState.word, lookupState.wordNumber, String.valueOf(lookupState.number), false, 0, 0, entryType);
             }
 
             String query = lastQuery;
@@ -568,7 +570,7 @@ public class DictionaryFragment extends o_2
                     GroupEntry entry = (GroupEntry)items.get(0);
                     word = entry.word;
                     wordNumber = entry.wordNumber;
-                    orderText = String.format("%d", entry.orderNumber);
+                    orderText = String.format("%d", entry.number);
                     entryType = entry.entryType;
                     if (entryType == 0) {
                         entryType = -1;
@@ -611,7 +613,7 @@ public class DictionaryFragment extends o_2
             }
         }
 
-        WordStudyHelper.afterViewCreated(hostActivity);
+        WordStudyHelper.saveLastFuncIndex(hostActivity);
         return rootView;
     }
 
@@ -620,12 +622,12 @@ public class DictionaryFragment extends o_2
      * the music service.
      */
     @Override
-    public final void E()
+    public final void onDestroy()
     {
         resetPlayback(true);
         pageHtml = "";
         pageTitle = "";
-        G = true;
+        super.onDestroy();
     }
 
     /**
@@ -633,7 +635,7 @@ public class DictionaryFragment extends o_2
      * positions are saved divided by density, together with the content type.
      */
     @Override
-    public final void I()
+    public final void onPause()
     {
         if (!(WordStudyHelper.showPhonetic && WordStudyHelper.musicService != null && WordStudyHelper.musicService.isAudioPlaying())) {
             resetPlayback(false);
@@ -657,7 +659,7 @@ public class DictionaryFragment extends o_2
         // commit writes synchronously, so the values are stored before this returns.
         editor.commit();
 
-        G = true;
+        super.onPause();
     }
 
     /**
@@ -665,9 +667,9 @@ public class DictionaryFragment extends o_2
      * looked up only once. resumeRunnable runs 1 s later.
      */
     @Override
-    public final void K()
+    public final void onResume()
     {
-        G = true;
+        super.onResume();
 
         if (WordStudyHelper.lastWord.length() > 0) {
             String word = WordStudyHelper.lastWord;
@@ -722,10 +724,10 @@ public class DictionaryFragment extends o_2
         }
 
         if (animation == 2) {
-            Animation slideOut = AnimationUtils.loadAnimation(r().getBaseContext(), 2130772004);
+            Animation slideOut = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.fragment_pop_enter);
             mainWebView.startAnimation(slideOut);
         } else if (animation == 1) {
-            Animation slideIn = AnimationUtils.loadAnimation(r().getBaseContext(), 2130772003);
+            Animation slideIn = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.fragment_enter);
             mainWebView.startAnimation(slideIn);
         }
 
@@ -763,12 +765,12 @@ public class DictionaryFragment extends o_2
             // orderText is parsed only when non-empty. A non-numeric value throws
             // NumberFormatException.
             if (orderText.length() > 0) {
-                lookupState.orderNumber = Integer.parseInt(orderText);
+                lookupState.number = Integer.parseInt(orderText);
             }
             lookupState.wordNumber = wordNumber;
             lookupState.entryType = entryType;
             if (orderText.length() > 0) {
-                lookupState.sequenceNumber = Integer.parseInt(orderText);
+                lookupState.number = Integer.parseInt(orderText);
             }
         }
 
@@ -776,14 +778,14 @@ public class DictionaryFragment extends o_2
             // currentWordId holds the numbering that lookupAdjacent steps through. Typed entries
             // use orderNumber; otherwise it is the combined number when showOthers is set, else
             // sequenceNumber.
-            currentWordId = String.format("%d", Integer.valueOf(lookupState.orderNumber));
+            currentWordId = String.format("%d", Integer.valueOf(lookupState.number));
             renderPage(1, true);
         } else if (noteExists) {
             if (WordStudyHelper.showOthers) {
                 int num = new WordRepository(hostActivity, WordStudyHelper.imagePath).findCombinedNumber(lookupState.wordNumber);
                 currentWordId = String.format("%d", Integer.valueOf(num));
             } else {
-                currentWordId = String.format("%d", Integer.valueOf(lookupState.sequenceNumber));
+                currentWordId = String.format("%d", Integer.valueOf(lookupState.number));
             }
 
             ArrayList wordNums = new ArrayList();
@@ -806,7 +808,7 @@ public class DictionaryFragment extends o_2
                 JA noteHelper = new JA(0, 6);
                 ContentFilter filter = new ContentFilter();
                 noteHelper.u(lookupState.wordNumber, filter);
-                lookupState.note = filter.note;
+                lookupState.note = filter.text;
             }
 
             renderPage(1, false);
@@ -824,7 +826,7 @@ public class DictionaryFragment extends o_2
 
             // While idioms are hidden, entries ranked at or past startWordNumber do not count as
             // results. They then leave the forward stack and the memory list untouched.
-            if (!WordStudyHelper.showIdioms && lookupState.rank >= WordStudyHelper.startWordNumber) {
+            if (!WordStudyHelper.showIdioms && lookupState.level >= WordStudyHelper.startWordNumber) {
                 hasResult = false;
             }
 
@@ -889,7 +891,7 @@ public class DictionaryFragment extends o_2
             // s, replacing any pending one.
             if (playMode == 1 && pageLinks.size() > 0) {
                 Handler existingHandler = indicatorHandler;
-                ViewClickListener eventListener = indicatorRunnable;
+                ReaderRunnable eventListener = indicatorRunnable;
                 if (existingHandler != null) {
                     existingHandler.removeCallbacks(eventListener);
                     indicatorHandler = null;
@@ -1075,7 +1077,7 @@ public class DictionaryFragment extends o_2
                     (GroupEntry) nextResult.get(nextResult.size() - 1);
             resultWord = lastEntry.word;
             resultWordNum = lastEntry.wordNumber;
-            resultIdStr = String.format("%d", lastEntry.orderNumber);
+            resultIdStr = String.format("%d", lastEntry.number);
 
             bookmarkIndex = lastEntry.entryType;
             if (bookmarkIndex == 0) {
@@ -1280,13 +1282,13 @@ public class DictionaryFragment extends o_2
                         String typeLabel;
                         switch (bookmarkType) {
                             case 1:
-                                typeLabel = x(2131820601);
+                                typeLabel = getString(2131820601);
                                 break;
                             case 2:
-                                typeLabel = x(2131820603);
+                                typeLabel = getString(2131820603);
                                 break;
                             case 3:
-                                typeLabel = x(2131820605);
+                                typeLabel = getString(2131820605);
                                 break;
                             default:
                                 typeLabel = "";
@@ -1309,15 +1311,15 @@ public class DictionaryFragment extends o_2
             int itemLayout;
             if (width == 1) {
                 rowViewHeight = (int)(hostActivity.getResources().getDimensionPixelSize(2131165187) / density);
-                width0 = w().getDimensionPixelSize(2131165205);
+                width0 = getResources().getDimensionPixelSize(2131165205);
                 itemLayout = 2131493073;
             } else if (width == 2) {
                 rowViewHeight = (int)(hostActivity.getResources().getDimensionPixelSize(2131165188) / density);
-                width0 = w().getDimensionPixelSize(2131165206);
+                width0 = getResources().getDimensionPixelSize(2131165206);
                 itemLayout = 2131493074;
             } else {
                 rowViewHeight = (int)(hostActivity.getResources().getDimensionPixelSize(2131165186) / density);
-                width0 = w().getDimensionPixelSize(2131165204);
+                width0 = getResources().getDimensionPixelSize(2131165204);
                 itemLayout = 2131493072;
             }
 
@@ -1380,20 +1382,20 @@ public class DictionaryFragment extends o_2
 
         itemsHtml.append(bgColorHtml);
 
-        String topTemplate = ReminderHelper.readAssetText(r(), "templates/dict-top-template.htm");
-        String detailTitle = FragmentTransactionHelper.wrap("<a href='show:detail' class='TOPLINK'>", r().getString(2131820882), "</a>");
-        String detailTitle2 = FragmentTransactionHelper.wrap("<a href='show:derivatives' class='TOPLINK'>", r().getString(2131820616), "</a>");
-        String detailTitle3 = FragmentTransactionHelper.wrap("<a href='show:symant' class='TOPLINK'>", r().getString(2131820832), "</a>");
+        String topTemplate = ReminderHelper.readAssetText(getActivity(), "templates/dict-top-template.htm");
+        String detailTitle = "<a href='show:detail' class='TOPLINK'>" + getActivity().getString(2131820882) + "</a>";
+        String detailTitle2 = "<a href='show:derivatives' class='TOPLINK'>" + getActivity().getString(2131820616) + "</a>";
+        String detailTitle3 = "<a href='show:symant' class='TOPLINK'>" + getActivity().getString(2131820832) + "</a>";
 
         LookupState ls = lookupState;
         // Page 1 gets derivative and synonym links only when flag is false and the cache setting
         // is off.
         if (page == 1 && !flag && !WordStudyHelper.useCache) {
-            if (ls.derivatives.length() > 0 || ls.derivedForms.length() > 0) {
+            if (ls.synonym.length() > 0 || ls.antonym.length() > 0) {
                 linkBuilder.append(detailTitle2);
             }
 
-            if (ls.synonyms.length() > 0 || ls.antonyms.length() > 0) {
+            if (ls.synonym.length() > 0 || ls.antonym.length() > 0) {
                 if (linkBuilder.toString().length() > 0) {
                     linkBuilder.append("&nbsp;&nbsp;");
                 }
@@ -1406,7 +1408,7 @@ public class DictionaryFragment extends o_2
         if (page == 2) {
             linkBuilder.append(detailTitle);
 
-            if (ls.synonyms.length() > 0 || ls.antonyms.length() > 0) {
+            if (ls.synonym.length() > 0 || ls.antonym.length() > 0) {
                 if (linkBuilder.toString().length() > 0) {
                     linkBuilder.append("&nbsp;&nbsp;");
                 }
@@ -1417,7 +1419,7 @@ public class DictionaryFragment extends o_2
         if (page == 3) {
             linkBuilder.append(detailTitle);
 
-            if (ls.derivatives.length() > 0 || ls.derivedForms.length() > 0) {
+            if (ls.synonym.length() > 0 || ls.antonym.length() > 0) {
                 linkBuilder.append("&nbsp;&nbsp;");
                 linkBuilder.append(detailTitle2);
             }
@@ -1442,7 +1444,7 @@ public class DictionaryFragment extends o_2
                 } else {
                     // Idioms show either when enabled or when the entry ranks below
                     // startWordNumber.
-                    boolean showIdioms = WordStudyHelper.showIdioms || lookupState.rank < WordStudyHelper.startWordNumber;
+                    boolean showIdioms = WordStudyHelper.showIdioms || lookupState.level < WordStudyHelper.startWordNumber;
 
                     pageHtml = WordStudyHelper.buildEntryHtml(hostActivity, lookupState,
                             isHighlightStyle, true, true, pageLinks, 0, 2,
@@ -1478,7 +1480,7 @@ public class DictionaryFragment extends o_2
      */
     public final void resetPlayback(boolean recordFlag)
     {
-        if (r() == null || r().getWindow() == null) {
+        if (getActivity() == null || getActivity().getWindow() == null) {
             return;
         }
 
@@ -1487,7 +1489,7 @@ public class DictionaryFragment extends o_2
         restoreVolume();
 
         // Drops the keep-screen-on flag that playOrShowNext adds.
-        r().getWindow().clearFlags(128);
+        getActivity().getWindow().clearFlags(128);
         stopAudio();
 
         // Each pending runnable is removed with the instance that was posted. Its handler field is
@@ -1528,12 +1530,12 @@ public class DictionaryFragment extends o_2
 
         Button pBtn = playButton;
         if (pBtn != null) {
-            FragmentTransactionHelper.setBackground(hostActivity, 2131230925, pBtn);
+            UiUtils.setButtonIcon(hostActivity, 2131230925, pBtn);
         }
 
         Button sBtn = stopButton;
         if (sBtn != null) {
-            FragmentTransactionHelper.setBackground(hostActivity, 2131230926, sBtn);
+            UiUtils.setButtonIcon(hostActivity, 2131230926, sBtn);
         }
     }
 
@@ -1546,7 +1548,7 @@ public class DictionaryFragment extends o_2
     @Override
     public final void onConfigurationChanged(Configuration newConfig)
     {
-        G = true;
+        super.onConfigurationChanged(newConfig);
 
         int savedTab = currentTab;
         // Either alternate tab (2 or 3) is restored as 3 and anything else as 1. The work runs 100
@@ -1591,7 +1593,7 @@ public class DictionaryFragment extends o_2
         ArrayList suggestionList = wordSuggestions;
         String trimmed = query.trim();
 
-        WordRepository wordRepository = new WordRepository(r(), WordStudyHelper.imagePath);
+        WordRepository wordRepository = new WordRepository(getActivity(), WordStudyHelper.imagePath);
         // Translations are only loaded for short result lists
         if (wordRepository.countWordPrefix(query, WordStudyHelper.showOthers) <= 100) {
             wordRepository.searchWords(trimmed, wordList, suggestionList, WordStudyHelper.showOthers);

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import app.util.UiUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,11 +31,10 @@ import app.filter.ContentFilter;
 import app.graphics.ReminderHelper;
 import app.help.HelpChromeClient;
 import app.model.BookmarkList;
-import app.model.LookupState;
+import model.LookupState;
 import app.model.WordEntry;
 import app.text.TextJoiner;
 import app.textfield.DispatchingItemClickListener;
-import app.ui.FragmentTransactionHelper;
 import app.web.DispatchingWebViewClient;
 import app.words.WordRepository;
 
@@ -128,7 +128,7 @@ public class DictionaryFragment2 extends Fragment implements
         new ArrayList<>();
         new ArrayList<>();
         new ScreenActionListener(this, 6);
-        new DelayedUiTask(this, 4);
+        new DelayedAction(this, 4);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class DictionaryFragment2 extends Fragment implements
         timerView = layout.findViewById(R.id.textView_memo);
         emptyView = layout.findViewById(R.id.tViewNowLoading);
 
-        Display display = r().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
@@ -217,7 +217,7 @@ public class DictionaryFragment2 extends Fragment implements
         contentWebView.setWebChromeClient(new HelpChromeClient());
         contentWebView.getSettings().setAllowFileAccess(true);
 
-        SharedPreferences prefs = r().getSharedPreferences(
+        SharedPreferences prefs = getActivity().getSharedPreferences(
                 "AppPrefsFile", 0);
 
         showTranslation = prefs.getBoolean("SubgroupShowTranslation", true);
@@ -226,11 +226,11 @@ public class DictionaryFragment2 extends Fragment implements
         // layouts.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) translationPanel.getLayoutParams();
         if (showTranslation) {
-            translationToggle.setText(w().getString(R.string.str_translation));
+            translationToggle.setText(getResources().getString(R.string.str_translation));
             translationLayout.setVisibility(View.VISIBLE);
             params.width = mActivity.getResources().getDimensionPixelSize(R.dimen.explain_layout_width);
         } else {
-            translationToggle.setText(w().getString(R.string.str_word_list));
+            translationToggle.setText(getResources().getString(R.string.str_word_list));
             translationLayout.setVisibility(View.GONE);
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
         }
@@ -249,9 +249,9 @@ public class DictionaryFragment2 extends Fragment implements
 
         // The loop button icon reflects loopFlag.
         if (loopFlag) {
-            FragmentTransactionHelper.setButtonIcon(mActivity, R.drawable.loop_all, speakButton);
+            UiUtils.setButtonIcon(mActivity, R.drawable.loop_all, speakButton);
         } else {
-            FragmentTransactionHelper.setButtonIcon(mActivity, R.drawable.loop_one, speakButton);
+            UiUtils.setButtonIcon(mActivity, R.drawable.loop_one, speakButton);
         }
 
         String str = String.format("%s (%d)", mActivity.getString(R.string.str_select_label), 0);
@@ -283,20 +283,20 @@ public class DictionaryFragment2 extends Fragment implements
     public final ScreenActionListener clickFont = new ScreenActionListener(this, 11);
     public final ScreenActionListener clickMultiSelect = new ScreenActionListener(this, 12);
 
-    public final DelayedUiTask startRunnable = new DelayedUiTask(this, 5);
+    public final DelayedAction startRunnable = new DelayedAction(this, 5);
 
-    public final DelayedUiTask timerRunnable = new DelayedUiTask(this, 0);
+    public final DelayedAction timerRunnable = new DelayedAction(this, 0);
 
-    public final DelayedUiTask scrollRunnable = new DelayedUiTask(this, 1);
+    public final DelayedAction scrollRunnable = new DelayedAction(this, 1);
 
-    public final DelayedUiTask scrollToRunnable = new DelayedUiTask(this, 2);
+    public final DelayedAction scrollToRunnable = new DelayedAction(this, 2);
 
     public final DispatchingItemClickListener itemClickListener = new DispatchingItemClickListener(
             7, this);
 
-    public final DelayedUiTask playRunnable = new DelayedUiTask(this, 3);
+    public final DelayedAction playRunnable = new DelayedAction(this, 3);
 
-    public final DelayedUiTask nextRunnable = new DelayedUiTask(this, 6);
+    public final DelayedAction nextRunnable = new DelayedAction(this, 6);
 
     public final DispatchingWebViewClient webViewClient = new DispatchingWebViewClient(
             5, this);
@@ -450,14 +450,14 @@ public class DictionaryFragment2 extends Fragment implements
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Stops playback together with the music service, then sets G.
         stopPlayback(true);
-        G = true;
+        super.onDestroy();
     }
 
     @Override
-    public void I() {
+    public void onPause() {
 
         // Leaves multi-select first, so the list returns to single choice.
         if (selectMode) {
@@ -471,7 +471,7 @@ public class DictionaryFragment2 extends Fragment implements
             stopPlayback(false);// 停止播放
         }
 
-        G = true;
+        super.onPause();
     }
 
     // ========== Fragment Lifecycle ==========
@@ -513,18 +513,18 @@ public class DictionaryFragment2 extends Fragment implements
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) translationPanel.getLayoutParams();
         if (showTranslation) {
             showTranslation = false;
-            translationToggle.setText(w().getString(R.string.str_word_list));
+            translationToggle.setText(getResources().getString(R.string.str_word_list));
             translationLayout.setVisibility(View.GONE);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             showTranslation = true;
-            translationToggle.setText(w().getString(R.string.str_translation));
+            translationToggle.setText(getResources().getString(R.string.str_translation));
             translationLayout.setVisibility(View.VISIBLE);
             params.width = mActivity.getResources().getDimensionPixelSize(R.dimen.explain_layout_width);
         }
         translationPanel.setLayoutParams(params);
         // Saved under the key onCreateView reads, so the choice survives a new view.
-        SharedPreferences sp = r().getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("AppPrefsFile", 0);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("SubgroupShowTranslation", showTranslation);
         editor.apply();
@@ -535,7 +535,7 @@ public class DictionaryFragment2 extends Fragment implements
     public void startPlayback() {
         // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake while playing. stopPlayback
         // clears it.
-        r().getWindow().addFlags(128);
+        getActivity().getWindow().addFlags(128);
         playCounter = 0;
         fontSizeTick = 0;
         // Mode 2 plays the per-entry records when the translation is shown; mode 1 plays only the
@@ -586,7 +586,7 @@ public class DictionaryFragment2 extends Fragment implements
             playHandler = new Handler();
             playHandler.postDelayed(playRunnable, 500L);
         }
-        FragmentTransactionHelper.setButtonIcon(mActivity, R.drawable.button_stop, playTableButton);
+        UiUtils.setButtonIcon(mActivity, R.drawable.button_stop, playTableButton);
         // These buttons stay disabled until stopPlayback enables them again.
         nextButton.setEnabled(false);
         timerButton.setEnabled(false);
@@ -604,7 +604,7 @@ public class DictionaryFragment2 extends Fragment implements
     }
 
     public void startTablePlayback() {
-        r().getWindow().addFlags(128);
+        getActivity().getWindow().addFlags(128);
         playCounter = 0;
         fontSizeTick = 0;
         int startOffset = 0;
@@ -616,7 +616,7 @@ public class DictionaryFragment2 extends Fragment implements
         scrollToTable4(tableId);
         selectPosition(selectedIndex, false);
         LookupState state = new LookupState();
-        new WordRepository(r(), WordStudyHelper.imagePath).loadWordDetail(wordEntries.get(startOffset).wordNumber, state, 1);
+        new WordRepository(getActivity(), WordStudyHelper.imagePath).loadWordDetail(wordEntries.get(startOffset).wordNumber, state, 1);
         selectedIndex = startOffset;
         // The service receives a one-element list holding this empty name in mode 4.
         audioFileName = "";
@@ -634,7 +634,7 @@ public class DictionaryFragment2 extends Fragment implements
             WordStudyHelper.musicService.startPlayback(new ArrayList<>(labels), 4, 0, loopFlag, false, this);
         }
         playingFlag = true;
-        FragmentTransactionHelper.setButtonIcon(mActivity, R.drawable.button_stop, playTableButton);
+        UiUtils.setButtonIcon(mActivity, R.drawable.button_stop, playTableButton);
         shuffleButton.setEnabled(false);
         nextButton.setEnabled(false);
         timerButton.setEnabled(false);
@@ -658,7 +658,7 @@ public class DictionaryFragment2 extends Fragment implements
         elapsedSeconds = 0;
         // Minutes and zero-padded seconds: 75 seconds shows as "1:15". The timer ticks every 1000
         // ms.
-        String str = String.format("%s %d:%02d", w().getString(R.string.str_audio_recording_title), elapsedSeconds / 60, elapsedSeconds % 60);
+        String str = String.format("%s %d:%02d", getResources().getString(R.string.str_audio_recording_title), elapsedSeconds / 60, elapsedSeconds % 60);
         timerView.setText(str);
         timerView.setVisibility(View.VISIBLE);
         if (timerHandler != null) {
@@ -667,7 +667,7 @@ public class DictionaryFragment2 extends Fragment implements
         }
         timerHandler = new Handler();
         timerHandler.postDelayed(timerRunnable, 1000L);
-        FragmentTransactionHelper.setButtonIcon(mActivity, R.drawable.button_timer_on, timerButton);
+        UiUtils.setButtonIcon(mActivity, R.drawable.button_timer_on, timerButton);
     }
 
     public void scrollToTable4(String tableId) {
@@ -876,10 +876,10 @@ public class DictionaryFragment2 extends Fragment implements
      * When r() or its window is null, nothing is reset, including button states and flags.
      */
     public void stopPlayback(boolean shouldStopService) {
-        if (r() == null || r().getWindow() == null) {
+        if (getActivity() == null || getActivity().getWindow() == null) {
             return;
         }
-        r().getWindow().clearFlags(128);
+        getActivity().getWindow().clearFlags(128);
         if (timerHandler != null) {
             timerHandler.removeCallbacks(timerRunnable);
             timerHandler = null;
@@ -910,10 +910,10 @@ public class DictionaryFragment2 extends Fragment implements
         nextButton.setEnabled(true);
         timerButton.setEnabled(true);
         repeatButton.setEnabled(true);
-        FragmentTransactionHelper.setButtonIcon(mActivity, R.drawable.button_start, playTableButton);
-        FragmentTransactionHelper.setButtonIcon(mActivity, R.drawable.button_forward, nextButton);
-        FragmentTransactionHelper.setButtonIcon(mActivity, R.drawable.button_timer, timerButton);
-        FragmentTransactionHelper.setButtonIcon(mActivity, R.drawable.button_repeat, repeatButton);
+        UiUtils.setButtonIcon(mActivity, R.drawable.button_start, playTableButton);
+        UiUtils.setButtonIcon(mActivity, R.drawable.button_forward, nextButton);
+        UiUtils.setButtonIcon(mActivity, R.drawable.button_timer, timerButton);
+        UiUtils.setButtonIcon(mActivity, R.drawable.button_repeat, repeatButton);
         timerView.setVisibility(View.INVISIBLE);
     }
 
@@ -955,8 +955,8 @@ public class DictionaryFragment2 extends Fragment implements
         BookmarkList bookmarks = new BookmarkList();
         WordStudyHelper.loadBookmarks(mActivity, bookmarks);
         JA browser = new JA();
-        browser.r(bookmarks.bookmarks, wordEntries);
-        String title = TextJoiner.concat(mActivity.getString(R.string.main_navi_dictionary), " - ", bookmarks.title);
+        browser.r(bookmarks.tableName, wordEntries);
+        String title = TextJoiner.concat(mActivity.getString(R.string.main_navi_dictionary), " - ", bookmarks.name);
         titleView.setText(title); // 更新單字清單的標題
         // buildContent must run before loadPage, which reads htmlContent.
         buildContent();
@@ -981,15 +981,15 @@ public class DictionaryFragment2 extends Fragment implements
     public void buildContent() {
         StringBuilder content = new StringBuilder("");
         StringBuilder links = new StringBuilder("");
-        String separator = ReminderHelper.readAssetText(r(),
+        String separator = ReminderHelper.readAssetText(getActivity(),
                 "templates/seperate-line-template.htm");
-        String header = ReminderHelper.readAssetText(r(), "templates/dict-top-template.htm");
+        String header = ReminderHelper.readAssetText(getActivity(), "templates/dict-top-template.htm");
 
-        r().getString(R.string.str_main_table_group_welcome);
+        getActivity().getString(R.string.str_main_table_group_welcome);
 
-        r().getString(R.string.str_test_help1);
+        getActivity().getString(R.string.str_test_help1);
 
-        r().getString(R.string.home_navi_mnemonic);
+        getActivity().getString(R.string.home_navi_mnemonic);
 
         // %links is replaced with an empty builder, so the header shows no links.
         content.append(header.replace("%links", links));
@@ -1009,15 +1009,15 @@ public class DictionaryFragment2 extends Fragment implements
             int recordId = cmd.wordNumber;
             int subgroup = cmd.subgroupIndex;
             LookupState detail = new LookupState();
-            WordRepository repo = new WordRepository(r(), WordStudyHelper.imagePath);
+            WordRepository repo = new WordRepository(getActivity(), WordStudyHelper.imagePath);
             repo.loadWordDetail(recordId, detail, 1);
 
-            detail.subgroupIndex = subgroup;
+            detail.subGroup = subgroup;
             cmd.detailCount = detail.detailCount;
 
             // 處理單字字串==============================================================
-            if (detail.comparisonText.length() > 0) {
-                detail.comparisonText = repo.getComparison(detail.comparisonText);
+            if (detail.comparison.length() > 0) {
+                detail.comparison = repo.getComparison(detail.comparison);
             }
             // tableData is resolved only when it is non-empty and shorter than 50 characters.
             if (detail.tableData.length() > 0 && detail.tableData.length() < 50) {
@@ -1027,19 +1027,19 @@ public class DictionaryFragment2 extends Fragment implements
             // 處理筆記內容======================================================
             boolean hasHighlight = WordStudyHelper.showMyNote;
             if (hasHighlight) {
-                browser.u(detail.contentText, parser);
-                detail.filteredContent = parser.result;
+                browser.u(detail.wordNumber, parser);
+                detail.note = parser.text;
             }
             // Cleared for each entry so references from earlier entries are not recorded again.
             refList.clear();
 
             String entryHtml = WordStudyHelper.buildEntryHtml(mActivity, detail, true, false, true,
                     refList, i, 2,
-                    true, WordStudyHelper.entryDisplayMode, "", hasHighlight, true);
+                    true, WordStudyHelper.useCache, "", hasHighlight, true);
             content.append(entryHtml);
 
-            String label = detail.pronunciation;
-            wordLabels.add(WordStudyHelper.buildAudioLabel(detail.voiceId, label));
+            String label = detail.phonetic;
+            wordLabels.add(WordStudyHelper.buildAudioLabel(detail.wordSound, label));
 
             // Entry 0 with word number 12 and references a and b yields "a;;12;;0" and "b;;12;;0".
             for (int j = 0; j < refList.size(); j++) {
@@ -1076,7 +1076,7 @@ public class DictionaryFragment2 extends Fragment implements
         // The old indicator is hidden first, so only one table is marked. Ids take the form
         // "indicator-table12".
         contentWebView.loadUrl("javascript:hideindicator()");
-        String js = FragmentTransactionHelper.joinParts("showindicator(\"", "indicator-" + tableId, "\")");
+        String js = "showindicator(\"" + "indicator-" + tableId + "\")";
         contentWebView.loadUrl("javascript:".concat(js));
 
     }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 // Main dictionary screen: filtered list of user words plus a WebView showing the selected entry.
-public class DictionaryFragment3 extends androidx.fragment.app.o_2 implements View.OnClickListener, CommandListener {
+public class DictionaryFragment3 extends androidx.fragment.app.Fragment implements View.OnClickListener, CommandListener {
     public Activity activity = null;
     public Integer screenWidth;
     public Integer screenHeight;
@@ -66,13 +66,13 @@ public class DictionaryFragment3 extends androidx.fragment.app.o_2 implements Vi
     }
 
     @Override
-    public final void A(Activity mainActivity) {
-        G = true;
+    public final void onAttach(Activity mainActivity) {
+        super.onAttach(mainActivity);
         activity = mainActivity;
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492922, container, false);
         Point sizePt = app.graphics.ReminderHelper.getScreenSize(activity);
         screenWidth = sizePt.x;
@@ -91,7 +91,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.o_2 implements Vi
         editButton = view.findViewById(R.id.bEdit);
         editButton.setOnClickListener(this);
         wordList = view.findViewById(R.id.findWords);
-        wordList.setOnScrollListener(new ScrollStateListener(1, this));
+        wordList.setOnScrollListener(new ScrollDispatcher(1, this));
         wordList.setOnItemClickListener(itemClickListener);
         backButton.setOnClickListener(backClickListener);
         forwardButton.setOnClickListener(forwardClickListener);
@@ -173,14 +173,14 @@ public class DictionaryFragment3 extends androidx.fragment.app.o_2 implements Vi
 	public final ScrollToPositionTask scrollTask = new ScrollToPositionTask(this, 1);
 
     @Override
-    public final void E() {
-        G = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
         WordStudyHelper.stopAudio();
-        G = true;
+        super.onStop();
     }
 
     // Renders the entry of the given word, with its examples, into the WebView.
@@ -299,7 +299,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.o_2 implements Vi
         StudyStatistics stats = new StudyStatistics();
         new JA().i(stats);
 
-        if (stats.count > 0) {
+        if (stats.totalWords > 0) {
             backButton.setEnabled(true);
             forwardButton.setEnabled(true);
             speakButton.setEnabled(true);
@@ -324,7 +324,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.o_2 implements Vi
      * The number picks the action inside each listener, so one class serves several buttons.
      */
     final ButtonClickListener3 searchClickListener = new ButtonClickListener3(this, 3);
-    public final SearchKeyListener keyListener = new SearchKeyListener(3, this);
+    public final KeyPressListener keyListener = new KeyPressListener(3, this);
     public final SearchTextWatcher textWatcher = new SearchTextWatcher(4, this);
     public final DispatchingWebViewClient webViewClient = new DispatchingWebViewClient(9, this);
     public final ButtonClickListener3 backClickListener = new ButtonClickListener3(this, 4);

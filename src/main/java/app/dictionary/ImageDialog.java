@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -19,8 +20,6 @@ import android.widget.ImageView;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
 import app.textfield.ClickListenerImpl;
-import app.view.InsetsListenerCompat;
-import app.view.InsetsRequestCompat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +30,7 @@ import java.io.InputStream;
  * Shows one image, fitted to the screen, from a file path or from the bundled assets. Tapping the
  * image runs closeClickListener. On dismissal, a given receiver gets result code 1.
  */
-public class ImageDialog extends androidx.fragment.app.k_2  {
+public class ImageDialog extends androidx.fragment.app.DialogFragment  {
 
     // Variable to save activity
     public Activity activity = null;
@@ -46,25 +45,25 @@ public class ImageDialog extends androidx.fragment.app.k_2  {
 
     // Sets activity when fragment added
     @Override
-    public final void A(Activity activity) {
-        G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public final View D(LayoutInflater inflater,
-                                   ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater,
+                                   ViewGroup container, Bundle savedInstanceState) {
         // Inflate ui layout
         View view = inflater.inflate(R.layout.fragment_image, 
           container, false);
         // Listen for window insets on the root view
         DelegateBuilder insetsListener = new DelegateBuilder(15);
-        InsetsListenerCompat.setOnApplyWindowInsetsListener(view, insetsListener);
-        InsetsRequestCompat.requestApplyInsets(view);
+        ViewCompat.setOnApplyWindowInsetsListener(view, insetsListener);
+        ViewCompat.requestApplyInsets(view);
         // Hide title bar
-        g0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Get arguments
-        Bundle args = this.j;
+        Bundle args = this.getArguments();
         // If the arguments are found
         if (args!=null) {
             category = args.getString("Category");
@@ -89,23 +88,23 @@ public class ImageDialog extends androidx.fragment.app.k_2  {
     }
 
     @Override
-    public final void E() {
-        G = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void K() {
-        G = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
         // If result receiver specified
         if (resultReceiver != null) {
             Bundle resultData = new Bundle();
             resultReceiver.send(1, resultData);
         }
-        super.N();
+        super.onStop();
     }
 
     // Loads an image from a file or from the assets
@@ -183,7 +182,7 @@ public class ImageDialog extends androidx.fragment.app.k_2  {
             BitmapDrawable imageDrawable = new BitmapDrawable(res, imageBmp);
           imageView.setImageDrawable(imageDrawable);
             // Set dialog size
-            Window window = g0.getWindow();
+            Window window = getDialog().getWindow();
             // If window is found
             if (window!=null) {
               // Set height of dialog depending on image size
@@ -206,7 +205,7 @@ public class ImageDialog extends androidx.fragment.app.k_2  {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         // Reloads so the image and the window are fitted to the new screen size.
-        G = true;
+        super.onConfigurationChanged(newConfig);
         // Reload image to fit dialog size
         loadImage(category);
     }

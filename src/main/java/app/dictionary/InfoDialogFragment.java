@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -32,9 +33,9 @@ import app.graphics.ReminderHelper;
 
 /**
  * Info dialog. Its layout and sizing take one of two paths, depending on
- * AppSettings.shuffleEnabled.
+ * WordStudyHelper.shuffleEnabled.
  */
-public class InfoDialogFragment extends androidx.fragment.app.k_2 implements View.OnClickListener {
+public class InfoDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 	public ProgressDialog progressDialog = null;
 	public final ArrayList items = new ArrayList<>();
 	public ListView itemList;
@@ -44,40 +45,40 @@ public class InfoDialogFragment extends androidx.fragment.app.k_2 implements Vie
 	public String titleString,description;
 	public Activity hostActivity=null;
 
-	public final InfoDialogClickListener okClickListener=new InfoDialogClickListener(this,0);
+	public final DialogClickListener okClickListener=new DialogClickListener(this,0);
 
-	public final InfoDialogClickListener closeClickListener=new InfoDialogClickListener(this,1);
+	public final DialogClickListener closeClickListener=new DialogClickListener(this,1);
 
 	@Override
-    public final void A(Activity activity) {
-		G=true;
+    public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		hostActivity=activity;
 	}
 
 	@Override
-	public final void C(Bundle savedInstanceState){
-		super.C(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		// The black theme applies only when shuffleEnabled is off. With it on, applyDialogSize
 		// sets the window size instead.
-		if(!AppSettings.shuffleEnabled)
-            Y(android.R.style.Theme_Black);
+		if(!WordStudyHelper.shuffleEnabled)
+            setStyle(STYLE_NORMAL, android.R.style.Theme_Black);
 	}
 
 	@Override
-	public final View D(LayoutInflater inflater,ViewGroup container){
+	public final View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState){
 		View vRoot = inflater.inflate(2131493038, container,false);
-		J.A_2.l(vRoot,new DelegateBuilder(13));
-		J.y_2.c(vRoot);
+		ViewCompat.setOnApplyWindowInsetsListener(vRoot,new DelegateBuilder(13));
+		ViewCompat.requestApplyInsets(vRoot);
 
         // Do not display the dialog title bar
-		g0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 		Point screenSize= ReminderHelper.getScreenSize(hostActivity);
 		Point panelSize=new Point();
 		panelSize.x=screenSize.x;
-		// Panel height is the screen height minus AppSettings.recordIndex and
-		// AppSettings.pageSize.
-		panelSize.y=screenSize.y-AppSettings.recordIndex-AppSettings.pageSize;
+		// Panel height is the screen height minus WordStudyHelper.recordIndex and
+		// WordStudyHelper.pageSize.
+		panelSize.y=screenSize.y-WordStudyHelper.recordIndex-WordStudyHelper.pageSize;
 		LinearLayout frameLayout = vRoot.findViewById(2131296676);
 		okButton =vRoot.findViewById(2131296405);
 		closeButton = vRoot.findViewById(2131296400);
@@ -86,7 +87,7 @@ public class InfoDialogFragment extends androidx.fragment.app.k_2 implements Vie
 		titleView=vRoot.findViewById(2131296661);
 
 
-		if(!AppSettings.shuffleEnabled) {
+		if(!WordStudyHelper.shuffleEnabled) {
             LinearLayout.LayoutParams lpara=(LinearLayout.LayoutParams)frameLayout.getLayoutParams();
             // The same 420 dp width cap as the options panel. panelSize.x then becomes 420 for the
             // tiling below.
@@ -98,7 +99,7 @@ public class InfoDialogFragment extends androidx.fragment.app.k_2 implements Vie
         }
 
 		Drawable tilerBackground=null;
-		if(AppSettings.shuffleEnabled) {
+		if(WordStudyHelper.shuffleEnabled) {
 			tilerBackground = hostActivity.getResources().getDrawable(2131230861);
 		}else{
 			Point rawSize= ReminderHelper.getRawImageSize(hostActivity, 2131231046);
@@ -112,9 +113,9 @@ public class InfoDialogFragment extends androidx.fragment.app.k_2 implements Vie
 		}
 		frameLayout.setBackground(tilerBackground);
 
-		if(AppSettings.shuffleEnabled) {
+		if(WordStudyHelper.shuffleEnabled) {
 			RelativeLayout buttonLayout01 = vRoot.findViewById(2131296693);
-			buttonLayout01.setBackground(w().getDrawable(2131231105));
+			buttonLayout01.setBackground(getResources().getDrawable(2131231105));
 
 			titleView.setTextAppearance(hostActivity, 2131886392);
 		}
@@ -122,7 +123,7 @@ public class InfoDialogFragment extends androidx.fragment.app.k_2 implements Vie
 		// Always 420, whichever path set the panel width. populateList uses it as the row
 		// background width.
 		listWidth=420;
-		Bundle bundle=j;
+		Bundle bundle=getArguments();
 		// When no arguments were set, titleString and description stay null.
 		if(bundle!=null){
 			titleString=bundle.getString("title");
@@ -143,25 +144,25 @@ public class InfoDialogFragment extends androidx.fragment.app.k_2 implements Vie
 	 * The window size is reapplied here and again on every configuration change.
 	 */
 	@Override
-	public final void K(){
-		G=true;
+	public final void onResume(){
+		super.onResume();
 		applyDialogSize();
 	}
 
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig){
-		G=true;
+		super.onConfigurationChanged(newConfig);
 		applyDialogSize();
 	}
 
     public final void applyDialogSize(){
         // The fixed window size applies only when shuffleEnabled is on.
-        if(!AppSettings.shuffleEnabled) return;
+        if(!WordStudyHelper.shuffleEnabled) return;
         DisplayMetrics displaymetrics=new DisplayMetrics();
         Display dm=((WindowManager) hostActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         dm.getMetrics(displaymetrics);
         dm.getSize(new Point());
-        Window windows=g0.getWindow();
+        Window windows=getDialog().getWindow();
 		if(windows != null ) {
 			Point screenSize = ReminderHelper.getScreenSize(hostActivity);
             // Height is the screen height less 40, capped at 640, and is then converted from dp to
@@ -177,8 +178,8 @@ public class InfoDialogFragment extends androidx.fragment.app.k_2 implements Vie
     }
 
     public final void populateList(){
-        String fragmentArray=w().getString(2131820784);
-        String actionHint=w().getString(2131820786);
+        String fragmentArray=getResources().getString(2131820784);
+        String actionHint=getResources().getString(2131820786);
         Context cx=hostActivity;
         ArrayList effectiveList=items;
         int[] viewIds={2131296633, 2131296632};

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,20 +22,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
-import viewcompat.ViewCompatAccessibilityHelper;
-import viewcompat.ViewCompatHelper;
-import viewcompat.ViewCompatListener;
 
 /**
  * Dialog with an error and an OK message, two buttons and a "more" link. Layout, background and
  * window size all depend on WordStudyHelper.shuffleEnabled.
  */
-public class InfoDialogFragment2 extends k_2 implements View.OnClickListener {
+public class InfoDialogFragment2 extends DialogFragment implements View.OnClickListener {
     public ProgressDialog progressDialog = null;
     {
         new ArrayList<>();
@@ -49,28 +46,27 @@ public class InfoDialogFragment2 extends k_2 implements View.OnClickListener {
     public final LookupDialogClickListener firstListener = new LookupDialogClickListener(this, 0), thirdListener = new LookupDialogClickListener(this, 1), secondListener = new LookupDialogClickListener(this, 2);
 
     @Override
-    public final void A(Activity activity) {
-        G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!WordStudyHelper.shuffleEnabled)
-            Y(android.R.style.Theme_Black);
+            setStyle(STYLE_NORMAL, android.R.style.Theme_Black);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.ref_dialog2, container, false);
-        WeakHashMap localWeakHashMap = ViewCompatHelper.tags;
-        ViewCompatListener.attach(rootView, new DelegateBuilder(18));
-        ViewCompatAccessibilityHelper.apply(rootView);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new DelegateBuilder(18));
+        ViewCompat.requestApplyInsets(rootView);
 
         View mainView = rootView;
         // Window.requestFeature only works before the window content is set, so it stays ahead of
         // returning the view.
-        g0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Point scrSize = ReminderHelper.getScreenSize(activity);
         Point tileSize = new Point();
         tileSize.x = scrSize.x;
@@ -113,18 +109,18 @@ public class InfoDialogFragment2 extends k_2 implements View.OnClickListener {
 
         if (WordStudyHelper.shuffleEnabled) {
             RelativeLayout layout = (RelativeLayout)rootView.findViewById(R.id.action_bar);
-            final Drawable drawableLine = w().getDrawable(R.drawable.edittext_grey_line_bg);
+            final Drawable drawableLine = getResources().getDrawable(R.drawable.edittext_grey_line_bg);
             layout.setBackground(drawableLine);
             titleView.setTextAppearance(activity, R.style.TitleTextStyle);
         }
 
-        Bundle argument = this.j;
+        Bundle argument = this.getArguments();
         if (argument != null) {
             argument.getString("title");
             argument.getString("description");
         }
-        String msg = x(R.string.refresh_category_error);
-        msg += "\n\n" + x(R.string.refresh_category_ok);
+        String msg = getString(R.string.refresh_category_error);
+        msg += "\n\n" + getString(R.string.refresh_category_ok);
         // Two messages are shown, separated by a blank line.
         messageView.setText(msg);
         firstButton.setOnClickListener(firstListener);
@@ -137,8 +133,8 @@ public class InfoDialogFragment2 extends k_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void K() {
-        G = true;
+    public final void onResume() {
+        super.onResume();
         // The window size is reapplied each time here, because the window layout is lost when the
         // screen size changes.
         updateWindowSize();
@@ -159,7 +155,7 @@ public class InfoDialogFragment2 extends k_2 implements View.OnClickListener {
         Point  realSize = new Point();
         display.getSize(realSize);
 
-        Window window = g0.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // Height is the screen height minus 40, capped at 640, and then converted as dp. Width
             // is always 500 dp. For example, screen y 1000 gives 640 and 600 gives 560.
@@ -178,7 +174,7 @@ public class InfoDialogFragment2 extends k_2 implements View.OnClickListener {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        G = true;
+        super.onConfigurationChanged(newConfig);
         // Rotation changes the screen height, so the window size is recomputed.
         updateWindowSize();
     }

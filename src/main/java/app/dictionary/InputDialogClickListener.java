@@ -1,12 +1,11 @@
 package app.dictionary;
 
+import androidx.appcompat.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.gms.internal.ads.JA;
 
-import app.alert.AlertDialogBuilder;
-import app.compat.AlertParams;
 import app.dialog.ActionClickListener;
 import app.listener.NoOpDialogListener;
 
@@ -30,7 +29,7 @@ public final class InputDialogClickListener implements View.OnClickListener
             case 0: {
                 final WordEditDialog owner = this.owner;
                 WordEditDialog.hideKeyboard(owner);
-                owner.g0.dismiss();
+                owner.getDialog().dismiss();
                 return;
             }
             case 1: {
@@ -42,16 +41,16 @@ public final class InputDialogClickListener implements View.OnClickListener
                     // no earlier text just closes.
                     if (owner.originalWord.trim().length() > 0) {
                         // The note was cleared; ask before deleting it.
-                        final String x = owner.x(2131820652);
-                        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(owner.activity, 2131886385);
-                        ((AlertParams) alertDialogBuilder.P).mMessage = x;
-                        alertDialogBuilder.setPositiveButton(owner.x(2131821112), new ActionClickListener(4, this));
-                        alertDialogBuilder.setNegativeButton(owner.x(2131820943), new NoOpDialogListener(5));
+                        final String x = owner.getString(2131820652);
+                        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(owner.activity, 2131886385);
+                        alertDialogBuilder.setMessage(x);
+                        alertDialogBuilder.setPositiveButton(owner.getString(2131821112), new ActionClickListener(4, this));
+                        alertDialogBuilder.setNegativeButton(owner.getString(2131820943), new NoOpDialogListener(5));
                         alertDialogBuilder.show();
                     }
                     else {
                         WordEditDialog.hideKeyboard(owner);
-                        owner.g0.dismiss();
+                        owner.getDialog().dismiss();
                     }
                 }
                 else {
@@ -63,7 +62,7 @@ public final class InputDialogClickListener implements View.OnClickListener
                         owner.resultReceiver.send(1, bundle);
                     }
                     WordEditDialog.hideKeyboard(owner);
-                    owner.g0.dismiss();
+                    owner.getDialog().dismiss();
                 }
                 return;
             }

@@ -2,22 +2,20 @@ package app.dictionary;
 
 import android.app.AlertDialog;
 import android.webkit.ValueCallback;
-import app.builder.AlertDialogBuilder;
 import app.dialog.ActionClickListener;
 import app.listener.NoOpDialogListener;
-import app.ui.AlertParams;
-import app.ui.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Mode fixes the type host is cast to: 0 DictionaryFragment2, 1 WordExplainFragment, 2
- * LessonFragment, 3 WordsFragment, any other DictionaryFragment; a mismatched pair throws
+ * ReaderFragment, 3 WordsFragment, any other DictionaryFragment; a mismatched pair throws
  * ClassCastException at the cast.
  */
 public final class InputValueCallback implements ValueCallback {
-  public final androidx.fragment.app.o_2 host;
+  public final androidx.fragment.app.Fragment host;
   public final int mode;
 
-  public InputValueCallback(int what, androidx.fragment.app.o_2 fragment) {
+  public InputValueCallback(int what, androidx.fragment.app.Fragment fragment) {
     this.mode = what;
     this.host = fragment;
   }
@@ -48,16 +46,16 @@ public final class InputValueCallback implements ValueCallback {
               return;
             }
 
-            // A first char of 128 or more picks 3 or 4, otherwise 1 or 2; dictMode 3 picks the
-            // higher one, so apple with dictMode 3 gives 2.
+            // A first char of 128 or more picks 3 or 4, otherwise 1 or 2; defaultMode 3 picks the
+            // higher one, so apple with defaultMode 3 gives 2.
             if (newText.charAt(0) >= 128) {
-              if (WordStudyHelper.dictMode == 3) {
+              if (WordStudyHelper.defaultMode == 3) {
                 lang = 4;
               } else {
                 lang = 3;
               }
             } else {
-              if (WordStudyHelper.dictMode == 3) {
+              if (WordStudyHelper.defaultMode == 3) {
                 lang = 2;
               } else {
                 lang = 1;
@@ -68,14 +66,13 @@ public final class InputValueCallback implements ValueCallback {
             DictionaryFragment2 fragment = (DictionaryFragment2) host;
             // Only when launchTranslator returns false does a prompt appear, with an action on the
             // positive button and a no-op listener on the negative one.
-            if (!WordStudyHelper.launchTranslator(lang, fragment.hostActivity, newText)) {
-              String message = fragment.hostActivity.getString(2131820664);
-              HostActivity activity = fragment.r();
-              AlertDialogBuilder builder = new AlertDialogBuilder(activity, 2131886385);
-              AlertParams p = (AlertParams) builder.params;
-              p.message = message;
-              builder.setPositiveButton(fragment.hostActivity.getString(2131820577), new ActionClickListener(15, fragment));
-              builder.setNegativeButton(fragment.hostActivity.getString(2131820595), new NoOpDialogListener(14));
+            if (!WordStudyHelper.launchTranslator(lang, fragment.mActivity, newText)) {
+              String message = fragment.mActivity.getString(2131820664);
+              FragmentActivity activity = fragment.getActivity();
+              AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131886385);
+              builder.setMessage(message);
+              builder.setPositiveButton(fragment.mActivity.getString(2131820577), new ActionClickListener(15, fragment));
+              builder.setNegativeButton(fragment.mActivity.getString(2131820595), new NoOpDialogListener(14));
               builder.show();
             }
           }
@@ -100,13 +97,13 @@ public final class InputValueCallback implements ValueCallback {
             }
 
             if (newText.charAt(0) >= 128) {
-              if (WordStudyHelper.dictMode == 3) {
+              if (WordStudyHelper.defaultMode == 3) {
                 lang = 4;
               } else {
                 lang = 3;
               }
             } else {
-              if (WordStudyHelper.dictMode == 3) {
+              if (WordStudyHelper.defaultMode == 3) {
                 lang = 2;
               } else {
                 lang = 1;
@@ -117,7 +114,7 @@ public final class InputValueCallback implements ValueCallback {
             WordExplainFragment fragment = (WordExplainFragment) host;
             if (!WordStudyHelper.launchTranslator(lang, fragment.activity, newText)) {
               String message = fragment.activity.getString(2131820664);
-              HostActivity activity = fragment.r();
+              FragmentActivity activity = fragment.getActivity();
               // This case builds a plain AlertDialog.Builder and sets the message through it,
               // unlike mode 0.
               AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131886385);
@@ -134,7 +131,7 @@ public final class InputValueCallback implements ValueCallback {
         {
           String newText = (String) paramRanges;
           int lang;
-          // Same trimming and language choice as mode 0, for a LessonFragment host.
+          // Same trimming and language choice as mode 0, for a ReaderFragment host.
           if ((newText != null) && (newText.length() > 0)) {
             newText = newText.trim();
             if (newText.charAt(0) == '"') {
@@ -148,13 +145,13 @@ public final class InputValueCallback implements ValueCallback {
             }
 
             if (newText.charAt(0) >= 128) {
-              if (WordStudyHelper.dictMode == 3) {
+              if (WordStudyHelper.defaultMode == 3) {
                 lang = 4;
               } else {
                 lang = 3;
               }
             } else {
-              if (WordStudyHelper.dictMode == 3) {
+              if (WordStudyHelper.defaultMode == 3) {
                 lang = 2;
               } else {
                 lang = 1;
@@ -162,10 +159,10 @@ public final class InputValueCallback implements ValueCallback {
             }
 
             boolean isDictionaryReady = WordStudyHelper.recording;
-            LessonFragment fragment = (LessonFragment) host;
+            ReaderFragment fragment = (ReaderFragment) host;
             if (!WordStudyHelper.launchTranslator(lang, fragment.hostActivity, newText)) {
               String message = fragment.hostActivity.getString(2131820664);
-              HostActivity activity = fragment.r();
+              FragmentActivity activity = fragment.getActivity();
               AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131886385);
               builder.setMessage(message);
               // Here the positive button uses StoreLinkClickListener with mode 1.
@@ -195,13 +192,13 @@ public final class InputValueCallback implements ValueCallback {
             }
 
             if (newText.charAt(0) >= 128) {
-              if (WordStudyHelper.dictMode == 3) {
+              if (WordStudyHelper.defaultMode == 3) {
                 lang = 4;
               } else {
                 lang = 3;
               }
             } else {
-              if (WordStudyHelper.dictMode == 3) {
+              if (WordStudyHelper.defaultMode == 3) {
                 lang = 2;
               } else {
                 lang = 1;
@@ -212,10 +209,9 @@ public final class InputValueCallback implements ValueCallback {
             WordsFragment fragment = (WordsFragment) host;
             if (!WordStudyHelper.launchTranslator(lang, fragment.hostActivity, newText)) {
               String message = fragment.hostActivity.getString(2131820664);
-              HostActivity activity = fragment.r();
-              AlertDialogBuilder builder = new AlertDialogBuilder(activity, 2131886385);
-              AlertParams p = (AlertParams) builder.params;
-              p.message = message;
+              FragmentActivity activity = fragment.getActivity();
+              AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131886385);
+              builder.setMessage(message);
               builder.setPositiveButton(fragment.hostActivity.getString(2131820577), new ActionClickListener(26, fragment));
               builder.setNegativeButton(fragment.hostActivity.getString(2131820595), new NoOpDialogListener(26));
               builder.show();
@@ -243,13 +239,13 @@ public final class InputValueCallback implements ValueCallback {
             }
 
             if (newText.charAt(0) >= 128) {
-              if (WordStudyHelper.dictMode == 3) {
+              if (WordStudyHelper.defaultMode == 3) {
                 i = 4;
               } else {
                 i = 3;
               }
             } else {
-              if (WordStudyHelper.dictMode == 3) {
+              if (WordStudyHelper.defaultMode == 3) {
                 i = 2;
               } else {
                 i = 1;
@@ -260,10 +256,9 @@ public final class InputValueCallback implements ValueCallback {
             DictionaryFragment fragment = (DictionaryFragment) host;
             if (!WordStudyHelper.launchTranslator(i, fragment.hostActivity, newText)) {
               String message = fragment.hostActivity.getString(2131820664);
-              HostActivity activity = fragment.r();
-              AlertDialogBuilder builder = new AlertDialogBuilder(activity, 2131886385);
-              AlertParams p = (AlertParams) builder.params;
-              p.message = message;
+              FragmentActivity activity = fragment.getActivity();
+              AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131886385);
+              builder.setMessage(message);
               // Here the positive button uses HistoryDialogClickListener with mode 2.
               builder.setPositiveButton(fragment.hostActivity.getString(2131820577), new HistoryDialogClickListener(fragment, 2));
               builder.setNegativeButton(fragment.hostActivity.getString(2131820595), new NoOpDialogListener(27));

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.adapter.Item;
 import app.adapter.SimpleItem;
@@ -59,26 +59,23 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 SimpleItem item2 = (SimpleItem) self.childItems.get(position);
                 // item.id picks the session group and item.group picks the entry within it. Both
                 // are also stored as the current group and word index.
-                WordGroup session2 = (WordGroup) AppSettings.sessionGroups.get(item2.id);
+                WordGroup session2 = (WordGroup) WordStudyHelper.sessionGroups.get(item2.id);
                 WordEntry2 entry2 = (WordEntry2) session2.entries.get(item2.group);
-                AppSettings.groupIndex = item2.id;
-                AppSettings.wordIndex = item2.group;
+                WordStudyHelper.groupIndex = item2.id;
+                WordStudyHelper.wordIndex = item2.group;
                 // Each click replaces playbackState with a fresh fragment, which receives the ad
                 // height as an argument.
-                AppSettings.playbackState = new TranslationFragment();
+                WordStudyHelper.playbackState = new TranslationFragment();
                 Bundle args2 = new Bundle();
                 args2.putInt("iAdViewHeight", self.adStatus);
-                AppSettings.playbackState.T(args2);
-                E_2 fm2 = self.r().n();
-                a_2 tx2 = new a_2(fm2);
+                WordStudyHelper.playbackState.setArguments(args2);
+                FragmentManager fm2 = self.getActivity().getSupportFragmentManager();
+                FragmentTransaction tx2 = fm2.beginTransaction();
                 self.transaction = tx2;
-                tx2.b = 2130772004;
-                tx2.c = 2130772005;
-                tx2.d = 2130772003;
-                tx2.e = 2130772006;
-                tx2.i(2131296857, AppSettings.playbackState, "subCourseFragment");
+                tx2.setCustomAnimations(R.anim.fragment_pop_enter, R.anim.fragment_pop_exit, R.anim.fragment_enter, R.anim.fragment_exit);
+                tx2.replace(2131296857, WordStudyHelper.playbackState, "subCourseFragment");
                 ((CommandListener)self.activity).dispatch(null, "ADD_SUBCOURSE_TO_BACK_STACK", "");
-                self.transaction.d(false);
+                self.transaction.commit();
                 return;
             }
         }

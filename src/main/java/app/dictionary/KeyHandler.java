@@ -32,8 +32,8 @@ public final class KeyHandler implements View.OnKeyListener {
               int tabState = owner.showingLookup;
               // If the tab is currently browsing list
               if (tabState == 1) {
-                androidx.fragment.app.E_2 parentManager = owner.v;
-                parentManager.v(new androidx.fragment.app.D_2(parentManager, -1), false);
+                androidx.fragment.app.FragmentManager parentManager = owner.getParentFragmentManager();
+                parentManager.popBackStack();
                 WordsFragment.exitLookup(owner);
 
                 return true;

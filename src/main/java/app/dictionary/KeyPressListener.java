@@ -3,9 +3,8 @@ package app.dictionary;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.D_2;
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 /**
  * keyAction decides both which key is handled and what owner is cast to. A mismatched owner throws
@@ -14,9 +13,9 @@ import androidx.fragment.app.o_2;
 public final class KeyPressListener implements View.OnKeyListener {
 
     public final int keyAction;
-    public final o_2 owner;
+    public final Fragment owner;
 
-    public KeyPressListener(int keyAction, o_2 owner) {
+    public KeyPressListener(int keyAction, Fragment owner) {
         this.keyAction = keyAction;
         this.owner = owner;
     }
@@ -29,7 +28,7 @@ public final class KeyPressListener implements View.OnKeyListener {
         WordListFragment4 listFragment;
         String query;
         OptionsFragment parent2;
-        E_2 fm;
+        FragmentManager fm;
         DictionaryFragment fragment;
 
         switch (keyAction) {
@@ -38,14 +37,14 @@ public final class KeyPressListener implements View.OnKeyListener {
                 // does not also run.
                 if (keyCode == 4) {
                     dialog = (MemorizeDialog) owner;
-                    dialog.g0.dismiss();
+                    dialog.getDialog().dismiss();
                     return true;
                 }
                 return false;
             case 1:
                 if (keyCode == 4) {
                     owner2 = (QuizDialogFragment) owner;
-                    owner2.g0.dismiss();
+                    owner2.getDialog().dismiss();
                     return true;
                 }
                 return false;
@@ -77,10 +76,10 @@ public final class KeyPressListener implements View.OnKeyListener {
             case 4:
                 if (keyCode == 4) {
                     parent2 = (OptionsFragment) owner;
-                    fm = parent2.v;
-                    // After v is called, the tab host switches to the tab stored in tabIndex.
-                    fm.v(new D_2(fm, -1), false);
-                    AppSettings.tabHost.setCurrentTab(parent2.tabIndex);
+                    fm = parent2.getParentFragmentManager();
+                    // After the pop is queued, the tab host switches to the tab stored in tabIndex.
+                    fm.popBackStack();
+                    WordStudyHelper.tabHost.setCurrentTab(parent2.tabIndex);
                     return true;
                 }
                 return false;

@@ -7,15 +7,15 @@ import android.widget.AdapterView;
 import app.adapter.SimpleItem;
 
 /**
- * Item click handler for LessonFragment lists. Actions 0 and 1 handle word rows, and any other
+ * Item click handler for ReaderFragment lists. Actions 0 and 1 handle word rows, and any other
  * value handles the table grid.
  */
 public final class ListItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final LessonFragment fragment;
+    public final ReaderFragment fragment;
     public final int action;
 
-    public ListItemClickListener(LessonFragment outer, int i) {
+    public ListItemClickListener(ReaderFragment outer, int i) {
         this.action = i;
         this.fragment = outer;
     }
@@ -30,7 +30,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     SimpleItem item = fragment.wordRows.get(position);
                     // When the limit dialog is shown, the click ends here, before the row is
                     // marked selected.
-                    if (LessonFragment.showLevelLimitDialog(fragment, item.id, item.group)) {
+                    if (ReaderFragment.checkLevelLimit(fragment, item.id, item.group)) {
                         return;
                     }
                 }
@@ -44,7 +44,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             case 1 -> {
                 if (id >= 0L) {
                     SimpleItem item = fragment.wordRows.get(position);
-                    if (LessonFragment.showLevelLimitDialog(fragment, item.id, item.group)) {
+                    if (ReaderFragment.checkLevelLimit(fragment, item.id, item.group)) {
                         return;
                     }
                 }

@@ -1,5 +1,7 @@
 package app.dictionary;
 
+import app.util.UiUtils;
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,14 +29,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.compat.ViewCompatAccessibilityHelper;
-import app.compat.ViewCompatListener;
-import app.compat.ViewCompatState;
-import app.data.WordEntry2;
-import app.data.WordItem;
+import app.model.WordEntry2;
+import app.model.WordItem;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
-import app.ui.FragmentTransactionHelper;
 import app.util.StringUtils;
 import app.words.WordRepository;
 
@@ -44,7 +42,6 @@ import com.selvilia.xyword2000library.segmented.SegmentedRadioGroup;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarChangeListener, View.OnClickListener
 {
@@ -170,16 +167,16 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
     public LinearLayout dialogLayout;
 
     @Override
-    public final void A(Activity activity) {
-        super.A(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         hostActivity = activity;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!WordStudyHelper.shuffleEnabled) {
-            Y(android.R.style.Theme_Black);
+            setStyle(STYLE_NORMAL, android.R.style.Theme_Black);
         }
     }
 
@@ -189,19 +186,18 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
      * updateLimits use them. viewReady stays false until just before the view is returned.
      */
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate layout
-        g0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        g0.setCanceledOnTouchOutside(true);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(true);
 
         View view;
         if (WordStudyHelper.shuffleEnabled) {
             view = inflater.inflate(R.layout.dialog_memorize, container, false);
         } else {
             view = inflater.inflate(R.layout.dialog_study, container, false);
-            WeakHashMap viewMap = ViewCompatState.viewMap;
-            ViewCompatListener.setInsetsListener(view, new DelegateBuilder(12));
-            ViewCompatAccessibilityHelper.requestInsets(view);
+            ViewCompat.setOnApplyWindowInsetsListener(view, new DelegateBuilder(12));
+            ViewCompat.requestApplyInsets(view);
         }
 
         // The view must hold focus for its key listener to receive key events.
@@ -211,11 +207,11 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
         if (!WordStudyHelper.shuffleEnabled) {
 
             // setStatusBarColor takes effect only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-            g0.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            g0.getWindow().setStatusBarColor(hostActivity.getColor(R.color.screen_area));
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getDialog().getWindow().setStatusBarColor(hostActivity.getColor(R.color.screen_area));
         }
 
-        Bundle bundle = j;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             subGroup = bundle.getInt("iSubGroup");
             contentSource = bundle.getInt("ContentSource");
@@ -228,7 +224,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
             resultReceiver = (ResultReceiver)bundle.getParcelable("Receiver");
         }
 
-        Point size = ReminderHelper.getScreenSize(r());
+        Point size = ReminderHelper.getScreenSize(getActivity());
         float density = hostActivity.getResources().getDisplayMetrics().density;
         // The status bar height is converted from px to dp and truncated, for example 63 px at
         // density 2.625 gives 24 dp.
@@ -257,23 +253,23 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
             layoutParams.height = ReminderHelper.dpToPx(hostActivity, dialogHeight);
             dialogLayout.setLayoutParams(layoutParams);
 
-            BitmapDrawable tiledDrawable = ReminderHelper.loadTiledDrawable(hostActivity, R.drawable.background_dark, dialogSize.x, dialogSize.y, 1.5F);
+            BitmapDrawable tiledDrawable = ReminderHelper.createTiledDrawable(hostActivity, R.drawable.background_dark, dialogSize.x, dialogSize.y, 1.5F);
             dialogLayout.setBackground(tiledDrawable);
         } else {
-            // The height is the screen height minus the status bar and the ad container, capped at
-            // AULocalWord. The width is capped at 420 dp. Layout params change only for a capped
+            // The height is the screen height minus the status bar and pageSize, capped at
+            // screenWidth. The width is capped at 420 dp. Layout params change only for a capped
             // side; otherwise the inflated size stays.
             dialogSize.x = size.x;
-            dialogSize.y = size.y - statusBarHeightDp - WordStudyHelper.adContainerHeight;
+            dialogSize.y = size.y - statusBarHeightDp - WordStudyHelper.pageSize;
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)dialogLayout.getLayoutParams();
             if (size.x > 420) {
                 layoutParams.width = ReminderHelper.dpToPx(hostActivity, 420.0F);
                 dialogSize.x = 420;
             }
-            if (dialogSize.y > WordStudyHelper.AULocalWord) {
-                layoutParams.height = ReminderHelper.dpToPx(hostActivity, WordStudyHelper.AULocalWord);
-                dialogSize.y = WordStudyHelper.AULocalWord;
+            if (dialogSize.y > WordStudyHelper.screenWidth) {
+                layoutParams.height = ReminderHelper.dpToPx(hostActivity, WordStudyHelper.screenWidth);
+                dialogSize.y = WordStudyHelper.screenWidth;
             }
             dialogLayout.setLayoutParams(layoutParams);
 
@@ -284,7 +280,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
                 float ry = (float)imageSize.y / dialogSize.y;
                 float rx = (float)imageSize.x / dialogSize.x;
                 float ratio = (ry > rx) ? rx : ry;
-                BitmapDrawable tiledDrawable = ReminderHelper.loadTiledDrawable(hostActivity, R.drawable.background_bright, dialogSize.x, dialogSize.y, ratio);
+                BitmapDrawable tiledDrawable = ReminderHelper.createTiledDrawable(hostActivity, R.drawable.background_bright, dialogSize.x, dialogSize.y, ratio);
                 dialogLayout.setBackground(tiledDrawable);
             }
         }
@@ -295,12 +291,12 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
 
         LinearLayout settingsContainer = view.findViewById(R.id.settingsContainer);
         // The width leaves 15 dp on each side, so a 540-dp dialog gives 510.
-        BitmapDrawable settingsDrawable = ReminderHelper.loadTiledDrawable(hostActivity, R.drawable.settings_block, dialogSize.x - 2 * 15, 196, 2.0F);
+        BitmapDrawable settingsDrawable = ReminderHelper.createTiledDrawable(hostActivity, R.drawable.settings_block, dialogSize.x - 2 * 15, 196, 2.0F);
         settingsContainer.setBackground(settingsDrawable);
 
 
         settingsContainer = view.findViewById(R.id.practiseContainer);
-        settingsDrawable = ReminderHelper.loadTiledDrawable(hostActivity, R.drawable.practise_block, dialogSize.x - 2 * 15, 250, 2.0F);
+        settingsDrawable = ReminderHelper.createTiledDrawable(hostActivity, R.drawable.practise_block, dialogSize.x - 2 * 15, 250, 2.0F);
         settingsContainer.setBackground(settingsDrawable);
 
 
@@ -421,7 +417,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
 
         // Settings are stored as strings. Empty or unparseable values keep the defaults set just
         // above.
-        SharedPreferences prefs = r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         String prefValue = prefs.getString("MemorizeWordType", "");
         if (prefValue.length() > 0) {
             try {
@@ -480,7 +476,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
         int progress = answerSeconds - 4;  //0-based가 되게 보정
         // For example, 30 seconds gives progress 26.
         answerTimeBar.setProgress(progress);
-        String text = String.format(r().getString(R.string.text_answer_time), answerSeconds);
+        String text = String.format(getActivity().getString(R.string.text_answer_time), answerSeconds);
         answerTimeText.setText(text);
 
         // toggleAll stays checked only when wordType is outside 1 to 3.
@@ -535,25 +531,25 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
     public final PlaybackListener playbackListener = new PlaybackListener(this, 0);
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onResume() {
+        super.onResume();
 
         updateDialogSize();
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
         // Pending tasks are removed and their Handlers set to null before audio stops.
         // resultReceiver, if set, then gets code 1 with an empty Bundle.
         restoreVolume();
 
         if (WordStudyHelper.debugMode) {
-            WordStudyHelper.saveChanges();
+            WordStudyHelper.loadSubGroupStatus();
             WordStudyHelper.debugMode = false;
         }
         if (feedbackHandler != null) {
@@ -578,7 +574,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
                 Bundle result = new Bundle();
                 resultReceiver.send(1, result);
             }
-        super.N();
+        super.onStop();
     }
 
     /**
@@ -678,14 +674,14 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
                     }
 
                     JA taTmp = new JA();
-                    String s_idx = String.format("%d", wordItem.id);
+                    String s_idx = String.format("%d", wordItem.wordNumber);
 
                     // A wordbook source (3) is written by id only. Other sources also pass
                     // uniqueIndex.
                     if (dialog.contentSource == 3) {
                         taTmp.F(currentState, s_idx);
                     } else {
-                        taTmp.E(wordItem.uniqueIndex, currentState, s_idx);
+                        taTmp.E(wordItem.subGroup, currentState, s_idx);
                     }
                 }
 
@@ -700,7 +696,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
                     } else {
                         wordItem = (WordItem)dialog.unknownWordList.get(itemPos);
                     }
-                    int idx = wordItem.uniqueIndex;
+                    int idx = wordItem.subGroup;
 
                     boolean duplicated = false;
                     for (int j = 0; j < modifiedWords.size(); j++) {
@@ -722,7 +718,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
                 } else {
                     wordItem = (WordItem)dialog.unknownWordList.get(position);
                 }
-                dialog.wrongIndexes.add(wordItem.id);
+                dialog.wrongIndexes.add(wordItem.wordNumber);
             }
         }
 
@@ -731,10 +727,10 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
         for (int i = 0; i < modifiedWords.size(); i++) {
             int UniqueWordIndex = (int)modifiedWords.get(i);
             TA2.n(UniqueWordIndex, wordinfo);
-            TA2.C(UniqueWordIndex, wordinfo.forgetCount, wordinfo.rememberCount);
+            TA2.C(UniqueWordIndex, wordinfo.knowCount, wordinfo.dontKnowCount);
         }
 
-        // The debugMode flag makes N() call WordStudyHelper.saveChanges() and clear it again.
+        // The debugMode flag makes N() call WordStudyHelper.loadSubGroupStatus() and clear it again.
         if (modifiedWords.size() > 0) WordStudyHelper.debugMode = true;
 
         //단어리스트 index 순서로 출제리스트 정렬
@@ -787,11 +783,11 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
                 // Only these seven fields are copied, so any other WordItem field starts at its
                 // default in the moved item.
                 WordItem itmT = new WordItem();
-                itmT.id = itmTmp.id;
-                itmT.uniqueIndex = itmTmp.uniqueIndex;
+                itmT.wordNumber = itmTmp.wordNumber;
+                itmT.subGroup = itmTmp.subGroup;
                 itmT.word = itmTmp.word;
-                itmT.soundFile = itmTmp.soundFile;
-                itmT.meaning = itmTmp.meaning;
+                itmT.wordSound = itmTmp.wordSound;
+                itmT.translation = itmTmp.translation;
                 itmT.note = itmTmp.note;
                 itmT.soundSource = itmTmp.soundSource;
                 if (iCurrItem == 1) {  //아는단어로 이동
@@ -895,7 +891,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
         dialog.meaningText.setTextColor(dialog.hostActivity.getColor(R.color.grayish));
         JA TA = new JA();
         int reccount;
-        reccount = TA.q(wi.id, WordStudyHelper.currentBook.name, wi.word);
+        reccount = TA.q(wi.wordNumber, WordStudyHelper.bookmarkList.name, wi.word);
         int drawable;
         if (reccount > 0) {
             dialog.isFavorite = true;
@@ -904,27 +900,27 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
             dialog.isFavorite = false;
             drawable = R.drawable.ic_bookmark;
         }
-        FragmentTransactionHelper.setButtonIcon(dialog.hostActivity, drawable, dialog.favoriteButton);
+        UiUtils.setButtonIcon(dialog.hostActivity, drawable, dialog.favoriteButton);
 
         dialog.answerPhase = 1;
         String sRead;
         // Audio plays only when readTimes is above 0. The resolved path is split on ";": the first
         // part is loaded, and any extra part turns on the volume boost.
         if (dialog.readTimes > 0) {
-            sRead = wi.soundFile;
-            String readFileMeaning = WordStudyHelper.getAudioFiles(wi.soundSource, sRead);
+            sRead = wi.wordSound;
+            String readFileMeaning = WordStudyHelper.shiftVoiceId(wi.et, sRead);
             String[] parts = ReminderHelper.splitString(readFileMeaning, ";");
             String basePath = parts[0];
             if (parts.length > 1) dialog.volumeBoosted = true;
             else dialog.volumeBoosted = false;
-            WordRepository m_wr = new WordRepository(dialog.hostActivity, WordStudyHelper.audioDir);
+            WordRepository m_wr = new WordRepository(dialog.hostActivity, WordStudyHelper.imagePath);
             m_wr.loadFile(basePath);
-            WordStudyHelper.loadAudio("word_audio_file.mp3", false, 0L);
-            WordStudyHelper.setPlaybackListener(dialog.playbackListener);
+            WordStudyHelper.playAudio("word_audio_file.mp3", false, 0L);
+            WordStudyHelper.setCompletionListener(dialog.playbackListener);
             // boostVolume reads volumeBoosted, so it must run after the flag is set above.
             dialog.boostVolume();
             dialog.repeatIndex = 0;
-            WordStudyHelper.playAudio();
+            WordStudyHelper.resumeAudio();
         }
 
         // The answer timer starts only for a non-zero answerSeconds. An earlier pending answerTask
@@ -954,7 +950,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
         } else {
             wi = (WordItem)dialog.unknownWordList.get(cycStor1);
         }
-        sMeaning = WordStudyHelper.stripBrackets(8, dialog.hostActivity, wi.meaning);
+        sMeaning = WordStudyHelper.stripBrackets(8, dialog.hostActivity, wi.translation);
         if (sMeaning.length() > 30) {
             sMeaning = sMeaning.substring(0, 27);
             sMeaning = StringUtils.concat(sMeaning, "...");
@@ -1000,11 +996,11 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
     {
         boolean toggle = WordStudyHelper.recording;
         if (contentSource == 2) {
-            WordStudyHelper.loadFavoriteWords(knownWordList, unknownWordList);
+            WordStudyHelper.loadWordStatus(knownWordList, unknownWordList);
         } else if (contentSource == 1) {
-            WordStudyHelper.loadGroupWords(hostActivity, subGroup, knownWordList, unknownWordList);
+            WordStudyHelper.filterWordsByGroup(hostActivity, subGroup, knownWordList, unknownWordList);
         } else if (contentSource == 3) {
-            WordStudyHelper.loadWordbookWords(knownWordList, unknownWordList);
+            WordStudyHelper.loadMemorizedWords(knownWordList, unknownWordList);
         }
         updateStats();
         if (customTitle.length() > 0)
@@ -1017,7 +1013,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
                 sWord = hostActivity.getString(R.string.favorites);
             } else {
                 // The category name separates parts with ";;", which is shown here as a space.
-                String sCat = WordStudyHelper.getCurrentCategory().name;
+                String sCat = WordStudyHelper.getCurrentEntry().title;
                 sCat = sCat.replace(";;", " ");
                 sWord = hostActivity.getString(R.string.word) + ", " + sCat;
             }
@@ -1043,7 +1039,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
         activeCount = 0;
         if (iTmp <= limitCount) {
             activeCount = iTmp;
-            WordStudyHelper.selectQuestions(hostActivity, wordType, knownWordList, unknownWordList, wordPositions,
+            WordStudyHelper.pickRandomWords(hostActivity, wordType, knownWordList, unknownWordList, wordPositions,
                     originalStates, contentSource, activeCount);
         }
         if (activeCount > 0) {
@@ -1081,7 +1077,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
             Point size = new Point();
             display.getSize(size);
 
-            Window window = g0.getWindow();
+            Window window = getDialog().getWindow();
             if (window != null) {
                 float density = hostActivity.getResources().getDisplayMetrics().density;
                 int defaultHeight;
@@ -1102,7 +1098,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
      */
     public final void layoutDialog()
     {
-        Point screenSize = ReminderHelper.getScreenSize(r());
+        Point screenSize = ReminderHelper.getScreenSize(getActivity());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)dialogLayout.getLayoutParams();
         layoutParams.width = ReminderHelper.dpToPx(hostActivity, dialogWidth);
         contentHeight = dialogHeight;
@@ -1113,8 +1109,8 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
         dialogLayout.setLayoutParams(layoutParams);
 
         BitmapDrawable tiledDrawable = WordStudyHelper.shuffleEnabled
-                ? ReminderHelper.loadTiledDrawable(hostActivity, R.drawable.background_dark, dialogWidth, contentHeight, 1.5F)
-                : ReminderHelper.loadTiledDrawable(hostActivity, R.drawable.background_bright, dialogWidth, contentHeight, 1.5F);
+                ? ReminderHelper.createTiledDrawable(hostActivity, R.drawable.background_dark, dialogWidth, contentHeight, 1.5F)
+                : ReminderHelper.createTiledDrawable(hostActivity, R.drawable.background_bright, dialogWidth, contentHeight, 1.5F);
         dialogLayout.setBackground(tiledDrawable);
         updateDialogSize();
     }
@@ -1129,7 +1125,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
         String text = String.format(hostActivity.getString(R.string.text_answer_time), answerSeconds);
         answerTimeText.setText(text);
 
-        SharedPreferences prefs = r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("MemorizeAnswerTime", String.valueOf(answerSeconds));
         editor.apply();
@@ -1248,11 +1244,11 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
      * The tasks are kept as fields because removeCallbacks matches the exact Runnable instance
      * that was posted.
      */
-    public final DelayedTask resetTask = new DelayedTask(this,0);
+    public final UpdateTask resetTask = new UpdateTask(this,0);
 
-    public final DelayedTask answerTask = new DelayedTask(this,1);
+    public final UpdateTask answerTask = new UpdateTask(this,1);
 
-    public final DelayedTask feedbackTask = new DelayedTask(this,2);
+    public final UpdateTask feedbackTask = new UpdateTask(this,2);
 
-    public final DelayedTask enableTask = new DelayedTask(this,3);
+    public final UpdateTask enableTask = new UpdateTask(this,3);
 }

@@ -7,9 +7,8 @@ import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.common.FragmentTransactionHelper;
 import app.dialog.ActionClickListener;
 import app.model.WordItem;
 import app.stats.StudyStatistics;
@@ -34,7 +33,7 @@ public final class MenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         StudyStatistics stats;
         WordListFragment4 fragment;
-        a_2 fragmentTransaction;
+        FragmentTransaction fragmentTransaction;
         StatisticsDialogFragment dialogFragment;
         Bundle params;
         WordEditDialog2 editDialog;
@@ -49,32 +48,32 @@ public final class MenuClickListener implements View.OnClickListener {
                 fragment = host;
                 // stats is passed to i before its counts are copied into the arguments.
                 new JA().i(stats);
-                fragmentTransaction = FragmentTransactionHelper.beginTransaction(host.v, host.v);
+                fragmentTransaction = host.getParentFragmentManager().beginTransaction();
                 dialogFragment = new StatisticsDialogFragment();
                 params = new Bundle();
                 params.putInt("iContentSource", 3);
-                params.putInt("iTotalSubGroup", stats.totalSubGroup);
-                params.putInt("iTotalWord", stats.totalWord);
-                params.putInt("iUnMemorizedWordCount", stats.unMemorizedWordCount);
+                params.putInt("iTotalSubGroup", stats.totalSubGroups);
+                params.putInt("iTotalWord", stats.totalWords);
+                params.putInt("iUnMemorizedWordCount", stats.unmemorizedWordCount);
                 params.putInt("iFinishedSubGroupCount", stats.finishedSubGroupCount);
                 // The statistics dialog gets a fixed view size of 500 x 1080.
                 params.putInt("viewWidth", 500);
                 params.putInt("viewHeight", 1080);
                 params.putString("dialogTitle", fragment.hostActivity.getString(R.string.LabelStudyStatistics));
-                dialogFragment.T(params);
-                dialogFragment.Z(fragmentTransaction);
+                dialogFragment.setArguments(params);
+                dialogFragment.show(fragmentTransaction, "dialog");
                 return;
             case 1:
-                fragmentTransaction = FragmentTransactionHelper.beginTransaction(host.v, host.v);
+                fragmentTransaction = host.getParentFragmentManager().beginTransaction();
                 editDialog = new WordEditDialog2();
                 params = new Bundle();
                 params.putInt("NewWord", 1);
                 handler = new Handler();
                 // Each dialog gets its own result code: 16 here, 18 for the memorize dialog and 19
                 // for the quiz. The Handler is bound to the thread running onClick.
-                params.putParcelable("Receiver", new ResultHandler(this, handler, 16));
-                editDialog.T(params);
-                editDialog.Z(fragmentTransaction);
+                params.putParcelable("Receiver", new ResultReceiverHelper(this, handler, 16));
+                editDialog.setArguments(params);
+                editDialog.show(fragmentTransaction, "dialog");
                 return;
             case 2:
                 fragment = host;
@@ -108,7 +107,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     WordListFragment4 fragment2 = host;
                     position--;
                     fragment2.currentIndex = position;
-                    fragment2.showWord(1, ((WordItem) fragment2.words.get(position)).text);
+                    fragment2.showWord(1, ((WordItem) fragment2.words.get(position)).word);
                 }
                 return;
             case 5:
@@ -123,27 +122,27 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 return;
             case 7:
-                fragmentTransaction = FragmentTransactionHelper.beginTransaction(host.v, host.v);
+                fragmentTransaction = host.getParentFragmentManager().beginTransaction();
                 MemorizeDialog memorizeDialog = new MemorizeDialog();
                 params = new Bundle();
                 // The memorize dialog and the quiz both start at subgroup 0 with content source 3.
                 params.putInt("iSubGroup", 0);
                 params.putInt("ContentSource", 3);
                 handler = new Handler();
-                params.putParcelable("Receiver", new ResultHandler(this, handler, 18));
-                memorizeDialog.T(params);
-                memorizeDialog.Z(fragmentTransaction);
+                params.putParcelable("Receiver", new ResultReceiverHelper(this, handler, 18));
+                memorizeDialog.setArguments(params);
+                memorizeDialog.show(fragmentTransaction, "dialog");
                 return;
             default:
-                fragmentTransaction = FragmentTransactionHelper.beginTransaction(host.v, host.v);
+                fragmentTransaction = host.getParentFragmentManager().beginTransaction();
                 QuizDialogFragment quizDialog = new QuizDialogFragment();
                 params = new Bundle();
                 params.putInt("iSubGroup", 0);
                 params.putInt("ContentSource", 3);
                 handler = new Handler();
-                params.putParcelable("Receiver", new ResultHandler(this, handler, 19));
-                quizDialog.T(params);
-                quizDialog.Z(fragmentTransaction);
+                params.putParcelable("Receiver", new ResultReceiverHelper(this, handler, 19));
+                quizDialog.setArguments(params);
+                quizDialog.show(fragmentTransaction, "dialog");
                 return;
         }
     }

@@ -46,9 +46,9 @@ public final class MusicTask implements Runnable {
             }
             case 1: {
                 // Cancels a pending advance so it cannot fire while this track plays.
-                if (service.handler != null) {
-                    service.handler.removeCallbacks(service.advanceRunnable);
-                    service.handler = null;
+                if (service.mHandler != null) {
+                    service.mHandler.removeCallbacks(service.mTask_playNext);
+                    service.mHandler = null;
                 }
                 if (service.mediaPlayer != null) {
                     if (service.volumeBoosted) {
@@ -66,7 +66,7 @@ public final class MusicTask implements Runnable {
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                             (int) (WordStudyHelper.textScale * service.savedVolume), 0);
                     }
-                    service.mediaPlayer.setOnCompletionListener(service.trackCompleteTask);
+                    service.mediaPlayer.setOnCompletionListener(service.completionDispatcher);
                     service.mediaPlayer.start();
                 }
                 break;
@@ -89,14 +89,14 @@ public final class MusicTask implements Runnable {
                     if (line.length > 1) {
                         String example = line[1];
                     }
-                    if (service.handler != null) {
-                        service.handler.removeCallbacks(service.advanceRunnable);
-                        service.handler = null;
+                    if (service.mHandler != null) {
+                        service.mHandler.removeCallbacks(service.mTask_playNext);
+                        service.mHandler = null;
                     }
                     // The advance waits 700 ms, or the 500 ms fade when playMode is 1.
                     long delay = (WordStudyHelper.playMode != 1) ? 700 : fade;
-                    service.handler = new Handler();
-                    service.handler.postDelayed(service.advanceRunnable, delay);
+                    service.mHandler = new Handler();
+                    service.mHandler.postDelayed(service.mTask_playNext, delay);
                 }
                 break;
             }

@@ -8,14 +8,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 
-import app.config.AppConfig;
-import app.fragment.FragmentTransactionHelper;
 import app.text.StringUtils;
 
 /**
@@ -43,7 +41,7 @@ public final class OptionClickListener implements View.OnClickListener
 
                 SettingsDialog settingsDialog = this.fragment;
 
-                String dataDir = AppConfig.getDataDirectory(settingsDialog.activity);
+                String dataDir = WordStudyHelper.getDataPath(settingsDialog.activity);
                 String suffix = "/images";
                 String imagesPath = StringUtils.concat(dataDir, suffix);
 
@@ -133,19 +131,19 @@ public final class OptionClickListener implements View.OnClickListener
         }
 
         // Reached only for modes above 4 or below 0.
-        o_2 settingsDialog = this.fragment;
-        E_2 fragmentManager = settingsDialog.v;
-        a_2 transaction = FragmentTransactionHelper.beginTransaction(fragmentManager, fragmentManager);
+        Fragment settingsDialog = this.fragment;
+        FragmentManager fragmentManager = settingsDialog.getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         InfoDialogFragment dialogFragment = new InfoDialogFragment();
         Bundle args = new Bundle();
-        String text = settingsDialog.w().getString(2131820607);
+        String text = settingsDialog.getResources().getString(2131820607);
 
         args.putString("title", text);
 
-        text = settingsDialog.w().getString(2131820782);
+        text = settingsDialog.getResources().getString(2131820782);
 
         args.putString("description", text);
-        dialogFragment.T(args);
-        dialogFragment.Z(transaction);
+        dialogFragment.setArguments(args);
+        dialogFragment.show(transaction, "dialog");
     }
 }

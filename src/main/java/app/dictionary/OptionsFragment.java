@@ -21,21 +21,21 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.selvilia.xyword2000library.segmented.OriginalSegmentedRadioGroup;
 
 import java.util.ArrayList;
 
-import dialog.DialogButtonListener;
 import app.graphics.ReminderHelper;
-import helper.FragmentTransactionHelper;
 import app.listener.NoOpDialogListener;
 
 /**
- * Settings screen. Switches, spinners and segmented groups start from AppSettings, and each
+ * Settings screen. Switches, spinners and segmented groups start from WordStudyHelper, and each
  * control gets a listener built with a fixed index.
  */
-public class OptionsFragment extends androidx.fragment.app.o_2 implements
+public class OptionsFragment extends androidx.fragment.app.Fragment implements
         View.OnClickListener,
         CommandListener{
     public int tabIndex=0;
@@ -93,17 +93,17 @@ public class OptionsFragment extends androidx.fragment.app.o_2 implements
 
 
 	@Override
-	public final void A(Activity activity){
-		G=true;
+	public final void onAttach(Activity activity){
+		super.onAttach(activity);
 		hostActivity=activity;
 	}
 
 	@Override
-	public final View D(LayoutInflater inflater, ViewGroup container){
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		final View v=inflater.inflate(2131493040,container,false);
         v.setFocusableInTouchMode( true );
         v.requestFocus();
-		v.setOnKeyListener(new SearchKeyListener(4,this));
+		v.setOnKeyListener(new KeyPressListener(4,this));
 
         hostActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         hostActivity.getWindow().setStatusBarColor(hostActivity.getColor(2131100308));
@@ -308,13 +308,13 @@ public class OptionsFragment extends androidx.fragment.app.o_2 implements
         for(int xi=1;xi<=10;xi++)
             values.add(String.valueOf(xi));
 
-        ArrayAdapter<String> dayAdapter=new ArrayAdapter<String>(r(),2131493044,values);
+        ArrayAdapter<String> dayAdapter=new ArrayAdapter<String>(getActivity(),2131493044,values);
         dayCountSpinner.setAdapter(dayAdapter);
 
-        ArrayAdapter<String> fontSizeAdapter=new ArrayAdapter<String>(r(),2131493044,values);
+        ArrayAdapter<String> fontSizeAdapter=new ArrayAdapter<String>(getActivity(),2131493044,values);
         fontSizeSpinner.setAdapter(fontSizeAdapter);
 
-        ArrayAdapter<String> themeAdapter=new ArrayAdapter<String>(r(),2131493044,values);
+        ArrayAdapter<String> themeAdapter=new ArrayAdapter<String>(getActivity(),2131493044,values);
         themeSpinner.setAdapter(themeAdapter);
 
         // "0.5" sits at position 0 ahead of "1".."10". The selection below is pauseDelayMs/1000
@@ -323,49 +323,49 @@ public class OptionsFragment extends androidx.fragment.app.o_2 implements
         values=new ArrayList<String>();values.add("0.5");
         for(int xi=1;xi<=10;xi++)
             values.add(String.valueOf(xi));
-        ArrayAdapter<String> reminderAdapter=new ArrayAdapter<String>(r(),2131493044,values);
+        ArrayAdapter<String> reminderAdapter=new ArrayAdapter<String>(getActivity(),2131493044,values);
         reminderSpinner.setAdapter(reminderAdapter);
 
 
         // The switch listeners are already attached. setChecked calls them whenever the stored
         // value differs from the switch's current state.
-        vibrationSwitch.setChecked(AppSettings.wordPlaying);
-        soundSwitch.setChecked(AppSettings.showHints);
-        notificationSwitch.setChecked(AppSettings.showPhonetic);
-        autoSyncSwitch.setChecked(AppSettings.showOthers);
-        darkModeSwitch.setChecked(AppSettings.showSubGroup);
+        vibrationSwitch.setChecked(WordStudyHelper.wordPlaying);
+        soundSwitch.setChecked(WordStudyHelper.showHints);
+        notificationSwitch.setChecked(WordStudyHelper.showPhonetic);
+        autoSyncSwitch.setChecked(WordStudyHelper.showOthers);
+        darkModeSwitch.setChecked(WordStudyHelper.showSubGroup);
 
-        SharedPreferences sp=r().getSharedPreferences("AppPrefsFile",Activity.MODE_PRIVATE);
+        SharedPreferences sp=getActivity().getSharedPreferences("AppPrefsFile",Activity.MODE_PRIVATE);
         // This index is restored from preferences, defaulting to 0. The two return buttons in
         // onClick switch back to this tab.
         tabIndex=sp.getInt("LastFuncIndex",0);
 
         // showIdioms hides both panels. Otherwise, with showTense off, only the footer is hidden
         // and the secondary button is relabelled.
-        if(AppSettings.showIdioms) {
+        if(WordStudyHelper.showIdioms) {
             bodyLayout.setVisibility(View.GONE);
             footerLayout.setVisibility(View.GONE);
-        }else if(!AppSettings.showTense){
-            secondaryButton.setText(x(2131820576));
+        }else if(!WordStudyHelper.showTense){
+            secondaryButton.setText(getString(2131820576));
             footerLayout.setVisibility(View.GONE);
         }
 
-        if(!AppSettings.showProverbs)
+        if(!WordStudyHelper.showProverbs)
             proLayout.setVisibility(View.GONE);
 
         sidebarLayout.setVisibility(View.GONE);
         if(extraLayout!=null)extraLayout.setVisibility(View.GONE);
 
-        if(!AppSettings.showNotes)
+        if(!WordStudyHelper.showNotes)
             headerLayout.setVisibility(View.GONE);
 
         if(bannerLayout!=null)bannerLayout.setVisibility(View.GONE);
 
-        dayCountSpinner.setSelection((AppSettings.repeatCount-1));
-        fontSizeSpinner.setSelection((AppSettings.recordMode-1));
-        themeSpinner.setSelection((AppSettings.playCount-1));
+        dayCountSpinner.setSelection((WordStudyHelper.repeatCount-1));
+        fontSizeSpinner.setSelection((WordStudyHelper.recordMode-1));
+        themeSpinner.setSelection((WordStudyHelper.playCount-1));
 
-        reminderSpinner.setSelection((int)(AppSettings.pauseDelayMs/1000L));
+        reminderSpinner.setSelection((int)(WordStudyHelper.pauseDelayMs/1000L));
 
         // The no-argument Handler posts to the looper of the thread running D(). B, C and D run
         // after 300 ms, and A runs last, after 600 ms.
@@ -381,7 +381,7 @@ public class OptionsFragment extends androidx.fragment.app.o_2 implements
 		// action must not be null. The refresh only hides panels and never shows them again, so
 		// clearing showIdioms has no visible effect until the view is rebuilt.
 		if(action.equals("REFRESH_VIEW")){
-			if(AppSettings.showIdioms) {
+			if(WordStudyHelper.showIdioms) {
 				bodyLayout.setVisibility(View.GONE);
 				footerLayout.setVisibility(View.GONE);
 			}
@@ -392,46 +392,46 @@ public class OptionsFragment extends androidx.fragment.app.o_2 implements
 	public final void onClick(View view){
 		switch(view.getId()){
 		case 2131296423:{
-			TabHost tabHost=AppSettings.tabHost;
+			TabHost tabHost=WordStudyHelper.tabHost;
 			tabHost.setCurrentTab(tabIndex);
             break;
 		}case 2131296409:{
-            TabHost tabHost=AppSettings.tabHost;
+            TabHost tabHost=WordStudyHelper.tabHost;
             tabHost.setCurrentTab(tabIndex);
             break;
         }case 2131296468:{
 			// Without the grant, one branch shows an explanation dialog and the other asks for
 			// read and write calendar access together.
-			if(t1.a_2.c(hostActivity,Manifest.permission.READ_CALENDAR)!= PackageManager.PERMISSION_GRANTED) {
-				if(!t1.a_2.Q(hostActivity, Manifest.permission.READ_CALENDAR)) {
-					String alertBody=x(2131820707);
+			if(ContextCompat.checkSelfPermission(hostActivity,Manifest.permission.READ_CALENDAR)!= PackageManager.PERMISSION_GRANTED) {
+				if(!ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, Manifest.permission.READ_CALENDAR)) {
+					String alertBody=getString(2131820707);
 					// With setCancelable(false), back or an outside tap will not close the dialog,
 					// so one of its two buttons must be pressed.
 					AlertDialog alertDialog=new AlertDialog.Builder(hostActivity,2131886385)
 							.setMessage(alertBody)
-							.setPositiveButton(2131820722, new DialogButtonListener(25,this))
+							.setPositiveButton(2131820722, new app.dialog.ActionClickListener(25,this))
 							.setNegativeButton(2131820581, new NoOpDialogListener(24))
 							.setCancelable(false)
 							.create();
 					alertDialog.show();
 				}else{
-					t1.a_2.L(hostActivity,
+					ActivityCompat.requestPermissions(hostActivity,
 							new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
 							444);
 				}
 			}else{
-				androidx.fragment.app.E_2 fm=this.v;
-				androidx.fragment.app.a_2 ft= FragmentTransactionHelper.beginTransaction(fm,fm);
+				androidx.fragment.app.FragmentManager fm=this.getParentFragmentManager();
+				androidx.fragment.app.FragmentTransaction ft= fm.beginTransaction();
 				// Create and show the dialog.
 				InfoDialogFragment infoFragment = new InfoDialogFragment();
 				// InfoDialogFragment reads these exact "title" and "description" keys.
 				Bundle args = new Bundle();
-				String title =w().getString(2131820607);
-				String description =w().getString(2131820782);
+				String title =getResources().getString(2131820607);
+				String description =getResources().getString(2131820782);
 				args.putString("title", title);
 				args.putString("description", description);
-				infoFragment.T(args);
-				infoFragment.Z(ft);
+				infoFragment.setArguments(args);
+				infoFragment.show(ft, "dialog");
 			}
 			break;
 		}
@@ -439,7 +439,7 @@ public class OptionsFragment extends androidx.fragment.app.o_2 implements
 	}
 
 	@Override
-	public final void y(){
-		G=true;
+	public final void onActivityCreated(Bundle savedInstanceState){
+		super.onActivityCreated(savedInstanceState);
 	}
 }

@@ -16,8 +16,8 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
 
     @Override
     public void onPrepared(MediaPlayer player) {
-        // seekPosition serves as the delay in milliseconds before initRunnable runs on this
+        // seekPosition serves as the delay in milliseconds before the speed task runs on this
         // thread's looper.
-        new Handler().postDelayed(service.initRunnable, service.seekPosition);
+        new Handler().postDelayed(service.mTask_measureLength, service.seekPosition);
     }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.ui.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selvilia.xyword2000library.PlayMusicService;
 
@@ -105,7 +105,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
           fragment.updateStyleIcon(newValue);
 
           // save settings
-          HostActivity activity = fragment.r();
+          FragmentActivity activity = fragment.getActivity();
           // The speed is stored under PlaySoundSpeed in AppPrefsFile; apply writes in the
           // background.
           SharedPreferences settings = activity.getSharedPreferences("AppPrefsFile", 0);
@@ -121,12 +121,12 @@ public final class PlayerControlClickListener implements View.OnClickListener {
           // Presentation mode 0 is a dialog and is dismissed; otherwise a full Back press, down
           // then up, is sent to the activity.
           if (fragment.presentMode == 0) {
-            fragment.g0.dismiss();
+            fragment.getDialog().dismiss();
           } else {
             KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-            fragment.r().dispatchKeyEvent(downEvent);
+            fragment.getActivity().dispatchKeyEvent(downEvent);
             KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-            fragment.r().dispatchKeyEvent(upEvent);
+            fragment.getActivity().dispatchKeyEvent(upEvent);
           }
           break;
         }

@@ -19,9 +19,9 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
             case 0:
                 break;
             case 1:
-                // Runs AppSettings.emojiProcessor after AppSettings.seekPosition milliseconds on
+                // Runs WordStudyHelper.emojiProcessor after WordStudyHelper.seekPosition milliseconds on
                 // the calling thread's looper.
-                new Handler().postDelayed(AppSettings.emojiProcessor, AppSettings.seekPosition);
+                new Handler().postDelayed(WordStudyHelper.emojiProcessor, WordStudyHelper.seekPosition);
                 break;
             default:
         }

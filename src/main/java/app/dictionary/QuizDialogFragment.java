@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -29,7 +30,6 @@ import android.widget.Toast;
 import com.google.android.gms.internal.ads.JA;
 import com.selvilia.xyword2000library.segmented.SegmentedRadioGroup;
 
-import app.fragments.FragmentTransactionHelper;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
 import app.model.WordEntry2;
@@ -37,14 +37,10 @@ import app.model.WordItem;
 import app.strings.StringUtils;
 import app.text.HtmlUtils;
 import app.textfield.SearchTextWatcher;
-import app.viewcompat.ViewCompatAccessibilityHelper;
-import app.viewcompat.ViewCompatHelper;
-import app.viewcompat.ViewCompatListener;
 import app.words.WordRepository;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 /**
  * Quiz dialog with three panels: settings, test and results. The test picks words from learned and
@@ -273,11 +269,11 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         } else {
             item = fragment.unlearnedWords.get(wordIndex);
         }
-        String meaning = item.meaning;
+        String meaning = item.translation;
         if (fragment.questionType != 1 && fragment.answerMethod != 1) {
             fragment.questionText.setText(item.word);
         } else {
-            fragment.questionText.setText(WordStudyHelper.formatMeaning(fragment.hostActivity, meaning));
+            fragment.questionText.setText(WordStudyHelper.cleanPos(fragment.hostActivity, meaning));
         }
         if (fragment.answerMethod == 1) {
             // typing mode: hint shows the first letter and the word length
@@ -286,7 +282,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
             // substring(0, 1) on an empty string throws.
             String word = (fragment.currentWord = item.word).toLowerCase();
             TextView hint = fragment.hintText;
-            String format = fragment.x(R.string.typing_hint);
+            String format = fragment.getString(R.string.typing_hint);
             // Example: "Apple" yields the arguments "a" and 5.
             args[0] = word.substring(0, 1);
             args[1] = word.length();
@@ -303,7 +299,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         ArrayList options = new ArrayList<>();
         // The return value is the 0-based position of the correct option. It is kept in answerMode
         // for click handling and for placing marks.
-        fragment.answerMode = WordStudyHelper.buildOptions(fragment.hostActivity, item, options, fragment.questionType);
+        fragment.answerMode = WordStudyHelper.buildChoices(fragment.hostActivity, item, options, fragment.questionType);
         // Only the first four options get a text view. Extra entries are ignored, and missing ones
         // stay blank because of the clearing above.
         for (int i = 0; i < options.size(); i++) {
@@ -342,48 +338,47 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
     }
 
     @Override
-    public final void A(Activity activity) {
-        G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         hostActivity = activity;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!WordStudyHelper.shuffleEnabled) {
-            Y(android.R.style.Theme_Black);
+            setStyle(STYLE_NORMAL, android.R.style.Theme_Black);
         }
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
-        this.g0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        this.g0.setCanceledOnTouchOutside(true);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.getDialog().setCanceledOnTouchOutside(true);
         View rootView;
         if (WordStudyHelper.shuffleEnabled) {
             rootView = inflater.inflate(R.layout.fragment_quiz2, container, false);
         } else {
             rootView = inflater.inflate(R.layout.fragment_quiz, container, false);
             DelegateBuilder insetsListener = new DelegateBuilder(17);
-            WeakHashMap weakHashMap = ViewCompatHelper.viewMap;
-            ViewCompatListener.setListener(rootView, insetsListener);
-            ViewCompatAccessibilityHelper.requestInsets(rootView);
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
+            ViewCompat.requestApplyInsets(rootView);
         }
         rootView.setFocusableInTouchMode(true);
         rootView.requestFocus();
         rootView.setOnKeyListener(new KeyPressListener(1, this));
         if (!WordStudyHelper.shuffleEnabled) {
-            this.g0.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            this.g0.getWindow().setStatusBarColor(hostActivity.getColor(R.color.colorWindowBackground));
+            this.getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            this.getDialog().getWindow().setStatusBarColor(hostActivity.getColor(R.color.colorWindowBackground));
         }
-        Bundle arguments = this.j;
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             this.subGroup = arguments.getInt("iSubGroup");
             this.contentSource = arguments.getInt("ContentSource");
             this.resultReceiver = (ResultReceiver) arguments.getParcelable("Receiver");
         }
         this.clickLocked = false;
-        Point screenSize = ReminderHelper.getScreenSize(r());
+        Point screenSize = ReminderHelper.getScreenSize(getActivity());
         float density = hostActivity.getResources().getDisplayMetrics().density;
         // Pixel size divided by density gives dp. Example: 8 px at density 2.0 gives 4.
         int barHeight = (int) (hostActivity.getResources().getDimensionPixelSize(R.dimen.dim_4) / density);
@@ -563,7 +558,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         this.questionType = 0;
         this.answerTimeSeconds = 6;
         this.questionCountSetting = 0;
-        SharedPreferences prefs = r().getSharedPreferences("AppPrefsFile", android.content.Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", android.content.Context.MODE_PRIVATE);
         String testStringInt = prefs.getString("UnitTestWordType", "");
         // Settings are stored as strings. An empty string keeps the default set above, and an
         // unparsable one resets to it.
@@ -585,7 +580,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         }
         // The answer-mode panel is shown only in this case, and here it is assumed to exist.
         // Otherwise answering is always by choice.
-        if (WordStudyHelper.kanji_idiom_entry_list_variable > 0) {
+        if (WordStudyHelper.scrollY > 0) {
             this.answerModePanel.setVisibility(View.VISIBLE);
             this.answerMethod = prefs.getInt("TestAnswerMethod", 0);
         } else {
@@ -675,7 +670,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         this.ready = true;
         // Speed level 1 gives shorter marks: a 200 ms tick and a count of 3, instead of 300 ms and
         // 5.
-        if (WordStudyHelper.speedLevel == 1) {
+        if (WordStudyHelper.answerFlashTime == 1) {
             this.markDelay = 200;
             this.markTimeDefault = 3;
         } else {
@@ -691,8 +686,8 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
     }
 
     @Override
-    public final void K() {
-        G = true;
+    public final void onResume() {
+        super.onResume();
         updateDialogSize();
     }
 
@@ -701,7 +696,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
      * with an empty bundle to the receiver.
      */
     @Override
-    public final void N() {
+    public final void onStop() {
         if (this.answerMethod == 1) {
             hideKeyboard();
         }
@@ -760,7 +755,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
             Bundle bundle = new Bundle();
             this.resultReceiver.send(1, bundle);
         }
-        super.N();
+        super.onStop();
     }
 
     /**
@@ -785,12 +780,12 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         // Delay after an answer: typing gets 2 or 4 s, choice gets 1 or 2 s, the shorter value at
         // speed level 1.
         if (this.answerMethod == 1) {
-            if (WordStudyHelper.speedLevel == 1) {
+            if (WordStudyHelper.answerFlashTime == 1) {
                 this.answerDelayMs = 2000L;
             } else {
                 this.answerDelayMs = 4000L;
             }
-        } else if (WordStudyHelper.speedLevel == 1) {
+        } else if (WordStudyHelper.answerFlashTime == 1) {
             this.answerDelayMs = 1000L;
         } else {
             this.answerDelayMs = 2000L;
@@ -848,13 +843,13 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
                 } else {
                     item = this.unlearnedWords.get(wordIndex);
                 }
-                String audio = item.audio;
+                String audio = item.wordSound;
                 // Only the first ";" part is passed on, so playWordAudio leaves volumeBoosted
                 // false and resuming never raises the volume.
-                playWordAudio(WordStudyHelper.audioKey(item.audioType, audio).split(";")[0]);
+                playWordAudio(WordStudyHelper.shiftVoiceId(item.et, audio).split(";")[0]);
                 WordStudyHelper.setCompletionListener(this.speechTask);
                 this.audioPosition = 0;
-                WordStudyHelper.startPlayback();
+                WordStudyHelper.resumeAudio();
             }
             int currentPhase = this.phase;
             // Phase 1 means still answering, so the full answer time applies. Phases 2 and 3 come
@@ -904,7 +899,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
             if (current != 3) {
                 // The title combines the memo title with the current entry's name, with ";;" shown
                 // as a space.
-                String replace = WordStudyHelper.getCurrentEntry().name.replace(";;", " ");
+                String replace = WordStudyHelper.getCurrentEntry().title.replace(";;", " ");
                 str = StringUtils.joinWith(hostActivity.getString(R.string.memo_study_title), ", ", replace);
             } else {
                 str = hostActivity.getString(R.string.mydic_study_title);
@@ -942,7 +937,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
      * volume boost.
      */
     public final void playWordAudio(String audioText) {
-        String[] parts = ReminderHelper.split(audioText, ";");
+        String[] parts = ReminderHelper.splitString(audioText, ";");
         String first = parts[0];
         if (parts.length > 1) {
             volumeBoosted = true;
@@ -963,13 +958,13 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         } else {
             item = this.unlearnedWords.get(wordIndex);
         }
-        String audio = item.audio;
+        String audio = item.wordSound;
         // playWordAudio has to run before raiseVolume, because it sets the volumeBoosted flag that
         // raiseVolume checks.
-        playWordAudio(WordStudyHelper.audioKey(item.audioType, audio));
+        playWordAudio(WordStudyHelper.shiftVoiceId(item.et, audio));
         WordStudyHelper.setCompletionListener(this.speechTask);
         raiseVolume();
-        WordStudyHelper.startPlayback();
+        WordStudyHelper.resumeAudio();
     }
 
     /**
@@ -995,7 +990,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         if (this.answerModePanel != null) {
             int panelHeight;
             if (method == 1) {
-                panelHeight = (int) (w().getDimensionPixelSize(R.dimen.dim_185) / density);
+                panelHeight = (int) (getResources().getDimensionPixelSize(R.dimen.dim_185) / density);
                 this.answerModeGroup.check(R.id.labelSide2);
                 if (this.optionalPanel != null) {
                     this.optionalPanel.setVisibility(View.GONE);
@@ -1006,7 +1001,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
                 this.typingModePanel.setVisibility(View.VISIBLE);
                 this.typingButtonsPanel.setVisibility(View.VISIBLE);
             } else {
-                panelHeight = (int) (w().getDimensionPixelSize(R.dimen.answer_layout_mdpi) / density);
+                panelHeight = (int) (getResources().getDimensionPixelSize(R.dimen.answer_layout_mdpi) / density);
                 this.answerModeGroup.check(R.id.labelPlaint3);
                 if (this.optionalPanel != null) {
                     this.optionalPanel.setVisibility(View.VISIBLE);
@@ -1019,7 +1014,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
                     this.typingButtonsPanel.setVisibility(View.GONE);
                 }
             }
-            int margin = (int) (w().getDimensionPixelSize(R.dimen.dim_50) / density);
+            int margin = (int) (getResources().getDimensionPixelSize(R.dimen.dim_50) / density);
             ViewGroup.LayoutParams layoutParams = this.imagePanel.getLayoutParams();
             Activity activity = this.hostActivity;
             float heightValue = panelHeight;
@@ -1314,8 +1309,8 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
                 startTest();
             }
         } else if (view.getId() == R.id.buttonAttachFile) {
-            androidx.fragment.app.E_2 manager = this.v;
-            androidx.fragment.app.a_2 transaction = FragmentTransactionHelper.beginTransaction(manager, manager);
+            androidx.fragment.app.FragmentManager manager = this.getParentFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
             WordListFragment2 wordListFragment = new WordListFragment2();
             String str4 = "";
             // Same ";"-joined number list as for a retry, passed as WordNumbers.
@@ -1328,8 +1323,8 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
             Bundle bundle = new Bundle();
             bundle.putString("WordNumbers", str4);
             bundle.putInt("DataType", 1);
-            wordListFragment.T(bundle);
-            wordListFragment.Z(transaction);
+            wordListFragment.setArguments(bundle);
+            wordListFragment.show(transaction, "dialog");
         } else if (view.getId() == R.id.buttonQuickMemory) {
             // wrongly answered learned words go back to the unlearned list
             ArrayList<Integer> groupIds = new ArrayList<>();
@@ -1361,7 +1356,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
             for (int i16 = 0; i16 < groupIds.size(); i16++) {
                 int groupId = groupIds.get(i16);
                 database.n(groupId, entry);
-                database.C(groupId, entry.memorizedCount, entry.totalCount);
+                database.C(groupId, entry.knowCount, entry.dontKnowCount);
             }
             if (groupIds.size() > 0) {
                 // The flag makes teardown reload the subgroup status once and then clear the flag.
@@ -1435,7 +1430,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
             if (this.answerMethod == 1) {
                 hideKeyboard();
             }
-            this.g0.dismiss();
+            this.getDialog().dismiss();
         } else if (view.getId() == R.id.buttonShareToKakaoTalk) {
             // correctly answered unlearned words move to the learned list
             ArrayList<Integer> groupIds = new ArrayList<>();
@@ -1462,7 +1457,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
             for (int i31 = 0; i31 < groupIds.size(); i31++) {
                 int groupId = groupIds.get(i31);
                 database.n(groupId, entry2);
-                database.C(groupId, entry2.memorizedCount, entry2.totalCount);
+                database.C(groupId, entry2.knowCount, entry2.dontKnowCount);
             }
             if (groupIds.size() > 0) {
                 // Same teardown reload trigger as above, raised only if at least one group was
@@ -1531,7 +1526,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
      */
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        G = true;
+        super.onConfigurationChanged(configuration);
         if (!WordStudyHelper.shuffleEnabled) {
             return;
         }
@@ -1552,7 +1547,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         } else {
             str = "TestAnswerTime";
         }
-        SharedPreferences.Editor edit = r().getSharedPreferences("AppPrefsFile", android.content.Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor edit = getActivity().getSharedPreferences("AppPrefsFile", android.content.Context.MODE_PRIVATE).edit();
         edit.putInt(str, this.answerTimeSeconds);
         edit.apply();
     }
@@ -1610,7 +1605,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         Display display = ((WindowManager) hostActivity.getSystemService("window")).getDefaultDisplay();
         display.getMetrics(displayMetrics);
         display.getSize(new Point());
-        Window window = this.g0.getWindow();
+        Window window = this.getDialog().getWindow();
         if (window != null) {
             float density = hostActivity.getResources().getDisplayMetrics().density;
             int height;
@@ -1629,7 +1624,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
      * screen gives adjustedHeight 570. The background is then rebuilt at the new size.
      */
     public final void resizeDialog() {
-        Point size = ReminderHelper.getScreenSize(r());
+        Point size = ReminderHelper.getScreenSize(getActivity());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dialogLayout.getLayoutParams();
         params.width = ReminderHelper.dpToPx(hostActivity, dialogWidth);
         adjustedHeight = dialogHeight;
@@ -1697,11 +1692,11 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
     public final void setQuestionType(int type) {
         if (type == 0) {
             this.repeatGroup.setEnabled(true);
-            this.questionText.setTextSize(0, w().getDimension(R.dimen.text_large));
+            this.questionText.setTextSize(0, getResources().getDimension(R.dimen.text_large));
             return;
         }
         this.repeatGroup.setEnabled(false);
-        this.questionText.setTextSize(0, w().getDimension(R.dimen.text_normal));
+        this.questionText.setTextSize(0, getResources().getDimension(R.dimen.text_normal));
     }
 
     /**
@@ -1709,7 +1704,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
      */
     public final void setAnswerTime(int seconds) {
         this.timeSeekBar.setProgress(seconds - 4);
-        String text = String.format(r().getString(R.string.test_time), seconds);
+        String text = String.format(getActivity().getString(R.string.test_time), seconds);
         this.timeLabel.setText(text);
     }
 
@@ -1867,8 +1862,8 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
     }
 
     @Override
-    public final void y() {
-        G = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**

@@ -23,18 +23,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
-import fragment.FragmentTransactionHelper;
 import app.graphics.ReminderHelper;
 import text.StringBuilders;
 import app.textfield.SearchTextWatcher;
 import util.StringUtils;
 import word.MarkedWord;
-import word.WordEntry2;
-import word.WordItem;
+import app.model.WordEntry2;
+import app.model.WordItem;
 import app.words.WordRepository;
 
 import com.google.android.gms.internal.ads.JA;
@@ -44,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Random;
 
-public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CommandListener {
+public class QuizFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CommandListener {
 	public TextView correctCountText;
 	public int topFeedbackTicks;
 	public TextView wrongCountText;
@@ -250,19 +249,19 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 		fragment.choice3View.setBackgroundResource(R.drawable.choice_frame);
 		fragment.choice4View.setBackgroundResource(R.drawable.choice_frame);
 		WordItem item = (WordItem) fragment.questionList.get(fragment.currentIndex);
-		String definition = item.definition;
+		String definition = item.translation;
 		// Typing mode always asks from the definition, whatever questionType is.
 		if (fragment.questionType != 1 && fragment.answerMethod != 1) {
 			fragment.questionText.setText(item.word);
 		} else {
-			fragment.questionText.setText(WordStudyHelper.formatDefinition(fragment.activity, definition));
+			fragment.questionText.setText(WordStudyHelper.cleanPos(fragment.activity, definition));
 		}
 		if (fragment.answerMethod == 1) {
 			fragment.currentWord = item.word;
 			String word = fragment.currentWord.toLowerCase();
 			// An empty word makes substring(0, 1) throw, so items used in typing mode need a
 			// non-empty word. For "Apple" the hint gets "a" and 5.
-			String format = fragment.x(R.string.hintFormat);
+			String format = fragment.getString(R.string.hintFormat);
 			// Hint shows the first letter and the length of the word
 			fragment.hintText.setText(String.format(format, word.substring(0, 1), word.length()));
 		}
@@ -276,7 +275,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 		ArrayList choices = new ArrayList();
 		// Only the first four choices are shown. correctChoiceIndex must be 0..3 for showFeedback
 		// to mark an option; other values show no icon.
-		fragment.correctChoiceIndex = WordStudyHelper.fillChoices(fragment.activity, item, choices, fragment.questionType);
+		fragment.correctChoiceIndex = WordStudyHelper.buildChoices(fragment.activity, item, choices, fragment.questionType);
 		for (int i = 0; i < choices.size(); i++) {
 			switch (i) {
 				case 0:
@@ -317,8 +316,8 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 	 * activity must be set here before the view is built, because view setup reads its resources.
 	 */
 	@Override
-	public final void A(Activity activity) {
-		G = true;
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = activity;
 	}
 
@@ -327,7 +326,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 	 * view. The menu panel is shown first.
 	 */
 	@Override
-	public final View D(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = WordStudyHelper.shuffleEnabled
 				? inflater.inflate(R.layout.activity_quiz_1, container, false)
 				: inflater.inflate(R.layout.activity_quiz_0, container, false);
@@ -339,7 +338,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 		if (wrongWordsList == null) wrongWordsList = new ArrayList();
 		adShown = false;
 		adContainer = view.findViewById(R.id.adContainer);
-		Point screenSize = ReminderHelper.getScreenSize(r());
+		Point screenSize = ReminderHelper.getScreenSize(getActivity());
 		float density = activity.getResources().getDisplayMetrics().density;
 		// Converts a pixel size to dp, e.g. 144 px at density 3 gives 48.
 		int heightDp = (int)(activity.getResources().getDimensionPixelSize(R.dimen.navBarHeightCompat) / density);
@@ -540,7 +539,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 		// TestAnswerMethod and the answer times are stored as ints, while the other settings are
 		// strings parsed with a fallback. SharedPreferences throws ClassCastException if a key is
 		// read as a different type than it was written.
-		SharedPreferences prefs = r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
 		String prefValue = prefs.getString("TestWordType", "");
 		if (prefValue.length() > 0) {
 			try {
@@ -669,7 +668,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 		}
 		viewCreated = true;
 		// Speed mode 1 gives faster feedback: 200 ms and 3 ticks, against 300 ms and 5 ticks.
-		if (WordStudyHelper.speedMode == 1) {
+		if (WordStudyHelper.answerFlashTime == 1) {
 			feedbackDelayMs = 200;
 			feedbackSeconds = 3;
 		} else {
@@ -681,8 +680,8 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 	}
 
 	@Override
-	public final void E() {
-		G = true;
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	/**
@@ -690,7 +689,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 	 * so none fires against a detached view, and stops audio.
 	 */
 	@Override
-	public final void N() {
+	public final void onStop() {
 		if (answerMethod == 1) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(answerEdit.getWindowToken(), 0);
@@ -771,7 +770,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 			timerHandler = null;
 		}
 		WordStudyHelper.stopAudio();
-		G = true;
+		super.onStop();
 	}
 
 	/**
@@ -780,10 +779,10 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 	 */
 	public final void startTest() {
 		if (answerMethod == 1) {
-			if (WordStudyHelper.speedMode == 1) answerTimeoutMs = 2000L;
+			if (WordStudyHelper.answerFlashTime == 1) answerTimeoutMs = 2000L;
 			else answerTimeoutMs = 4000L;
 		} else {
-			if (WordStudyHelper.speedMode == 1) answerTimeoutMs = 1000L;
+			if (WordStudyHelper.answerFlashTime == 1) answerTimeoutMs = 1000L;
 			else answerTimeoutMs = 2500L;
 		}
 		// The read count comes from the radio group only for questionType 0. Other question types
@@ -858,7 +857,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 		} else {
 			if (answerState == 1 && readRepeatCount > 0) {
 				WordItem item = (WordItem) questionList.get(currentIndex);
-				String voiceId = WordStudyHelper.shiftVoiceId(item.voiceId, item.audioFile);
+				String voiceId = WordStudyHelper.shiftVoiceId(item.et, item.wordSound);
 				playWordAudio(voiceId);
 				WordStudyHelper.setCompletionListener(feedbackRunnable);
 				boostVolume();
@@ -883,7 +882,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 	 * volume boost. The audio goes to one fixed file, so each call overwrites the previous word.
 	 */
 	public final void playWordAudio(String voiceId) {
-		String[] parts = ReminderHelper.split(voiceId, ";");
+		String[] parts = ReminderHelper.splitString(voiceId, ";");
 		voiceId = parts[0];
 		audioPlaying = parts.length > 1;
 		WordRepository repo = new WordRepository(activity, WordStudyHelper.imagePath);
@@ -893,7 +892,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 
 	public final void speakCurrentWord() {
 		WordItem item = (WordItem) questionList.get(currentIndex);
-		String voiceId = WordStudyHelper.shiftVoiceId(item.voiceId, item.audioFile);
+		String voiceId = WordStudyHelper.shiftVoiceId(item.et, item.wordSound);
 		playWordAudio(voiceId);
 		WordStudyHelper.setCompletionListener(feedbackRunnable);
 		boostVolume();
@@ -924,7 +923,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 		if (choiceExtraLayout != null) {
 			int heightPx;
 			if (mode == 1) {
-				heightPx = (int)(w().getDimensionPixelSize(R.dimen.answerHeight) / density);
+				heightPx = (int)(getResources().getDimensionPixelSize(R.dimen.answerHeight) / density);
 				typingGroup.check(R.id.speechButton);
 				View hide = hintLayout;
 				if (hide != null) {
@@ -937,7 +936,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 				typingLayout.setVisibility(View.VISIBLE);
 				typingHintLayout.setVisibility(View.VISIBLE);
 			} else {
-				heightPx = (int)(w().getDimensionPixelSize(R.dimen.choiceHeight) / density);
+				heightPx = (int)(getResources().getDimensionPixelSize(R.dimen.choiceHeight) / density);
 				typingGroup.check(R.id.keyboardButton);
 				View show = hintLayout;
 				if (show != null) {
@@ -953,7 +952,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 					typingHintLayout.setVisibility(View.GONE);
 				}
 			}
-			int padding = (int)(w().getDimensionPixelSize(R.dimen.typingMargin) / density);
+			int padding = (int)(getResources().getDimensionPixelSize(R.dimen.typingMargin) / density);
 			RelativeLayout imgLayout = questionImageLayout;
 			ViewGroup.LayoutParams params = imgLayout.getLayoutParams();
 			params.height = ReminderHelper.dpToPx(activity, heightPx);
@@ -1125,7 +1124,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 	 * and the top margin is (800-770)*4/10 = 12 dp.
 	 */
 	public final void adjustAdLayout() {
-		Point screenSize = ReminderHelper.getScreenSize(r());
+		Point screenSize = ReminderHelper.getScreenSize(getActivity());
 		int totalHeight = cardHeight + WordStudyHelper.recordIndex;
 		int remaining = 50;
 		if (totalHeight + remaining < screenSize.y) {
@@ -1199,10 +1198,10 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 	public final void updateTestTypeState(int type) {
 		if (type == 0) {
 			readTimesGroup.setEnabled(true);
-			questionText.setTextSize(0, w().getDimension(R.dimen.small));
+			questionText.setTextSize(0, getResources().getDimension(R.dimen.small));
 		} else {
 			readTimesGroup.setEnabled(false);
-			questionText.setTextSize(0, w().getDimension(R.dimen.normal));
+			questionText.setTextSize(0, getResources().getDimension(R.dimen.normal));
 		}
 	}
 
@@ -1212,7 +1211,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 	public final void updateAnswerTime(int seconds) {
 		int progress = seconds - 4;
 		answerTimeSeekBar.setProgress(progress);
-		String format = r().getString(R.string.seconds);
+		String format = getActivity().getString(R.string.seconds);
 		answerTimeText.setText(String.format(format, seconds));
 	}
 
@@ -1525,9 +1524,9 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 				} else if (id == R.id.reviewButton) {
 					// The wrong word numbers go to the dialog as a ';'-separated string with
 					// DataType 1.
-					E_2 manager = v;
-					a_2 transaction = FragmentTransactionHelper.beginTransaction(manager, manager);
-					WordListDialog dialog = new WordListDialog();
+					FragmentManager manager = getParentFragmentManager();
+					FragmentTransaction transaction = manager.beginTransaction();
+					WordListFragment2 dialog = new WordListFragment2();
 					String wordNumbers = "";
 					for (int i = 0; i < wrongList.size(); i++) {
 						if (wordNumbers.length() > 0) {
@@ -1538,8 +1537,8 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 					Bundle bundle = new Bundle();
 					bundle.putString("WordNumbers", wordNumbers);
 					bundle.putInt("DataType", 1);
-					dialog.T(bundle);
-					dialog.Z(transaction);
+					dialog.setArguments(bundle);
+					dialog.show(transaction, "dialog");
 				} else if (id == R.id.wrongWordsButton) {
 					// Each marked word is stored with 0 and its number. Ids are de-duplicated so
 					// the second pass runs once per distinct id. The toast counts every entry,
@@ -1566,7 +1565,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 					for (int i = 0; i < markedWordIds.size(); i++) {
 						int wordTypeId = ((Integer) markedWordIds.get(i)).intValue();
 						wordStorage.n(wordTypeId, entry);
-						wordStorage.C(wordTypeId, entry.firstLetter, entry.lastLetter);
+						wordStorage.C(wordTypeId, entry.knowCount, entry.dontKnowCount);
 					}
 					WordStudyHelper.loadSubGroupStatus();
 					updateSummary();
@@ -1605,7 +1604,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 					for (int i = 0; i < markedWordIds.size(); i++) {
 						int wordTypeId = ((Integer) markedWordIds.get(i)).intValue();
 						wordStorage.n(wordTypeId, entry);
-						wordStorage.C(wordTypeId, entry.firstLetter, entry.lastLetter);
+						wordStorage.C(wordTypeId, entry.knowCount, entry.dontKnowCount);
 					}
 					WordStudyHelper.loadSubGroupStatus();
 					updateSummary();
@@ -1629,7 +1628,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 	 */
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
-		G = true;
+		super.onConfigurationChanged(newConfig);
 		if (!WordStudyHelper.shuffleEnabled) {
 			return;
 		}
@@ -1647,7 +1646,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 		} else {
 			prefKey = "TestAnswerTime";
 		}
-		SharedPreferences prefs = r().getSharedPreferences("AppPrefsFile", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(prefKey, answerTimeSeconds);
 		editor.apply();
@@ -1683,7 +1682,7 @@ public class QuizFragment extends o_2 implements View.OnClickListener, SeekBar.O
 	}
 
 	@Override
-	public final void y() {
-		G = true;
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 }

@@ -26,9 +26,9 @@ public final class QuizOptionListener implements RadioGroup.OnCheckedChangeListe
                 // Changes are ignored until quiz.ready is set, so nothing is saved or applied
                 // before then.
                 if(quiz.ready) {
-                    if(id == R.id.quiz_learn_word_button) {
+                    if(id == R.id.labelMilestone2) {
                         quiz.questionType = 0;
-                    } else if(id == R.id.quiz_spell_word_button) {
+                    } else if(id == R.id.labelMilestone) {
                         quiz.questionType = 1;
                     }
                     // The value is stored as a string in the private "AppPrefsFile", so code that
@@ -48,11 +48,11 @@ public final class QuizOptionListener implements RadioGroup.OnCheckedChangeListe
                 if(quiz.ready) {
                     // An unrecognised id keeps the previous word type, and that value is still
                     // saved.
-                    if(id == R.id.widoczneslowa_rbtn) {
+                    if(id == R.id.labelFlash) {
                         quiz.wordType = 1;
-                    } else if(id == R.id.visibleandhiiden_rbtn) {
+                    } else if(id == R.id.labelPlaintext3a) {
                         quiz.wordType = 2;
-                    } else if(id == R.id.ukrytesowa_rbtn) {
+                    } else if(id == R.id.labelPlaintext4a) {
                         quiz.wordType = 3;
                     }  
                     SharedPreferences prefs = quiz.requireContext().
@@ -77,11 +77,11 @@ public final class QuizOptionListener implements RadioGroup.OnCheckedChangeListe
             // Question count
             case 2:
                 if(quiz.ready) {      
-                    if (id == R.id.quizCount1Button) {
+                    if (id == R.id.buttonAdd) {
                         quiz.questionCountSetting = 0;
-                    } else if (id == R.id.quizCount2Button) {
+                    } else if (id == R.id.buttonCheck3) {
                         quiz.questionCountSetting = 1;
-                    } else if(id == R.id.quizCount3Button) {
+                    } else if(id == R.id.buttonCancel) {
                         quiz.questionCountSetting = 2;
                     } else { 
                         quiz.questionCountSetting = 3;
@@ -107,11 +107,11 @@ public final class QuizOptionListener implements RadioGroup.OnCheckedChangeListe
                 boolean ready = quiz.ready;
                 if(ready) {
                     // An unrecognised id keeps the previous repeat count.
-                    if(id == R.id.quizAudioPlayButton1) {
+                    if(id == R.id.labelPlaintext2) {
                         quiz.repeatCount = 0;
-                    } else if(id == R.id.quizAudioPlayButton2) {
+                    } else if(id == R.id.labelPlaintext2a) {
                         quiz.repeatCount = 1;
-                    } else if(id == R.id.quizAudioPlayButton3) {
+                    } else if(id == R.id.labelPlaintext2b) {
                         quiz.repeatCount = 2;
                     }
                     if(ready) {
@@ -128,7 +128,7 @@ public final class QuizOptionListener implements RadioGroup.OnCheckedChangeListe
             default:
                 if(quiz.ready) {
                     int answerMethod;
-                    if (id == R.id.quizAnswerTypeButton2) {
+                    if (id == R.id.labelSide2) {
                         answerMethod = 1;
                     } else { 
                         answerMethod = 0;

@@ -26,14 +26,14 @@ public final class QuizRadioListener implements RadioGroup.OnCheckedChangeListen
                 // Changes before viewCreated are ignored: no preference write and no reload.
                 if (!quiz.viewCreated) return;
                 // An unmatched id leaves readRepeatCount unchanged, but that value is still saved.
-                if (id == R.id.option17)
+                if (id == R.id.readNoneButton)
                     quiz.readRepeatCount = 0;
-                else if (id == R.id.option18)
+                else if (id == R.id.readOnceButton)
                     quiz.readRepeatCount = 1;
-                else if (id == R.id.option19)
+                else if (id == R.id.readTwiceButton)
                     quiz.readRepeatCount = 2;
                 if (quiz.viewCreated) {
-                    SharedPreferences l = quiz.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                    SharedPreferences l = quiz.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor e = l.edit();
                     // This is stored as a String, unlike TestAnswerMethod. Reading it with getInt
                     // would throw ClassCastException.
@@ -45,11 +45,11 @@ public final class QuizRadioListener implements RadioGroup.OnCheckedChangeListen
             case 1: { // questionType
                 int id = checkedId;
                 if (!quiz.viewCreated) return;
-                if (id == R.id.option8)
+                if (id == R.id.multipleChoiceButton)
                     quiz.questionType = 0;
-                else if (id == R.id.option9)
+                else if (id == R.id.fillInBlankButton)
                     quiz.questionType = 1;
-                SharedPreferences l = quiz.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = quiz.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putString("TestQuestionType", String.valueOf(quiz.questionType));
                 e.apply();
@@ -72,13 +72,13 @@ public final class QuizRadioListener implements RadioGroup.OnCheckedChangeListen
                 if (!quiz.viewCreated) return;
                 // 1 is all words, 2 known and 3 unknown, matching how QuizTask kind 1 picks its
                 // pool.
-                if (id == R.id.option2)
+                if (id == R.id.smartChoiceButton)
                     quiz.choice1Text = 1;
-                else if (id == R.id.option16)
+                else if (id == R.id.knownChoiceButton)
                     quiz.choice1Text = 2;
-                else if (id == R.id.option20)
+                else if (id == R.id.unknownChoiceButton)
                     quiz.choice1Text = 3;
-                SharedPreferences l = quiz.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = quiz.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putString("TestWordType", String.valueOf(quiz.choice1Text));
                 e.apply();
@@ -96,16 +96,16 @@ public final class QuizRadioListener implements RadioGroup.OnCheckedChangeListen
             case 3: { // questionCountType
                 int id = checkedId;
                 if (!quiz.viewCreated) return;
-                // Any id other than option1, option4 or option5 maps to 3.
-                if (id == R.id.option1)
+                // Any id other than minRangeText, quarterCountButton or halfCountButton maps to 3.
+                if (id == R.id.minRangeText)
                     quiz.questionCountType = 0;
-                else if (id == R.id.option4)
+                else if (id == R.id.quarterCountButton)
                     quiz.questionCountType = 1;
-                else if (id == R.id.option5)
+                else if (id == R.id.halfCountButton)
                     quiz.questionCountType = 2;
                 else
                     quiz.questionCountType = 3;
-                SharedPreferences l = quiz.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = quiz.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putString("QuestionCountType", String.valueOf(quiz.questionCountType));
                 e.apply();
@@ -120,9 +120,9 @@ public final class QuizRadioListener implements RadioGroup.OnCheckedChangeListen
             default: { // answerMethod
                 int id = checkedId;
                 if (!quiz.viewCreated) return;
-                // Only option6 selects typing (1); every other id gives 0.
-                int method = id == R.id.option6 ? 1 : 0;
-                SharedPreferences l = quiz.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                // Only speechButton selects typing (1); every other id gives 0.
+                int method = id == R.id.speechButton ? 1 : 0;
+                SharedPreferences l = quiz.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putInt("TestAnswerMethod", method);
                 e.apply();

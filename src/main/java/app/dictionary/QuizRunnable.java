@@ -174,12 +174,12 @@ public final class QuizRunnable implements Runnable {
                 if (quiz.countLabel.getVisibility() != View.VISIBLE) {
                     int checkID = quiz.questionCountGroup.getCheckedRadioButtonId();
                     
-                    if (checkID == R.id.quizCount1Button) {
+                    if (checkID == R.id.buttonAdd) {
                         numberToLearn = quiz.minCount;
 
                     } else {
 
-                        if (checkID == R.id.quizCount2Button) {
+                        if (checkID == R.id.buttonCheck3) {
                             numberToLearn = 30;
                         } else {
                             numberToLearn = quiz.maxCountCapped;

@@ -91,18 +91,18 @@ public final class QuizTask implements Runnable {
                 }
                 // Determine target question count
                 int targetCount;
-                // With rangeText hidden, the radio choice sets the count: option1 gives
-                // cappedCount, option4 gives 30, option5 gives 50, and anything else gives
+                // With rangeText hidden, the radio choice sets the count: minRangeText gives
+                // cappedCount, quarterCountButton gives 30, halfCountButton gives 50, and anything else gives
                 // limitedCount. With rangeText shown, totalSetSize is used.
                 if (quiz.rangeText.getVisibility() != View.VISIBLE) {
                     switch (quiz.questionCountGroup.getCheckedRadioButtonId()) {
-                        case R.id.option1:
+                        case R.id.minRangeText:
                             targetCount = quiz.cappedCount;
                             break;
-                        case R.id.option4:
+                        case R.id.quarterCountButton:
                             targetCount = 30;
                             break;
-                        case R.id.option5:
+                        case R.id.halfCountButton:
                             targetCount = 50;
                             break;
                         default:

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
 /**
- * Saves a radio-group choice to "AppPrefsFile" and AppSettings; mode selects the setting.
+ * Saves a radio-group choice to "AppPrefsFile" and WordStudyHelper; mode selects the setting.
  */
 public final class RadioChangeListener implements RadioGroup.OnCheckedChangeListener {
     public final int mode;
@@ -38,10 +38,10 @@ public final class RadioChangeListener implements RadioGroup.OnCheckedChangeList
                     } else {
                         selectedIndex = 1;
                     }
-                    editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
                     editor.putInt("PlaySoundSpeed", selectedIndex);
                     editor.apply();
-                    AppSettings.playMode = selectedIndex;
+                    WordStudyHelper.playMode = selectedIndex;
                     return;
                 }
                 return;
@@ -55,10 +55,10 @@ public final class RadioChangeListener implements RadioGroup.OnCheckedChangeList
                     } else {
                         selectedIndex = 0;
                     }
-                    editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
                     editor.putInt("AnswerFlashTime", selectedIndex);
                     editor.apply();
-                    AppSettings.answerFlashTime = selectedIndex;
+                    WordStudyHelper.answerFlashTime = selectedIndex;
                     return;
                 }
                 return;
@@ -74,10 +74,10 @@ public final class RadioChangeListener implements RadioGroup.OnCheckedChangeList
                     } else {
                         selectedIndex = 0;
                     }
-                    editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
                     editor.putInt("FontSize", selectedIndex);
                     editor.apply();
-                    AppSettings.selectedIndex = selectedIndex;
+                    WordStudyHelper.selectedIndex = selectedIndex;
                     return;
                 }
                 return;
@@ -91,10 +91,10 @@ public final class RadioChangeListener implements RadioGroup.OnCheckedChangeList
                     } else {
                         selectedIndex = 0;
                     }
-                    editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
                     editor.putInt("LessonIndexStyle", selectedIndex);
                     editor.apply();
-                    AppSettings.zoomLevel = selectedIndex;
+                    WordStudyHelper.zoomLevel = selectedIndex;
                     return;
                 }
                 return;

@@ -24,18 +24,17 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
             case 0:
                 // readWordTimes
                 if (this.owner.viewReady) {
-                    // Stored values are one below or above the radio position: readonly maps to 0,
-                    // radio_0 to 1 and radio_1 to 2. An unmatched id keeps the old value but still
-                    // saves it.
-                    if( index == R.id.radio_readonly ) {
+                    // toggleReadOff stores 0, toggleReadOnce 1 and toggleReadTwice 2. An unmatched
+                    // id keeps the old value but still saves it.
+                    if( index == R.id.toggleReadOff ) {
                         this.owner.readTimes = 0;
-                    } else if( index == R.id.radio_0 ) {
+                    } else if( index == R.id.toggleReadOnce ) {
                         this.owner.readTimes = 1;
-                    } else if( index == R.id.radio_1 ) {
+                    } else if( index == R.id.toggleReadTwice ) {
                         this.owner.readTimes = 2;
                     }
 
-                    SharedPreferences mySharedPreferences = this.owner.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                    SharedPreferences mySharedPreferences = this.owner.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mySharedPreferences.edit();
                     editor.putString("MemorizeReadWordTimes", String.valueOf(this.owner.readTimes));
                     editor.apply();
@@ -47,15 +46,15 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                         return;
                     }
 
-                    if( index == R.id.radio_unmemorized ){
+                    if( index == R.id.toggleNew ){
                         this.owner.wordType = 1;  // unmemorized
-                    } else if( index == R.id.radio_wrong ) {
+                    } else if( index == R.id.toggleRemembered ) {
                         this.owner.wordType = 2;   // wrong
-                    } else if( index == R.id.radio_all ) {
+                    } else if( index == R.id.toggleForgotten ) {
                         this.owner.wordType = 3;   // all
                     }
 
-                    SharedPreferences mySharedPreferences = this.owner.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                    SharedPreferences mySharedPreferences = this.owner.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mySharedPreferences.edit();
                     editor.putString("MemorizeWordType", String.valueOf(this.owner.wordType));
                     editor.apply();
@@ -80,17 +79,17 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                         return;
                     }
 
-                    if (index == R.id.radio_10) {
+                    if (index == R.id.lowCountButton) {
                         this.owner.questionCount = 0;
-                    } else if (index == R.id.radio_30) {
+                    } else if (index == R.id.centralCountButton) {
                         this.owner.questionCount = 1;
-                    } else if (index == R.id.radio_50) {
+                    } else if (index == R.id.highCountButton) {
                         this.owner.questionCount = 2;
                     } else {
                         this.owner.questionCount = 3;
                     }
 
-                    SharedPreferences mySharedPreferences = this.owner.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                    SharedPreferences mySharedPreferences = this.owner.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mySharedPreferences.edit();
                     editor.putString("MemorizeWordQuestionCount", String.valueOf(this.owner.questionCount));
                     editor.apply();

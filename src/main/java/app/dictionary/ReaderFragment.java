@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import app.util.UiUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -24,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.JA;
 import com.google.android.gms.internal.ads.WB;
@@ -42,14 +43,13 @@ import app.adapter.SimpleItem;
 import app.filter.ContentFilter;
 import app.graphics.ReminderHelper;
 import app.help.HelpChromeClient;
-import app.host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.listener.NoOpDialogListener;
-import app.model.LookupState;
+import model.LookupState;
 import app.model.WordEntry2;
 import app.model.WordGroup;
 import app.model.WordItem;
 import app.text.StringUtils;
-import app.util.FragmentTransactionHelper;
 import app.web.DispatchingWebViewClient;
 import app.words.WordRepository;
 
@@ -60,7 +60,7 @@ import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
  * current lesson, and a dictionary WebView. Playback is driven by four Handler fields and
  * WordStudyHelper.musicService, and commands reach it through dispatch.
  */
-public class ReaderFragment extends o_2 implements View.OnClickListener, CommandListener {
+public class ReaderFragment extends Fragment implements View.OnClickListener, CommandListener {
     public Button prevWordButton;
     public Button nextWordButton;
     public Button speakButton;
@@ -85,7 +85,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
     public Button toggleListButton;
     public TextView timerText;
 
-    public LessonListDialog fragmentHost;
+    public WordListFragment3 fragmentHost;
     public final int leftMargin = 3;
     public final int topMargin = 5;
     public boolean showTranslation = true;
@@ -208,9 +208,9 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
             }
             if (limited) {
                 String message = fragment.hostActivity.getString(2131820662);
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.r(), 2131886385);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), 2131886385);
                 builder.setMessage(message);
-                builder.setPositiveButton(fragment.hostActivity.getString(2131820577), new DialogActionListener(fragment, 0));
+                builder.setPositiveButton(fragment.hostActivity.getString(2131820577), new StoreLinkClickListener(fragment, 0));
                 builder.setNegativeButton(fragment.hostActivity.getString(2131820595), new NoOpDialogListener(21));
                 builder.show();
             }
@@ -252,7 +252,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         } else {
             playing = false;
         }
-        if (!playing && (WordStudyHelper.isAudioActive() || fragment.wordAudioHandler != null
+        if (!playing && (WordStudyHelper.isAudioPlaying() || fragment.wordAudioHandler != null
                 || fragment.completionHandler != null || fragment.nextWordHandler != null)) {
             return true;
         }
@@ -260,13 +260,13 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
     }
 
     @Override
-    public final void A(Activity activity) {
-        this.G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         hostActivity = activity;
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492917, container, false);
 
         prevWordButton = view.findViewById(R.id.previous_word);
@@ -294,7 +294,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         headerText = view.findViewById(R.id.header_text);
         timerText = view.findViewById(R.id.timer_text);
 
-        Display display = r().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         // Derived from the display metrics, e.g. heightPixels 1920 at density 3.0 gives 640 - 270
@@ -327,16 +327,16 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         dictionaryWebView.setBackgroundColor(0x00000000);
         dictionaryWebView.setWebChromeClient(new HelpChromeClient());
 
-        SharedPreferences prefs = r().getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", 0);
         showTranslation = prefs.getBoolean("SubgroupShowTranslation", true);
 
         LinearLayout.LayoutParams tableParams = (LinearLayout.LayoutParams) sidePanel.getLayoutParams();
         if (showTranslation) {
-            translationButton.setText(w().getString(2131820647));
+            translationButton.setText(getResources().getString(2131820647));
             translationPanel.setVisibility(View.VISIBLE);
             tableParams.width = hostActivity.getResources().getDimensionPixelSize(2131165297);
         } else {
-            translationButton.setText(w().getString(2131820818));
+            translationButton.setText(getResources().getString(2131820818));
             translationPanel.setVisibility(View.GONE);
             tableParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
@@ -357,9 +357,9 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         }
 
         if (isShuffle) {
-            FragmentTransactionHelper.setButtonIcon(hostActivity, 2131231039, shuffleButton);
+            UiUtils.setButtonIcon(hostActivity, 2131231039, shuffleButton);
         } else {
-            FragmentTransactionHelper.setButtonIcon(hostActivity, 2131231041, shuffleButton);
+            UiUtils.setButtonIcon(hostActivity, 2131231041, shuffleButton);
         }
 
         // Created once per view; the constructor receives this fragment.
@@ -393,27 +393,27 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
     }
 
     @Override
-    public final void E() {
+    public final void onDestroy() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
         stopPlayback(true);
-        this.G = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void I() {
+    public final void onPause() {
         // Leaves the music service running when it is still playing audio; otherwise stops local
         // playback but passes false, so the service itself is not told to stop.
         if (!WordStudyHelper.showPhonetic || WordStudyHelper.musicService == null || !WordStudyHelper.musicService.isAudioPlaying()) {
             stopPlayback(false);
         }
-        this.G = true;
+        super.onPause();
     }
 
     @Override
-    public final void J(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Starts the timer only for request code 222 and only when the first result is a grant; an
         // empty result array does nothing.
         if (requestCode == 222 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -422,16 +422,16 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
     }
 
     @Override
-    public final void K() {
-        this.G = true;
-        HostActivity host = r();
+    public final void onResume() {
+        super.onResume();
+        FragmentActivity host = getActivity();
         if (host != null) {
             ((CommandListener) host).dispatch(null, "SHOW_INTERSTITIAL_AD", "1");
         }
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
         // Restores any lowered volume and stores the current word row, so the next start can
         // reopen it.
         restoreVolume();
@@ -439,7 +439,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("LastLessonIndexSelectedRow", globalWordIndex);
         editor.commit();
-        this.G = true;
+        super.onStop();
     }
 
     public final void toggleTranslation() {
@@ -447,12 +447,12 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
 
         if (showTranslation) {
             showTranslation = false;
-            translationButton.setText(w().getString(2131820818));
+            translationButton.setText(getResources().getString(2131820818));
             translationPanel.setVisibility(View.GONE);
             tableParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             showTranslation = true;
-            translationButton.setText(w().getString(2131820647));
+            translationButton.setText(getResources().getString(2131820647));
             translationPanel.setVisibility(View.VISIBLE);
             tableParams.width = hostActivity.getResources().getDimensionPixelSize(2131165297);
         }
@@ -460,7 +460,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         // The table list is rebuilt because its row width depends on showTranslation.
         buildTableList();
 
-        SharedPreferences prefs = r().getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("SubgroupShowTranslation", showTranslation);
         editor.apply();
@@ -473,7 +473,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
      */
     public final void playLesson() {
         // This window flag is cleared again in stopPlayback.
-        r().getWindow().addFlags(128);
+        getActivity().getWindow().addFlags(128);
 
         tableCursor = 0;
         wordCursor = 0;
@@ -532,7 +532,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
             }
         }
 
-        FragmentTransactionHelper.setButtonIcon(hostActivity, 2131231355, playButton);
+        UiUtils.setButtonIcon(hostActivity, 2131231355, playButton);
         // Pause, timer and repeat stay disabled until stopPlayback enables them again.
         pauseButton.setEnabled(false);
         timerButton.setEnabled(false);
@@ -554,7 +554,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
      * the stop button.
      */
     public final void startTableReview() {
-        r().getWindow().addFlags(128);
+        getActivity().getWindow().addFlags(128);
 
         tableCursor = 0;
         wordCursor = 0;
@@ -571,7 +571,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         selectTable(selectedTableIndex, false);
 
         LookupState state = new LookupState();
-        WordRepository repo = new WordRepository(r(), WordStudyHelper.imagePath);
+        WordRepository repo = new WordRepository(getActivity(), WordStudyHelper.imagePath);
         repo.loadWordDetail(item.wordNumber, state, 1);
 
         selectedTableIndex = playIndex;
@@ -592,7 +592,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         }
 
         isPlayingWord = true;
-        FragmentTransactionHelper.setButtonIcon(hostActivity, 2131231355, playButton);
+        UiUtils.setButtonIcon(hostActivity, 2131231355, playButton);
         stopButton.setEnabled(false);
         pauseButton.setEnabled(false);
         timerButton.setEnabled(false);
@@ -624,7 +624,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         elapsedSeconds = 0;
         // Shown as minutes and zero-padded seconds; e.g. 75 seconds reads "1:15", and 0 reads
         // "0:00".
-        String timeStr = String.format("%s %d:%02d", w().getString(2131820781), elapsedSeconds / 60, elapsedSeconds % 60);
+        String timeStr = String.format("%s %d:%02d", getResources().getString(2131820781), elapsedSeconds / 60, elapsedSeconds % 60);
         timerText.setText(timeStr);
         timerText.setVisibility(View.VISIBLE);
         if (timerHandler != null) {
@@ -633,7 +633,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         }
         timerHandler = new Handler();
         timerHandler.postDelayed(timerTick, 1000L);
-        FragmentTransactionHelper.setButtonIcon(hostActivity, 2131231357, timerButton);
+        UiUtils.setButtonIcon(hostActivity, 2131231357, timerButton);
     }
 
     /**
@@ -646,7 +646,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
                 listPanel.setVisibility(View.VISIBLE);
             }
             if (fragmentHost != null) {
-                fragmentHost.V(false, false);
+                fragmentHost.dismiss();
             }
             if (prevWordButton != null) {
                 prevWordButton.setVisibility(View.GONE);
@@ -789,7 +789,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         // Hides the previous indicator first, so at most one is shown; the element id is
         // "indicator-" followed by the table id.
         dictionaryWebView.loadUrl("javascript:hideindicator()");
-        String js = FragmentTransactionHelper.buildJsCall("showindicator(\"", "indicator-" + str, "\")");
+        String js = "showindicator(\"" + "indicator-" + str + "\")";
         dictionaryWebView.loadUrl("javascript:".concat(js));
     }
 
@@ -810,11 +810,11 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
 
         stopPlayback(true);
 
-        String entryText = entry.text;
+        String entryText = entry.title;
         if (WordStudyHelper.showAudio) {
             // With showAudio, the header is numbered from 1, e.g. index 0 and "Greetings" give "1.
             // Greetings"; any ";;" then becomes two spaces.
-            String formatted = String.format("%d. %s", entry.index + 1, entryText);
+            String formatted = String.format("%d. %s", entry.position + 1, entryText);
             entryText = formatted;
         }
         entryText = entryText.replace(";;", "  ");
@@ -822,14 +822,14 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
         headerText.setText(entryText);
 
         tableList.clear();
-        WordRepository repo = new WordRepository(r(), WordStudyHelper.imagePath);
+        WordRepository repo = new WordRepository(getActivity(), WordStudyHelper.imagePath);
         repo.loadWordsBySubgroup(currentLessonId, tableList);
 
         wordNames.clear();
         for (int i = 0; i < tableList.size(); i++) {
             WordItem item = (WordItem) tableList.get(i);
-            String name = item.audioFile;
-            String shifted = WordStudyHelper.shiftVoiceId(item.voiceId, name);
+            String name = item.wordSound;
+            String shifted = WordStudyHelper.shiftVoiceId(item.et, name);
             wordNames.add(shifted);
         }
 
@@ -865,11 +865,11 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
 
         StringBuilder sb = new StringBuilder("");
         StringBuilder linkName = new StringBuilder("");
-        String sep = ReminderHelper.readAssetText(r(), "templates/seperate-line-template.htm");
-        String topTmpl = ReminderHelper.readAssetText(r(), "templates/dict-top-template.htm");
-        String phoneticLabel = r().getString(2131820882);
-        String phoneticTitle = r().getString(2131820616);
-        String forumLabel = r().getString(2131820832);
+        String sep = ReminderHelper.readAssetText(getActivity(), "templates/seperate-line-template.htm");
+        String topTmpl = ReminderHelper.readAssetText(getActivity(), "templates/dict-top-template.htm");
+        String phoneticLabel = getActivity().getString(2131820882);
+        String phoneticTitle = getActivity().getString(2131820616);
+        String forumLabel = getActivity().getString(2131820832);
 
         topTmpl = topTmpl.replace("%links", linkName);
         sb.append(topTmpl);
@@ -890,19 +890,19 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
             int marked = item.marked;
 
             LookupState state = new LookupState();
-            WordRepository repo2 = new WordRepository(r(), WordStudyHelper.imagePath);
+            WordRepository repo2 = new WordRepository(getActivity(), WordStudyHelper.imagePath);
             repo2.loadWordDetail(wordNumber, state, 1);
-            state.markState = marked;
+            state.marked = marked;
 
-            if (state.wordText.length() > 0) {
-                String filtered = repo2.getComparison(state.wordText);
-                state.wordText = filtered;
+            if (state.word.length() > 0) {
+                String filtered = repo2.getComparison(state.word);
+                state.word = filtered;
             }
             // Table text is filtered only when it is 1 to 49 characters long; longer text is kept
             // as it is.
-            if (state.tableText.length() > 0 && state.tableText.length() < 50) {
-                String filtered2 = repo2.getTableData(state.tableText);
-                state.tableText = filtered2;
+            if (state.tableData.length() > 0 && state.tableData.length() < 50) {
+                String filtered2 = repo2.getTableData(state.tableData);
+                state.tableData = filtered2;
             }
 
             JA db3 = new JA();
@@ -911,7 +911,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
             boolean showMyNote = WordStudyHelper.showMyNote;
             if (showMyNote) {
                 db2.u(item.wordNumber, cf);
-                state.filterText = cf.filterResult;
+                state.note = cf.text;
             }
 
             // Cleared for each entry, so the wordEntries rows added below hold only this entry's
@@ -1038,10 +1038,10 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
             int gIdx = 0;
             while (gIdx < WordStudyHelper.sessionGroups.size()) {
                 WordGroup group = (WordGroup) WordStudyHelper.sessionGroups.get(gIdx);
-                String groupName = group.name;
+                String groupName = group.title;
                 if (WordStudyHelper.hasSound) {
                     // With hasSound, headers are numbered from 1, e.g. "1. Basics".
-                    groupName = String.format("%d. %s", gIdx + 1, group.name);
+                    groupName = String.format("%d. %s", gIdx + 1, group.title);
                 }
                 groupHeaders.add(new HeaderItem(groupName));
 
@@ -1049,9 +1049,9 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
                 while (wIdx < ((WordGroup) WordStudyHelper.sessionGroups.get(gIdx)).entries.size()) {
                     WordGroup g = (WordGroup) WordStudyHelper.sessionGroups.get(gIdx);
                     WordEntry2 word = (WordEntry2) g.entries.get(wIdx);
-                    String wordText = word.text;
+                    String wordText = word.title;
                     if (WordStudyHelper.showAudio) {
-                        String numbered = String.format("%d. %s", word.index + 1, word.text);
+                        String numbered = String.format("%d. %s", word.position + 1, word.title);
                         wordText = numbered;
                     }
 
@@ -1082,8 +1082,8 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
                             level = 1 + (int) (percent / 20.0f);
                         }
                         String keyName = String.format("encouragingWordLevel%d", level);
-                        int arrayId = w().getIdentifier(keyName, "array", hostActivity.getPackageName());
-                        String[] encouragements = w().getStringArray(arrayId);
+                        int arrayId = getResources().getIdentifier(keyName, "array", hostActivity.getPackageName());
+                        String[] encouragements = getResources().getStringArray(arrayId);
                         Random rng = new Random();
                         int randIdx = rng.nextInt(encouragements.length);
                         String encouragement = encouragements[randIdx];
@@ -1356,7 +1356,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        this.G = true;
+        super.onConfigurationChanged(newConfig);
         updateLayoutForOrientation(newConfig.orientation);
     }
 
@@ -1367,7 +1367,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
      * stopAudio is true.
      */
     public final void stopPlayback(boolean stopAudio) {
-        if (r() == null || r().getWindow() == null) {
+        if (getActivity() == null || getActivity().getWindow() == null) {
             return;
         }
 
@@ -1413,10 +1413,10 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
             pauseButton.setEnabled(true);
             timerButton.setEnabled(true);
             repeatButton.setEnabled(true);
-            FragmentTransactionHelper.setButtonIcon(hostActivity, 2131231348, playButton);
-            FragmentTransactionHelper.setButtonIcon(hostActivity, 2131231345, pauseButton);
-            FragmentTransactionHelper.setButtonIcon(hostActivity, 2131231351, timerButton);
-            FragmentTransactionHelper.setButtonIcon(hostActivity, 2131231336, repeatButton);
+            UiUtils.setButtonIcon(hostActivity, 2131231348, playButton);
+            UiUtils.setButtonIcon(hostActivity, 2131231345, pauseButton);
+            UiUtils.setButtonIcon(hostActivity, 2131231351, timerButton);
+            UiUtils.setButtonIcon(hostActivity, 2131231336, repeatButton);
             timerText.setVisibility(View.INVISIBLE);
         }
     }
@@ -1458,7 +1458,7 @@ public class ReaderFragment extends o_2 implements View.OnClickListener, Command
             cssClass = "dictstyle0";
         }
 
-        String header = ReminderHelper.readAssetText(r(), "templates/header-template.htm");
+        String header = ReminderHelper.readAssetText(getActivity(), "templates/header-template.htm");
         header = header.replace("%leftmargin", String.valueOf(leftMargin));
         header = header.replace("%topmargin", String.valueOf(topMargin));
         header = header.replace("%width", String.valueOf(htmlWidth));

@@ -7,13 +7,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.internal.ads.JA;
 
 import app.dialog.ActionListener;
-import app.fragment.FragmentTransactionHelper;
 import app.graphics.ReminderHelper;
 import app.listener.NoOpDialogListener;
-import app.lookup.LookupState;
+import model.LookupState;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -144,10 +145,10 @@ public final class ReaderWebClient extends WebViewClient {
 
                         reader.clearPlayback(true);
 
-                        androidx.fragment.app.E_2 fragmentManager = reader.v;
-                        androidx.fragment.app.a_2 transaction = FragmentTransactionHelper.beginTransaction(fragmentManager, fragmentManager);
+                        androidx.fragment.app.FragmentManager fragmentManager = reader.getParentFragmentManager();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                        NoteDialogFragment dialogFragment = new NoteDialogFragment();
+                        WordEditDialog dialogFragment = new WordEditDialog();
                         Bundle args = new Bundle();
 
                         LookupState state = reader.lookupState;
@@ -155,7 +156,7 @@ public final class ReaderWebClient extends WebViewClient {
                         args.putInt("WordNumber", state.wordNumber);
                         args.putString("Word", state.word);
 
-                        ResultHandler receiver = new ResultHandler(
+                        ResultReceiverHelper receiver = new ResultReceiverHelper(
                                 reader,
                                 new Handler(),
                                 24
@@ -165,8 +166,8 @@ public final class ReaderWebClient extends WebViewClient {
                         // Parcelable.
                         args.putParcelable("Receiver", receiver);
 
-                        dialogFragment.T(args);
-                        dialogFragment.Z(transaction);
+                        dialogFragment.setArguments(args);
+                        dialogFragment.show(transaction, "dialog");
 
                     } else {
 
@@ -218,7 +219,7 @@ public final class ReaderWebClient extends WebViewClient {
                         LookupState state = reader.lookupState;
 
                         String description =
-                                WordStudyHelper.stripBrackets(12, reader.r(), state.explanation);
+                                WordStudyHelper.stripBrackets(12, reader.getActivity(), state.translation);
 
                         controller.d(
                                 WordStudyHelper.bookmarkList.name,
@@ -279,15 +280,15 @@ public final class ReaderWebClient extends WebViewClient {
 
                     try {
 
-                        androidx.fragment.app.E_2 fragmentManager = ((e.g_2) reader.hostActivity).n();
+                        androidx.fragment.app.FragmentManager fragmentManager = ((androidx.fragment.app.FragmentActivity) reader.hostActivity).getSupportFragmentManager();
 
-                        CategoryDialogFragment dialogFragment = new CategoryDialogFragment();
+                        ImageDialog dialogFragment = new ImageDialog();
 
                         Bundle args = new Bundle();
                         args.putString("Category", param);
 
-                        dialogFragment.T(args);
-                        dialogFragment.a0(fragmentManager, "dialog");
+                        dialogFragment.setArguments(args);
+                        dialogFragment.show(fragmentManager, "dialog");
 
                     } catch (Exception e) {
                     }
@@ -297,7 +298,7 @@ public final class ReaderWebClient extends WebViewClient {
                     String[] parts = ReminderHelper.splitString(param, "^^");
 
                     // The expected param is word^^number^^index, and fewer than three parts does
-                    // nothing. dictMode 2 selects the tch package set and any other mode the sch
+                    // nothing. defaultMode 2 selects the tch package set and any other mode the sch
                     // set. An index outside 1 to 3 gives an empty package name.
                     if (parts.length >= 3) {
 
@@ -308,7 +309,7 @@ public final class ReaderWebClient extends WebViewClient {
 
                         String packageName;
 
-                        if (WordStudyHelper.dictMode == 2) {
+                        if (WordStudyHelper.defaultMode == 2) {
 
                             if (index == 1) {
                                 packageName = "com.example.vocab2000tch";
@@ -373,26 +374,26 @@ public final class ReaderWebClient extends WebViewClient {
                                 message = "";
                             }
 
-                            z0.o_2 dialogBuilder =
-                                    new z0.o_2(reader.r(), 2131886385);
+                            AlertDialog.Builder dialogBuilder =
+                                    new AlertDialog.Builder(reader.getActivity(), 2131886385);
                             
-                            ((e.b_2) dialogBuilder.f_2).f = message;
+                            dialogBuilder.setMessage(message);
 
                             String positiveText = reader.hostActivity.getString(2131820577);
                             String negativeText = reader.hostActivity.getString(2131820595);
 
                             // The positive button hands packageName to ActionListener mode 2.
-                            dialogBuilder.m(positiveText,
+                            dialogBuilder.setPositiveButton(positiveText,
                                     new ActionListener(
                                             2,
                                             reader,
                                             packageName
                                     ));
 
-                            dialogBuilder.l(negativeText,
+                            dialogBuilder.setNegativeButton(negativeText,
                                     new NoOpDialogListener(25));
 
-                            dialogBuilder.n();
+                            dialogBuilder.show();
                         }
                     }
 

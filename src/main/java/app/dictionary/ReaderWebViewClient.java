@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,8 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.ActionListener;
 import app.graphics.ReminderHelper;
@@ -16,17 +17,14 @@ import app.listener.NoOpDialogListener;
 
 import com.google.android.gms.internal.ads.JA;
 
-import base.AlertParams;
-import base.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import model.LookupState;
 
-import alert.AlertDialogBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import helpers.FragmentTransactionHelper;
 
 /**
  * WebViewClient shared by the reader's web views. The mode picks the page-finished and link
@@ -117,8 +115,8 @@ public final class ReaderWebViewClient extends WebViewClient {
                     // shown.
                     if (WordStudyHelper.showIdioms) {
                         reader.resetPlayback(true);
-                        E_2 fragMan = reader.fragmentManager;
-                        a_2 transaction = FragmentTransactionHelper.beginTransaction(fragMan,fragMan);
+                        FragmentManager fragMan = reader.fragmentManager;
+                        FragmentTransaction transaction = fragMan.beginTransaction();
                         WordEditDialog editDialog = new WordEditDialog();
                         Handler handler = new Handler();
                         Bundle sourceArgs = new Bundle();
@@ -147,14 +145,14 @@ public final class ReaderWebViewClient extends WebViewClient {
                     // The bookmark toggles on isHighlightStyle. The page HTML swaps its 's1' and
                     // 's2' class to match, and the page is re-rendered.
                     if (reader.isHighlightStyle) {
-                        String oldCurrentList = WordStudyHelper.bookmarkList.listName;
+                        String oldCurrentList = WordStudyHelper.bookmarkList.name;
                         String wordTXT = reader.lookupState.word;
                         helper.z(reader.lookupState.wordNumber, oldCurrentList, wordTXT);
                         reader.pageHtml = reader.pageHtml.replace("class='s2'", "class='s1'");
                         reader.isHighlightStyle = false;
                     } else {
-                        String noHTML = WordStudyHelper.stripBrackets(12, reader.requireContext(), reader.lookupState.wordText);
-                        String oldCurrentList = WordStudyHelper.bookmarkList.listName;
+                        String noHTML = WordStudyHelper.stripBrackets(12, reader.requireContext(), reader.lookupState.word);
+                        String oldCurrentList = WordStudyHelper.bookmarkList.name;
                         String wordTXT = reader.lookupState.word;
                         helper.d(oldCurrentList, wordTXT, noHTML, reader.lookupState.wordNumber);
                         reader.pageHtml = reader.pageHtml.replace("class='s1'", "class='s2'");
@@ -189,8 +187,8 @@ public final class ReaderWebViewClient extends WebViewClient {
                     try {
                         // Any exception while opening the image dialog is discarded, so the link
                         // then does nothing.
-                        HostActivity activity = (HostActivity)reader.hostActivity;
-                        E_2 supportFragmentManager = activity.getSupportFragmentManager();
+                        FragmentActivity activity = (FragmentActivity)reader.hostActivity;
+                        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                         ImageDialog imageDialog = new ImageDialog();
                         Bundle bundle = new Bundle();
                         String category = parameter;
@@ -207,9 +205,9 @@ public final class ReaderWebViewClient extends WebViewClient {
                         String wordIndex = arrayList[1];
                         int wordCategory = Integer.parseInt(arrayList[2]);
                         String packageName = "";
-                        // dictMode 2 selects one set of companion packages. Categories other than
+                        // defaultMode 2 selects one set of companion packages. Categories other than
                         // 1 to 3 leave the package name empty.
-                        if (WordStudyHelper.dictMode == 2) {
+                        if (WordStudyHelper.defaultMode == 2) {
                             if (wordCategory == 1) {
                                 packageName = "com.selvilia.ivyword2000tch";
                             } else if (wordCategory == 2) {
@@ -247,8 +245,8 @@ public final class ReaderWebViewClient extends WebViewClient {
                             } else if (wordCategory == 3) {
                                 message = reader.hostActivity.getString(R.string.str661);
                             }
-                            AlertDialogBuilder builder = new AlertDialogBuilder(reader.requireContext(), 2131886385);
-                            ((AlertParams)builder.params).message = message;
+                            AlertDialog.Builder builder = new AlertDialog.Builder(reader.requireContext(), 2131886385);
+                            builder.setMessage(message);
                             builder.setPositiveButton(
                                 reader.hostActivity.getString(R.string.str2157), 
                                 new ActionListener(3, reader, packageName)

@@ -5,9 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.dialog.ActionClickListener;
-import app.fragment.FragmentTransactionHelper;
 import app.listener.NoOpDialogListener;
-import app.study.StudyStatistics;
+import app.stats.StudyStatistics;
 import app.words.WordRepository;
 
 import com.google.android.gms.internal.ads.JA;
@@ -31,13 +30,13 @@ public final class ReportClickListener implements View.OnClickListener {
         switch (action) {
             case 0 -> {
                 // The counts are filled before the bundle is built. The keys and fixed sizes match
-                // LessonFragment's statistics button, so the dialog is opened with the same kind
+                // ReaderFragment's statistics button, so the dialog is opened with the same kind
                 // of arguments.
                 StudyStatistics stats = new StudyStatistics();
                 WordRepository wordDbHelper = new WordRepository(fragment.activity, WordStudyHelper.imagePath);
                 wordDbHelper.countWords(stats);
                 new JA().h(stats);
-                androidx.fragment.app.a_2 fm = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                androidx.fragment.app.FragmentTransaction fm = fragment.getParentFragmentManager().beginTransaction();
                 StatisticsDialogFragment diag = new StatisticsDialogFragment();
                 Bundle args = new Bundle();
                 args.putInt("iContentSource", 4);
@@ -48,17 +47,17 @@ public final class ReportClickListener implements View.OnClickListener {
                 args.putInt("viewWidth", 500);
                 args.putInt("viewHeight", 1080);
                 args.putString("dialogTitle", fragment.activity.getString(R.string.word_statistics));
-                diag.T(args);
-                diag.Z(fm);
+                diag.setArguments(args);
+                diag.show(fm, "dialog");
             }
             default -> {
-                // Unlike the LessonFragment default branch, no playback is stopped before this
+                // Unlike the ReaderFragment default branch, no playback is stopped before this
                 // dialog. The positive button goes to an ActionClickListener built with this
                 // listener.
                 String msg23c = String.format(
                         fragment.activity.getString(R.string.confirmation_share_deck_first_desc),
-                        fragment.r().getString(R.string.quiz_unmemorized));
-                AlertDialog.Builder b23c = new AlertDialog.Builder(fragment.r(), R.style.NumberPickerTheme);
+                        fragment.getActivity().getString(R.string.quiz_unmemorized));
+                AlertDialog.Builder b23c = new AlertDialog.Builder(fragment.getActivity(), R.style.NumberPickerTheme);
                 b23c.setMessage(msg23c);
                 b23c.setPositiveButton(fragment.activity.getString(R.string.yes), new ActionClickListener(6, this));
                 b23c.setNegativeButton(fragment.activity.getString(R.string.dismiss), new NoOpDialogListener(7));

@@ -16,8 +16,8 @@ import java.util.Calendar;
 
 import app.graphics.ReminderHelper;
 import app.textfield.DispatchingItemClickListener;
-import model.WordEntry2;
-import model.WordGroup;
+import app.model.WordEntry2;
+import app.model.WordGroup;
 import app.words.WordRepository;
 
 /**
@@ -63,7 +63,7 @@ public final class ResultReceiverHelper extends ResultReceiver {
                     // The timestamp serves as the reminder ID for scheduling, for the lookup
                     // below, and for the inserted row.
                     currentTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Calendar.getInstance().getTime());
-                    new ReminderHelper(infoDialogFragment.hostActivity, false).scheduleReminders(currentTime, importantFlag, hour, minute, AppSettings.quizLimit, infoDialogFragment.titleText, infoDialogFragment.descriptionText);
+                    new ReminderHelper(infoDialogFragment.hostActivity, false).scheduleReminders(currentTime, importantFlag, hour, minute, WordStudyHelper.quizLimit, infoDialogFragment.titleText, infoDialogFragment.descriptionText);
                     ArrayList result = new ArrayList();
                     JA reminderHelper = new JA();
                     reminderHelper.m(currentTime, result);
@@ -85,7 +85,7 @@ public final class ResultReceiverHelper extends ResultReceiver {
                         reminderHelper.k(infoDialogFragment.items);
                         infoDialogFragment.populateList();
                     } else {
-                        Toast.makeText(infoDialogFragment.hostActivity, infoDialogFragment.x(2131820810), 1).show();
+                        Toast.makeText(infoDialogFragment.hostActivity, infoDialogFragment.getString(2131820810), 1).show();
                     }
                     // Reached on both the insert path and the toast path.
                     infoDialogFragment.progressDialog.dismiss();
@@ -144,7 +144,7 @@ public final class ResultReceiverHelper extends ResultReceiver {
                 return;
             case 7:
                 if (resultCode == 1) {
-                    ReadingFragment readingFragment = (ReadingFragment) this.host;
+                    DictionaryFragment2 readingFragment = (DictionaryFragment2) this.host;
                     readingFragment.loadDictionary();
                     // Mode 7 makes scrollOffset the new selectedIndex before selecting it.
                     int i = readingFragment.scrollOffset;
@@ -165,9 +165,9 @@ public final class ResultReceiverHelper extends ResultReceiver {
                 if (resultCode == 1) {
                     // Runs only if selectedIndex changed from pendingWordIndex. Both orientation
                     // branches call loadPage the same way.
-                    if (AppSettings.selectedIndex != ((ScreenActionListener) this.host).screen.pendingWordIndex) {
+                    if (WordStudyHelper.selectedIndex != ((ScreenActionListener) this.host).screen.pendingWordIndex) {
                         ((ScreenActionListener) this.host).screen.refreshAdapter();
-                        Point ds = ReminderHelper.getScreenSize(((ScreenActionListener) this.host).screen.hostActivity);
+                        Point ds = ReminderHelper.getScreenSize(((ScreenActionListener) this.host).screen.mActivity);
                         if (ds.x > ds.y) {
                             ((ScreenActionListener) this.host).screen.loadPage();
                         } else {
@@ -188,7 +188,7 @@ public final class ResultReceiverHelper extends ResultReceiver {
                     TranslationFragment charListFragment = (TranslationFragment) ((DispatchingItemClickListener) this.host).target;
                     // refreshWord is skipped only when both displayMode and maxHeightPx already
                     // match groupIndex and wordIndex.
-                    if (!(charListFragment.displayMode == AppSettings.groupIndex && charListFragment.maxHeightPx == AppSettings.wordIndex)) {
+                    if (!(charListFragment.displayMode == WordStudyHelper.groupIndex && charListFragment.maxHeightPx == WordStudyHelper.wordIndex)) {
                         charListFragment.refreshWord();
                     }
                     charListFragment.selectedIndex = resultData.getInt("CurIndex");
@@ -199,10 +199,10 @@ public final class ResultReceiverHelper extends ResultReceiver {
             case 12:
                 if (resultCode == 1) {
                     ((ButtonClickListener2) this.host).fragment.buildWordList();
-                    LessonFragment lessonFragment = ((ButtonClickListener2) this.host).fragment;
+                    ReaderFragment lessonFragment = ((ButtonClickListener2) this.host).fragment;
                     // Assumes groupIndex and wordIndex are in range for sessionGroups and its word
                     // list.
-                    WordEntry2 centralWord = (WordEntry2) ((WordGroup) AppSettings.sessionGroups.get(AppSettings.groupIndex)).words.get(AppSettings.wordIndex);
+                    WordEntry2 centralWord = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex)).entries.get(WordStudyHelper.wordIndex);
                     lessonFragment.loadLesson(centralWord);
                     ((ButtonClickListener2) this.host).fragment.scrollToWord(((ButtonClickListener2) this.host).fragment.globalWordIndex);
                     ((ButtonClickListener2) this.host).fragment.selectTable(((ButtonClickListener2) this.host).fragment.selectedTableIndex, true);
@@ -212,10 +212,10 @@ public final class ResultReceiverHelper extends ResultReceiver {
             case 13:
                 if (resultCode == 1) {
                     ((ButtonClickListener2) this.host).fragment.buildWordList();
-                    LessonFragment lessonFragment2 = ((ButtonClickListener2) this.host).fragment;
+                    ReaderFragment lessonFragment2 = ((ButtonClickListener2) this.host).fragment;
                     // Mode 13 repeats mode 12: rebuild the words, load the lesson, then scroll and
                     // select the table.
-                    WordEntry2 centralWord2 = (WordEntry2) ((WordGroup) AppSettings.sessionGroups.get(AppSettings.groupIndex)).words.get(AppSettings.wordIndex);
+                    WordEntry2 centralWord2 = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex)).entries.get(WordStudyHelper.wordIndex);
                     lessonFragment2.loadLesson(centralWord2);
                     ((ButtonClickListener2) this.host).fragment.scrollToWord(((ButtonClickListener2) this.host).fragment.globalWordIndex);
                     ((ButtonClickListener2) this.host).fragment.selectTable(((ButtonClickListener2) this.host).fragment.selectedTableIndex, true);
@@ -224,10 +224,10 @@ public final class ResultReceiverHelper extends ResultReceiver {
                 return;
             case 14:
                 if (resultCode == 1) {
-                    WordEntry2 centralWord3 = (WordEntry2) ((WordGroup) AppSettings.sessionGroups.get(AppSettings.groupIndex)).words.get(AppSettings.wordIndex);
-                    LessonFragment lessonFragment3 = (LessonFragment) this.host;
+                    WordEntry2 centralWord3 = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex)).entries.get(WordStudyHelper.wordIndex);
+                    ReaderFragment lessonFragment3 = (ReaderFragment) this.host;
                     lessonFragment3.loadLesson(centralWord3);
-                    LessonFragment lessonFragment4 = (LessonFragment) this.host;
+                    ReaderFragment lessonFragment4 = (ReaderFragment) this.host;
                     // Mode 14 restores lastSelectedWord as the selected table index.
                     int i2 = lessonFragment4.lastSelectedWord;
                     lessonFragment4.selectedTableIndex = i2;
@@ -239,10 +239,10 @@ public final class ResultReceiverHelper extends ResultReceiver {
                 if (resultCode == 1) {
                     // Each setting is compared with the fragment's pending snapshot, so only the
                     // affected parts are rebuilt.
-                    if (AppSettings.showSubGroup != ((ButtonClickListener2) this.host).fragment.pendingFlag) {
-                        ((ButtonClickListener2) this.host).fragment.selectLesson(AppSettings.groupIndex, AppSettings.wordIndex);
+                    if (WordStudyHelper.showSubGroup != ((ButtonClickListener2) this.host).fragment.extraFlag) {
+                        ((ButtonClickListener2) this.host).fragment.selectLesson(WordStudyHelper.groupIndex, WordStudyHelper.wordIndex);
                     }
-                    if (AppSettings.selectedIndex != ((ButtonClickListener2) this.host).fragment.pendingTaskCount) {
+                    if (WordStudyHelper.selectedIndex != ((ButtonClickListener2) this.host).fragment.pendingTaskCount) {
                         ((ButtonClickListener2) this.host).fragment.buildWordList();
                         ((ButtonClickListener2) this.host).fragment.buildTableList();
                         Point ds = ReminderHelper.getScreenSize(((ButtonClickListener2) this.host).fragment.hostActivity);
@@ -252,13 +252,13 @@ public final class ResultReceiverHelper extends ResultReceiver {
                         } else {
                             ((ButtonClickListener2) this.host).fragment.loadDictionaryHtml(1);
                         }
-                    } else if (AppSettings.zoomLevel != ((ButtonClickListener2) this.host).fragment.pendingTaskIndex) {
+                    } else if (WordStudyHelper.zoomLevel != ((ButtonClickListener2) this.host).fragment.pendingTaskIndex) {
                         ((ButtonClickListener2) this.host).fragment.buildWordList();
                     }
                     // headerBar may be null. Its background follows zoomLevel, with 1 choosing the
                     // first drawable.
                     if (((ButtonClickListener2) this.host).fragment.headerBar != null) {
-                        if (AppSettings.zoomLevel == 1) {
+                        if (WordStudyHelper.zoomLevel == 1) {
                             ((ButtonClickListener2) this.host).fragment.headerBar.setBackgroundResource(2131230909);
                             return;
                         } else {
@@ -320,19 +320,19 @@ public final class ResultReceiverHelper extends ResultReceiver {
                 return;
             case 24:
                 if (resultCode == 1) {
-                    ((AudioPlayerFragment) this.host).showWord(((AudioPlayerFragment) this.host).lookupState.word, ((AudioPlayerFragment) this.host).lookupState.kind, String.valueOf(((AudioPlayerFragment) this.host).lookupState.index), false, 0, 0, -1);
+                    ((WordsFragment) this.host).showWord(((WordsFragment) this.host).lookupState.word, ((WordsFragment) this.host).lookupState.wordNumber, String.valueOf(((WordsFragment) this.host).lookupState.number), false, 0, 0, -1);
                     return;
                 }
                 return;
             case 25:
                 if (resultCode == 1) {
-                    AudioPlayerFragment audioPlayerFragment = ((ControlClickListener) this.host).owner;
+                    WordsFragment audioPlayerFragment = ((ControlClickListener) this.host).fragment;
                     JA helper = new JA();
-                    String currentSettings = AppSettings.bookmarkList.b;
+                    String currentSettings = WordStudyHelper.bookmarkList.name;
                     boolean parameterPlus;
                     // A positive result from q means the entry should use class s2; otherwise it
                     // uses s1.
-                    if (helper.q(audioPlayerFragment.lookupState.kind, currentSettings, audioPlayerFragment.lookupState.word) > 0) {
+                    if (helper.q(audioPlayerFragment.lookupState.wordNumber, currentSettings, audioPlayerFragment.lookupState.word) > 0) {
                         parameterPlus = true;
                     } else {
                         parameterPlus = false;
@@ -355,11 +355,11 @@ public final class ResultReceiverHelper extends ResultReceiver {
                 return;
             default:
                 if (resultCode == 1) {
-                    DictionaryFragment dictionaryFragment = ((LookupClickListener) this.host).owner;
+                    DictionaryFragment dictionaryFragment = ((LookupClickListener) this.host).fragment;
                     // When showOthers changed, lastIndex takes the current selectedIndex and the
                     // search and word id are redone.
-                    if (dictionaryFragment.isWordSearchActive != AppSettings.showOthers) {
-                        dictionaryFragment.lastIndex = AppSettings.selectedIndex;
+                    if (dictionaryFragment.isWordSearchActive != WordStudyHelper.showOthers) {
+                        dictionaryFragment.lastIndex = WordStudyHelper.selectedIndex;
                         // The search runs only when the field contains text.
                         if (dictionaryFragment.searchField.getText().length() > 0) {
                             dictionaryFragment.searchAndShow(dictionaryFragment.searchField.getText().toString());
@@ -368,9 +368,9 @@ public final class ResultReceiverHelper extends ResultReceiver {
                         // A non-empty currentWordId is rewritten: the combined number when
                         // showOthers is set, otherwise wordNumber.
                         if (dictionaryFragment.currentWordId.length() > 0) {
-                            if (AppSettings.showOthers) {
-                                WordRepository builder = new WordRepository(dictionaryFragment.hostActivity, AppSettings.imagePath);
-                                dictionaryFragment.currentWordId = String.format("%d", Integer.valueOf(builder.findCombinedNumber(dictionaryFragment.lookupState.kind)));
+                            if (WordStudyHelper.showOthers) {
+                                WordRepository builder = new WordRepository(dictionaryFragment.hostActivity, WordStudyHelper.imagePath);
+                                dictionaryFragment.currentWordId = String.format("%d", Integer.valueOf(builder.findCombinedNumber(dictionaryFragment.lookupState.wordNumber)));
                             } else {
                                 currentTime = String.format("%d", Integer.valueOf(dictionaryFragment.lookupState.wordNumber));
                                 dictionaryFragment.currentWordId = currentTime;
@@ -382,7 +382,7 @@ public final class ResultReceiverHelper extends ResultReceiver {
                     }
                     // If the branch above ran, lastIndex already equals selectedIndex, so this
                     // refresh runs only when showOthers was unchanged and the index moved.
-                    int selectionActiveExists = AppSettings.selectedIndex;
+                    int selectionActiveExists = WordStudyHelper.selectedIndex;
                     if (selectionActiveExists != dictionaryFragment.lastIndex) {
                         dictionaryFragment.refreshList(selectionActiveExists);
                         dictionaryFragment.renderPage(1, false);

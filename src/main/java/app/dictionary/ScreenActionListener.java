@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import app.util.UiUtils;
 import android.app.AlertDialog;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -7,17 +8,15 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.alert.AlertParams;
 import app.dialog.ActionClickListener;
 import app.graphics.ReminderHelper;
 import app.listener.NoOpDialogListener;
 import app.model.WordEntry;
-import app.permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import app.sort.WordComparator;
-import app.ui.AlertDialogBuilder;
-import app.util.FragmentTransactionHelper;
 
 import java.util.Collections;
 
@@ -40,15 +39,15 @@ public final class ScreenActionListener implements View.OnClickListener {
 
         switch (actionId) {
             case 0:
-                builder = new AlertDialog.Builder(this.screen.hostActivity, 2131886385);
+                builder = new AlertDialog.Builder(this.screen.mActivity, 2131886385);
                 builder.setTitle("");
-                builder.setMessage(this.screen.hostActivity.getResources().getString(2131821132));
+                builder.setMessage(this.screen.mActivity.getResources().getString(2131821132));
                 // Both dialog buttons share this one listener instance.
                 ActionClickListener confirmListener = new ActionClickListener(12, this);
                 builder.setPositiveButton(
-                        this.screen.hostActivity.getResources().getString(2131821112), confirmListener);
+                        this.screen.mActivity.getResources().getString(2131821112), confirmListener);
                 builder.setNegativeButton(
-                        this.screen.hostActivity.getResources().getString(2131820943), confirmListener);
+                        this.screen.mActivity.getResources().getString(2131820943), confirmListener);
                 builder.show();
                 break;
             case 1:
@@ -60,12 +59,12 @@ public final class ScreenActionListener implements View.OnClickListener {
                 for (int i = 0; i < screen.wordEntries.size(); i++) {
                     // Entries whose unmemorized field is 0 are counted here. The count is sent as
                     // iUnMemorizedWordCount.
-                    if (((WordEntry)screen.wordEntries.get(i)).unmemorized == 0) {
+                    if (((WordEntry)screen.wordEntries.get(i)).status == 0) {
                         memorizedCount++;
                     }
                 }
                 int total = screen.wordEntries.size();
-                a_2 statsTransaction = FragmentTransactionHelper.beginTransaction(screen.v, screen.v);
+                FragmentTransaction statsTransaction = screen.getParentFragmentManager().beginTransaction();
                 StatisticsDialogFragment alertDialogFragment = new StatisticsDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("iContentSource", 2);
@@ -75,9 +74,9 @@ public final class ScreenActionListener implements View.OnClickListener {
                 bundle.putInt("iFinishedSubGroupCount", 0);
                 bundle.putInt("viewWidth", 500);
                 bundle.putInt("viewHeight", 1080);
-                bundle.putString("dialogTitle", screen.r().getString(2131820857));
-                alertDialogFragment.T(bundle);
-                alertDialogFragment.Z(statsTransaction);
+                bundle.putString("dialogTitle", screen.getActivity().getString(2131820857));
+                alertDialogFragment.setArguments(bundle);
+                alertDialogFragment.show(statsTransaction, "dialog");
                 break;
             case 2:
                 // The selected word is captured before sorting so the same word can be found again
@@ -102,7 +101,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                 }
                 screen.buildContent();
 
-                Point screenSize = ReminderHelper.getScreenSize(screen.hostActivity);
+                Point screenSize = ReminderHelper.getScreenSize(screen.mActivity);
                 if (screenSize.x > screenSize.y) {
                     screen.loadPage();
                 } else {
@@ -128,12 +127,12 @@ public final class ScreenActionListener implements View.OnClickListener {
                 if (screen.selectMode) {
                     screen.toggleSelectMode();
                 }
-                String clearMsg = screen.hostActivity.getString(2131820667);
-                AlertDialog.Builder clearBuilder = new AlertDialog.Builder(screen.r(), 2131886385);
+                String clearMsg = screen.mActivity.getString(2131820667);
+                AlertDialog.Builder clearBuilder = new AlertDialog.Builder(screen.getActivity(), 2131886385);
                 clearBuilder.setMessage(clearMsg);
-                clearBuilder.setPositiveButton(screen.hostActivity.getString(2131820722),
+                clearBuilder.setPositiveButton(screen.mActivity.getString(2131820722),
                         new ActionClickListener(13, this));
-                clearBuilder.setNegativeButton(screen.hostActivity.getString(2131820581),
+                clearBuilder.setNegativeButton(screen.mActivity.getString(2131820581),
                         new NoOpDialogListener(12));
                 clearBuilder.show();
                 break;
@@ -153,7 +152,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                     // triggers the highlight task.
                     WordStudyHelper.setCompletionListener(screen.highlightRunnable);
                     WordStudyHelper.resumeAudio();
-                    FragmentTransactionHelper.setIcon(screen.hostActivity, 2131231355, screen.playTableButton);
+                    UiUtils.setButtonIcon(screen.mActivity, 2131231355, screen.playTableButton);
                 }
                 break;
             case 5:
@@ -165,25 +164,22 @@ public final class ScreenActionListener implements View.OnClickListener {
             case 7:
                 // A nonzero result means RECORD_AUDIO is not granted. Recording starts only once
                 // it is held.
-                if (PermissionRequester.checkPermission(screen.hostActivity, "android.permission.RECORD_AUDIO") != 0) {
-                    if (!PermissionRequester.shouldShowRationale(screen.hostActivity, "android.permission.RECORD_AUDIO")) {
-                        String permMsg = screen.x(2131820706);
+                if (ContextCompat.checkSelfPermission(screen.mActivity, "android.permission.RECORD_AUDIO") != 0) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(screen.mActivity, "android.permission.RECORD_AUDIO")) {
+                        String permMsg = screen.getString(2131820706);
                         ActionClickListener permConfirm = new ActionClickListener(14, this);
                         NoOpDialogListener permCancel = new NoOpDialogListener(13);
-                        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(screen.hostActivity, 2131886385);
-                        AlertParams params = (AlertParams)dialogBuilder.params;
-                        params.message = permMsg;
-                        params.positiveText = params.context.getText(2131820722);
-                        params.positiveListener = permConfirm;
-                        params.negativeText = params.context.getText(2131820581);
-                        params.negativeListener = permCancel;
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(screen.mActivity, 2131886385);
+                        dialogBuilder.setMessage(permMsg);
+                        dialogBuilder.setPositiveButton(2131820722, permConfirm);
+                        dialogBuilder.setNegativeButton(2131820581, permCancel);
                         // The user cannot dismiss the dialog without choosing a button.
-                        params.cancelable = false;
+                        dialogBuilder.setCancelable(false);
                         dialogBuilder.create().show();
                     } else {
                         // The result arrives under code 222, so the handler that checks that code
                         // must use the same value.
-                        PermissionRequester.requestPermissions(screen.hostActivity, new String[]{"android.permission.RECORD_AUDIO"}, 222);
+                        ActivityCompat.requestPermissions(screen.mActivity, new String[]{"android.permission.RECORD_AUDIO"}, 222);
                     }
                 } else {
                     screen.startTimer();
@@ -200,9 +196,9 @@ public final class ScreenActionListener implements View.OnClickListener {
                     screen.playTableButton.setEnabled(false);
                     screen.timerButton.setEnabled(false);
                     screen.nextButton.setEnabled(false);
-                    FragmentTransactionHelper.setIcon(screen.hostActivity, 2131231356, screen.repeatButton);
+                    UiUtils.setButtonIcon(screen.mActivity, 2131231356, screen.repeatButton);
                 } else {
-                    Toast.makeText(screen.hostActivity, screen.w().getString(2131820714), 0).show();
+                    Toast.makeText(screen.mActivity, screen.getResources().getString(2131820714), 0).show();
                 }
                 break;
             case 9:
@@ -212,32 +208,32 @@ public final class ScreenActionListener implements View.OnClickListener {
                 if (screen.selectMode) {
                     screen.toggleSelectMode();
                 }
-                a_2 memorizeTransaction = FragmentTransactionHelper.beginTransaction(screen.v, screen.v);
+                FragmentTransaction memorizeTransaction = screen.getParentFragmentManager().beginTransaction();
                 MemorizeDialog memorizeDialog = new MemorizeDialog();
-                memorizeDialog.setup();
+                memorizeDialog.setCancelable(false);
                 Bundle memorizeBundle = new Bundle();
                 memorizeBundle.putInt("iSubGroup", 0);
                 memorizeBundle.putInt("ContentSource", 2);
-                // Each ResultHandler carries its own code (5, 6, 8 or 9). That code tells which
+                // Each ResultReceiverHelper carries its own code (5, 6, 8 or 9). That code tells which
                 // dialog sent the result back.
-                memorizeBundle.putParcelable("Receiver", new ResultHandler(this, new Handler(), 5));
-                memorizeDialog.T(memorizeBundle);
-                memorizeDialog.Z(memorizeTransaction);
+                memorizeBundle.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 5));
+                memorizeDialog.setArguments(memorizeBundle);
+                memorizeDialog.show(memorizeTransaction, "dialog");
                 break;
             case 10:
                 screen.stopPlayback(true);
                 if (screen.selectMode) {
                     screen.toggleSelectMode();
                 }
-                a_2 quizTransaction = FragmentTransactionHelper.beginTransaction(screen.v, screen.v);
+                FragmentTransaction quizTransaction = screen.getParentFragmentManager().beginTransaction();
                 QuizDialogFragment quizDialog = new QuizDialogFragment();
-                quizDialog.setup();
+                quizDialog.setCancelable(false);
                 Bundle quizBundle = new Bundle();
                 quizBundle.putInt("iSubGroup", 0);
                 quizBundle.putInt("ContentSource", 2);
-                quizBundle.putParcelable("Receiver", new ResultHandler(this, new Handler(), 6));
-                quizDialog.T(quizBundle);
-                quizDialog.Z(quizTransaction);
+                quizBundle.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 6));
+                quizDialog.setArguments(quizBundle);
+                quizDialog.show(quizTransaction, "dialog");
                 break;
             case 11:
                 screen.toggleTranslation();
@@ -245,10 +241,10 @@ public final class ScreenActionListener implements View.OnClickListener {
             case 12:
                 if (screen.loopFlag) {
                     screen.loopFlag = false;
-                    FragmentTransactionHelper.setIcon(screen.hostActivity, 2131231041, screen.speakButton);
+                    UiUtils.setButtonIcon(screen.mActivity, 2131231041, screen.speakButton);
                 } else {
                     screen.loopFlag = true;
-                    FragmentTransactionHelper.setIcon(screen.hostActivity, 2131231039, screen.speakButton);
+                    UiUtils.setButtonIcon(screen.mActivity, 2131231039, screen.speakButton);
                 }
                 // The loop flag reaches the music service only when showPhonetic is set and the
                 // service exists.
@@ -260,23 +256,23 @@ public final class ScreenActionListener implements View.OnClickListener {
                 if (screen.selectMode) {
                     screen.toggleSelectMode();
                 }
-                a_2 listTransaction = FragmentTransactionHelper.beginTransaction(screen.v, screen.v);
+                FragmentTransaction listTransaction = screen.getParentFragmentManager().beginTransaction();
                 WordListDialogFragment wordListDialog = new WordListDialogFragment();
                 Bundle listBundle = new Bundle();
-                listBundle.putParcelable("Receiver", new ResultHandler(this, new Handler(), 8));
-                wordListDialog.T(listBundle);
-                wordListDialog.Z(listTransaction);
+                listBundle.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 8));
+                wordListDialog.setArguments(listBundle);
+                wordListDialog.show(listTransaction, "dialog");
                 break;
             case 14:
                 int selectedWord = WordStudyHelper.selectedIndex;
                 // The current selectedIndex is copied before the settings dialog opens.
                 screen.pendingWordIndex = selectedWord;
-                a_2 settingsTransaction = FragmentTransactionHelper.beginTransaction(screen.v, screen.v);
+                FragmentTransaction settingsTransaction = screen.getParentFragmentManager().beginTransaction();
                 SettingsDialog settingsDialog = new SettingsDialog();
                 Bundle settingsBundle = new Bundle();
-                settingsBundle.putParcelable("Receiver", new ResultHandler(this, new Handler(), 9));
-                settingsDialog.T(settingsBundle);
-                settingsDialog.Z(settingsTransaction);
+                settingsBundle.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 9));
+                settingsDialog.setArguments(settingsBundle);
+                settingsDialog.show(settingsTransaction, "dialog");
                 break;
             case 15:
                 screen.toggleSelectMode();
@@ -287,11 +283,11 @@ public final class ScreenActionListener implements View.OnClickListener {
                 // Every entry is marked with state 1. The adapter gets an identical array, so the
                 // checks match the model.
                 for (int i = 0; i < wordCount; i++) {
-                    ((WordEntry)screen.wordEntries.get(i)).state = 1;
+                    ((WordEntry)screen.wordEntries.get(i)).checked = 1;
                     stateArray[i] = 1;
                 }
                 screen.wordListAdapter.setCheckedStates(stateArray);
-                String selectText = String.format("%s (%d)", screen.hostActivity.getString(2131820789), wordCount);
+                String selectText = String.format("%s (%d)", screen.mActivity.getString(2131820789), wordCount);
                 screen.countButton.setText(selectText);
                 // The count button is enabled only when at least one word exists.
                 if (wordCount > 0) {
@@ -304,7 +300,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                 // After the reset, the count shows 0 and the button stays disabled until something
                 // is selected again.
                 screen.resetCounts();
-                String clearText = String.format("%s (%d)", new Object[]{screen.hostActivity.getString(2131820789), 0});
+                String clearText = String.format("%s (%d)", new Object[]{screen.mActivity.getString(2131820789), 0});
                 screen.countButton.setText(clearText);
                 screen.countButton.setEnabled(false);
                 break;

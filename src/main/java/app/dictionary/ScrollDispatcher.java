@@ -1,10 +1,6 @@
 package app.dictionary;
 
 import android.widget.AbsListView;
-import android.widget.PopupWindow;
-
-import app.widget.DropDownPopup;
-import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 
 /**
  * One listener class serves several owners. The mode picks the branch and fixes what target must
@@ -34,13 +30,10 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
     private void scrollHandlerFour(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
-    private void scrollHandlerFive(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-    }
-
     @Override
     public final void onScroll(AbsListView absListView, int firstVisibleItem,
                                int visibleItemCount, int totalItemCount) {
-        // Modes 0 to 4 have empty scroll handlers; only the default mode does work on scroll.
+        // Modes 0 to 3 have empty scroll handlers.
         switch (this.mode) {
             case 0:
                 scrollHandlerOne(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
@@ -54,19 +47,6 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
             case 3:
                 scrollHandlerFour(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
                 return;
-            case 4:
-                scrollHandlerFive(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
-                return ;
-            default:
-                // In the default mode the target must be an ExpandableStickyListHeadersListView.
-                // Its j listener is optional and is forwarded to only when set, before i receives
-                // e's first visible position.
-                ExpandableStickyListHeadersListView expandableList = (ExpandableStickyListHeadersListView)target;
-                if (expandableList.j != null) {
-                    expandableList.j.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
-                }
-                int topPosition = expandableList.e.getFirstVisiblePosition();
-                expandableList.i(topPosition);
         }
     }
 
@@ -94,25 +74,6 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                     ((DictionaryFragment)target).hideKeyboard();
                 }
                 return ;
-            case 4:
-                // Mode 4 reacts only when touch scrolling starts; fling and idle states are
-                // ignored.
-                if (scrollState != SCROLL_STATE_TOUCH_SCROLL)
-                    return ;
-                DropDownPopup t = (DropDownPopup)target;
-                // Both conditions must hold before the popup runnable is touched. Removing the
-                // pending post before running it directly makes it run once now, not again later.
-                if ((t.popup.getInputMethodMode() != PopupWindow.INPUT_METHOD_NOT_NEEDED) && (t.popup.getContentView() != null)) {
-                    t.handler.removeCallbacks(t.popupRunnable);
-                    t.popupRunnable.run();
-                }
-                return;
-            default:
-                ExpandableStickyListHeadersListView listView = (ExpandableStickyListHeadersListView)target;
-
-                if (listView.j != null) {
-                    listView.j.onScrollStateChanged(view, scrollState);
-                }
         }
     }
 }

@@ -29,7 +29,7 @@ public final class ScrollRunnable2 implements Runnable {
             case 2: {
                 if (f.selectedIndex >= 0) {
                     int sel = f.selectedIndex;
-                    boolean reading = AppSettings.recording;
+                    boolean reading = WordStudyHelper.recording;
                     int target;
                     // If the row above has the same id as the selection, the list scrolls one row
                     // higher. For example, selection 5 with row 4 in the same group scrolls to 4.

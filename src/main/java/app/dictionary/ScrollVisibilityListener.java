@@ -3,16 +3,16 @@ package app.dictionary;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Shows each edge arrow of a horizontal scroll view only while content lies beyond that edge.
  */
 public final class ScrollVisibilityListener implements ViewTreeObserver.OnScrollChangedListener {
     public final int mode;
-    public final o_2 target;
+    public final Fragment target;
 
-    public ScrollVisibilityListener(int mode, o_2 target) {
+    public ScrollVisibilityListener(int mode, Fragment target) {
         this.mode = mode;
         this.target = target;
     }

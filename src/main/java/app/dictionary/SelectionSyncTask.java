@@ -67,8 +67,8 @@ public final class SelectionSyncTask implements Runnable {
 
             case 2: {
 
-                // segmentMode 0 maps to option 3, and every other value maps to option 4.
-                if (WordStudyHelper.segmentMode == 0) {
+                // answerFlashTime 0 maps to segment_option_3, and every other value to segment_option_4.
+                if (WordStudyHelper.answerFlashTime == 0) {
 
                     this.fragment.segmentGroupC.check(R.id.segment_option_3);
 
@@ -84,42 +84,44 @@ public final class SelectionSyncTask implements Runnable {
 
             case 3: {
 
-                // selectedIndex 2 maps to option 5 and 1 maps to option 6. Anything else,
-                // including 0, maps to option 7.
+                // selectedIndex (the font size that modeGroup's listener stores) 2 checks
+                // option_shuffle and 1 option_follow_text. Anything else, including 0, checks
+                // option_word_order.
                 if (WordStudyHelper.selectedIndex == 2) {
 
-                    this.fragment.segmentGroupD.check(R.id.segment_option_5);
+                    this.fragment.modeGroup.check(R.id.option_shuffle);
 
                     return;
 
                 } else if (WordStudyHelper.selectedIndex == 1) {
 
-                    this.fragment.segmentGroupD.check(R.id.segment_option_6);
+                    this.fragment.modeGroup.check(R.id.option_follow_text);
 
                     return;
 
                 } else {
 
-                    this.fragment.segmentGroupD.check(R.id.segment_option_7);
+                    this.fragment.modeGroup.check(R.id.option_word_order);
 
                     return;
                 }
 
             }
 
-            // Reached for any mode other than 0 to 3, negative values included. zoomLevel 1 maps
-            // to button 2, and every other value maps to button 3.
+            // Reached for any mode other than 0 to 3, negative values included. zoomLevel (the
+            // lesson index style that segmentGroupD's listener stores) 1 checks option13, and
+            // every other value zoom_button_3.
             default: {
 
                 if (WordStudyHelper.zoomLevel == 1) {
 
-                    this.fragment.modeGroup.check(R.id.zoom_button_2);
+                    this.fragment.segmentGroupD.check(R.id.option13);
 
                     return;
 
                 } else {
 
-                    this.fragment.modeGroup.check(R.id.zoom_button_3);
+                    this.fragment.segmentGroupD.check(R.id.zoom_button_3);
 
                     return;
 

@@ -29,7 +29,7 @@ public final class SettingRadioListener implements RadioGroup.OnCheckedChangeLis
                 // option7 gives 4, option11 gives 3, option12 gives 2, option10 gives 0, and any
                 // other id gives 1.
                 int idx = id == R.id.option7 ? 4 : id == R.id.option11 ? 3 : id == R.id.option12 ? 2 : id == R.id.option10 ? 0 : 1;
-                SharedPreferences l = settings.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = settings.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putInt("PlaySoundSpeed", idx);
                 e.apply();
@@ -39,9 +39,9 @@ public final class SettingRadioListener implements RadioGroup.OnCheckedChangeLis
             case 1: { // answerFlashTime
                 int id = checkedId;
                 if (!settings.fromReceiver) return;
-                // Only option21 gives 1; every other id gives 0.
-                int v = id == R.id.option21 ? 1 : 0;
-                SharedPreferences l = settings.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                // Only segment_option_4 gives 1; every other id gives 0.
+                int v = id == R.id.segment_option_4 ? 1 : 0;
+                SharedPreferences l = settings.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putInt("AnswerFlashTime", v);
                 e.apply();
@@ -51,9 +51,9 @@ public final class SettingRadioListener implements RadioGroup.OnCheckedChangeLis
             case 2: { // font size
                 int id = checkedId;
                 if (!settings.fromReceiver) return;
-                // option24 gives 2, option23 gives 1, and any other id gives 0.
-                int fontSize = id == R.id.option24 ? 2 : id == R.id.option23 ? 1 : 0;
-                SharedPreferences l = settings.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                // option_shuffle gives 2, option_follow_text gives 1, and any other id gives 0.
+                int fontSize = id == R.id.option_shuffle ? 2 : id == R.id.option_follow_text ? 1 : 0;
+                SharedPreferences l = settings.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putInt("FontSize", fontSize);
                 e.apply();
@@ -66,7 +66,7 @@ public final class SettingRadioListener implements RadioGroup.OnCheckedChangeLis
                 int id = checkedId;
                 if (!settings.fromReceiver) return;
                 int idx = id == R.id.option13 ? 1 : 0;
-                SharedPreferences l = settings.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = settings.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putInt("LessonIndexStyle", idx);
                 e.apply();

@@ -23,7 +23,7 @@ public final class SettingSpinnerListener implements AdapterView.OnItemSelectedL
             case 0: {
                 // single word sentence reading times
                 int idx = position;
-                SharedPreferences l = settings.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = settings.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 // The stored value is position + 1, so the first item means one time and 0 is
                 // never stored.
@@ -35,7 +35,7 @@ public final class SettingSpinnerListener implements AdapterView.OnItemSelectedL
             case 1: {
                 // word sentence reading times
                 int idx = position;
-                SharedPreferences l = settings.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = settings.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putInt("WordSentReadingTimes", idx + 1);
                 e.apply();
@@ -45,7 +45,7 @@ public final class SettingSpinnerListener implements AdapterView.OnItemSelectedL
             case 2: {
                 // unit reading times
                 int idx = position;
-                SharedPreferences l = settings.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = settings.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putInt("UnitReadingTimes", idx + 1);
                 e.apply();
@@ -56,7 +56,7 @@ public final class SettingSpinnerListener implements AdapterView.OnItemSelectedL
                 // Position 0 maps to 500 ms and the others to whole seconds, e.g. 1 → 1000 ms, 3 →
                 // 3000 ms. 1000L makes the product a long, matching putLong.
                 long delay = position == 0 ? 500 : position * 1000L;
-                SharedPreferences l = settings.r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = settings.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putLong("ReadAllTimeDelay", delay);
                 e.apply();

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.ChipGroup;
-
 /**
  * Kinds 0–4 each store one boolean in "AppPrefsFile" and mirror it into a WordStudyHelper static.
- * Any other kind requires target to be a ChipGroup.
+ * Any other kind does nothing.
  */
 public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -25,7 +23,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
             case 0: {
                 // For kinds 0–4, target must be a SettingsDialog, or this cast throws
                 // ClassCastException.
-                SharedPreferences l = ((SettingsDialog) target).r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = ((SettingsDialog) target).getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 // Each key is paired with its static only here (AutoRecyclePlay sets showHints).
                 // Renaming one side does not change the other.
@@ -37,7 +35,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 return;
             }
             case 1: {
-                SharedPreferences l = ((SettingsDialog) target).r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = ((SettingsDialog) target).getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putBoolean("ShowCombinedWordData", isChecked);
                 e.apply();
@@ -45,7 +43,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 return;
             }
             case 2: {
-                SharedPreferences l = ((SettingsDialog) target).r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = ((SettingsDialog) target).getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putBoolean("UseBookWordOrder", isChecked);
                 e.apply();
@@ -53,7 +51,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 return;
             }
             case 3: {
-                SharedPreferences l = ((SettingsDialog) target).r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = ((SettingsDialog) target).getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putBoolean("AutoPlayNext", isChecked);
                 e.apply();
@@ -61,34 +59,11 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 return;
             }
             case 4: {
-                SharedPreferences l = ((SettingsDialog) target).r().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences l = ((SettingsDialog) target).getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
                 e.putBoolean("BackgroundPlay", isChecked);
                 e.apply();
                 WordStudyHelper.showPhonetic = isChecked;
-                return;
-            }
-            default: { // Checked state tracking of a ChipGroup
-                ChipGroup cg = (ChipGroup) target;
-                // While cg.p is set, chip changes are ignored entirely.
-                if (cg.p)
-                    return;
-                // If cg.l is set and this change would leave no chip checked, the chip is checked
-                // again, so the group never ends up empty.
-                if (cg.getCheckedChipIds().isEmpty() && cg.l) {
-                    // Keep this chip checked
-                    cg.c(buttonView.getId(), true);
-                    cg.o = buttonView.getId();
-                    return;
-                }
-                int checkedId = buttonView.getId();
-                if (isChecked) {
-                    // Uncheck the previously checked chip
-                    if (cg.o != -1 && cg.o != checkedId && cg.k)
-                        cg.c(cg.o, false);
-                    ChipGroup.a(cg, checkedId);
-                } else if (cg.o == checkedId)
-                    ChipGroup.a(cg, -1);
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,13 +31,11 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.dialog.ActionClickListener;
-import app.fragment.FragmentTransactionHelper;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
 import app.listener.NoOpDialogListener;
-import app.permission.PermissionRequester;
-import app.view.InsetsListenerCompat;
-import app.view.InsetsRequestCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.selvilia.xyword2000library.segmented.OriginalSegmentedRadioGroup;
 
@@ -47,7 +46,7 @@ import java.util.ArrayList;
  * so one listener class can serve several widgets. The integer, not the field name, decides which
  * setting a listener handles.
  */
-public class SettingsDialog extends androidx.fragment.app.k_2 
+public class SettingsDialog extends androidx.fragment.app.DialogFragment 
     implements View.OnClickListener {
 
     /**
@@ -119,37 +118,37 @@ public class SettingsDialog extends androidx.fragment.app.k_2
 
     // Sets activity when fragment added
     @Override
-    public final void A(Activity activity) {
-        G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // The superclass handles the bundle first, then the theme is chosen.
-        super.C(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // The Theme_Black style is applied only while shuffle is off.
         if (!WordStudyHelper.shuffleEnabled) {
-            Y(android.R.style.Theme_Black);
+            setStyle(STYLE_NORMAL, android.R.style.Theme_Black);
         }
     }
 
     @Override
-    public final View D(LayoutInflater inflater,
-                                   ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater,
+                                   ViewGroup container, Bundle savedInstanceState) {
         // Inflate ui layout
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         // Listen for window insets on the root view
         DelegateBuilder insetsListener = new DelegateBuilder(14);
         // The view needs an insets listener and an explicit request, so insets are dispatched to
         // it once it is attached.
-        InsetsListenerCompat.setOnApplyWindowInsetsListener(view, insetsListener);
-        InsetsRequestCompat.requestApplyInsets(view);
+        ViewCompat.setOnApplyWindowInsetsListener(view, insetsListener);
+        ViewCompat.requestApplyInsets(view);
         // Hide title bar
-        g0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Get arguments
-        Bundle args = this.j;
+        Bundle args = this.getArguments();
         // With no arguments, resultReceiver keeps its earlier value and no result is sent unless
         // one was set before.
         if (args != null) {
@@ -407,15 +406,15 @@ public class SettingsDialog extends androidx.fragment.app.k_2
         for (int i=1; i<=10; i++) {
             numberList.add(String.valueOf(i));
         }
-        ArrayAdapter<String> adapterFour = new ArrayAdapter<String>(r(),
+        ArrayAdapter<String> adapterFour = new ArrayAdapter<String>(getActivity(),
                     R.layout.spinner,
                     numberList);
         spinnerFour.setAdapter(adapterFour);
-        ArrayAdapter<String> adapterOne = new ArrayAdapter<String>(r(),
+        ArrayAdapter<String> adapterOne = new ArrayAdapter<String>(getActivity(),
                     R.layout.spinner,
                     numberList);
         spinnerOne.setAdapter(adapterOne);
-        ArrayAdapter<String> adapterTwo = new ArrayAdapter<String>(r(),
+        ArrayAdapter<String> adapterTwo = new ArrayAdapter<String>(getActivity(),
                    R.layout.spinner,
                    numberList);
         spinnerTwo.setAdapter(adapterTwo);
@@ -428,7 +427,7 @@ public class SettingsDialog extends androidx.fragment.app.k_2
         for (int i=1; i<=10; i++) {
             delayNumberList.add(String.valueOf(i));
         }
-        ArrayAdapter<String> adapterThree = new ArrayAdapter<String>(r(),
+        ArrayAdapter<String> adapterThree = new ArrayAdapter<String>(getActivity(),
             R.layout.spinner,
             delayNumberList);
         spinnerThree.setAdapter(adapterThree);
@@ -452,7 +451,7 @@ public class SettingsDialog extends androidx.fragment.app.k_2
         }
 
         // Read the stored functional index; the value is not used
-        SharedPreferences preferences = r().getSharedPreferences(
+        SharedPreferences preferences = getActivity().getSharedPreferences(
             "AppPrefsFile", 0);
         preferences.getInt("LastFuncIndex", 0);
         // With idioms on, the count and delay panels are hidden. Otherwise, with tense off, the
@@ -464,7 +463,7 @@ public class SettingsDialog extends androidx.fragment.app.k_2
         else
         if (!WordStudyHelper.showTense) {
             // Set the button name as idioms
-            secondButton.setText(x(R.string.idioms));
+            secondButton.setText(getString(R.string.idioms));
             thirdPanel.setVisibility(View.GONE);
         }
         // The play-next panel is always hidden, whatever the flags say.
@@ -504,22 +503,22 @@ public class SettingsDialog extends androidx.fragment.app.k_2
     }
 
     @Override
-    public final void K() {
+    public final void onResume() {
         // The window size is applied here and again on every configuration change, so it follows
         // the current screen.
-        G = true;
+        super.onResume();
         // Set dialog size
         adjustDialogSize();
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
         // If result receiver specified
         if (resultReceiver != null) {
             Bundle resultData = new Bundle();
             resultReceiver.send(1, resultData);
         }
-        super.N();
+        super.onStop();
     }
 
     /**
@@ -543,7 +542,7 @@ public class SettingsDialog extends androidx.fragment.app.k_2
         int width = 0;
         int height = 0;
 
-        Window window = g0.getWindow();
+        Window window = getDialog().getWindow();
         // If the fragment is displayed on dialog
         if (window != null) {
             Resources res = activity.getResources();
@@ -571,35 +570,35 @@ public class SettingsDialog extends androidx.fragment.app.k_2
         int id = v.getId();
         // If close button is clicked
         if (id == R.id.btn_close) {
-            g0.dismiss();
+            getDialog().dismiss();
         }
         else
         if (id == R.id.btn_help) {
             // The help button dismisses the dialog, just like close.
-            g0.dismiss();
+            getDialog().dismiss();
         }
         else
         if (id == R.id.btn_favorites) {
           // Check permissions
-          int permissionCheck = PermissionRequester.checkPermission(activity,
+          int permissionCheck = ContextCompat.checkSelfPermission(activity,
             Manifest.permission.WRITE_CALENDAR);
           // Check if permission denied
           if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // When a rationale should be shown, the system request is made directly with code 444.
             // Otherwise an explanatory alert is shown first, and its allow button is handled by
             // ActionClickListener with tag 7.
-            boolean bPermission = PermissionRequester.shouldShowRationale(
+            boolean bPermission = ActivityCompat.shouldShowRequestPermissionRationale(
               activity, Manifest.permission.WRITE_CALENDAR);
             if (bPermission) {
                 // Request permission
                 String [] permissions = new String [] {
                     Manifest.permission.RECORD_AUDIO
                 };
-                PermissionRequester.requestPermissions(activity, permissions, 444);
+                ActivityCompat.requestPermissions(activity, permissions, 444);
             }
             else {
               // Get message
-              String message = x(R.string.message_microphone_permission);
+              String message = getString(R.string.message_microphone_permission);
               // Create alert dialog
               AlertDialog.Builder dialogBuilder = 
                   new AlertDialog.Builder(activity, R.style.SpecialAlertDialogTheme)
@@ -617,20 +616,20 @@ public class SettingsDialog extends androidx.fragment.app.k_2
           else {
             // Permission is granted, so the favourites message opens in a separate info dialog
             // with "title" and "description" arguments.
-            androidx.fragment.app.E_2 manager = this.v;
+            androidx.fragment.app.FragmentManager manager = this.getParentFragmentManager();
             // Start a transaction
-            androidx.fragment.app.a_2 transaction = 
-                FragmentTransactionHelper.beginTransaction(manager, manager);
+            androidx.fragment.app.FragmentTransaction transaction = 
+                manager.beginTransaction();
 
             // Create an instance of dialog
             InfoDialogFragment messageDialog = new InfoDialogFragment();
             // Set arguments
             Bundle args = new Bundle();
-            args.putString("title", w().getString(R.string.btn_favorites));
-            args.putString("description", w().getString(R.string.favorites_message));
-            messageDialog.T(args);
+            args.putString("title", getResources().getString(R.string.btn_favorites));
+            args.putString("description", getResources().getString(R.string.favorites_message));
+            messageDialog.setArguments(args);
             // Show the message window
-            messageDialog.Z(transaction);
+            messageDialog.show(transaction, "dialog");
         }
       }
     }
@@ -639,7 +638,7 @@ public class SettingsDialog extends androidx.fragment.app.k_2
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         // Recomputes the window size against the new screen dimensions.
-        G = true;
+        super.onConfigurationChanged(newConfig);
         adjustDialogSize();
     }
 }

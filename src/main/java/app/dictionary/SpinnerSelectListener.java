@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Saves a spinner choice to "AppPrefsFile" and mirrors it into AppSettings; mode selects which
+ * Saves a spinner choice to "AppPrefsFile" and mirrors it into WordStudyHelper; mode selects which
  * setting is written.
  */
 public final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
@@ -25,26 +25,26 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
             case 0:
                 // Positions are zero-based but stored counts start at 1, so position 2 saves 3.
                 selectedValue = pos + 1;
-                editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
                 editor.putInt("SingleWordSentReadingTimes", selectedValue);
                 // apply writes in the background; the static field is set at once so in-memory
                 // readers see the new value immediately.
                 editor.apply();
-                AppSettings.repeatCount = selectedValue;
+                WordStudyHelper.repeatCount = selectedValue;
                 return;
             case 1:
                 selectedValue = pos + 1;
-                editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
                 editor.putInt("WordSentReadingTimes", selectedValue);
                 editor.apply();
-                AppSettings.recordMode = selectedValue;
+                WordStudyHelper.recordMode = selectedValue;
                 return;
             case 2:
                 selectedValue = pos + 1;
-                editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
                 editor.putInt("UnitReadingTimes", selectedValue);
                 editor.apply();
-                AppSettings.playCount = selectedValue;
+                WordStudyHelper.playCount = selectedValue;
                 return;
             default:
                 // Delay in milliseconds. Position 0 gives 500 and any other position n gives n
@@ -55,10 +55,10 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
                 } else {
                     selectedValue2 = ((long) pos) * 1000;
                 }
-                editor = this.host.r().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
                 editor.putLong("ReadAllTimeDelay", selectedValue2);
                 editor.apply();
-                AppSettings.pauseDelayMs = selectedValue2;
+                WordStudyHelper.pauseDelayMs = selectedValue2;
                 return;
         }
     }

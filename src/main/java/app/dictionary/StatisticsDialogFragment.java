@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -24,17 +25,13 @@ import app.graphics.ReminderHelper;
 import app.help.HelpChromeClient;
 import app.textfield.ClickListenerImpl;
 import app.web.DispatchingWebViewClient;
-import compat.ViewCompatAccessibilityHelper;
-import compat.ViewCompatHelper;
-import compat.ViewCompatListener;
-import stats.StudyStatistics;
+import app.stats.StudyStatistics;
 
-import java.util.WeakHashMap;
 
 /**
  * 学习单词统计信息弹窗
  */
-public class StatisticsDialogFragment extends androidx.fragment.app.k_2 implements View.OnClickListener {
+public class StatisticsDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public Activity activity = null;
     public StudyStatistics statistics;
     public String dialogTitle;
@@ -47,37 +44,36 @@ public class StatisticsDialogFragment extends androidx.fragment.app.k_2 implemen
     public final DispatchingWebViewClient webViewClient = new DispatchingWebViewClient(4, this);
     public final ClickListenerImpl buttonClickListener = new ClickListenerImpl(8, this);
     @Override
-    public final void A(Activity activity) {
-        G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The Theme_Black style applies only to the non-pad layout, that is, when shuffleEnabled
         // is false.
         if (!WordStudyHelper.shuffleEnabled) {
-            Y(android.R.style.Theme_Black);
+            setStyle(STYLE_NORMAL, android.R.style.Theme_Black);
         }
     }
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         if (WordStudyHelper.shuffleEnabled) {
             view = inflater.inflate(R.layout.statistics_activity_pad, container, false);
         } else {
             view = inflater.inflate(R.layout.statistics_activity, container, false);
             DelegateBuilder delegate = new DelegateBuilder(16);
-            WeakHashMap tagMap = ViewCompatHelper.tagMap;
-            ViewCompatListener.setListener(view, delegate);
-            ViewCompatAccessibilityHelper.configure(view);
+            ViewCompat.setOnApplyWindowInsetsListener(view, delegate);
+            ViewCompat.requestApplyInsets(view);
         }
         // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before content is set. The
         // flag Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, without which
         // setStatusBarColor has no effect.
-        this.g0.getWindow().requestFeature(1);
-        this.g0.getWindow().addFlags(Integer.MIN_VALUE);
-        this.g0.getWindow().setStatusBarColor(activity.getColor(2131100308));
+        this.getDialog().getWindow().requestFeature(1);
+        this.getDialog().getWindow().addFlags(Integer.MIN_VALUE);
+        this.getDialog().getWindow().setStatusBarColor(activity.getColor(2131100308));
         Point screenSize = ReminderHelper.getScreenSize(activity);
         contentWidth = screenSize.x;
         Point panelSize = new Point();
@@ -108,13 +104,13 @@ public class StatisticsDialogFragment extends androidx.fragment.app.k_2 implemen
             statisticsPanel.setBackground(background);
         }
         statistics = new StudyStatistics();
-        BaseBundle arguments = j;
+        BaseBundle arguments = getArguments();
         // Without arguments, the counts keep whatever a new StudyStatistics holds, contentSource
         // stays 0 and the title stays null.
         if (arguments != null) {
             contentSource = arguments.getInt("iContentSource");
-            statistics.totalSubGroup = arguments.getInt("iTotalSubGroup");
-            statistics.totalWord = arguments.getInt("iTotalWord");
+            statistics.totalSubGroups = arguments.getInt("iTotalSubGroup");
+            statistics.totalWords = arguments.getInt("iTotalWord");
             statistics.unmemorizedWordCount = arguments.getInt("iUnMemorizedWordCount");
             statistics.finishedSubGroupCount = arguments.getInt("iFinishedSubGroupCount");
             arguments.getInt("viewWidth");
@@ -132,20 +128,20 @@ public class StatisticsDialogFragment extends androidx.fragment.app.k_2 implemen
         statsWebView.setWebViewClient(webViewClient);
         statsWebView.setWebChromeClient(new HelpChromeClient());
         String templatePath = "";
-        // Sources 2, 3 and 4 pick bookmark, user-dictionary and course templates. dictMode 2 takes
+        // Sources 2, 3 and 4 pick bookmark, user-dictionary and course templates. defaultMode 2 takes
         // the variant without "_cn". Any other source leaves the path empty.
         switch (contentSource) {
             case 2:
-                templatePath = WordStudyHelper.dictMode == 2 ? "templates/bookmark_statistics_templete.htm" : "templates/bookmark_statistics_templete_cn.htm";
+                templatePath = WordStudyHelper.defaultMode == 2 ? "templates/bookmark_statistics_templete.htm" : "templates/bookmark_statistics_templete_cn.htm";
                 break;
             case 3:
-                templatePath = WordStudyHelper.dictMode == 2 ? "templates/userdict_statistics_templete.htm" : "templates/userdict_statistics_templete_cn.htm";
+                templatePath = WordStudyHelper.defaultMode == 2 ? "templates/userdict_statistics_templete.htm" : "templates/userdict_statistics_templete_cn.htm";
                 break;
             case 4:
-                templatePath = WordStudyHelper.dictMode == 2 ? "templates/course_statistics_templete.htm" : "templates/course_statistics_templete_cn.htm";
+                templatePath = WordStudyHelper.defaultMode == 2 ? "templates/course_statistics_templete.htm" : "templates/course_statistics_templete_cn.htm";
                 break;
         }
-        String template = ReminderHelper.readAssetText(r(), templatePath);
+        String template = ReminderHelper.readAssetText(getActivity(), templatePath);
         // %height is always filled with 0. The pad and non-pad branches differ only in chart and
         // margin values.
         String statsHtml = template.replace("%width", String.valueOf(contentWidth)).replace("%height", String.valueOf(0)).replace("%css", "style0");
@@ -161,32 +157,32 @@ public class StatisticsDialogFragment extends androidx.fragment.app.k_2 implemen
             statsHtml = statsHtml.replace("%leftmargin", "0");
             statsHtml = statsHtml.replace("%topmargin", "0");
         }
-        statsHtml = statsHtml.replace("%background", WordStudyHelper.shuffleEnabled ? "statistics_web_bkground_ipad.png" : "dictionary_bkground.png").replace("%totalsubgroup", String.valueOf(statistics.totalSubGroup)).replace("%totalword", String.valueOf(statistics.totalWord));
+        statsHtml = statsHtml.replace("%background", WordStudyHelper.shuffleEnabled ? "statistics_web_bkground_ipad.png" : "dictionary_bkground.png").replace("%totalsubgroup", String.valueOf(statistics.totalSubGroups)).replace("%totalword", String.valueOf(statistics.totalWords));
         int unmemorizedCount = statistics.unmemorizedWordCount;
         int finishedSubGroups = statistics.finishedSubGroupCount;
         // Memorized words are total minus unmemorized. Unfinished subgroups are total minus
         // finished.
-        int memorizedCount = statistics.totalWord - unmemorizedCount;
+        int memorizedCount = statistics.totalWords - unmemorizedCount;
         String wordCountsHtml = statsHtml.replace("%memorizedword", String.valueOf(memorizedCount));
         wordCountsHtml = wordCountsHtml.replace("%unmemorizedword", String.valueOf(statistics.unmemorizedWordCount));
         String ratioHtml = wordCountsHtml;
         // A total of 0 yields 0.0% instead of dividing by zero. 120 memorized of 400 gives
         // "30.0%". The format uses the default locale, so the decimal separator can be a comma.
-        float memorizedRatio = statistics.totalWord > 0 ? (float) (memorizedCount * 100) / statistics.totalWord : 0.0f;
+        float memorizedRatio = statistics.totalWords > 0 ? (float) (memorizedCount * 100) / statistics.totalWords : 0.0f;
         ratioHtml = ratioHtml.replace("%memorizedratio", String.format("%.1f%%", memorizedRatio));
         ratioHtml = ratioHtml.replace("%finishedsubgroup", String.valueOf(finishedSubGroups));
-        String pageHtml = ratioHtml.replace("%unfinishedsubgroup", String.valueOf(statistics.totalSubGroup - statistics.finishedSubGroupCount));
+        String pageHtml = ratioHtml.replace("%unfinishedsubgroup", String.valueOf(statistics.totalSubGroups - statistics.finishedSubGroupCount));
         statsWebView.loadDataWithBaseURL("file:///android_asset/", pageHtml , "text/html", "utf-8", null);
 
         return view;
     }
     @Override
-    public final void E() {
-        G = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
     @Override
-    public final void K() {
-        this.G = true;
+    public final void onResume() {
+        super.onResume();
         sizeDialogWindow();
     }
     /**
@@ -202,7 +198,7 @@ public class StatisticsDialogFragment extends androidx.fragment.app.k_2 implemen
             defaultDisplay.getMetrics(displayMetrics);
             Point displaySize = new Point();
             defaultDisplay.getSize(displaySize);
-            Window window = this.g0.getWindow();
+            Window window = this.getDialog().getWindow();
             if (window != null) {
                 Point screenSize = ReminderHelper.getScreenSize(activity);
                 int dialogHeight = screenSize.y - 40;
@@ -224,7 +220,7 @@ public class StatisticsDialogFragment extends androidx.fragment.app.k_2 implemen
     public final void onConfigurationChanged(Configuration config) {
         // Rotation and other configuration changes re-apply the window size computed from the new
         // screen.
-        this.G = true;
+        super.onConfigurationChanged(config);
         sizeDialogWindow();
     }
 

@@ -12,10 +12,10 @@ import android.widget.Toast;
  */
 public final class StoreLinkClickListener implements DialogInterface.OnClickListener {
 
-    public final LessonFragment fragment;
+    public final ReaderFragment fragment;
     public final int action;
 
-    public StoreLinkClickListener(LessonFragment outer, int i) {
+    public StoreLinkClickListener(ReaderFragment outer, int i) {
         this.action = i;
         this.fragment = outer;
     }

@@ -31,11 +31,11 @@ public final class TimePickerClickListener implements View.OnClickListener {
                     args.putInt("Minute", minute);
                     f.resultReceiver.send(1, args);
                 }
-                f.g0.dismiss();
+                f.getDialog().dismiss();
                 return;
             }
             default: {
-                owner.g0.dismiss();
+                owner.getDialog().dismiss();
                 return;
             }
         }

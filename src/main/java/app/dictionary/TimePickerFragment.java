@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -18,22 +19,18 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
-import app.view.ViewCompatHelper;
-import app.view.ViewCompatRegistry;
-import app.view.ViewInsets;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Dialog for picking a day and a time. The result goes back through the ResultReceiver passed in
  * the arguments under "Receiver".
  */
-public class TimePickerFragment extends k_2 implements View.OnClickListener {
+public class TimePickerFragment extends DialogFragment implements View.OnClickListener {
 
     public Button okButton;
     public Button cancelButton;
@@ -45,31 +42,30 @@ public class TimePickerFragment extends k_2 implements View.OnClickListener {
     public final TimePickerClickListener cancelListener = new TimePickerClickListener(this, 1);
 
     @Override
-    public final void A(Activity activity2) {
-        super.G = true;
+    public final void onAttach(Activity activity2) {
+        super.onAttach(activity2);
         this.activity = activity2;
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131493033, container, false);
         DelegateBuilder builder = new DelegateBuilder(6);
-        WeakHashMap views = ViewCompatRegistry.views;
-        ViewCompatHelper.attach(view, builder);
-        ViewInsets.request(view);
+        ViewCompat.setOnApplyWindowInsetsListener(view, builder);
+        ViewCompat.requestApplyInsets(view);
         // Feature 1 drops the title bar. Window features have to be requested before the dialog's
         // content is set.
-        g0.getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(1);
         this.okButton = (Button)view.findViewById(2131296417);
         this.cancelButton = (Button)view.findViewById(2131296416);
         this.daySpinner = (Spinner)view.findViewById(2131296921);
         this.timePicker = (TimePicker)view.findViewById(2131297010);
-        String[] dayOptions = w().getStringArray(2130903058);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(r(), 2131493045, dayOptions);
+        String[] dayOptions = getResources().getStringArray(2130903058);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), 2131493045, dayOptions);
         this.daySpinner.setAdapter(adapter);
         // Without arguments the controls keep their defaults and no receiver is set, so OK only
         // closes the dialog.
-        Bundle args = this.j;
+        Bundle args = this.getArguments();
         if (args != null) {
             // Missing keys read as 0. The saved day must be a valid index into the day array.
             int savedDay = args.getInt("initialDay");
@@ -86,8 +82,8 @@ public class TimePickerFragment extends k_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void K() {
-        super.G = true;
+    public final void onResume() {
+        super.onResume();
         updateWindowSize();
     }
 
@@ -101,7 +97,7 @@ public class TimePickerFragment extends k_2 implements View.OnClickListener {
         display.getMetrics(metrics);
         Point screenSize = new Point();
         display.getSize(screenSize);
-        Window window = g0.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             ReminderHelper.getScreenSize(activity);
             window.setLayout(ReminderHelper.dpToPx(activity, 380), ReminderHelper.dpToPx(activity, 480));
@@ -124,7 +120,7 @@ public class TimePickerFragment extends k_2 implements View.OnClickListener {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        super.G = true;
+        super.onConfigurationChanged(newConfig);
         updateWindowSize();
     }
 }

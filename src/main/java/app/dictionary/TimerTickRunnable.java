@@ -7,29 +7,29 @@ import app.adapter.SimpleItem;
 import app.graphics.ReminderHelper;
 
 /**
- * Runnable for LessonFragment tasks selected by action. Any value above 9 reloads the dictionary
+ * Runnable for ReaderFragment tasks selected by action. Any value above 9 reloads the dictionary
  * HTML for the current orientation.
  */
 public final class TimerTickRunnable implements Runnable {
 
-    public final LessonFragment fragment;
+    public final ReaderFragment fragment;
     public final int action;
 
-    public TimerTickRunnable(LessonFragment outer, int i) {
+    public TimerTickRunnable(ReaderFragment outer, int i) {
         this.action = i;
         this.fragment = outer;
     }
 
     @Override
     public final void run() {
-        LessonFragment fragmentLocal = fragment;
+        ReaderFragment fragmentLocal = fragment;
         switch (action) {
             case 0:
                 // Each tick adds one second and reposts itself after 1000 ms, so it keeps running
                 // until removed from timerHandler. For example, 125 seconds shows as 2:05.
                 fragment.elapsedSeconds++;
                 String timeText = String.format("%s %d:%02d",
-                        fragment.w().getString(R.string.elapsed_time),
+                        fragment.getResources().getString(R.string.elapsed_time),
                         fragment.elapsedSeconds / 60, fragment.elapsedSeconds % 60);
                 fragment.timerText.setText(timeText);
                 fragment.timerHandler.postDelayed(this, 1000L);

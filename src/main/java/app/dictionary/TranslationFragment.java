@@ -20,15 +20,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import app.adapter.ImageListAdapter2;
 import app.adapter.SimpleItem;
 import app.dialog.ActionClickListener;
 import app.graphics.ReminderHelper;
-import app.helper.FragmentHelper;
 import app.listener.NoOpDialogListener;
 import app.model.WordEntry2;
 import app.model.WordGroup;
@@ -45,7 +44,7 @@ import java.util.ArrayList;
  * Lists the words of the currently selected subgroup, with a title, a known/remaining counter and
  * an ad area whose height reshapes the layout.
  */
-public class TranslationFragment extends o_2 implements View.OnClickListener, AdEventListener {
+public class TranslationFragment extends Fragment implements View.OnClickListener, AdEventListener {
 	public final ArrayList words=new ArrayList();
 	public ImageListAdapter2 wordAdapter;
 	public final ArrayList listItems=new ArrayList();
@@ -98,23 +97,23 @@ public class TranslationFragment extends o_2 implements View.OnClickListener, Ad
 	}
 
 	@Override
-    public final void A(Activity activity) {
-		G = true;
+    public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = activity;
 	}
 
 	@Override
-    public final View D(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
 		final View view = inflater.inflate(
 				2131492916,
 				group, false);
 		int iAdViewHeight=0;
 		// Without arguments the ad height stays 0.
-		final BaseBundle j=this.j;
+		final BaseBundle j=this.getArguments();
 		if(j != null) {
 			iAdViewHeight=j.getInt("iAdViewHeight");
 		}
-		final Point screenSize=ReminderHelper.getScreenSize(r());
+		final Point screenSize=ReminderHelper.getScreenSize(getActivity());
 		final float density=activity.getResources().getDisplayMetrics().density;
 		this.activity.getResources().getDimensionPixelSize(R.dimen.frag_title_height);
 		screenWidth=screenSize.x;
@@ -130,7 +129,7 @@ public class TranslationFragment extends o_2 implements View.OnClickListener, Ad
 		btn = (Button) view.findViewById(R.id.btnAudioCover);
 		btn.setOnClickListener(this);
 		((Button) view.findViewById(R.id.btnAddWord)).setOnClickListener(this);
-		final boolean liteVersion=WordStudyHelper.liteVersion;
+		final boolean liteVersion=WordStudyHelper.debugMode;
 		titleView = (TextView) view.findViewById(R.id.word_text);
 		countView = (TextView) view.findViewById(R.id.idiom_counter);
         wordList = (ListView) view.findViewById(R.id.word_list);
@@ -141,8 +140,8 @@ public class TranslationFragment extends o_2 implements View.OnClickListener, Ad
 	}
 
 	@Override
-    public final void N() {
-		G = true;
+    public final void onStop() {
+		super.onStop();
 	}
 
 	/**
@@ -208,7 +207,7 @@ public class TranslationFragment extends o_2 implements View.OnClickListener, Ad
 		final int subGroup=entry.subGroup;
 		this.currentEntry.subGroup = subGroup;
 		this.currentEntry.title = entry.title;
-		final WordRepository wordRepository=new WordRepository(this.r(),WordStudyHelper.imagePath);
+		final WordRepository wordRepository=new WordRepository(this.getActivity(),WordStudyHelper.imagePath);
 		final int i4=this.currentEntry.subGroup;
 		wordRepository.loadWordsBySubgroup(i4,this.words);
 		wordCount=words.size();
@@ -227,7 +226,7 @@ public class TranslationFragment extends o_2 implements View.OnClickListener, Ad
 	 * hidden.
 	 */
 	public final void adjustLayout(int adViewHeight) {
-		final Point screenSize=ReminderHelper.getScreenSize(this.r());
+		final Point screenSize=ReminderHelper.getScreenSize(this.getActivity());
 		final float density=this.activity.getResources().getDisplayMetrics().density;
 		final int layoutH=(int)((float)this.activity.getResources().getDimensionPixelSize(R.dimen.frag_title_height) /density);
 
@@ -294,7 +293,7 @@ public class TranslationFragment extends o_2 implements View.OnClickListener, Ad
 			final int wordId=(Integer)list.get(mention);
 			for(int index=0;index<words.size();index++) {
 				final WordItem item=(WordItem) words.get(index);
-				if(item.id==wordId){
+				if(item.wordNumber==wordId){
 					item.known=1;
 					break;
 				}
@@ -303,7 +302,7 @@ public class TranslationFragment extends o_2 implements View.OnClickListener, Ad
 		list.clear();
 		final WordGroup m1=(WordGroup)WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex);
 		final WordEntry2 m2=(WordEntry2)m1.entries.get(WordStudyHelper.wordIndex);
-		int idiomCount=m2.knownCount;
+		int idiomCount=m2.knowCount;
 		// A negative count is clamped to 0.
 		if(idiomCount<0){
 			idiomCount=0;
@@ -340,42 +339,42 @@ public class TranslationFragment extends o_2 implements View.OnClickListener, Ad
 		final int id=view.getId();
 		if(id==R.id.btnBack) {
 			// Simulate a press of the back key
-			r().dispatchKeyEvent(new KeyEvent(0, 4));
-			r().dispatchKeyEvent(new KeyEvent(1, 4));
+			getActivity().dispatchKeyEvent(new KeyEvent(0, 4));
+			getActivity().dispatchKeyEvent(new KeyEvent(1, 4));
 			return;
 		}
 		final WordEntry2 entry=this.currentEntry;
 		if(id==R.id.btnBookCover) {
-			final E_2 manager=this.v;
-			final a_2 transaction=FragmentHelper.beginTransaction(manager, manager);
-			final SubgroupBrowseDialog browseDialog=new SubgroupBrowseDialog();
+			final FragmentManager manager=this.getParentFragmentManager();
+			final FragmentTransaction transaction=manager.beginTransaction();
+			final MemorizeDialog browseDialog=new MemorizeDialog();
 			final Bundle bundle=new Bundle();
 			bundle.putInt("iSubGroup", entry.subGroup);
 			bundle.putInt("ContentSource", 1);
 			// The browse dialog and the audio dialog get identical arguments; only the receiver's
 			// last argument differs, 0 here and 1 for audio.
-			bundle.putParcelable("Receiver", new FragmentResultReceiver(this, new Handler(), 0));
-			browseDialog.T(bundle);
-			browseDialog.Z(transaction);
+			bundle.putParcelable("Receiver", new RefreshResultReceiver(this, new Handler(), 0));
+			browseDialog.setArguments(bundle);
+			browseDialog.show(transaction, "dialog");
 			return;
 		}
 		if(id==R.id.btnAudioCover) {
-			final boolean liteVersion=WordStudyHelper.liteVersion;
-			final E_2 manager=this.v;
-			final a_2 transaction=FragmentHelper.beginTransaction(manager, manager);
-			final SubgroupAudioDialog audioDialog=new SubgroupAudioDialog();
+			final boolean liteVersion=WordStudyHelper.debugMode;
+			final FragmentManager manager=this.getParentFragmentManager();
+			final FragmentTransaction transaction=manager.beginTransaction();
+			final QuizDialogFragment audioDialog=new QuizDialogFragment();
 			final Bundle bundle=new Bundle();
 			bundle.putInt("iSubGroup", entry.subGroup);
 			bundle.putInt("ContentSource", 1);
-			bundle.putParcelable("Receiver", new FragmentResultReceiver(this, new Handler(), 1));
-			audioDialog.T(bundle);
-			audioDialog.Z(transaction);
+			bundle.putParcelable("Receiver", new RefreshResultReceiver(this, new Handler(), 1));
+			audioDialog.setArguments(bundle);
+			audioDialog.show(transaction, "dialog");
 			return;
 		}
 		if(id==R.id.btnAddWord) {
 			// Adding a word asks for confirmation first; cancel does nothing.
 			final String message=activity.getString(2131820668);
-			final AlertDialog.Builder builder=new AlertDialog.Builder(r(), 2131886385);
+			final AlertDialog.Builder builder=new AlertDialog.Builder(getActivity(), 2131886385);
 			builder.setMessage(message);
 			builder.setPositiveButton(activity.getString(2131820722), new ActionClickListener(17, this));
 			builder.setNegativeButton(activity.getString(2131820581), new NoOpDialogListener(18));
@@ -384,7 +383,7 @@ public class TranslationFragment extends o_2 implements View.OnClickListener, Ad
 	}
 
 	@Override
-    public final void y() {
-		G = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 }

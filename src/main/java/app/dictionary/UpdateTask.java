@@ -62,9 +62,9 @@ public final class UpdateTask implements Runnable {
                 // limitCount is used directly.
                 if (this.owner.countText.getVisibility() != View.VISIBLE) {
                     int checkedRadioId = this.owner.questionCountGroup.getCheckedRadioButtonId();
-                    if (checkedRadioId == R.id.radio_10) {
+                    if (checkedRadioId == R.id.lowCountButton) {
                         nCount = this.owner.maxWordCount;
-                    } else if (checkedRadioId == R.id.radio_30) {
+                    } else if (checkedRadioId == R.id.centralCountButton) {
                         nCount = 30;
                     } else {
                         nCount = this.owner.clampedCount;

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -15,9 +16,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.compat.ViewCompatAccessibilityHelper;
-import app.compat.ViewCompatHelper;
-import app.compat.ViewCompatListener;
 import app.graphics.DelayedAction;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
@@ -27,13 +25,12 @@ import app.web.DispatchingWebViewClient;
 import com.selvilia.oteklibrary2.GestureWebView;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Help dialog that hosts a web view. When shuffleEnabled is off it uses Theme_Black and is never
  * resized.
  */
-public class WebHelpDialogFragment extends androidx.fragment.app.k_2 {
+public class WebHelpDialogFragment extends androidx.fragment.app.DialogFragment {
     public Activity activity = null;
     public GestureWebView webView;
     public final Handler handler = new Handler();
@@ -48,36 +45,35 @@ public class WebHelpDialogFragment extends androidx.fragment.app.k_2 {
     }
 
     @Override
-    public final void A(Activity activity) {
-        G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // updateDialogSize returns early under the same condition, so a themed dialog is never
         // also resized.
         if (!WordStudyHelper.shuffleEnabled) {
-            Y(android.R.style.Theme_Black);
+            setStyle(STYLE_NORMAL, android.R.style.Theme_Black);
         }
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // --- Layout inflate ---
         View dialogLayout = inflater.inflate(R.layout.dialog_help_layout, container, false);
         DelegateBuilder insetsListener = new DelegateBuilder(10);
-        WeakHashMap viewMap = ViewCompatHelper.viewMap;
-        ViewCompatListener.setListener(dialogLayout, insetsListener);
-        ViewCompatAccessibilityHelper.applyAccessibility(dialogLayout);
+        ViewCompat.setOnApplyWindowInsetsListener(dialogLayout, insetsListener);
+        ViewCompat.requestApplyInsets(dialogLayout);
 
         // --- Window decorations ---
-        g0.getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(1);
         // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without it, setStatusBarColor
         // has no effect.
-        g0.getWindow().addFlags(Integer.MIN_VALUE);
-        g0.getWindow().setStatusBarColor(activity.getColor(R.color.colorPrimaryDark));
+        getDialog().getWindow().addFlags(Integer.MIN_VALUE);
+        getDialog().getWindow().setStatusBarColor(activity.getColor(R.color.colorPrimaryDark));
 
         // --- Views ---
         TextView mTitle = (TextView) dialogLayout.findViewById(R.id.dialog_title);
@@ -93,7 +89,7 @@ public class WebHelpDialogFragment extends androidx.fragment.app.k_2 {
 
         // --- Screen size detection ---
         DisplayMetrics metrics = new DisplayMetrics();
-        Display display = ((WindowManager) r().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay();
         display.getMetrics(metrics);
         Point size = new Point();
         display.getSize(size);
@@ -110,14 +106,14 @@ public class WebHelpDialogFragment extends androidx.fragment.app.k_2 {
     }
 
     @Override
-    public final void E() {
+    public final void onDestroy() {
         handler.removeCallbacks(sizeRunnable);
-        G = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void K() {
-        G = true;
+    public final void onResume() {
+        super.onResume();
         updateDialogSize();
     }
 
@@ -130,7 +126,7 @@ public class WebHelpDialogFragment extends androidx.fragment.app.k_2 {
         Point size = new Point();
         display.getSize(size);
 
-        Window window = g0.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // The height is the screen size less 40, capped at 640, so 2000 gives 640 and 600
             // gives 560. The width is always 500 dp.
@@ -144,7 +140,7 @@ public class WebHelpDialogFragment extends androidx.fragment.app.k_2 {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        G = true;
+        super.onConfigurationChanged(newConfig);
         updateDialogSize();
     }
 }

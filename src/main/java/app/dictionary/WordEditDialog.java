@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -19,20 +20,16 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.JA;
 
-import java.util.WeakHashMap;
 
-import app.data.ContentFilter;
-import app.graphics.InsetsHandler;
+import app.filter.ContentFilter;
+import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
-import app.view.InsetsCompat;
-import app.view.InsetsDispatcher;
-import app.view.ViewState;
 
 /**
  * Edits the text stored for one word number. Its arguments are WordNumber, Word and an optional
  * Receiver that is told when a save happens.
  */
-public class WordEditDialog extends androidx.fragment.app.k_2 implements View.OnClickListener
+public class WordEditDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener
 {
     public Button cancelButton;
     public Button saveButton;
@@ -60,23 +57,23 @@ public class WordEditDialog extends androidx.fragment.app.k_2 implements View.On
     }
 
     @Override
-    public final void A(final Activity activity) {
-        G = true;
+    public final void onAttach(final Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public final void C(final Bundle bundle) {
-        super.C(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         // With shuffleEnabled off, the dialog uses a full-screen black theme instead of the sized
         // window.
         if (!WordStudyHelper.shuffleEnabled) {
-            this.Y(android.R.style.Theme_Black);
+            this.setStyle(STYLE_NORMAL, android.R.style.Theme_Black);
         }
     }
 
     @Override
-    public final View D(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate;
         if (WordStudyHelper.shuffleEnabled) {
             inflate = layoutInflater.inflate(2131492943, viewGroup, false);
@@ -84,23 +81,22 @@ public class WordEditDialog extends androidx.fragment.app.k_2 implements View.On
         else {
             inflate = layoutInflater.inflate(2131492942, viewGroup, false);
             // Only the full-screen layout handles window insets.
-            final InsetsHandler insetsHandler = new InsetsHandler(8);
-            final WeakHashMap registry = ViewState.registry;
-            InsetsCompat.setListener(inflate, insetsHandler);
-            InsetsDispatcher.requestApply(inflate);
+            final DelegateBuilder insetsHandler = new DelegateBuilder(8);
+            ViewCompat.setOnApplyWindowInsetsListener(inflate, insetsHandler);
+            ViewCompat.requestApplyInsets(inflate);
         }
         // Feature 1 is Window.FEATURE_NO_TITLE.
-        this.g0.getWindow().requestFeature(1);
+        this.getDialog().getWindow().requestFeature(1);
 
         if (!WordStudyHelper.shuffleEnabled) {
             // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, without which
             // setStatusBarColor has no effect.
-            this.g0.getWindow().addFlags(Integer.MIN_VALUE);
-            this.g0.getWindow().setStatusBarColor(this.activity.getColor(2131100308));
+            this.getDialog().getWindow().addFlags(Integer.MIN_VALUE);
+            this.getDialog().getWindow().setStatusBarColor(this.activity.getColor(2131100308));
         }
 
         // Without arguments, the defaults stay: number 0, empty word and no receiver.
-        final Bundle arguments = this.j;
+        final Bundle arguments = this.getArguments();
         if (arguments != null) {
             this.wordNumber = arguments.getInt("WordNumber");
             this.word = arguments.getString("Word");
@@ -126,14 +122,14 @@ public class WordEditDialog extends androidx.fragment.app.k_2 implements View.On
     }
 
     @Override
-    public final void E() {
-        G = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void K() {
+    public final void onResume() {
         // The window is resized on resume and again on every configuration change.
-        G = true;
+        super.onResume();
         this.updateWindowSize();
     }
 
@@ -144,7 +140,7 @@ public class WordEditDialog extends androidx.fragment.app.k_2 implements View.On
             final Display defaultDisplay = ((WindowManager) this.activity.getSystemService("window")).getDefaultDisplay();
             defaultDisplay.getMetrics(displayMetrics);
             defaultDisplay.getSize(new Point());
-            final Window window = this.g0.getWindow();
+            final Window window = this.getDialog().getWindow();
             if (window != null) {
                 final int available = ReminderHelper.getScreenSize(this.activity).y - 40;
                 final int y = available > 640 ? 640 : available;
@@ -161,7 +157,7 @@ public class WordEditDialog extends androidx.fragment.app.k_2 implements View.On
 
     @Override
     public final void onConfigurationChanged(final Configuration configuration) {
-        G = true;
+        super.onConfigurationChanged(configuration);
         this.updateWindowSize();
     }
 }

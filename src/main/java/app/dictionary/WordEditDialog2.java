@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -16,24 +17,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.compat.InsetsListeners;
-import app.compat.InsetsRequests;
-import app.compat.ViewRegistry;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
 import app.model.WordItem;
 
 import com.google.android.gms.internal.ads.JA;
 
-import java.util.WeakHashMap;
 
 /**
  * Dialog for adding (editMode 1, the default) or editing (editMode 0) a user word. Saving and
  * cancelling are handled by WordEditorClickListener.
  */
-public class WordEditDialog2 extends k_2 implements View.OnClickListener {
+public class WordEditDialog2 extends DialogFragment implements View.OnClickListener {
 	public Activity activity=null;
 	public EditText wordField;
 	public EditText translationField;
@@ -56,21 +53,21 @@ public class WordEditDialog2 extends k_2 implements View.OnClickListener {
 	}
 
 	@Override
-    public final void A(Activity activity) {
-		G = true;
+    public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = activity;
 	}
 
 	@Override
-    public final void C(Bundle savedInstanceState) {
-		super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if(!WordStudyHelper.shuffleEnabled){
-			Y(android.R.style.Theme_Black);
+			setStyle(STYLE_NORMAL, android.R.style.Theme_Black);
 		}
 	}
 
 	@Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view;
 		if(WordStudyHelper.shuffleEnabled){
 			view = inflater.inflate(
@@ -81,20 +78,19 @@ public class WordEditDialog2 extends k_2 implements View.OnClickListener {
 			view = inflater.inflate(
 					2131492944, container, false);
 			final DelegateBuilder insetsListener= new DelegateBuilder(9);
-			final WeakHashMap views = ViewRegistry.views;
-			InsetsListeners.setInsetsListener(view, insetsListener);
-			InsetsRequests.requestInsets(view);
+			ViewCompat.setOnApplyWindowInsetsListener(view, insetsListener);
+			ViewCompat.requestApplyInsets(view);
 		}
-		final Window window=g0.getWindow();
+		final Window window=getDialog().getWindow();
 		// requestFeature must be called before the window's content is added, so it cannot move
 		// later in the lifecycle. Feature 1 is Window.FEATURE_NO_TITLE.
 		window.requestFeature(1);
 		if(!WordStudyHelper.shuffleEnabled){
 			final int flags= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
-			g0.getWindow().addFlags(flags);
-			g0.getWindow().setStatusBarColor(activity.getColor(2131100308));
+			getDialog().getWindow().addFlags(flags);
+			getDialog().getWindow().setStatusBarColor(activity.getColor(2131100308));
 		}
-		final Bundle j=this.j;
+		final Bundle j=this.getArguments();
 		String word="";
 		// Without arguments the dialog stays in new-word mode with no callback. With arguments but
 		// no "NewWord" key, getInt returns 0, which means edit mode.
@@ -143,13 +139,13 @@ public class WordEditDialog2 extends k_2 implements View.OnClickListener {
 	}
 	
 	@Override
-    public final void E() {
-		G = true;
+    public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-    public final void K() {
-		G = true;
+    public final void onResume() {
+		super.onResume();
 		adjustWindowSize();
 	}
 	
@@ -165,7 +161,7 @@ public class WordEditDialog2 extends k_2 implements View.OnClickListener {
 			display.getMetrics(metrics);
 			display.getSize(new Point());
 
-			final Window window=g0.getWindow();
+			final Window window=getDialog().getWindow();
 			if(window!=null){
 				final Point screenSize=ReminderHelper.getScreenSize(activity);
 				int windowHeight=screenSize.y-40;
@@ -188,7 +184,7 @@ public class WordEditDialog2 extends k_2 implements View.OnClickListener {
 
 	@Override
     public final void onConfigurationChanged(Configuration newConfig) {
-		G=true;
+		super.onConfigurationChanged(newConfig);
 		// Re-run so the size follows the new screen dimensions.
 		adjustWindowSize();
 	}

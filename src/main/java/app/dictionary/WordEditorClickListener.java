@@ -51,7 +51,7 @@ public final class WordEditorClickListener implements View.OnClickListener {
 				iInputManager.hideSoftInputFromWindow(editDialog.exampleTranslationField.getWindowToken(),0);
 			}
 			// The dialog is closed whether or not any field had focus.
-			editDialog.g0.dismiss();
+			editDialog.getDialog().dismiss();
 			return;
 		}
 		default:{
@@ -169,7 +169,7 @@ public final class WordEditorClickListener implements View.OnClickListener {
 					final Bundle bundle=new Bundle();
 					editDialog.resultCallback.send(1,bundle);
 				}
-				editDialog.g0.dismiss();
+				editDialog.getDialog().dismiss();
 			}
 			return;
 		}

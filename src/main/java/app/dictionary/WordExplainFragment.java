@@ -1,5 +1,7 @@
 package app.dictionary;
 
+import app.util.UiUtils;
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
@@ -24,26 +26,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.internal.ads.JA;
 import com.google.android.gms.internal.ads.WB;
 import com.selvilia.oteklibrary2.GestureWebView;
 
-import app.host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
 import app.help.HelpChromeClient;
 import app.web.DispatchingWebViewClient;
 import app.words.WordRepository;
-import app.view.ViewCompatAccessibilityHelper;
-import app.view.ViewCompatHelper;
-import app.view.ViewCompatListener;
 import app.filter.ContentFilter;
 import app.tasks.ConfigChangeRunnable;
-import app.ui.FragmentTransactionHelper;
 import app.text.StringUtils;
-import app.model.LookupState;
+import model.LookupState;
 import app.model.WordEntry2;
 import app.model.WordGroup;
 import app.model.WordItem;
@@ -51,9 +49,8 @@ import app.model.WordItem;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
-public class WordExplainFragment extends k_2 implements View.OnClickListener, CommandListener {
+public class WordExplainFragment extends DialogFragment implements View.OnClickListener, CommandListener {
     public final int headerPadding = 3;
     public final int headerMargin = 8;
     public final int headerSpacing = 5;
@@ -186,7 +183,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
         fragment.stopPlayback(true);
         // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake during playback. stopPlayback
         // clears it again.
-        fragment.r().getWindow().addFlags(128);
+        fragment.getActivity().getWindow().addFlags(128);
         fragment.audioButton.setBackgroundResource(R.drawable.asf_choices_hover);
         fragment.webView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
 
@@ -233,33 +230,32 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
     }
 
     @Override
-    public final void A(Activity activity) {
-        this.G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         this.activity = activity;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Y(android.R.style.Theme_Black);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
         View fragmentView = inflater.inflate(R.layout.word_explain_dialog, parent, false);
 
         DelegateBuilder delegateBuilder = new DelegateBuilder(19);
-        WeakHashMap tags = ViewCompatHelper.tags;
-        ViewCompatListener.setDelegate(fragmentView, delegateBuilder);
-        ViewCompatAccessibilityHelper.initAccessibility(fragmentView);
+        ViewCompat.setOnApplyWindowInsetsListener(fragmentView, delegateBuilder);
+        ViewCompat.requestApplyInsets(fragmentView);
 
         // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor needs to
         // take effect.
-        g0.getWindow().addFlags(Integer.MIN_VALUE);
-        g0.getWindow().setStatusBarColor(activity.getColor(R.color.colorPrimaryDarkOteckReader));
+        getDialog().getWindow().addFlags(Integer.MIN_VALUE);
+        getDialog().getWindow().setStatusBarColor(activity.getColor(R.color.colorPrimaryDarkOteckReader));
 
         Point screenSize = ReminderHelper.getScreenSize(activity);
         contentWidth = screenSize.x;
@@ -295,7 +291,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
             contentLayout.setBackground(tiledDrawable);
         }
 
-        Bundle args = j;
+        Bundle args = getArguments();
         if (args != null) {
             contentSource = args.getInt("ContentSource");
             currentIndex = args.getInt("index");
@@ -307,10 +303,10 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
 
         if (presentMode == 0) {
             // 1 is FEATURE_NO_TITLE, requested only when presentMode is 0.
-            g0.getWindow().requestFeature(1);
+            getDialog().getWindow().requestFeature(1);
         }
 
-        Display display = r().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
@@ -392,7 +388,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
             loadEntry(currentIndex, 0, 0);
         }
 
-        HostActivity host = r();
+        FragmentActivity host = getActivity();
         if (host != null) {
             ((CommandListener) host).dispatch(null, "SHOW_INTERSTITIAL_AD", "1");
         }
@@ -401,7 +397,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
     }
 
     @Override
-    public final void E() {
+    public final void onDestroy() {
         stopPlayback(true);
 
         Bundle resultData = new Bundle();
@@ -410,24 +406,24 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
         // non-null.
         resultReceiver.send(1, resultData);
 
-        this.G = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void I() {
+    public final void onPause() {
 
         // Local playback is stopped only when the music service is absent or idle, so audio the
         // service is playing continues.
         if (!WordStudyHelper.showPhonetic || (WordStudyHelper.musicService == null || !WordStudyHelper.musicService.isAudioPlaying()))
             stopPlayback(false);
 
-        this.G = true;
+        super.onPause();
     }
 
     @Override
-    public final Dialog W() {
-        HostActivity activity = this.r();
-        return new ActionModeDialog(this, activity, this.a0);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = this.getActivity();
+        return new ActionModeDialog(this, activity, this.getTheme());
     }
 
     @Override
@@ -576,7 +572,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
             WordStudyHelper.wordIndex = nextEntryIdx;
 
             ArrayList wordItems = new ArrayList();
-            WordRepository repo = new WordRepository(r(), WordStudyHelper.imagePath);
+            WordRepository repo = new WordRepository(getActivity(), WordStudyHelper.imagePath);
             repo.loadWordsBySubgroup(nextEntry.number, wordItems);
 
             // dataList is refilled in place with the same "word^^number" format that loadEntry
@@ -619,7 +615,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
             case 4:
                 iconRes = R.drawable.style_choices_advanced_selection_sd_detail;
         }
-        FragmentTransactionHelper.setButtonIcon(activity, iconRes, styleButton);
+        UiUtils.setButtonIcon(activity, iconRes, styleButton);
     }
 
     /**
@@ -640,18 +636,18 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
                         Integer.valueOf(headerSpacing), Integer.valueOf(20), "templates/header-template.htm",
                         "dictstyle", "dictionary_bkground.png");
 
-        String topTemplate = ReminderHelper.readAssetText(r(), "templates/dict-top-template.htm");
-        String detailLink = FragmentTransactionHelper.wrapTag("<a href='show:detail' class='TOPLINK'>", r().getString(R.string.get_detail), "</a>");
-        String derivativesLink = FragmentTransactionHelper.wrapTag("<a href='show:derivatives' class='TOPLINK'>", r().getString(R.string.yindao_on_word_derivative), "</a>");
-        String synonymsLink = FragmentTransactionHelper.wrapTag("<a href='show:symant' class='TOPLINK'>", r().getString(R.string.get_symant), "</a>");
+        String topTemplate = ReminderHelper.readAssetText(getActivity(), "templates/dict-top-template.htm");
+        String detailLink = "<a href='show:detail' class='TOPLINK'>" + getActivity().getString(R.string.get_detail) + "</a>";
+        String derivativesLink = "<a href='show:derivatives' class='TOPLINK'>" + getActivity().getString(R.string.yindao_on_word_derivative) + "</a>";
+        String synonymsLink = "<a href='show:symant' class='TOPLINK'>" + getActivity().getString(R.string.get_symant) + "</a>";
 
         LookupState state = wordEntry;
         // In mode 1 no top links are built when useCache is set.
         if (mode == 1 && !WordStudyHelper.useCache) {
-            if (state.derivativeEntries.length() > 0 || state.derivativeText.length() > 0)
+            if (state.synonym.length() > 0 || state.antonym.length() > 0)
                 linksOutput = linksOutput + derivativesLink;
 
-            if (state.synonyms.length() > 0 || state.antonyms.length() > 0) {
+            if (state.synonym.length() > 0 || state.antonym.length() > 0) {
                 // "&nbsp;&nbsp;" is added only between two links, never before the first.
                 if (linksOutput.toString().length() > 0) linksOutput = linksOutput + "&nbsp;&nbsp;";
                 linksOutput = linksOutput + synonymsLink;
@@ -660,7 +656,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
 
         if (mode == 2) {
             linksOutput = linksOutput + detailLink;
-            if (state.synonyms.length() > 0 || state.antonyms.length() > 0) {
+            if (state.synonym.length() > 0 || state.antonym.length() > 0) {
                 if (linksOutput.toString().length() > 0) linksOutput = linksOutput + "&nbsp;&nbsp;";
                 linksOutput = linksOutput + synonymsLink;
             }
@@ -668,7 +664,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
 
         if (mode == 3) {
             linksOutput = linksOutput + detailLink;
-            if (state.derivativeEntries.length() > 0 || state.derivativeText.length() > 0)
+            if (state.synonym.length() > 0 || state.antonym.length() > 0)
                 linksOutput = linksOutput + "&nbsp;&nbsp;" + derivativesLink;
         }
 
@@ -697,24 +693,24 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
 
             output = new StringBuilder();
             output.append("<span class=\"W1\">");
-            output.append(state.headword);
+            output.append(state.word);
             output.append("</span><br/><br/>");
 
             String templateStr;
-            if (state.derivativeText.length() > 0) {
+            if (state.antonym.length() > 0) {
                 // "||" separates derivative lines, and each one becomes a line break.
-                String derivativeText = state.derivativeText.replace("||", "<br/>");
+                String derivativeText = state.antonym.replace("||", "<br/>");
                 output.append("<span class=\"icon_show\">");
-                output.append(r().getString(R.string.word_derivatives));
+                output.append(getActivity().getString(R.string.word_derivatives));
                 output.append("</span><br/><span class=\"derivatives\">");
                 output.append(derivativeText);
                 output.append("</span><br/>");
             }
 
-            if (state.derivativeEntries.length() > 0) {
-                String entriesList = state.derivativeEntries;
-                templateStr = ReminderHelper.readAssetText(r(), "templates/dict-derivative-template.htm");
-                templateStr = templateStr.replace("%header", r().getString(R.string.word_derivataive_entries));
+            if (state.synonym.length() > 0) {
+                String entriesList = state.synonym;
+                templateStr = ReminderHelper.readAssetText(getActivity(), "templates/dict-derivative-template.htm");
+                templateStr = templateStr.replace("%header", getActivity().getString(R.string.word_derivataive_entries));
                 StringBuilder entriesOutput = new StringBuilder("");
                 // Entries are separated by "||" and fields by "^^". "$$" becomes two spaces, and
                 // "((x))" shows x in dark red. Example: "run ((up))^^tr" gives the phrase "run
@@ -789,12 +785,12 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
         if (mode == 3) {
             output = new StringBuilder();
             output.append("<span class=\"W1\">");
-            output.append(state.headword);
+            output.append(state.word);
             output.append("</span><br/><br/>");
 
-            String synonyms = state.synonyms;
-            String antonyms = state.antonyms;
-            String templateStr = ReminderHelper.readAssetText(r(), "templates/dict-derivative-template.htm");
+            String synonyms = state.synonym;
+            String antonyms = state.antonym;
+            String templateStr = ReminderHelper.readAssetText(getActivity(), "templates/dict-derivative-template.htm");
             StringBuilder outputBuilder = new StringBuilder("");
 
             String section;
@@ -803,7 +799,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
             int i;
 
             if (synonyms.length() > 0) {
-                section = templateStr.replace("%header", r().getString(R.string.word_synonyms));
+                section = templateStr.replace("%header", getActivity().getString(R.string.word_synonyms));
                 // Items are separated by "||" and joined with ", ". Empty items add no text.
                 synArray = synonyms.split("\\|\\|");
                 line = "";
@@ -826,7 +822,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
             }
 
             if (antonyms.length() > 0) {
-                section = templateStr.replace("%header", r().getString(R.string.antonyms));
+                section = templateStr.replace("%header", getActivity().getString(R.string.antonyms));
                 synArray = antonyms.split("\\|\\|");
                 line = "";
 
@@ -871,10 +867,10 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
         stopPlayback(true);
 
         if (sound == 2) {
-            Animation anim = AnimationUtils.loadAnimation(r().getBaseContext(), R.anim.push_left_in);
+            Animation anim = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.push_left_in);
             webView.startAnimation(anim);
         } else if (sound == 1) {
-            Animation anim = AnimationUtils.loadAnimation(r().getBaseContext(), R.anim.push_right_in);
+            Animation anim = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.push_right_in);
             webView.startAnimation(anim);
         }
 
@@ -888,7 +884,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
         state.hasExamples = 0;
         currentWord = "";
 
-        WordRepository repo = new WordRepository(r(), WordStudyHelper.imagePath);
+        WordRepository repo = new WordRepository(getActivity(), WordStudyHelper.imagePath);
         // Only a result other than -1 re-renders the page. The title, counter and buttons below
         // are updated either way.
         if (repo.loadWordDetail(wordId, state, 1) != -1) {
@@ -905,20 +901,20 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
             JA checker = new JA();
             ArrayList idList = new ArrayList();
             ArrayList resultList = new ArrayList();
-            idList.add(Integer.valueOf(state.wordId));
+            idList.add(Integer.valueOf(state.wordNumber));
             checker.e(idList, 1, resultList);
 
             if (resultList.size() > 0) state.hasExamples = 1;
 
             String bookmarkName = WordStudyHelper.bookmarkList.name;
-            String headword = state.headword;
-            int checkResult = checker.q(state.wordId, bookmarkName, headword);
+            String headword = state.word;
+            int checkResult = checker.q(state.wordNumber, bookmarkName, headword);
 
             if (WordStudyHelper.showMyNote) {
                 JA tracker = new JA(0, 6);
                 ContentFilter filter = new ContentFilter();
-                tracker.u(state.wordId, filter);
-                state.filterValue = filter.result;
+                tracker.u(state.wordNumber, filter);
+                state.note = filter.text;
             }
 
             // This must be set before renderContent(1), which passes hasExtraEntries to
@@ -931,10 +927,10 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
 
         String title;
 
-        if (state.hasExamples != 0) title = r().getString(R.string.yindao_on_word_have_examples);
-        else title = r().getString(R.string.checking_examples);
+        if (state.hasExamples != 0) title = getActivity().getString(R.string.yindao_on_word_have_examples);
+        else title = getActivity().getString(R.string.checking_examples);
 
-        title = StringUtils.concat(r().getString(R.string.phonetic_phonetic), title);
+        title = StringUtils.concat(getActivity().getString(R.string.phonetic_phonetic), title);
         titleView.setText(title);
         // The counter is 1-based: index 0 of 12 items shows "1/12".
         String pageText = String.format("%d/%d", currentIndex + 1, dataList.size());
@@ -982,7 +978,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
     public final void stopPlayback(boolean b) {
         // When the host or its window is gone, nothing is reset, including the queued handler
         // tasks.
-        if (r() == null || r().getWindow() == null) return;
+        if (getActivity() == null || getActivity().getWindow() == null) return;
 
         restoreVolume();
         activity.getWindow().clearFlags(128);
@@ -1024,7 +1020,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
         progressC = 0;
 
         if (audioButton != null) {
-            FragmentTransactionHelper.setButtonIcon(activity, R.drawable.asf_choices_enabled, audioButton);
+            UiUtils.setButtonIcon(activity, R.drawable.asf_choices_enabled, audioButton);
         }
     }
 
@@ -1034,7 +1030,7 @@ public class WordExplainFragment extends k_2 implements View.OnClickListener, Co
     }
 
     @Override
-    public final void y() {
-        this.G = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -20,14 +21,11 @@ import java.util.Random;
 import app.adapter.EventAdapter;
 import app.adapter.HeaderItem;
 import app.adapter.SimpleItem;
-import app.alert.AlertDialogBuilder;
-import app.compat.AlertParams;
 import app.graphics.ReminderHelper;
 import app.listener.NoOpDialogListener;
 import app.model.WordEntry2;
 import app.model.WordGroup;
 import app.stats.StudyStatistics;
-import app.support.FragmentTransactionHelper;
 import app.words.WordRepository;
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 
@@ -36,10 +34,10 @@ import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
  * It also handles the review and clear-all buttons and the text commands that arrive through
  * dispatch.
  */
-public class WordGroupFragment extends androidx.fragment.app.o_2 implements View.OnClickListener, CommandListener
+public class WordGroupFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, CommandListener
 {
     public ExpandableStickyListHeadersListView listView;
-    public androidx.fragment.app.a_2 transaction;
+    public androidx.fragment.app.FragmentTransaction transaction;
     public int listWidth;
     public final ArrayList<SimpleItem> childItems;
     public final ArrayList<HeaderItem> headerItems;
@@ -55,7 +53,7 @@ public class WordGroupFragment extends androidx.fragment.app.o_2 implements View
     public int adStatus;
     public Activity activity;
     public EventAdapter adapter;
-    public final GroupItemClickListener itemClickListener;
+    public final ItemClickListener itemClickListener;
     public final ScrollRunnable2 scrollTask;
     public final ScrollRunnable2 scrollToSelectionTask;
 
@@ -68,17 +66,17 @@ public class WordGroupFragment extends androidx.fragment.app.o_2 implements View
         this.activity = null;
         this.adapter = null;
         // The number passed to each listener and runnable picks which of its behaviours it runs.
-        this.itemClickListener = new GroupItemClickListener(this, 1);
+        this.itemClickListener = new ItemClickListener(this, 1);
         this.scrollTask = new ScrollRunnable2(this, 2);
         this.scrollToSelectionTask = new ScrollRunnable2(this, 3);
-        new GroupItemClickListener(this, 0);
+        new ItemClickListener(this, 0);
         new ScrollRunnable2(this, 0);
         new ScrollRunnable2(this, 1);
     }
 
     @Override
-    public final void A(final Activity activity) {
-        G = true;
+    public final void onAttach(final Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
@@ -92,8 +90,8 @@ public class WordGroupFragment extends androidx.fragment.app.o_2 implements View
             }
             if (locked) {
                 final String string = group.activity.getString(2131820662);
-                final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(group.r(), 2131886385);
-                ((AlertParams) alertDialogBuilder.P).mMessage = string;
+                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(group.getActivity(), 2131886385);
+                alertDialogBuilder.setMessage(string);
                 alertDialogBuilder.setPositiveButton(group.activity.getString(2131820577), new DialogButtonListener(group, 1));
                 alertDialogBuilder.setNegativeButton(group.activity.getString(2131820595), new NoOpDialogListener(17));
                 alertDialogBuilder.show();
@@ -103,11 +101,11 @@ public class WordGroupFragment extends androidx.fragment.app.o_2 implements View
     }
 
     @Override
-    public final View D(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
         final View inflate = layoutInflater.inflate(2131492914, viewGroup, false);
         final boolean recording = WordStudyHelper.recording;
         final LinearLayout viewById = (LinearLayout) inflate.findViewById(R.id.contianer_layout);
-        final Point screenSize = ReminderHelper.getScreenSize(this.r());
+        final Point screenSize = ReminderHelper.getScreenSize(this.getActivity());
         final float density = this.activity.getResources().getDisplayMetrics().density;
         // Dividing by density turns the pixel size into dp; for example, 84 px at density 2.0
         // gives 42.
@@ -166,7 +164,7 @@ public class WordGroupFragment extends androidx.fragment.app.o_2 implements View
         ((Button) inflate.findViewById(R.id.clearAllButton)).setOnClickListener(this);
         (this.listView = (ExpandableStickyListHeadersListView) inflate.findViewById(R.id.eventList)).setOnItemClickListener(this.itemClickListener);
         // refreshItems reads sessionGroups, so the groups must be loaded into it first.
-        final WordRepository studyDataStore = new WordRepository(this.r(), WordStudyHelper.imagePath);
+        final WordRepository studyDataStore = new WordRepository(this.getActivity(), WordStudyHelper.imagePath);
         studyDataStore.loadMainGroups(WordStudyHelper.sessionGroups);
         studyDataStore.loadSubGroups(WordStudyHelper.sessionGroups);
         WordStudyHelper.loadSubGroupStatus();
@@ -218,15 +216,15 @@ public class WordGroupFragment extends androidx.fragment.app.o_2 implements View
             edit.putInt("LastFuncIndex", currentTab);
             edit.commit();
         }
-        this.r().getSharedPreferences("AppPrefsFile", 0);
-        WordStudyHelper.pendingAction = null;
+        this.getActivity().getSharedPreferences("AppPrefsFile", 0);
+        WordStudyHelper.playbackState = null;
         this.adStatus = 0;
         return inflate;
     }
 
     @Override
-    public final void N() {
-        G = true;
+    public final void onStop() {
+        super.onStop();
     }
 
     /**
@@ -245,7 +243,7 @@ public class WordGroupFragment extends androidx.fragment.app.o_2 implements View
         try {
             this.childItems.clear();
             for (int i = 0; i < WordStudyHelper.sessionGroups.size(); ++i) {
-                String label = ((WordGroup) WordStudyHelper.sessionGroups.get(i)).label;
+                String label = ((WordGroup) WordStudyHelper.sessionGroups.get(i)).title;
                 if (WordStudyHelper.hasSound) {
                     // Group numbers start at 1, so group 0 shows as "1. label".
                     label = String.format("%d. %s", i + 1, label);
@@ -253,16 +251,16 @@ public class WordGroupFragment extends androidx.fragment.app.o_2 implements View
                 this.headerItems.add(new HeaderItem(label));
                 for (int j = 0; j < ((WordGroup) WordStudyHelper.sessionGroups.get(i)).entries.size(); ++j) {
                     final WordEntry2 wordEntry2 = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(i)).entries.get(j);
-                    String text = wordEntry2.text;
+                    String text = wordEntry2.title;
                     if (WordStudyHelper.showAudio) {
-                        text = String.format("%d. %s", wordEntry2.index + 1, text);
+                        text = String.format("%d. %s", wordEntry2.position + 1, text);
                     }
-                    final int correct = wordEntry2.correct;
+                    final int correct = wordEntry2.correctCount;
                     int total;
                     float percent;
                     // A correct count of -1 means the entry has no results; it shows 0%, as does a
                     // total of 0. For example, 3 correct and 1 wrong gives a total of 4 and 75.0%.
-                    if (correct != -1 && (total = wordEntry2.wrong + correct) > 0) {
+                    if (correct != -1 && (total = wordEntry2.wrongCount + correct) > 0) {
                         percent = correct * 100.0f / total;
                     }
                     else {
@@ -279,14 +277,14 @@ public class WordGroupFragment extends androidx.fragment.app.o_2 implements View
                         // throw, and an empty one makes nextInt(0) throw; both end in the catch
                         // below.
                         final String arrayName = String.format("encouragingWordLevel%d", percent <= 0.0f ? 0 : (int) (percent / 20.0f + 1.0f));
-                        final int identifier = this.w().getIdentifier(arrayName, "array", this.activity.getPackageName());
-                        final String[] stringArray = this.w().getStringArray(identifier);
+                        final int identifier = this.getResources().getIdentifier(arrayName, "array", this.activity.getPackageName());
+                        final String[] stringArray = this.getResources().getStringArray(identifier);
                         text = text + "^^" + stringArray[new Random().nextInt(stringArray.length)];
                     }
                     // Entries with results show "3/4, 75.0%", the others "0.0%". The row keeps the
                     // percent truncated to an int, so 66.7 becomes 66.
                     if (total > 0) {
-                        final String score = String.format("%d/%d, %.1f%%", wordEntry2.correct, total, percent);
+                        final String score = String.format("%d/%d, %.1f%%", wordEntry2.correctCount, total, percent);
                         this.childItems.add(new SimpleItem(i, j, (int) percent, text, score));
                     }
                     else {
@@ -406,30 +404,30 @@ public class WordGroupFragment extends androidx.fragment.app.o_2 implements View
         // fixed 500x1080 view size.
         if (id == R.id.reviewButton) {
             final StudyStatistics statistics = new StudyStatistics();
-            new WordRepository(this.r(), WordStudyHelper.imagePath).countWords(statistics);
+            new WordRepository(this.getActivity(), WordStudyHelper.imagePath).countWords(statistics);
             new JA().h(statistics);
-            final androidx.fragment.app.E_2 supportFragmentManager = this.v;
-            final androidx.fragment.app.a_2 begin = FragmentTransactionHelper.begin(supportFragmentManager, supportFragmentManager);
-            final WordReviewDialog wordReviewDialog = new WordReviewDialog();
+            final androidx.fragment.app.FragmentManager supportFragmentManager = this.getParentFragmentManager();
+            final androidx.fragment.app.FragmentTransaction begin = supportFragmentManager.beginTransaction();
+            final StatisticsDialogFragment wordReviewDialog = new StatisticsDialogFragment();
             final Bundle arguments = new Bundle();
             arguments.putInt("iContentSource", 4);
             arguments.putInt("iTotalSubGroup", statistics.totalSubGroups);
             arguments.putInt("iTotalWord", statistics.totalWords);
-            arguments.putInt("iUnMemorizedWordCount", statistics.unmemorizedCount);
+            arguments.putInt("iUnMemorizedWordCount", statistics.unmemorizedWordCount);
             arguments.putInt("iFinishedSubGroupCount", statistics.finishedSubGroupCount);
             arguments.putInt("viewWidth", 500);
             arguments.putInt("viewHeight", 1080);
-            arguments.putString("dialogTitle", this.r().getString(2131820857));
-            wordReviewDialog.T(arguments);
-            wordReviewDialog.Z(begin);
+            arguments.putString("dialogTitle", this.getActivity().getString(2131820857));
+            wordReviewDialog.setArguments(arguments);
+            wordReviewDialog.show(begin, "dialog");
             return;
         }
         // Clearing waits for the confirmation; the positive button hands over to
         // DialogButtonListener type 0.
         if (id == R.id.clearAllButton) {
             final String string = this.activity.getString(2131820665);
-            final AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(this.r(), 2131886385);
-            ((AlertParams) alertDialogBuilder2.P).mMessage = string;
+            final AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(this.getActivity(), 2131886385);
+            alertDialogBuilder2.setMessage(string);
             alertDialogBuilder2.setPositiveButton(this.activity.getString(2131820722), new DialogButtonListener(this, 0));
             alertDialogBuilder2.setNegativeButton(this.activity.getString(2131820581), new NoOpDialogListener(16));
             alertDialogBuilder2.show();
@@ -437,7 +435,7 @@ public class WordGroupFragment extends androidx.fragment.app.o_2 implements View
     }
 
     @Override
-    public final void y() {
-        G = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -25,7 +25,7 @@ public final class WordListClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                owner.g0.dismiss();
+                owner.getDialog().dismiss();
                 return;
             }
             case 1: {
@@ -36,15 +36,15 @@ public final class WordListClickListener implements View.OnClickListener {
                     // A word is added if idioms are shown, if no start limit is set (0 or less),
                     // or if its subgroupId is below the limit. With a limit of 100, subgroup 100
                     // and above are skipped.
-                    if (AppSettings.showIdioms
-                            || AppSettings.startWordNumber <= 0
-                            || word.subgroupId < AppSettings.startWordNumber) {
-                        BookmarkList bl = AppSettings.bookmarkList;
+                    if (WordStudyHelper.showIdioms
+                            || WordStudyHelper.startWordNumber <= 0
+                            || word.subGroup < WordStudyHelper.startWordNumber) {
+                        BookmarkList bl = WordStudyHelper.bookmarkList;
                         // A count of 0 or less means the word is not in the list yet, so it is
                         // never added twice.
-                        if (helper.q(word.number, bl.listName, word.title) <= 0) {
-                            String cleaned = AppSettings.stripBrackets(12, f.activity, word.translation);
-                            helper.d(bl.listName, word.title, cleaned, word.number);
+                        if (helper.q(word.number, bl.name, word.word) <= 0) {
+                            String cleaned = WordStudyHelper.stripBrackets(12, f.activity, word.translation);
+                            helper.d(bl.name, word.word, cleaned, word.number);
                         }
                     }
                 }
@@ -56,10 +56,10 @@ public final class WordListClickListener implements View.OnClickListener {
                 JA helper = new JA();
                 for (int i = 0; i < f.words.size(); i++) {
                     WordItem word = (WordItem) f.words.get(i);
-                    BookmarkList bl = AppSettings.bookmarkList;
+                    BookmarkList bl = WordStudyHelper.bookmarkList;
                     // Only words already in the list are removed.
-                    if (helper.q(word.number, bl.listName, word.title) > 0) {
-                        helper.z(word.number, bl.listName, word.title);
+                    if (helper.q(word.number, bl.name, word.word) > 0) {
+                        helper.z(word.number, bl.name, word.word);
                     }
                 }
                 f.loadWords(f.wordNumbers);

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -22,9 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.adapter.ImageListAdapter;
-import app.compat.ViewCompatAccessibilityHelper;
-import app.compat.ViewCompatHelper;
-import app.compat.ViewCompatListener;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
 import app.model.BookmarkList;
@@ -33,13 +31,12 @@ import app.textfield.DispatchingItemClickListener;
 import com.google.android.gms.internal.ads.JA;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Dialog listing bookmark folders; on close it reports through resultReceiver when the chosen
  * folder differs from the one on entry.
  */
-public class WordListDialogFragment extends androidx.fragment.app.k_2 implements View.OnClickListener {
+public class WordListDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public ListView listView;
     public ResultReceiver resultReceiver;
     public ImageListAdapter adapter = null;
@@ -74,36 +71,35 @@ public class WordListDialogFragment extends androidx.fragment.app.k_2 implements
             new DispatchingItemClickListener(3, this);
 
     @Override
-    public final void A(Activity activity) {
-        G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Kept for context and resource lookups in the other methods.
         this.activity = activity;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int theme;
         // The black theme is applied only when shuffleEnabled is off.
         if (!WordStudyHelper.shuffleEnabled) {
             theme = android.R.style.Theme_Black;
-            Y(theme);
+            setStyle(STYLE_NORMAL, theme);
         }
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492904, container, false);
         DelegateBuilder delegate = new DelegateBuilder(5);
-        WeakHashMap map = ViewCompatHelper.viewMap;
-        ViewCompatListener.setListener(view, delegate);
-        ViewCompatAccessibilityHelper.requestUpdate(view);
+        ViewCompat.setOnApplyWindowInsetsListener(view, delegate);
+        ViewCompat.requestApplyInsets(view);
 
-        g0.getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(1);
         // The status bar color is set only when shuffleEnabled is off.
         if (!WordStudyHelper.shuffleEnabled) {
-            g0.getWindow().addFlags(Integer.MIN_VALUE);
-            g0.getWindow().setStatusBarColor(activity.getColor(2131100308));
+            getDialog().getWindow().addFlags(Integer.MIN_VALUE);
+            getDialog().getWindow().setStatusBarColor(activity.getColor(2131100308));
         }
 
         Point displaySize = ReminderHelper.getScreenSize(activity);
@@ -134,7 +130,7 @@ public class WordListDialogFragment extends androidx.fragment.app.k_2 implements
             innerLayout.setBackground(ReminderHelper.createTiledDrawable(activity, 2131231046, point.x, displaySize.y - WordStudyHelper.recordIndex - 50, 1.0F));
         }
 
-            Bundle bundle = this.j;
+            Bundle bundle = this.getArguments();
             // With no arguments bundle, resultReceiver stays null.
             if (bundle != null) {
                 resultReceiver = (ResultReceiver) bundle.getParcelable("Receiver");
@@ -147,7 +143,7 @@ public class WordListDialogFragment extends androidx.fragment.app.k_2 implements
             titleView = (TextView) view.findViewById(R.id.create_title);
             if (WordStudyHelper.shuffleEnabled) {
                 RelativeLayout titleLayout = (RelativeLayout) view.findViewById(R.id.title_layout);
-                titleLayout.setBackground(w().getDrawable(2131231105));
+                titleLayout.setBackground(getResources().getDrawable(2131231105));
                 titleView.setTextAppearance(this.activity, 2131886392);
                 addButton.setTextAppearance(this.activity, 2131886390);
             }
@@ -173,13 +169,13 @@ public class WordListDialogFragment extends androidx.fragment.app.k_2 implements
     }
 
     @Override
-    public final void K() {
-        G = true;
+    public final void onResume() {
+        super.onResume();
         adjustWindowSize();
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
         // check to see if the user has chosen a new bookmark
         if (currentFolder.compareTo(WordStudyHelper.bookmarkList.name) != 0) {
             // the current folder name is changed
@@ -189,7 +185,7 @@ public class WordListDialogFragment extends androidx.fragment.app.k_2 implements
             resultReceiver.send(1, bundle);
         }
 
-        super.N();
+        super.onStop();
     }
 
 
@@ -232,7 +228,7 @@ public class WordListDialogFragment extends androidx.fragment.app.k_2 implements
             Point size = new Point();
             display.getSize(size);
 
-            Window window = this.g0.getWindow();
+            Window window = this.getDialog().getWindow();
 
             if (window != null) {
                 Point displaySize = ReminderHelper.getScreenSize(this.activity);
@@ -248,7 +244,7 @@ public class WordListDialogFragment extends androidx.fragment.app.k_2 implements
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        G = true;
+        super.onConfigurationChanged(configuration);
         this.adjustWindowSize();
     }
 

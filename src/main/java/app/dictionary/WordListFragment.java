@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.JA;
 
@@ -41,7 +41,7 @@ import app.ui.AlertDialogBuilder;
  * selectedPosition is -1 when no row is selected. The list itself lives in wordData.params, which
  * is always cast to ArrayList.
  */
-public class WordListFragment extends o_2 implements View.OnClickListener, CommandListener {
+public class WordListFragment extends Fragment implements View.OnClickListener, CommandListener {
 
     public CheckableAdapter wordAdapter;
     public ListView wordListView;
@@ -150,13 +150,13 @@ public class WordListFragment extends o_2 implements View.OnClickListener, Comma
     }
 
     @Override
-    public final void A(Activity activity) {
-        G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492900, container, false);
         // The list is created empty when none exists yet. Code that casts params to ArrayList
         // relies on it being present.
@@ -200,13 +200,13 @@ public class WordListFragment extends o_2 implements View.OnClickListener, Comma
             maxAvailableHeight -= appBarHeightDp;
         }
         // The height is clamped twice, first to the space left on screen and then to
-        // maxListHeight. Only the second clamp changes the layout params.
+        // screenWidth. Only the second clamp changes the layout params.
         if (contentSize.y > maxAvailableHeight) {
             contentSize.y = maxAvailableHeight;
         }
-        if (contentSize.y > WordStudyHelper.maxListHeight) {
-            contentParams.height = ReminderHelper.dpToPx(this.activity, (float)WordStudyHelper.maxListHeight);
-            contentSize.y = WordStudyHelper.maxListHeight;
+        if (contentSize.y > WordStudyHelper.screenWidth) {
+            contentParams.height = ReminderHelper.dpToPx(this.activity, (float)WordStudyHelper.screenWidth);
+            contentSize.y = WordStudyHelper.screenWidth;
         }
         contentLayout.setLayoutParams(contentParams);
         if (WordStudyHelper.showExamples) {
@@ -256,7 +256,7 @@ public class WordListFragment extends o_2 implements View.OnClickListener, Comma
         this.btnScrollEnd = (ImageView) view.findViewById(2131296864);
         this.btnScrollEnd.setOnClickListener(this);
         this.scrollView = (HorizontalScrollView) view.findViewById(2131296879);
-        this.scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollChangeListener(0, this));
+        this.scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollVisibilityListener(0, this));
         this.overlayLayout = (RelativeLayout) view.findViewById(2131296325);
         this.wordListView = (ListView) view.findViewById(2131296797);
         this.wordListView.setOnItemClickListener(this.itemClickListener);
@@ -289,18 +289,18 @@ public class WordListFragment extends o_2 implements View.OnClickListener, Comma
     }
 
     @Override
-    public final void E() {
+    public final void onDestroy() {
         if (this.wordData != null) {
             ((ArrayList)this.wordData.params).clear();
             this.wordData = null;
         }
-        G = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
         WordStudyHelper.stopAudio();
-        G = true;
+        super.onStop();
     }
 
     /**
@@ -312,7 +312,7 @@ public class WordListFragment extends o_2 implements View.OnClickListener, Comma
         int[] checkedStates = new int[listSize];
         int i = 0;
         while (i < listSize) {
-            ((WordEntry)((ArrayList)this.wordData.params).get(i)).state = 0;
+            ((WordEntry)((ArrayList)this.wordData.params).get(i)).checked = 0;
             checkedStates[i] = 0;
             i++;
         }
@@ -323,12 +323,12 @@ public class WordListFragment extends o_2 implements View.OnClickListener, Comma
         BookmarkList bookmarkList = new BookmarkList();
         WordStudyHelper.loadBookmarks(this.activity, bookmarkList);
         JA py = new JA();
-        py.r(bookmarkList.items, (ArrayList<WordEntry>) this.wordData.params);
+        py.r(bookmarkList.tableName, (ArrayList<WordEntry>) this.wordData.params);
         // Select mode is switched off before refreshList, because refreshList picks its layout and
         // icons from that flag.
         this.inSelectMode = false;
         refreshList();
-        String title = bookmarkList.title;
+        String title = bookmarkList.name;
         // Only titles longer than 15 characters are cut. A 20-character title keeps its first 15
         // characters before abbreviate adds "...".
         if (title.length() > 15) {
@@ -453,7 +453,7 @@ public class WordListFragment extends o_2 implements View.OnClickListener, Comma
             int size = ((ArrayList<?>)this.wordData.params).size();
             for (int i = 0; i < size; ++i) {
                 ((WordEntry)((ArrayList<?>)this.wordData.params).get(i))
-                        .state = Integer.valueOf(0);
+                        .checked = Integer.valueOf(0);
             }
             this.overlayLayout.setVisibility(View.GONE);
             this.wordListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

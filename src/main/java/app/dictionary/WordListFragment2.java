@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -22,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.adapter.MapListAdapter;
 import app.graphics.DelegateBuilder;
@@ -30,9 +31,6 @@ import app.graphics.ReminderHelper;
 import app.model.BookmarkList;
 import app.model.WordItem;
 import app.textfield.DispatchingItemClickListener;
-import app.view.ViewCompatHelper;
-import app.view.ViewCompatRegistry;
-import app.view.ViewInsets;
 import app.words.WordRepository;
 
 import com.google.android.gms.internal.ads.JA;
@@ -40,13 +38,12 @@ import com.google.android.gms.internal.ads.JA;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * Dialog listing the words named in a number string. Each row shows whether the word is in the
  * current bookmark list, and the buttons add or remove all listed words.
  */
-public class WordListFragment2 extends k_2 implements View.OnClickListener {
+public class WordListFragment2 extends DialogFragment implements View.OnClickListener {
 
     public Activity activity = null;
     public Button firstButton;
@@ -64,55 +61,54 @@ public class WordListFragment2 extends k_2 implements View.OnClickListener {
     public final DispatchingItemClickListener itemListener = new DispatchingItemClickListener(4, this);
 
     @Override
-    public final void A(Activity activity2) {
-        this.G = true;
+    public final void onAttach(Activity activity2) {
+        super.onAttach(activity2);
         this.activity = activity2;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // shuffleEnabled also decides the background, the fixed list width and whether
         // updateWindowSize changes the window at all.
-        if (!AppSettings.shuffleEnabled) {
-            this.Y(android.R.style.Theme_Black);
+        if (!WordStudyHelper.shuffleEnabled) {
+            this.setStyle(STYLE_NORMAL, android.R.style.Theme_Black);
         }
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492940, container, false);
         DelegateBuilder builder = new DelegateBuilder(7);
-        WeakHashMap views = ViewCompatRegistry.views;
-        ViewCompatHelper.attach(view, builder);
-        ViewInsets.request(view);
-        Window window = g0.getWindow();
+        ViewCompat.setOnApplyWindowInsetsListener(view, builder);
+        ViewCompat.requestApplyInsets(view);
+        Window window = getDialog().getWindow();
         window.requestFeature(1);
-        boolean disableTheme = (AppSettings.shuffleEnabled);
+        boolean disableTheme = (WordStudyHelper.shuffleEnabled);
         if (!disableTheme) {
             // 0x80000000 lets the window draw the system bar background; setStatusBarColor has no
             // visible effect without it.
-            g0.getWindow().addFlags(0x80000000);
+            getDialog().getWindow().addFlags(0x80000000);
             int statusColor = activity.getColor(2131100308);
-            g0.getWindow().setStatusBarColor(statusColor);
+            getDialog().getWindow().setStatusBarColor(statusColor);
         }
-        Bundle args = this.j;
+        Bundle args = this.getArguments();
         // With no arguments, wordNumbers stays empty and loadWords returns without building rows.
         if (args != null) {
             this.wordNumbers = args.getString("WordNumbers");
             int dataType = args.getInt("DataType");
         }
         TextView title = (TextView)view.findViewById(2131297024);
-        title.setText(x(2131820891));
+        title.setText(getString(2131820891));
         this.firstButton = (Button)view.findViewById(2131296405);
         this.secondButton = (Button)view.findViewById(2131296402);
         this.thirdButton = (Button)view.findViewById(2131296459);
-        if (AppSettings.shuffleEnabled) {
+        if (WordStudyHelper.shuffleEnabled) {
             RelativeLayout container2 = (RelativeLayout)view.findViewById(2131296693);
-            Drawable bgDrawable = w().getDrawable(2131231105);
+            Drawable bgDrawable = getResources().getDrawable(2131231105);
             container2.setBackground(bgDrawable);
             title.setTextAppearance(activity, 2131886392);
-            Drawable btnBg = w().getDrawable(2131230828);
+            Drawable btnBg = getResources().getDrawable(2131230828);
             this.firstButton.setBackground(btnBg);
         }
         this.firstButton.setOnClickListener(firstListener);
@@ -120,10 +116,10 @@ public class WordListFragment2 extends k_2 implements View.OnClickListener {
         this.thirdButton.setOnClickListener(thirdListener);
         this.listView = (ListView)view.findViewById(2131296797);
         this.listView.setOnItemClickListener(itemListener);
-        Point screenSize = ReminderHelper.getScreenSize(r());
+        Point screenSize = ReminderHelper.getScreenSize(getActivity());
         // Without shuffle, listWidth is the full screen width in pixels. With it, the value is a
         // fixed 560 that updateWindowSize converts from dp.
-        if (!AppSettings.shuffleEnabled) {
+        if (!WordStudyHelper.shuffleEnabled) {
             this.listWidth = screenSize.x;
         } else {
             this.listWidth = 560;
@@ -133,34 +129,34 @@ public class WordListFragment2 extends k_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void E() {
-        super.G = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void K() {
-        super.G = true;
+    public final void onResume() {
+        super.onResume();
         updateWindowSize();
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
         // Audio is stopped before the base class handles this callback.
-        AppSettings.stopAudio();
-        super.N();
+        WordStudyHelper.stopAudio();
+        super.onStop();
     }
 
     public final void updateWindowSize() {
         // Only the shuffle layout resizes the window: listWidth dp wide, screen height minus 40 dp
         // tall, centered. At density 2 on a 2000 px screen, that is 2000 - 80 = 1920 px tall.
-        if (AppSettings.shuffleEnabled) {
+        if (WordStudyHelper.shuffleEnabled) {
             DisplayMetrics metrics = new DisplayMetrics();
             Display display =
                     ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             display.getMetrics(metrics);
             Point size = new Point();
             display.getSize(size);
-            Window window = g0.getWindow();
+            Window window = getDialog().getWindow();
             if (window != null) {
                 int listWidthDp = ReminderHelper.dpToPx(activity, listWidth);
                 int winHeight = size.y;
@@ -175,23 +171,23 @@ public class WordListFragment2 extends k_2 implements View.OnClickListener {
         // An empty string leaves the previous rows and adapter untouched.
         if (numbers.length() <= 0) return;
         rowData.clear();
-        WordRepository repo = new WordRepository(this.r(), AppSettings.imagePath);
+        WordRepository repo = new WordRepository(this.getActivity(), WordStudyHelper.imagePath);
         ReminderHelper.getScreenSize(activity);
         repo.loadWordsByNumbers(numbers, this.words);
         for (int i = 0; i < words.size(); i++) {
             WordItem word = (WordItem) words.get(i);
             JA bookmarks = new JA();
-            BookmarkList list = AppSettings.bookmarkList;
+            BookmarkList list = WordStudyHelper.bookmarkList;
             // Any positive count marks the row bookmarked (1). Lookup is by word number, list name
             // and title.
-            int bookmarkCount = bookmarks.q(word.number, list.listName, word.title);
+            int bookmarkCount = bookmarks.q(word.number, list.name, word.word);
             boolean bookmarked = (bookmarkCount > 0);
             HashMap map = new HashMap();
-            map.put("Title", word.title);
+            map.put("Title", word.word);
             map.put("Translation", word.translation);
             map.put("btnBookmark", bookmarked ? 1 : 0);
             map.put("WordNumber", word.number);
-            map.put("SubgroupID", word.subgroupId);
+            map.put("SubgroupID", word.subGroup);
             rowData.add(map);
         }
         Resources res = this.activity.getResources();
@@ -231,7 +227,7 @@ public class WordListFragment2 extends k_2 implements View.OnClickListener {
         viewIds[1] = 2131296285;
         viewIds[2] = 2131296407;
         viewIds[3] = 2131296288;
-        int startWordNumber = (int)AppSettings.startWordNumber;
+        int startWordNumber = (int)WordStudyHelper.startWordNumber;
         int layoutRes = 2131492941;
         MapListAdapter listAdapter = new MapListAdapter();
         // -1 means no row starts selected.
@@ -280,7 +276,7 @@ public class WordListFragment2 extends k_2 implements View.OnClickListener {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        super.G = true;
+        super.onConfigurationChanged(newConfig);
         updateWindowSize();
     }
 }

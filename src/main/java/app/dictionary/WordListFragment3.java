@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import androidx.core.view.ViewCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
@@ -15,14 +16,11 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.adapter.EventAdapter;
 import app.adapter.HeaderItem;
 import app.adapter.SimpleItem;
-import app.compat.ViewCompatAccessibilityHelper;
-import app.compat.ViewCompatHelper;
-import app.compat.ViewCompatListener;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
 import app.model.WordEntry2;
@@ -33,7 +31,6 @@ import com.google.android.gms.internal.ads.WB;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.WeakHashMap;
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 
@@ -41,7 +38,7 @@ import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
  * Side-panel dialog listing the session's word groups under sticky headers, with each word's
  * correct/seen count and success percentage.
  */
-public class WordListFragment3 extends k_2 implements View.OnClickListener {
+public class WordListFragment3 extends DialogFragment implements View.OnClickListener {
 
 	public Activity activity = null;
 	public Button firstButton, secondButton;
@@ -68,49 +65,48 @@ public class WordListFragment3 extends k_2 implements View.OnClickListener {
 	public WB adView;
 
 	@Override
-	public void A(Activity givenActivity) {
-		G = true;
+	public void onAttach(Activity givenActivity) {
+		super.onAttach(givenActivity);
 		activity = givenActivity;
 	}
 
 	@Override
-	public void C(Bundle savedInstanceState) {
-		super.C(savedInstanceState);
-		selectedRow = j.getInt("SelectedRow");
-		Y(android.R.style.Theme_Holo_Dialog_NoActionBar);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		selectedRow = getArguments().getInt("SelectedRow");
+		setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Dialog_NoActionBar);
 	}
 
 	@Override
-	public View D(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		WindowManager.LayoutParams params;
 		final DelegateBuilder configCache;
 
-		boolean recording = AppSettings.recording;
+		boolean recording = WordStudyHelper.recording;
 		View parentView = inflater.inflate(R.layout.sample_sticky_list_main, container, false);
 		configCache = new DelegateBuilder(11);
-		WeakHashMap tagMap = ViewCompatHelper.viewMap;
-		ViewCompatListener.setListener(parentView, configCache);
+		ViewCompat.setOnApplyWindowInsetsListener(parentView, configCache);
 
-		ViewCompatAccessibilityHelper.apply(parentView);
+		ViewCompat.requestApplyInsets(parentView);
 
 		// Pins the window to the left edge (gravity 3 is Gravity.LEFT) at 150 px wide. K replaces
 		// this size when shuffleEnabled is set.
-		params = g0.getWindow().getAttributes();
+		params = getDialog().getWindow().getAttributes();
 		params.gravity = 3;
 		params.width = 150;
-		g0.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		// Clearing FLAG_NOT_TOUCH_MODAL keeps touches outside the window delivered to it, which
 		// setCanceledOnTouchOutside needs in order to close it.
-		g0.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-		g0.getWindow().setAttributes(params);
-		g0.setCanceledOnTouchOutside(true);
+		getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+		getDialog().getWindow().setAttributes(params);
+		getDialog().setCanceledOnTouchOutside(true);
 
 		listView = parentView.findViewById(R.id.list);
 		listView.setOnItemClickListener(itemClickListener);
 		headerLayout = parentView.findViewById(R.id.headerLayout);
 		firstButton = parentView.findViewById(R.id.firstButton);
 		secondButton = parentView.findViewById(R.id.secondButton);
-		if (AppSettings.zoomLevel == 1) {
+		if (WordStudyHelper.zoomLevel == 1) {
 			headerLayout.setBackgroundResource(R.drawable.sugar_chat_bg);
 		}
 		firstButton.setOnClickListener(firstClickListener);
@@ -144,10 +140,10 @@ public class WordListFragment3 extends k_2 implements View.OnClickListener {
 	}
 
 	@Override
-	public void K() {
-		G = true;
+	public void onResume() {
+		super.onResume();
 
-		if (AppSettings.shuffleEnabled) {
+		if (WordStudyHelper.shuffleEnabled) {
 			final Window dialogWindow;
 			int padding = 10, listWidth, screenY, totalWidth;
 			Display d;
@@ -160,7 +156,7 @@ public class WordListFragment3 extends k_2 implements View.OnClickListener {
 
 			float density = activity.getResources().getDisplayMetrics().density;
 
-			dialogWindow = g0.getWindow();
+			dialogWindow = getDialog().getWindow();
 			// getWindow() is null until the dialog has a window, and then no resize happens.
 			if (dialogWindow != null) {
 				Point displaySize = ReminderHelper.getScreenSize(activity);
@@ -198,22 +194,22 @@ public class WordListFragment3 extends k_2 implements View.OnClickListener {
 			int pickAnswerLayout;
 			int pickPairLayout;
 			WordEntry2 word;
-			for (groupIndex = 0; groupIndex < AppSettings.sessionGroups.size(); groupIndex++) {
-				groupTitle = ((WordGroup) AppSettings.sessionGroups.get(groupIndex)).title;
-				if (AppSettings.hasSound) {
+			for (groupIndex = 0; groupIndex < WordStudyHelper.sessionGroups.size(); groupIndex++) {
+				groupTitle = ((WordGroup) WordStudyHelper.sessionGroups.get(groupIndex)).title;
+				if (WordStudyHelper.hasSound) {
 					groupTitle = String.format("%d. %s", groupIndex + 1, groupTitle);
 				}
 				groupRows.add(new HeaderItem(groupTitle));
-				for (entryIndex = 0; entryIndex < ((WordGroup) AppSettings.sessionGroups.get(groupIndex)).words.size(); entryIndex++) {
-					word = (WordEntry2) ((WordGroup) AppSettings.sessionGroups.get(groupIndex)).words.get(entryIndex);
+				for (entryIndex = 0; entryIndex < ((WordGroup) WordStudyHelper.sessionGroups.get(groupIndex)).entries.size(); entryIndex++) {
+					word = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(groupIndex)).entries.get(entryIndex);
 					// Holds the first row position whose word number reaches startWordNumber, and
 					// only when idioms are hidden and startWordNumber is positive.
-					if (!AppSettings.showIdioms && AppSettings.startWordNumber > 0
-							&& indexedCount == -1 && word.number >= AppSettings.startWordNumber) {
+					if (!WordStudyHelper.showIdioms && WordStudyHelper.startWordNumber > 0
+							&& indexedCount == -1 && word.number >= WordStudyHelper.startWordNumber) {
 						indexedCount = childRows.size();
 					}
-					line = word.text;
-					if (AppSettings.showAudio) line = String.format("%d. %s", word.index + 1, line);
+					line = word.title;
+					if (WordStudyHelper.showAudio) line = String.format("%d. %s", word.position + 1, line);
 					percent = 0;
 					seen = 0;
 					// A correctCount of -1 marks a word with no record, so seen and percent stay
@@ -228,17 +224,17 @@ public class WordListFragment3 extends k_2 implements View.OnClickListener {
 					}
 					// Words from startWordNumber on show 0% even when they have answers, so line2
 					// can read "3/4, 0.0%".
-					if (!AppSettings.showIdioms && word.number >= AppSettings.startWordNumber) percent = 0;
+					if (!WordStudyHelper.showIdioms && word.number >= WordStudyHelper.startWordNumber) percent = 0;
 
-					if (AppSettings.zoomLevel == 1) {
+					if (WordStudyHelper.zoomLevel == 1) {
 						// 0% gives level 0. Otherwise the level is percent/20 + 1, truncated, so
 						// 75% gives 4 and 100% gives 6. Arrays encouragingWordLevel0 to 6 must
 						// exist: getIdentifier returns 0 for a missing name, getStringArray then
 						// throws, and the whole rebuild is abandoned.
 						playGroup = percent <= 0 ? 0 : (int)(percent / 20 + 1);
 						mask = String.format("encouragingWordLevel%d", playGroup);
-						resourceId = w().getIdentifier(mask, "array", activity.getPackageName());
-						messages = w().getStringArray(resourceId);
+						resourceId = getResources().getIdentifier(mask, "array", activity.getPackageName());
+						messages = getResources().getStringArray(resourceId);
 						line += "^^" + messages[new Random().nextInt(messages.length)];
 					}
 					if (seen > 0) {
@@ -258,7 +254,7 @@ public class WordListFragment3 extends k_2 implements View.OnClickListener {
 			listWidth = (int)(listWidth / density) - 6;
 			rowHeight = activity.getResources().getDimensionPixelSize(R.dimen.list_item_height);
 			rowHeight = (int)(rowHeight / density);
-			if (AppSettings.zoomLevel == 1) {
+			if (WordStudyHelper.zoomLevel == 1) {
 				groupImageResId = R.drawable.row_bg_left;
 				altbackground = R.drawable.row_bg_right;
 			} else {
@@ -270,14 +266,14 @@ public class WordListFragment3 extends k_2 implements View.OnClickListener {
 			// selectedIndex picks the row layout family (1, 2 or anything else). Within each
 			// family, zoomLevel picks the width source and, for quizMode at most 1, the right-hand
 			// layout.
-			if (AppSettings.selectedIndex == 1) {
+			if (WordStudyHelper.selectedIndex == 1) {
 				columnWidth = R.dimen.category_column_column_width;
 				pickPairLayout = R.layout.row_plain_right;
 				pickAnswerLayout = R.layout.row_plain_center;
-				if (AppSettings.zoomLevel == 1) {
+				if (WordStudyHelper.zoomLevel == 1) {
 					availWidth = activity.getResources().getDimensionPixelSize(columnWidth);
 					availWidth = (int)(availWidth / density);
-					if (AppSettings.quizMode <= 1) {
+					if (WordStudyHelper.quizMode <= 1) {
 						pickPairLayout = R.layout.row_children_right;
 					}
 				} else {
@@ -285,24 +281,24 @@ public class WordListFragment3 extends k_2 implements View.OnClickListener {
 					// category_list_column_width.
 					availWidth = activity.getResources().getDimensionPixelSize(R.dimen.category_list_column_width);
 					availWidth = (int)(availWidth / density);
-					if (AppSettings.quizMode <= 1) {
+					if (WordStudyHelper.quizMode <= 1) {
 						pickPairLayout = R.layout.row_grownup_right;
 					}
 				}
-			} else if (AppSettings.selectedIndex == 2) {
+			} else if (WordStudyHelper.selectedIndex == 2) {
 				columnWidth = R.dimen.category_large_column_width;
 				pickPairLayout = R.layout.row_paper_right;
 				pickAnswerLayout = R.layout.row_paper_center;
-				if (AppSettings.zoomLevel == 1) {
+				if (WordStudyHelper.zoomLevel == 1) {
 					availWidth = activity.getResources().getDimensionPixelSize(columnWidth);
 					availWidth = (int)(availWidth / density);
-					if (AppSettings.quizMode <= 1) {
+					if (WordStudyHelper.quizMode <= 1) {
 						pickPairLayout = R.layout.row_star_right;
 					}
 				} else {
 					availWidth = activity.getResources().getDimensionPixelSize(R.dimen.category_list_column_width);
 					availWidth = (int)(availWidth / density);
-					if (AppSettings.quizMode <= 1) {
+					if (WordStudyHelper.quizMode <= 1) {
 						pickPairLayout = R.layout.row_cup_right;
 					}
 				}
@@ -310,16 +306,16 @@ public class WordListFragment3 extends k_2 implements View.OnClickListener {
 				columnWidth = 2131165231;
 				pickPairLayout = R.layout.row_fox_right;
 				pickAnswerLayout = R.layout.row_fox_center;
-				if (AppSettings.zoomLevel == 1) {
+				if (WordStudyHelper.zoomLevel == 1) {
 					availWidth = activity.getResources().getDimensionPixelSize(columnWidth);
 					availWidth = (int)(availWidth / density);
-					if (AppSettings.quizMode <= 1) {
+					if (WordStudyHelper.quizMode <= 1) {
 						pickPairLayout = R.layout.row_inverse_right;
 					}
 				} else {
 					availWidth = activity.getResources().getDimensionPixelSize(R.dimen.category_list_column_width);
 					availWidth = (int)(availWidth / density);
-					if (AppSettings.quizMode <= 1) {
+					if (WordStudyHelper.quizMode <= 1) {
 						pickPairLayout = R.layout.row_colored_right;
 					}
 				}
@@ -328,13 +324,13 @@ public class WordListFragment3 extends k_2 implements View.OnClickListener {
 			scaledHeight = (float)ReminderHelper.getRawImageSize(activity, groupImageResId).y / availWidth;
 
 			adapter = new EventAdapter(activity, childRows, groupRows,
-					pickAnswerLayout, pickPairLayout, AppSettings.quizMode,
+					pickAnswerLayout, pickPairLayout, WordStudyHelper.quizMode,
 					listWidth, rowHeight, bgRatio, availWidth, groupImageResId, altbackground, scaledHeight);
 
-			if (!AppSettings.showIdioms) {
-				boolean recording = AppSettings.recording;
+			if (!WordStudyHelper.showIdioms) {
+				boolean recording = WordStudyHelper.recording;
 				// The index found in the loop above is replaced here by findStartIndex().
-				indexedCount = AppSettings.findStartIndex();
+				indexedCount = WordStudyHelper.findStartIndex();
 				adapter.dimFromPosition = indexedCount;
 			}
 

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.adapter.SearchResultAdapter;
 import app.graphics.ReminderHelper;
@@ -47,7 +47,7 @@ import java.util.HashMap;
  * Listeners are shared classes, and the number given to each constructor selects which branch of
  * that class runs for this fragment.
  */
-public class WordListFragment4 extends o_2 implements View.OnClickListener, CommandListener {
+public class WordListFragment4 extends Fragment implements View.OnClickListener, CommandListener {
     public Activity hostActivity;
     public final WB jsBridge;
     public final MenuClickListener wordFieldClickListener;
@@ -77,10 +77,10 @@ public class WordListFragment4 extends o_2 implements View.OnClickListener, Comm
         // 2 slides the old page out to the left and 1 to the right. Any other value shows the word
         // without animation.
         if (nDir == 2) { // forward
-            Animation slide = AnimationUtils.loadAnimation(this.r().getBaseContext(), R.anim.slide_out_left);
+            Animation slide = AnimationUtils.loadAnimation(this.getActivity().getBaseContext(), R.anim.slide_out_left);
             this.webView.startAnimation(slide);
         } else if (nDir == 1) { // backward
-            Animation slide = AnimationUtils.loadAnimation(this.r().getBaseContext(), R.anim.slide_out_right);
+            Animation slide = AnimationUtils.loadAnimation(this.getActivity().getBaseContext(), R.anim.slide_out_right);
             this.webView.startAnimation(slide);
         }
 
@@ -119,8 +119,8 @@ public class WordListFragment4 extends o_2 implements View.OnClickListener, Comm
                 }
             }
 
-            String strMemorized = this.currentWord.memorized != 0 ? this.r().getString(R.string.memorized) : this.r().getString(R.string.unmemorized);
-            this.titleView.setText(StringUtils.append(this.r().getString(R.string.word_word), strMemorized));
+            String strMemorized = this.currentWord.memorized != 0 ? this.getActivity().getString(R.string.memorized) : this.getActivity().getString(R.string.unmemorized);
+            this.titleView.setText(StringUtils.append(this.getActivity().getString(R.string.word_word), strMemorized));
             // The counter is 1-based: currentIndex 0 of 5 words shows "1/5".
             this.counterView.setText(String.format("%d/%d", this.currentIndex + 1, size));
         }
@@ -221,14 +221,14 @@ public class WordListFragment4 extends o_2 implements View.OnClickListener, Comm
     }
 
     @Override
-    public final void A(Activity a) {
+    public final void onAttach(Activity a) {
         // Everything that uses hostActivity depends on this running first.
-        G = true;
+        super.onAttach(a);
         this.hostActivity = a;
     }
 
     @Override
-    public final View D(LayoutInflater fv, ViewGroup root) {
+    public final View onCreateView(LayoutInflater fv, ViewGroup root, Bundle savedInstanceState) {
         View views = fv.inflate(R.layout.fragment_word_list, root, false);
         Point size = ReminderHelper.getScreenSize(this.hostActivity);
         // The screen width is kept here because filterWords passes it to the adapter as its size
@@ -296,7 +296,7 @@ public class WordListFragment4 extends o_2 implements View.OnClickListener, Comm
         Display display = this.hostActivity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        this.webView.a(this.jsBridge, outMetrics.density);
+        this.webView.setGestureListener(this.jsBridge, outMetrics.density);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(this.webClient);
 
@@ -316,14 +316,14 @@ public class WordListFragment4 extends o_2 implements View.OnClickListener, Comm
     }
 
     @Override
-    public final void E() {
-        G = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
         WordStudyHelper.stopAudio();
-        G = true;
+        super.onStop();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import android.widget.TabHost;
 
 import com.google.android.gms.internal.ads.JA;
@@ -16,22 +17,19 @@ import com.selvilia.xyword2000library.PlayMusicService;
 
 import app.graphics.ReminderHelper;
 import app.words.WordRepository;
-import config.AppConfig;
-import filter.ContentFilter;
-import format.FragmentTransactionHelper;
-import model.BookmarkList;
+import app.filter.ContentFilter;
+import app.model.BookmarkList;
 import model.ChoiceGroup;
 import model.LookupState;
 import model.PosCategory;
 import model.SubGroupStatus;
-import model.WordEntry2;
-import model.WordGroup;
-import model.WordItem;
-import strings.StringUtils;
-import text.HtmlUtils;
+import app.model.WordEntry2;
+import app.model.WordGroup;
+import app.model.WordItem;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +106,23 @@ public final class WordStudyHelper {
     public static final androidx.emoji2.text.k_2 emojiProcessor;
     public static final PreparedListener preparedPlayListener;
     public static final PreparedListener defaultPlayListener;
+    public static boolean isLandscape;
+    public static boolean trialMode;
+    public static boolean ttsEnabled;
+    public static boolean reminderEnabled;
+    public static boolean shareEnabled;
+    public static int appCode;
+    public static int statusBarHeight;
+    public static int tabHeight;
+    public static int answerFlashTime;
+    public static String interstitialAdUnitId;
+    public static String fileProviderAuthority;
+    public static final ReminderConfig reminderConfig;
+
+    /** Holds the reminder title MainActivity sets at start-up. */
+    public static final class ReminderConfig {
+        public String title;
+    }
 
     static {
         sessionGroups = new ArrayList();
@@ -180,6 +195,9 @@ public final class WordStudyHelper {
         emojiProcessor = new androidx.emoji2.text.k_2(1);
         preparedPlayListener = new PreparedListener(1);
         defaultPlayListener = new PreparedListener(2);
+        interstitialAdUnitId = "";
+        fileProviderAuthority = "";
+        reminderConfig = new ReminderConfig();
     }
 
     /**
@@ -259,7 +277,7 @@ public final class WordStudyHelper {
             }
             player.reset();
         }
-        String dataSource = StringUtils.buildString(new StringBuilder(), baseDir, str);
+        String dataSource = baseDir + str;
         if (!new File(dataSource).exists()) {
             return false;
         }
@@ -356,7 +374,7 @@ public final class WordStudyHelper {
         recorder.setAudioSource(1);
         recorder.setOutputFormat(3);
         recorder.setAudioEncoder(1);
-        String MP3FILE = StringUtils.buildString(new StringBuilder(), baseDir, "recorded_word_file.caf");
+        String MP3FILE = baseDir + "recorded_word_file.caf";
         File file = new File(MP3FILE);
         // The previous recording is deleted so the output starts from an empty file.
         // deleteRecording uses the same path.
@@ -468,7 +486,7 @@ public final class WordStudyHelper {
     }
 
     public static void deleteRecording() {
-        String MP3FILE = StringUtils.buildString(new StringBuilder(), baseDir, "recorded_word_file.caf");
+        String MP3FILE = baseDir + "recorded_word_file.caf";
         File file = new File(MP3FILE);
         if (file.exists()) {
             file.delete();
@@ -482,11 +500,11 @@ public final class WordStudyHelper {
     public static String buildWordHtml(Context context, LookupState state) {
         String s = "";
         StringBuilder builder = new StringBuilder("")
-                .append(ReminderHelper.loadTemplate(context, "templates/dict-word-template.htm").replace("%indicator_width", "12")
+                .append(ReminderHelper.readAssetText(context, "templates/dict-word-template.htm").replace("%indicator_width", "12")
                         .replace("%bookmark", "").replace("%readexplain", "").replace("%memorizedstate", "")
                         .replace("%word_number", "").replace("%word", state.searchWord).replace("%vid", ""))
                 .append("<table><tr><td height=\"60\"></td></tr></table>\n");
-        String s1 = ReminderHelper.loadTemplate(context, "templates/dict-custom-url-template.htm").replace("%indicator_width", "12");
+        String s1 = ReminderHelper.readAssetText(context, "templates/dict-custom-url-template.htm").replace("%indicator_width", "12");
         // The link carries searchWord, searchText and lookupSource joined by "^^" in a customurl:
         // href.
         String str = context.getString(2131820656)
@@ -514,7 +532,7 @@ public final class WordStudyHelper {
      * joined with ", ". platformCode 1 uses the 12 indicator width; any other value uses 22.
      */
     public static String buildDerivativesHtml(Context context, String derivatives1, String derivatives2, int platformCode) {
-        String template = ReminderHelper.loadTemplate(context, "templates/dict-derivative-template.htm");
+        String template = ReminderHelper.readAssetText(context, "templates/dict-derivative-template.htm");
         String widthTemplate;
         if (platformCode == 1) {
             widthTemplate = template.replace("%indicator_width", "12");
@@ -535,9 +553,9 @@ public final class WordStudyHelper {
                 if (item.length() > 0) {
                     String formatted = applyFontTags(normalizeSeparators(item));
                     if (i > 0) {
-                        derivativeText = StringUtils.concat(derivativeText, ", ");
+                        derivativeText = derivativeText + ", ";
                     }
-                    derivativeText = StringUtils.concat(derivativeText, formatted);
+                    derivativeText = derivativeText + formatted;
                 }
             }
             builder.append(header.replace("%text", "<span class=\"derivatives\">" + derivativeText + "</span>"));
@@ -551,9 +569,9 @@ public final class WordStudyHelper {
                 if (item.length() > 0) {
                     String formatted = applyFontTags(normalizeSeparators(item));
                     if (index > 0) {
-                        compoundText = StringUtils.concat(compoundText, ", ");
+                        compoundText = compoundText + ", ";
                     }
-                    compoundText = StringUtils.concat(compoundText, formatted);
+                    compoundText = compoundText + formatted;
                 }
             }
             builder.append(header.replace("%text", "<span class=\"derivatives\">" + compoundText + "</span>"));
@@ -575,8 +593,8 @@ public final class WordStudyHelper {
         String bookmarkTemplate = "<a onclick='switchicon(this);' href='bookmark:%wordindex' class='%icontype'></a>";
         // The picture layout is used only when the entry has an image and translations are shown;
         // otherwise the plain word header is used.
-        if (state.imageName.length() > 0 && showTranslations) {
-            String pictureTemplate = ReminderHelper.loadTemplate(context, "templates/dict-word-with-picture-template.htm");
+        if (state.picture.length() > 0 && showTranslations) {
+            String pictureTemplate = ReminderHelper.readAssetText(context, "templates/dict-word-with-picture-template.htm");
             String rootHtml = showAudio == 1 ? pictureTemplate.replace("%indicator_width", "12") : pictureTemplate.replace("%indicator_width", "22");
             WordRepository wordRepository = new WordRepository(context, imagePath);
             // With showAudio 1 the resolved path is cut down to a bare name, for example
@@ -584,12 +602,12 @@ public final class WordStudyHelper {
             // must contain a '.'. The file read below always uses dataDir + "/images/" + name +
             // ".jpg".
             if (showAudio == 1) {
-                String imageFile = wordRepository.resolveImagePath(state.imageName);
+                String imageFile = wordRepository.resolveImagePath(state.picture);
                 String fileName = imageFile.substring(imageFile.lastIndexOf("/") + 1);
-                state.imageName = fileName.substring(0, fileName.lastIndexOf("."));
+                state.picture = fileName.substring(0, fileName.lastIndexOf("."));
             } else {
                 ArrayList imageNames = new ArrayList();
-                imageNames.add(state.imageName);
+                imageNames.add(state.picture);
                 wordRepository.prepareImages(imageNames);
             }
 
@@ -604,7 +622,7 @@ public final class WordStudyHelper {
                     .replace("%word_number", String.valueOf(state.getWordNumber()))
                     .replace("%memorizedstate",
                             showAudio == 2 && state.memorized != 0 ? "<img src='memorized_mark.png' width='40' />" : "")
-                    .replace("%word", state.starred == 1 ? StringUtils.concat(state.getWord(), " *") : state.getWord());
+                    .replace("%word", state.level == 1 ? state.getWord() + " *" : state.getWord());
             String voiceId;
             if (state.getVoiceId().length() > 0) {
                 String rawVoiceId = state.getVoiceId();
@@ -614,7 +632,7 @@ public final class WordStudyHelper {
             }
 
             String pictureHtml = wordHtml.replace("%vid", voiceId);
-            String imageFile = StringUtils.concatThree(StringUtils.concat(AppConfig.getDataDir(context), "/images/"), state.imageName, ".jpg");
+            String imageFile = getDataPath(context) + "/images/" + state.picture + ".jpg";
 
             // If the image file cannot be opened, the IOException is swallowed and %image and
             // %image_width stay in the HTML unreplaced.
@@ -682,7 +700,7 @@ public final class WordStudyHelper {
                     }
                 }
 
-                phonetHtml = FragmentTransactionHelper.wrap("[", phonetic, "]");
+                phonetHtml = "[" + phonetic + "]";
                 if (state.getVoiceId().length() > 0) {
                     phonetHtml = "&nbsp;".concat(phonetHtml);
                 }
@@ -696,14 +714,14 @@ public final class WordStudyHelper {
             String wordTemplate;
             if (showAudio == 2) {
                 if (state.getPhonetic().length() <= 0) {
-                    wordTemplate = ReminderHelper.loadTemplate(context, "templates/dict-word-with-sound-template-ipad.htm");
+                    wordTemplate = ReminderHelper.readAssetText(context, "templates/dict-word-with-sound-template-ipad.htm");
                 } else {
-                    wordTemplate = ReminderHelper.loadTemplate(context, "templates/dict-word-template-ipad.htm");
+                    wordTemplate = ReminderHelper.readAssetText(context, "templates/dict-word-template-ipad.htm");
                 }
             } else if (state.getPhonetic().length() <= 0) {
-                wordTemplate = ReminderHelper.loadTemplate(context, "templates/dict-word-with-sound-template.htm");
+                wordTemplate = ReminderHelper.readAssetText(context, "templates/dict-word-with-sound-template.htm");
             } else {
-                wordTemplate = ReminderHelper.loadTemplate(context, "templates/dict-word-template.htm");
+                wordTemplate = ReminderHelper.readAssetText(context, "templates/dict-word-template.htm");
             }
 
             // Replacement order matters here. %readwordcontent inserts a link that still holds
@@ -723,7 +741,7 @@ public final class WordStudyHelper {
                     .replace("%memorizedstate",
                             showAudio == 2 && state.memorized != 0 ? "<img src='memorized_mark.png' width='40' />" : "")
                     .replace("%word_number", String.valueOf(state.getWordNumber()))
-                    .replace("%word", state.starred == 1 ? StringUtils.concat(state.getWord(), " *") : state.getWord());
+                    .replace("%word", state.level == 1 ? state.getWord() + " *" : state.getWord());
             String voiceId;
             if (state.getVoiceId().length() > 0) {
                 String rawVoiceId = state.getVoiceId();
@@ -754,9 +772,9 @@ public final class WordStudyHelper {
                 // The phonetic row is added only when there is a phonetic; the template differs
                 // depending on whether a voice id exists.
                 if (state.getVoiceId().length() > 0 && state.getPhonetic().length() > 0) {
-                    phonetTemplate = ReminderHelper.loadTemplate(context, "templates/dict-wordsound-phonet-template.htm");
+                    phonetTemplate = ReminderHelper.readAssetText(context, "templates/dict-wordsound-phonet-template.htm");
                 } else if (state.getPhonetic().length() > 0) {
-                    phonetTemplate = ReminderHelper.loadTemplate(context, "templates/dict-phonet-template.htm");
+                    phonetTemplate = ReminderHelper.readAssetText(context, "templates/dict-phonet-template.htm");
                 } else {
                     phonetTemplate = "";
                 }
@@ -774,7 +792,7 @@ public final class WordStudyHelper {
         // roots is empty, rootAnalysis is instead rendered as a plain list further down.
         if (state.rootAnalysis.length() > 0 && roots.length() > 0) {
             builder.append("<table><tr><td height=\"4\"></td></tr></table>\n");
-            String rootTemplate = ReminderHelper.loadTemplate(context, "templates/word-root-analysis-template.htm");
+            String rootTemplate = ReminderHelper.readAssetText(context, "templates/word-root-analysis-template.htm");
             String rootHtml = showAudio == 1 ? rootTemplate.replace("%indicator_width", "12") : rootTemplate.replace("%indicator_width", "22");
             String[] rootParts = ReminderHelper.splitString(roots, ";;");
             String withRoot = rootHtml.replace("%root", rootParts[0]);
@@ -785,43 +803,43 @@ public final class WordStudyHelper {
         }
 
         if (showTranslations) {
-            if (state.derivativeLine.length() > 0 && showHints) {
-                String template = ReminderHelper.loadTemplate(context, "templates/dict-one-line-derivative-template.htm");
+            if (state.tense.length() > 0 && showHints) {
+                String template = ReminderHelper.readAssetText(context, "templates/dict-one-line-derivative-template.htm");
                 builder.append((showAudio == 1 ? template.replace("%indicator_width", "12") : template.replace("%indicator_width", "22"))
-                        .replace("%header", context.getString(2131820835)).replace("%text", state.derivativeLine.replace("||", "<br/>")));
+                        .replace("%header", context.getString(2131820835)).replace("%text", state.tense.replace("||", "<br/>")));
             }
 
-            if (state.tenseForms.length() > 0) {
-                String template = ReminderHelper.loadTemplate(context, "templates/dict-tense-template.htm");
+            if (state.plural.length() > 0) {
+                String template = ReminderHelper.readAssetText(context, "templates/dict-tense-template.htm");
                 builder.append((showAudio == 1 ? template.replace("%indicator_width", "12") : template.replace("%indicator_width", "22"))
-                        .replace("%prompt", context.getString(2131820736)).replace("%form", state.tenseForms));
+                        .replace("%prompt", context.getString(2131820736)).replace("%form", state.plural));
             }
 
             // posTranslations items are "pos^^translation^^examples". phrases and examples items
             // are "posNumber^^text^^translation^^voice^^examples", where posNumber is the 1-based
             // position of the part-of-speech item and 0 means not bound to any part of speech.
-            String[] lines4 = ReminderHelper.splitString(state.posTranslations, "||");
+            String[] lines4 = ReminderHelper.splitString(state.translation, "||");
             String[] lines5;
-            if (state.phrases.length() > 0) {
-                lines5 = ReminderHelper.splitString(state.phrases, "||");
+            if (state.phrase.length() > 0) {
+                lines5 = ReminderHelper.splitString(state.phrase, "||");
             } else {
                 lines5 = null;
             }
 
             String[] lines6;
-            if (state.examples.length() > 0) {
-                lines6 = ReminderHelper.splitString(state.examples, "||");
+            if (state.idiom.length() > 0) {
+                lines6 = ReminderHelper.splitString(state.idiom, "||");
             } else {
                 lines6 = null;
             }
 
-            String line7 = ReminderHelper.loadTemplate(context, "templates/dict-postrans_and_example-outer-template.htm");
+            String line7 = ReminderHelper.readAssetText(context, "templates/dict-postrans_and_example-outer-template.htm");
 
             for (int i = 0; i < lines4.length; i++) {
                 String[] lines8 = ReminderHelper.splitString(lines4[i], "^^");
                 String line9 = lines8[0];
                 String line10 = lines8.length > 1 ? lines8[1].replace("<ENGSPAN>", "<span class='engspan'>") : "";
-                String posTemplate = ReminderHelper.loadTemplate(context, "templates/dict-pos-translation-template.htm");
+                String posTemplate = ReminderHelper.readAssetText(context, "templates/dict-pos-translation-template.htm");
                 String line11 = (showAudio == 1 ? posTemplate.replace("%indicator_width", "12") : posTemplate.replace("%indicator_width", "22"))
                         .replace("%word_number", String.valueOf(state.getWordNumber())).replace("%index", String.valueOf(i))
                         .replace("%pos", line9).replace("%translation", line10);
@@ -856,7 +874,7 @@ public final class WordStudyHelper {
                     builder.append("</div>\n");
                 }
 
-                if (state.phrases.length() > 0) {
+                if (state.phrase.length() > 0) {
                     boolean firstPhrase = true;
                     for (int j = 0; j < lines5.length; j++) {
                         String[] phraseEntry = ReminderHelper.splitString(lines5[j], "^^");
@@ -875,7 +893,7 @@ public final class WordStudyHelper {
                             String phraseTranslation = phraseEntry[2];
                             String phraseVoice = phraseEntry[3];
                             String phraseExamples = phraseEntry[4];
-                            String phraseTemplate = ReminderHelper.loadTemplate(context, "templates/dict-phrase-template.htm");
+                            String phraseTemplate = ReminderHelper.readAssetText(context, "templates/dict-phrase-template.htm");
                             String phraseHtml;
                             if (showAudio == 1) {
                                 phraseHtml = phraseTemplate.replace("%indicator_width", "12");
@@ -911,7 +929,7 @@ public final class WordStudyHelper {
                     }
                 }
 
-                if (state.examples.length() > 0) {
+                if (state.idiom.length() > 0) {
                     boolean firstExample = true;
                     for (int j = 0; j < lines6.length; j++) {
                         String[] exampleEntry = ReminderHelper.splitString(lines6[j], "^^");
@@ -930,7 +948,7 @@ public final class WordStudyHelper {
                             String phraseTranslation = exampleEntry[2];
                             String phraseVoice = exampleEntry[3];
                             String phraseExamples = exampleEntry[4];
-                            String phraseTemplate = ReminderHelper.loadTemplate(context, "templates/dict-phrase-template.htm");
+                            String phraseTemplate = ReminderHelper.readAssetText(context, "templates/dict-phrase-template.htm");
                             String phraseHtml = (showAudio == 1 ? phraseTemplate.replace("%indicator_width", "12")
                                     : phraseTemplate.replace("%indicator_width", "22")).replace("%phrase", phrase)
                                     .replace("%translation", phraseTranslation).replace("%headertext", context.getString(2131820651));
@@ -959,7 +977,7 @@ public final class WordStudyHelper {
                 }
             }
 
-            if (state.phrases.length() > 0) {
+            if (state.phrase.length() > 0) {
                 // Idioms not bound to a part of speech, shown under their own header
                 for (int i = 0; i < lines5.length; i++) {
                     String[] idiomEntries = ReminderHelper.splitString(lines5[i], "^^");
@@ -970,7 +988,7 @@ public final class WordStudyHelper {
                         continue;
                     }
 
-                    String headerTemplate = ReminderHelper.loadTemplate(context, "templates/dict-section-header-template.htm");
+                    String headerTemplate = ReminderHelper.readAssetText(context, "templates/dict-section-header-template.htm");
                     builder.append((showAudio == 1 ? headerTemplate.replace("%indicator_width", "12")
                             : headerTemplate.replace("%indicator_width", "22")).replace("%text", context.getString(2131820733)));
                     for (int j = 0; j < lines5.length; j++) {
@@ -995,7 +1013,7 @@ public final class WordStudyHelper {
                                 shiftedId = "";
                             }
 
-                            String idiomTemplate = ReminderHelper.loadTemplate(context, "templates/dict-idiom-template.htm").replace("%tableid", tableId);
+                            String idiomTemplate = ReminderHelper.readAssetText(context, "templates/dict-idiom-template.htm").replace("%tableid", tableId);
                             String idiomHtml = (showAudio == 1 ? idiomTemplate.replace("%indicator_width", "12")
                                     : idiomTemplate.replace("%indicator_width", "22")).replace("%phrase", idiom)
                                     .replace("%translation", idiomTranslation);
@@ -1042,7 +1060,7 @@ public final class WordStudyHelper {
                 }
             }
 
-            if (state.examples.length() > 0) {
+            if (state.idiom.length() > 0) {
                 for (int i = 0; i < lines6.length; i++) {
                     String[] idiomEntries = ReminderHelper.splitString(lines6[i], "^^");
                     // The examples section is written once if any item has a shape other than five
@@ -1052,7 +1070,7 @@ public final class WordStudyHelper {
                         continue;
                     }
 
-                    String idiomHeader = ReminderHelper.loadTemplate(context, "templates/dict-section-header-template.htm");
+                    String idiomHeader = ReminderHelper.readAssetText(context, "templates/dict-section-header-template.htm");
                     builder.append((showAudio == 1 ? idiomHeader.replace("%indicator_width", "12")
                             : idiomHeader.replace("%indicator_width", "22")).replace("%text", context.getString(2131820651)));
                     for (int j = 0; j < lines6.length; j++) {
@@ -1060,7 +1078,7 @@ public final class WordStudyHelper {
                         String[] rootEntry = ReminderHelper.splitString(exampleLine, "^^");
                         if (rootEntry.length == 5) {
                             if (Integer.parseInt(rootEntry[0]) == 0) {
-                                String idiomTemplate = ReminderHelper.loadTemplate(context, "templates/dict-idiom-template.htm");
+                                String idiomTemplate = ReminderHelper.readAssetText(context, "templates/dict-idiom-template.htm");
                                 String phrase = rootEntry[1];
                                 String phraseTranslation = rootEntry[2];
                                 String phraseVoice = rootEntry[3];
@@ -1091,8 +1109,8 @@ public final class WordStudyHelper {
                             // their examples; each sentence is shown with its voice control
                             // hidden.
                             String sources = rootEntry[0];
-                            String sourceTemplate = ReminderHelper.loadTemplate(context, "templates/dict-example-source-template.htm");
-                            String transTemplate = ReminderHelper.loadTemplate(context, "templates/dict-example-trans-template.htm");
+                            String sourceTemplate = ReminderHelper.readAssetText(context, "templates/dict-example-source-template.htm");
+                            String transTemplate = ReminderHelper.readAssetText(context, "templates/dict-example-trans-template.htm");
                             builder.append(showAudio == 1
                                     ? "<table class='main_style word_table' width='100%' cellpadding=\"0\" cellspacing=\"0\"><tr><td width=\"%indicator_width\"></td><td valign='top'>"
                                     .replace("%indicator_width", "12")
@@ -1104,7 +1122,7 @@ public final class WordStudyHelper {
                                 String sentence = applyFontTags(sentences[k]);
                                 String[] pair = ReminderHelper.splitString(sentence, ";;");
                                 String sentenceHtml = pair.length > 1
-                                        ? HtmlUtils.builderOf(StringUtils.concat(hiddenSource.replace("%example", pair[0]), "  "))
+                                        ? new StringBuilder(hiddenSource.replace("%example", pair[0]) + "  ")
                                         .append(transTemplate.replace("%translation", pair[1])).toString()
                                         : hiddenSource.replace("%example", sentence);
                                 if (k > 0) {
@@ -1127,7 +1145,7 @@ public final class WordStudyHelper {
                                 if (simpleHtml.length() > 0) {
                                     simpleHtml = simpleHtml.concat("<br/>");
                                 }
-                                simpleHtml = StringUtils.concat(simpleHtml, entry);
+                                simpleHtml = simpleHtml + entry;
                             }
 
                             if (showAudio == 2) {
@@ -1155,7 +1173,7 @@ public final class WordStudyHelper {
                                 }
                             }
 
-                            String simpleTemplate = ReminderHelper.loadTemplate(context, "templates/dict-simple-idiom-template.htm");
+                            String simpleTemplate = ReminderHelper.readAssetText(context, "templates/dict-simple-idiom-template.htm");
                             builder.append((showAudio == 1 ? simpleTemplate.replace("%indicator_width", "12")
                                     : simpleTemplate.replace("%indicator_width", "22")).replace("%phrase", simpleHtml)
                                     .replace("%voicevisible", "display:none"));
@@ -1165,9 +1183,9 @@ public final class WordStudyHelper {
                 }
             }
 
-            if (state.phraseDerivatives.length() > 0 && showHints) {
-                String phrases = state.phraseDerivatives;
-                String derivativeTemplate = ReminderHelper.loadTemplate(context, "templates/dict-derivative-template.htm");
+            if (state.derivative.length() > 0 && showHints) {
+                String phrases = state.derivative;
+                String derivativeTemplate = ReminderHelper.readAssetText(context, "templates/dict-derivative-template.htm");
                 String headerHtml = (showAudio == 1 ? derivativeTemplate.replace("%indicator_width", "12") : derivativeTemplate.replace("%indicator_width", "22"))
                         .replace("%header", context.getString(2131820868));
                 StringBuilder builder1 = new StringBuilder("");
@@ -1222,16 +1240,16 @@ public final class WordStudyHelper {
                 builder.append(headerHtml.replace("%text", builder1).toString());
             }
 
-            if ((state.derivatives.length() > 0 || state.compounds.length() > 0) && showHints) {
-                builder.append(buildDerivativesHtml(context, state.derivatives, state.compounds, showAudio));
+            if ((state.synonym.length() > 0 || state.antonym.length() > 0) && showHints) {
+                builder.append(buildDerivativesHtml(context, state.synonym, state.antonym, showAudio));
             }
 
-            if (state.proverbs.length() > 0) {
-                String headerTemplate = ReminderHelper.loadTemplate(context, "templates/dict-section-header-template.htm");
+            if (state.proverb.length() > 0) {
+                String headerTemplate = ReminderHelper.readAssetText(context, "templates/dict-section-header-template.htm");
                 builder.append((showAudio == 1 ? headerTemplate.replace("%indicator_width", "12") : headerTemplate.replace("%indicator_width", "22"))
                         .replace("%text", context.getString(2131820744)));
-                String[] proverbLines = ReminderHelper.splitString(state.proverbs, "||");
-                String proverbTemplate = ReminderHelper.loadTemplate(context, "templates/dict-proverb-template.htm");
+                String[] proverbLines = ReminderHelper.splitString(state.proverb, "||");
+                String proverbTemplate = ReminderHelper.readAssetText(context, "templates/dict-proverb-template.htm");
                 String proverbHtml = showAudio == 1 ? proverbTemplate.replace("%indicator_width", "12") : proverbTemplate.replace("%indicator_width", "22");
                 for (int i = 0; i < proverbLines.length; i++) {
                     String[] proverbEntries = ReminderHelper.splitString(proverbLines[i], "^^");
@@ -1242,9 +1260,9 @@ public final class WordStudyHelper {
                         translation = "";
                         for (int k = 0; k < translations.length; k++) {
                             if (k > 0) {
-                                translation = StringUtils.concat(translation, "<br/>");
+                                translation = translation + "<br/>";
                             }
-                            translation = HtmlUtils.builderOf(translation).append(translations[k]).toString();
+                            translation = new StringBuilder(translation).append(translations[k]).toString();
                         }
                     } else {
                         translation = "";
@@ -1260,11 +1278,11 @@ public final class WordStudyHelper {
                 String[] sections = ReminderHelper.splitString(state.others, "@@");
                 for (int idx1 = 0; idx1 < sections.length; idx1++) {
                     String section = sections[idx1];
-                    String headerTemplate = ReminderHelper.loadTemplate(context, "templates/dict-section-header-template.htm");
+                    String headerTemplate = ReminderHelper.readAssetText(context, "templates/dict-section-header-template.htm");
                     builder.append((showAudio == 1 ? headerTemplate.replace("%indicator_width", "12")
                             : headerTemplate.replace("%indicator_width", "22")).replace("%text", context.getString(2131820593)));
                     String[] items = ReminderHelper.splitString(section, "||");
-                    String othersTemplate = ReminderHelper.loadTemplate(context, "templates/dict-others-template.htm");
+                    String othersTemplate = ReminderHelper.readAssetText(context, "templates/dict-others-template.htm");
                     String othersHtml = showAudio == 1 ? othersTemplate.replace("%indicator_width", "12") : othersTemplate.replace("%indicator_width", "22");
                     builder.append("<table class='main_style word_table' width='100%' cellpadding=\"0\" cellspacing=\"0\">");
                     for (int idx2 = 0; idx2 < items.length; idx2++) {
@@ -1274,15 +1292,15 @@ public final class WordStudyHelper {
                 }
             }
 
-            if (state.relatedEntries.length() > 0) {
-                String[] sections = ReminderHelper.splitString(state.relatedEntries, "@@");
+            if (state.comparison.length() > 0) {
+                String[] sections = ReminderHelper.splitString(state.comparison, "@@");
                 for (int idx3 = 0; idx3 < sections.length; idx3++) {
                     String section = sections[idx3];
-                    String headerTemplate = ReminderHelper.loadTemplate(context, "templates/dict-section-header-template.htm");
+                    String headerTemplate = ReminderHelper.readAssetText(context, "templates/dict-section-header-template.htm");
                     builder.append((showAudio == 1 ? headerTemplate.replace("%indicator_width", "12")
                             : headerTemplate.replace("%indicator_width", "22")).replace("%text", context.getString(2131820869)));
                     String[] items = ReminderHelper.splitString(section, "||");
-                    String othersTemplate = ReminderHelper.loadTemplate(context, "templates/dict-others-template.htm");
+                    String othersTemplate = ReminderHelper.readAssetText(context, "templates/dict-others-template.htm");
                     String othersHtml = showAudio == 1 ? othersTemplate.replace("%indicator_width", "12") : othersTemplate.replace("%indicator_width", "22");
                     builder.append("<table class='main_style' width='100%' cellpadding=\"0\" cellspacing=\"0\">");
                     for (int idx4 = 0; idx4 < items.length; idx4++) {
@@ -1293,11 +1311,11 @@ public final class WordStudyHelper {
             }
 
             if (state.rootAnalysis.length() > 0 && roots.length() <= 0) {
-                String headerTemplate = ReminderHelper.loadTemplate(context, "templates/dict-section-header-template.htm");
+                String headerTemplate = ReminderHelper.readAssetText(context, "templates/dict-section-header-template.htm");
                 builder.append((showAudio == 1 ? headerTemplate.replace("%indicator_width", "12") : headerTemplate.replace("%indicator_width", "22"))
                         .replace("%image", "others.png"));
                 String[] items = ReminderHelper.splitString(state.rootAnalysis, "||");
-                String othersTemplate = ReminderHelper.loadTemplate(context, "templates/dict-others-template.htm");
+                String othersTemplate = ReminderHelper.readAssetText(context, "templates/dict-others-template.htm");
                 String othersHtml = showAudio == 1 ? othersTemplate.replace("%indicator_width", "12") : othersTemplate.replace("%indicator_width", "22");
                 builder.append("<table class='main_style' width='100%' cellpadding=\"0\" cellspacing=\"0\">");
                 for (int i = 0; i < items.length; i++) {
@@ -1317,7 +1335,7 @@ public final class WordStudyHelper {
             }
 
             if (showNote) {
-                String noteTemplate = ReminderHelper.loadTemplate(context, "templates/dict-mynote-template.htm");
+                String noteTemplate = ReminderHelper.readAssetText(context, "templates/dict-mynote-template.htm");
                 // "\r\n" is replaced before "\n" so a Windows line ending produces one break, not
                 // two.
                 builder.append((showAudio == 1 ? noteTemplate.replace("%indicator_width", "12") : noteTemplate.replace("%indicator_width", "22"))
@@ -1328,7 +1346,7 @@ public final class WordStudyHelper {
         } else {
             // Without translations the entry shows only the not-accessible notice after the
             // header.
-            String template = ReminderHelper.loadTemplate(context, "templates/dict-not-accessible-template.htm");
+            String template = ReminderHelper.readAssetText(context, "templates/dict-not-accessible-template.htm");
             builder.append((showAudio == 1 ? template.replace("%indicator_width", "12") : template.replace("%indicator_width", "22"))
                     .replace("%text", context.getString(2131820883)));
         }
@@ -1336,7 +1354,7 @@ public final class WordStudyHelper {
         // The subgroup title, with ";;" turned into spaces, is appended even when translations are
         // hidden.
         if (bTable5 && state.subGroupTitle.length() > 0) {
-            String template = ReminderHelper.loadTemplate(context, "templates/dict-subgrouptitle-template.htm");
+            String template = ReminderHelper.readAssetText(context, "templates/dict-subgrouptitle-template.htm");
             builder.append((showAudio == 1 ? template.replace("%indicator_width", "12") : template.replace("%indicator_width", "22"))
                     .replace("%text", context.getString(2131820825) + state.subGroupTitle.replace(";;", " ")));
         }
@@ -1371,9 +1389,9 @@ public final class WordStudyHelper {
     public static String buildExamplesHtml(Context context, String word, String examples, int voiceLevel, ArrayList phonetics, int showAudio) {
         StringBuilder builder = new StringBuilder("");
         String[] lines11 = ReminderHelper.splitString(examples, "$$");
-        String sourceTemplate = ReminderHelper.loadTemplate(context, "templates/dict-example-source-template.htm");
-        String transTemplate = ReminderHelper.loadTemplate(context, "templates/dict-example-trans-template.htm");
-        String tableTemplate = ReminderHelper.loadTemplate(context, "templates/dict-example-table-template.htm");
+        String sourceTemplate = ReminderHelper.readAssetText(context, "templates/dict-example-source-template.htm");
+        String transTemplate = ReminderHelper.readAssetText(context, "templates/dict-example-trans-template.htm");
+        String tableTemplate = ReminderHelper.readAssetText(context, "templates/dict-example-table-template.htm");
         String tableHtml;
         if (showAudio == 1) {
             tableHtml = tableTemplate.replace("%indicator_width", "12");
@@ -1506,7 +1524,7 @@ public final class WordStudyHelper {
         ArrayList memorizedFlags = new ArrayList();
         ArrayList subGroupStatuses = new ArrayList();
 
-        String path = StringUtils.buildString(new StringBuilder(), userDataDir, "/userdata.db");
+        String path = userDataDir + "/userdata.db";
         String tableName = bookmarkList.tableName;
         wordNumbers.clear();
         memorizedFlags.clear();
@@ -1586,7 +1604,7 @@ public final class WordStudyHelper {
                     selectedItem.translation = candidateItem.translation;
                     selectedItem.phonetic = candidateItem.phonetic;
                     selectedItem.posList = candidateItem.posList;
-                    selectedItem.voiceId = candidateItem.voiceId;
+                    selectedItem.et = candidateItem.et;
                     selectedItems.add(selectedItem);
                     // Removing the match keeps a repeated target number from being selected twice
                     // unless the candidate list itself holds duplicates.
@@ -1975,7 +1993,7 @@ public final class WordStudyHelper {
             String wordNumberText = "";
             for (int i = 0; i < missingWordIndexes.size(); ++i) {
                 if (i > 0) {
-                    wordNumberText = StringUtils.concat(wordNumberText, ";");
+                    wordNumberText = wordNumberText + ";";
                 }
                 int missingWordIndex = ((Integer) missingWordIndexes.get(i)).intValue();
                 int localIdx = ((Integer) indexProviders.get(missingWordIndex)).intValue();
@@ -1986,7 +2004,7 @@ public final class WordStudyHelper {
                     dicItem = (WordItem) secondArray.get(localIdx);
                 }
 
-                wordNumberText = HtmlUtils.builderOf(wordNumberText).append(String.format("%d", Integer.valueOf(dicItem.wordNumber))).toString();
+                wordNumberText = new StringBuilder(wordNumberText).append(String.format("%d", Integer.valueOf(dicItem.wordNumber))).toString();
             }
 
             historyItems = new ArrayList();
@@ -2016,7 +2034,7 @@ public final class WordStudyHelper {
                 targetItem.phonetic = sharedItem.phonetic;
                 targetItem.posList = sharedItem.posList;
                 targetItem.subGroup = sharedItem.subGroup;
-                targetItem.voiceId = sharedItem.voiceId;
+                targetItem.et = sharedItem.et;
             }
         }
     }
@@ -2055,7 +2073,7 @@ public final class WordStudyHelper {
                         result = result.concat("  ");
                     }
 
-                    result = StringUtils.concat(result, part);
+                    result = result + part;
                 }
             }
             return result;
@@ -2155,5 +2173,49 @@ public final class WordStudyHelper {
         editor.commit();
         JA reminderService = new JA();
         reminderService.g(value, bookmarkList);
+    }
+
+    /**
+     * The app's one data folder (word database, images/, UserData/ ...). Pref DataFileLocationType 1
+     * keeps it in the internal files folder; otherwise it is the external files folder, or the
+     * internal one when external storage is absent. The path is canonical, as the unzip thread
+     * compares canonical paths.
+     */
+    public static String getDataPath(Context context) {
+        File dir = null;
+        if (context.getSharedPreferences("AppPrefsFile", 0).getInt("DataFileLocationType", 0) != 1
+                && !Environment.getExternalStorageState().equals("removed")) {
+            dir = context.getExternalFilesDir(null);
+        }
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        try {
+            return dir.getCanonicalPath();
+        } catch (IOException e) {
+            return dir.getAbsolutePath();
+        }
+    }
+
+    /**
+     * Copies srcDir + fileName to dstDir + fileName; does nothing when the source is missing.
+     */
+    public static void copyFile(String srcDir, String fileName, String dstDir) {
+        File src = new File(srcDir + fileName);
+        if (!src.exists()) {
+            return;
+        }
+        try {
+            FileInputStream in = new FileInputStream(src);
+            FileOutputStream out = new FileOutputStream(dstDir + fileName);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+            out.close();
+            in.close();
+        } catch (IOException e) {
+        }
     }
 }

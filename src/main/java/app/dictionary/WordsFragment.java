@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import app.util.UiUtils;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -34,15 +35,14 @@ import app.words.WordRepository;
 import model.GroupEntry;
 import model.HistoryEntry;
 import model.LookupState;
-import notes.ContentFilter;
+import app.filter.ContentFilter;
 import text.StringUtils;
 import app.textfield.DispatchingItemClickListener;
 import app.textfield.FocusChangeListener;
 import app.textfield.SearchTextWatcher;
-import ui.UiHelper;
-import util.ViewUtils;
+import app.graphics.ReminderHelper;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.JA;
 import com.google.android.gms.internal.ads.WB;
@@ -57,7 +57,7 @@ import java.util.HashMap;
  * with tabs, result stepping, a back and forward word stack, and audio playback with table
  * highlighting.
  */
-public class WordsFragment extends o_2 implements View.OnClickListener, CommandListener
+public class WordsFragment extends Fragment implements View.OnClickListener, CommandListener
 {
     public ListView wordList;
     public GestureWebView contentWebView;
@@ -272,7 +272,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         // that flag.
         fragment.clearPlayback(true);
         // Keep the screen on while playing
-        fragment.r().getWindow().addFlags(128);
+        fragment.getActivity().getWindow().addFlags(128);
         fragment.audioButton.setBackgroundResource(R.drawable.speaker_pause);
         fragment.contentWebView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
         String[] parts;
@@ -280,7 +280,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         if (WordStudyHelper.showPhonetic) {
             // Each entry of highlightTableIds has the form "audio;;tableId". The part after ";;",
             // when present, names the table whose indicator is shown.
-            parts = ViewUtils.splitString((String) tableIds.get(0), ";;");
+            parts = ReminderHelper.splitString((String) tableIds.get(0), ";;");
             if (parts.length > 1) {
                 fragment.showIndicator(parts[1]);
             }
@@ -292,7 +292,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         }
 
         fragment.highlightIndex = 0;
-        parts = ViewUtils.splitString((String) tableIds.get(0), ";;");
+        parts = ReminderHelper.splitString((String) tableIds.get(0), ";;");
         String audioText = parts[0];
         fragment.playWordAudio(audioText, 500L);
         if (parts.length > 1) {
@@ -343,19 +343,19 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
     }
 
     @Override
-    public final void A(Activity activity) {
-        G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         hostActivity = activity;
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         boolean showSearch = false;
         View view = inflater.inflate(R.layout.fragment_words, container, false);
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         view.setOnKeyListener(new KeyHandler(this, 0));
-        Point displaySize = ViewUtils.getScreenSize(hostActivity);
+        Point displaySize = ReminderHelper.getScreenSize(hostActivity);
         screenWidth = displaySize.x;
         screenHeight = displaySize.y;
         Point screenSize = new Point();
@@ -370,12 +370,12 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         contentContainer.setLayoutParams(contentParams);
         filterPanelContainer.setLayoutParams(filterParams);
         if (WordStudyHelper.showDerivatives) {
-            filterPanelContainer.setBackground(ViewUtils.createTiledDrawable(hostActivity, R.drawable.lookup_bkground_h, screenSize.x, screenSize.y, 1.5F));
+            filterPanelContainer.setBackground(ReminderHelper.createTiledDrawable(hostActivity, R.drawable.lookup_bkground_h, screenSize.x, screenSize.y, 1.5F));
         }
 
         RelativeLayout headerPanel = view.findViewById(R.id.header_panel_root);
         new RelativeLayout.LayoutParams(headerPanel.getLayoutParams());
-        headerPanel.setBackground(ViewUtils.createTiledDrawable(hostActivity, R.drawable.header_tile, screenWidth - 20, 50, 2.0F));
+        headerPanel.setBackground(ReminderHelper.createTiledDrawable(hostActivity, R.drawable.header_tile, screenWidth - 20, 50, 2.0F));
         translationTabButton = view.findViewById(R.id.header_translation_tab);
         detailTabButton = view.findViewById(R.id.header_detail_tab);
         previousHistoryButton = view.findViewById(R.id.header_prev_button);
@@ -408,7 +408,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         symantTabButton = view.findViewById(R.id.detail_symant_button);
         contentWebView.setTag("wordsFragment");
         float density = hostActivity.getResources().getDisplayMetrics().density;
-        Point imageSize = ViewUtils.getRawImageSize(hostActivity, R.drawable.header_bkground);
+        Point imageSize = ReminderHelper.getRawImageSize(hostActivity, R.drawable.header_bkground);
         // Margins are converted from pixels to density-independent units and taken from both
         // sides. For example, a 32 px margin at density 2.0 gives 16, so 1080 - 32 = 1048.
         int headerWidth = screenSize.x - (int) (hostActivity.getResources().getDimensionPixelSize(R.dimen.margin_sides) / density) * 2;
@@ -416,7 +416,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         // This scale maps the bitmap's height onto the header height. For example, a 120 px image
         // in a 60 unit header gives 2.0.
         float headerScale = (float) imageSize.y / headerHeight;
-        BitmapDrawable headerDrawable = ViewUtils.createTiledDrawable(hostActivity, R.drawable.header_bkground, headerWidth, headerHeight, headerScale);
+        BitmapDrawable headerDrawable = ReminderHelper.createTiledDrawable(hostActivity, R.drawable.header_bkground, headerWidth, headerHeight, headerScale);
         wordHeaderLayout.setBackground(headerDrawable);
         resultPanel = view.findViewById(R.id.result_panel_container);
         lookupPanel = view.findViewById(R.id.lookup_panel_content);
@@ -508,7 +508,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         dbHelper.s(historyEntries);
         ((CommandListener) hostActivity).dispatch(null, "CHECK_INVOKE_FROM_OTHER_PROGRAM", "");
         // When a word or text is pending, nothing is shown here and K() handles it instead.
-        if (WordStudyHelper.pendingWord.length() <= 0 && WordStudyHelper.pendingText.length() <= 0) {
+        if (WordStudyHelper.lastWord.length() <= 0 && WordStudyHelper.pendingText.length() <= 0) {
             // When the article panel was open and a word is remembered, the same entry is shown
             // again. A non-zero entryType sends it down the group path in showWord.
             if (showingLookup != 0 && lookupState.word.length() > 0) {
@@ -520,7 +520,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
                     historyNumber = -1;
                 }
                 fromHistory = true;
-                showWord(lookupState.word, lookupState.wordNumber, String.valueOf(lookupState.displayNumber), false, 0, 0, historyNumber);
+                showWord(lookupState.word, lookupState.wordNumber, String.valueOf(lookupState.number), false, 0, 0, historyNumber);
             }
             else {
                 showLookupPanel();
@@ -542,16 +542,16 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
     }
 
     @Override
-    public final void E() {
+    public final void onDestroy() {
         clearPlayback(true);
         // Clearing the cached HTML makes the next render rebuild the article from lookupState.
         cachedHtmlBody = "";
         cachedHtmlTop = "";
-        G = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void I() {
+    public final void onPause() {
 
         PlayMusicService musicService;
 
@@ -578,19 +578,19 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         editor.putInt("LastDictionaryContentType", selectedTab);
         // commit writes the preferences synchronously before the method returns.
         editor.commit();
-        G = true;
+        super.onPause();
     }
 
     @Override
-    public final void K() {
-        G = true;
+    public final void onResume() {
+        super.onResume();
         // A pending word takes precedence over pending text. Each is cleared after use, so it is
         // acted on only once.
-        if (WordStudyHelper.pendingWord.length() > 0) {
-            String word = WordStudyHelper.pendingWord;
+        if (WordStudyHelper.lastWord.length() > 0) {
+            String word = WordStudyHelper.lastWord;
             fromHistory = true;
             searchInput.setText(word);
-            WordStudyHelper.pendingWord = "";
+            WordStudyHelper.lastWord = "";
             showWord(word, WordStudyHelper.lastWordNumber, "", true, 0, 0, -1);
         }
         else if (WordStudyHelper.pendingText.length() > 0) {
@@ -635,11 +635,11 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         }
 
         if (animationDirection == 2) {
-            Animation animation = AnimationUtils.loadAnimation(r().getBaseContext(), R.anim.left_to_right);
+            Animation animation = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.left_to_right);
             contentWebView.startAnimation(animation);
         }
         else if (animationDirection == 1) {
-            Animation animation = AnimationUtils.loadAnimation(r().getBaseContext(), R.anim.right_to_left);
+            Animation animation = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.right_to_left);
             contentWebView.startAnimation(animation);
         }
 
@@ -676,13 +676,13 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         } else {
             lookupState.word = wordText;
             if (numberText.length() > 0) {
-                lookupState.displayNumber = Integer.parseInt(numberText);
+                lookupState.number = Integer.parseInt(numberText);
             }
 
             lookupState.wordNumber = wordNumber;
             lookupState.entryType = historyNumber;
             if (numberText.length() > 0) {
-                lookupState.orderNumber = Integer.parseInt(numberText);
+                lookupState.number = Integer.parseInt(numberText);
             }
 
             showNewArticle = false;
@@ -694,7 +694,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
                     WordRepository numberRepository = new WordRepository(hostActivity, WordStudyHelper.imagePath);
                     currentWordId = String.format("%d", numberRepository.findCombinedNumber(lookupState.wordNumber));
                 } else {
-                    currentWordId = String.format("%d", lookupState.orderNumber);
+                    currentWordId = String.format("%d", lookupState.number);
                 }
 
                 ArrayList wordNumbers = new ArrayList();
@@ -724,7 +724,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
                 renderContent(1, false);
             }
         } else {
-            currentWordId = String.format("%d", lookupState.displayNumber);
+            currentWordId = String.format("%d", lookupState.number);
             renderContent(1, true);
         }
 
@@ -828,13 +828,13 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         updateNavButtons();
         // Previous is enabled only above order number 1, and next only below the highest NUMBER
         // read when the view was built.
-        if (lookupState.orderNumber > 1) {
+        if (lookupState.number > 1) {
             prevResultButton.setEnabled(true);
         } else {
             prevResultButton.setEnabled(false);
         }
 
-        if (lookupState.orderNumber < maxWordNumber) {
+        if (lookupState.number < maxWordNumber) {
             nextResultButton.setEnabled(true);
         } else {
             nextResultButton.setEnabled(false);
@@ -973,7 +973,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
                     GroupEntry entry = (GroupEntry) wordEntries.get(wordEntries.size() - 1);
                     wordText = entry.word;
                     wordNumber = entry.wordNumber;
-                    numberText = String.format("%d", entry.displayNumber);
+                    numberText = String.format("%d", entry.number);
                     int entryType = entry.entryType;
                     if (entryType != 0) {
                         historyNumber = entryType;
@@ -1016,7 +1016,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
                 GroupEntry entry = (GroupEntry) wordEntries.get(wordEntries.size() - 1);
                 wordText = entry.word;
                 wordNumber = entry.wordNumber;
-                numberText = String.format("%d", entry.displayNumber);
+                numberText = String.format("%d", entry.number);
                 int entryType = entry.entryType;
                 if (entryType != 0) {
                     historyNumber = entryType;
@@ -1053,7 +1053,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
     public final String playWordAudio(String wordText, long delay) {
         // The text has the form "dialect;variant". Only the first part is written out as audio.
         // The presence of a second part is recorded in hasAudioVariant.
-        String[] audioParts = ViewUtils.splitString(wordText, ";");
+        String[] audioParts = ReminderHelper.splitString(wordText, ";");
         String dialect = audioParts[0];
         if (audioParts.length > 1)
             hasAudioVariant = true;
@@ -1116,7 +1116,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
 
             // The scale fits the item bitmap's height to the row height. For example, a 96 px
             // image in 48 unit rows gives 2.0.
-            float imageScale = (float) ViewUtils.getRawImageSize(hostActivity, R.drawable.list_item_drawable).y / itemHeight;
+            float imageScale = (float) ReminderHelper.getRawImageSize(hostActivity, R.drawable.list_item_drawable).y / itemHeight;
             simpleAdapter = new TruncatingAdapter(hostActivity, items, layoutResource, new String[]{"WordItem"}, new int[]{2131296286}, width, itemHeight, itemWidth, R.drawable.list_item_drawable, R.drawable.list_item_drawable1, imageScale);
             wordList.setAdapter(simpleAdapter);
             translationAdapter = null;
@@ -1156,13 +1156,13 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
                             case 0:
                                 break;
                             case 1:
-                                typeLabel = x(2131820601);
+                                typeLabel = getString(2131820601);
                                 break;
                             case 2:
-                                typeLabel = x(2131820603);
+                                typeLabel = getString(2131820603);
                                 break;
                             case 3:
-                                typeLabel = x(2131820605);
+                                typeLabel = getString(2131820605);
                                 break;
                             default:
                         }
@@ -1188,26 +1188,26 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
             if (orientation != 1) {
                 if (orientation != 2) {
                     itemHeight = (int) (hostActivity.getResources().getDimensionPixelSize(2131165186) / density);
-                    highlightSize = w().getDimensionPixelSize(2131165204);
+                    highlightSize = getResources().getDimensionPixelSize(2131165204);
                     layoutResource = 2131493072;
                     backgroundResource = 2131230847;
                     drawableResource = 2131230836;
                 } else {
                     itemHeight = (int) (hostActivity.getResources().getDimensionPixelSize(2131165188) / density);
-                    highlightSize = w().getDimensionPixelSize(2131165206);
+                    highlightSize = getResources().getDimensionPixelSize(2131165206);
                     layoutResource = 2131493074;
                     backgroundResource = 2131230849;
                     drawableResource = 2131230839;
                 }
             } else {
                 itemHeight = (int) (hostActivity.getResources().getDimensionPixelSize(2131165187) / density);
-                highlightSize = w().getDimensionPixelSize(2131165205);
+                highlightSize = getResources().getDimensionPixelSize(2131165205);
                 layoutResource = 2131493073;
                 backgroundResource = 2131230848;
                 drawableResource = 2131230837;
             }
 
-            float imageScale = (float) ViewUtils.getRawImageSize(hostActivity, drawableResource).y / itemHeight;
+            float imageScale = (float) ReminderHelper.getRawImageSize(hostActivity, drawableResource).y / itemHeight;
             translationAdapter = new SearchResultAdapter(hostActivity, items, layoutResource, new String[]{"WordItem", "TransItem", "Highlight"}, new int[]{2131296286, 2131296284}, width, itemHeight, drawableResource, backgroundResource, imageScale);
             boolean recording = WordStudyHelper.recording;
             // Highlighting is configured only for search results with the other-entries option on,
@@ -1236,20 +1236,20 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         StringBuilder links = new StringBuilder("");
         contentWebView.invalidate();
         boolean recording = WordStudyHelper.recording;
-        html.append(ViewUtils.loadAssetWithMargins(hostActivity, screenWidth, WordStudyHelper.selectedIndex, headerSize, headerSize, 5, 20, "templates/header-template.htm", "dictstyle", "dictionary_bkground.png"));
-        String topTemplate = ViewUtils.readAssetText(r(), "templates/dict-top-template.htm");
-        String detailLink = UiHelper.wrap("<a href='show:detail' class='TOPLINK'>", r().getString(2131820882), "</a>");
-        String derivativesLink = UiHelper.wrap("<a href='show:derivatives' class='TOPLINK'>", r().getString(2131820616), "</a>");
-        String symantLink = UiHelper.wrap("<a href='show:symant' class='TOPLINK'>", r().getString(2131820832), "</a>");
+        html.append(ReminderHelper.loadAssetWithMargins(hostActivity, screenWidth, WordStudyHelper.selectedIndex, headerSize, headerSize, 5, 20, "templates/header-template.htm", "dictstyle", "dictionary_bkground.png"));
+        String topTemplate = ReminderHelper.readAssetText(getActivity(), "templates/dict-top-template.htm");
+        String detailLink = "<a href='show:detail' class='TOPLINK'>" + getActivity().getString(2131820882) + "</a>";
+        String derivativesLink = "<a href='show:derivatives' class='TOPLINK'>" + getActivity().getString(2131820616) + "</a>";
+        String symantLink = "<a href='show:symant' class='TOPLINK'>" + getActivity().getString(2131820832) + "</a>";
         LookupState state = lookupState;
         // Cross-links are added on the translation view only for a normal entry with the cache
         // option off. Group entries get no links.
         if (view == 1 && !fromGroup && !WordStudyHelper.useCache) {
-            if (state.derivatives.length() > 0 || state.relatedWords.length() > 0) {
+            if (state.synonym.length() > 0 || state.antonym.length() > 0) {
                 links.append(derivativesLink);
             }
 
-            if (state.synonyms.length() > 0 || state.antonyms.length() > 0) {
+            if (state.synonym.length() > 0 || state.antonym.length() > 0) {
                 if (links.toString().length() > 0) {
                     links.append("&nbsp;&nbsp;");
                 }
@@ -1260,7 +1260,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
 
         if (view == 2) {
             links.append(detailLink);
-            if (state.synonyms.length() > 0 || state.antonyms.length() > 0) {
+            if (state.synonym.length() > 0 || state.antonym.length() > 0) {
                 if (links.toString().length() > 0) {
                     links.append("&nbsp;&nbsp;");
                 }
@@ -1273,7 +1273,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         // earlier links.
         if (view == 3) {
             links.append(detailLink);
-            if (state.derivatives.length() > 0 || state.relatedWords.length() > 0) {
+            if (state.synonym.length() > 0 || state.antonym.length() > 0) {
                 links.append("&nbsp;&nbsp;");
                 links.append(derivativesLink);
             }
@@ -1321,9 +1321,9 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
     public final void clearPlayback(boolean stopMusic) {
         // If r() or its window is null, the method returns before any handler, audio or highlight
         // state is reset.
-        if (r() == null || r().getWindow() == null) return;
+        if (getActivity() == null || getActivity().getWindow() == null) return;
         // Allow the screen to turn off again
-        r().getWindow().clearFlags(128);
+        getActivity().getWindow().clearFlags(128);
         stopAudio();
         if (audioHandler != null) {
             audioHandler.removeCallbacks(playbackTask);
@@ -1358,11 +1358,11 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
         // top.
         pageLoaded = false;
         Button audio = audioButton;
-        if (audio != null) UiHelper.applyBackground(hostActivity, R.drawable.listener_1, audio);
+        if (audio != null) UiUtils.setButtonIcon(hostActivity, R.drawable.listener_1, audio);
 
         audio = secondaryAudioButton;
         if (audio != null)
-            UiHelper.applyBackground(hostActivity, R.drawable.listener_2, audio);
+            UiUtils.setButtonIcon(hostActivity, R.drawable.listener_2, audio);
 
     }
 
@@ -1410,7 +1410,7 @@ public class WordsFragment extends o_2 implements View.OnClickListener, CommandL
 
         String trimmed = query.trim();
 
-        WordRepository repository = new WordRepository(r(), WordStudyHelper.imagePath);
+        WordRepository repository = new WordRepository(getActivity(), WordStudyHelper.imagePath);
         // Translations are only loaded for small result sets
         if (repository.countWordPrefix(query, WordStudyHelper.showOthers) <= 100)
             repository.searchWords(trimmed, words, translations, WordStudyHelper.showOthers);

@@ -4,8 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -15,9 +13,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Binder;
 import android.provider.CalendarContract;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -26,30 +22,11 @@ import android.view.WindowManager;
 
 import com.google.android.gms.internal.ads.JA;
 import com.google.android.gms.internal.ads.Um;
-import com.google.android.gms.internal.ads.d2_2;
-import com.google.android.gms.internal.ads.wv;
 
-import config.AppConfig;
-import database.OpenHelper;
-import database.OpenHelperFactory;
-import defaults.DefaultParameters;
 import app.dictionary.WordStudyHelper;
-import expiration.ExpirationHandler;
-import factory.IndexedFactory;
-import html.HtmlUtils;
-import init.StoreInitializer;
-import inject.CachingProvider;
-import inject.ContextHolder;
-import loader.MetadataLoadRunnable;
-import permissions.PermissionRequester;
-import player.BookPlayerFragment;
-import provider.InstanceProvider;
-import reminders.ReminderEvent;
-import scheduling.TaskScheduler;
-import storage.DatabaseOpenHelper;
-import strings.StringUtils;
-import app.words.WordRepository;
+import model.ReminderRecord;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -60,18 +37,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Instance methods read this.context, so instances built with the no-argument constructor can use
  * only the static helpers.
  */
-public final class ReminderHelper implements androidx.emoji2.text.h_2, OpenHelperFactory {
+public final class ReminderHelper {
 
     public Context context;
 
@@ -89,16 +64,16 @@ public final class ReminderHelper implements androidx.emoji2.text.h_2, OpenHelpe
     public static String loadAssetWithMargins(Context context, Integer num, Integer num2, Integer num3, Integer num4, Integer num5, Integer num6, String str, String str2, String str3) {
         // %height always becomes -1; num2 reaches the output only through %css.
         int scaleWidthPx = -1;
-        String cssHeight = HtmlUtils.newBuilder(str2).append(num2.toString()).toString();
+        String cssHeight = new StringBuilder(str2).append(num2.toString()).toString();
         String content = "";
         InputStream is = null;
         try {
             is = context.getAssets().open(str);
-            content = AppConfig.readText(is);
+            content = readText(is);
         } catch (IOException e) {
             Log.e("AssetsHelper", "Error on asset reading.", e);
         } finally {
-            AppConfig.closeQuietly(is);
+            closeQuietly(is);
         }
         // Values are inserted literally and in this order, so a placeholder inside str3 is itself
         // replaced only if it is %css.
@@ -198,7 +173,7 @@ public final class ReminderHelper implements androidx.emoji2.text.h_2, OpenHelpe
                         if (name.equals("Messages")) {
                             parseMessageFields(parser, checkup);
                         } else {
-                            BookPlayerFragment.skip(parser);
+                            skip(parser);
                         }
                     }
                 } else {
@@ -313,8 +288,7 @@ public final class ReminderHelper implements androidx.emoji2.text.h_2, OpenHelpe
 
     /**
      * Reads the children of an open Messages element until its end tag. Message, ValidDate,
-     * PostDate and AppliedVersion fill g, h, i and f; other elements go to
-     * BookPlayerFragment.skip.
+     * PostDate and AppliedVersion fill g, h, i and f; other elements are skipped.
      */
     public static void parseMessageFields(XmlPullParser parser, Um messages) {
         try {
@@ -326,16 +300,16 @@ public final class ReminderHelper implements androidx.emoji2.text.h_2, OpenHelpe
                     } else {
                         String name = parser.getName();
                         if (name.equals("Message")) {
-                            messages.g = BookPlayerFragment.readText(parser);
+                            messages.g = readText(parser);
                         } else if (name.equals("ValidDate")) {
-                            messages.h = BookPlayerFragment.readText(parser);
+                            messages.h = readText(parser);
                         } else if (name.equals("PostDate")) {
-                            messages.i = BookPlayerFragment.readText(parser);
+                            messages.i = readText(parser);
                         } else if (name.equals("AppliedVersion")) {
                             // A non-numeric value throws here, leaving f at its earlier value.
-                            messages.f = Integer.parseInt(BookPlayerFragment.readText(parser));
+                            messages.f = Integer.parseInt(readText(parser));
                         } else {
-                            BookPlayerFragment.skip(parser);
+                            skip(parser);
                         }
                     }
                 } else {
@@ -360,7 +334,7 @@ public final class ReminderHelper implements androidx.emoji2.text.h_2, OpenHelpe
         while (true) {
             int pos = remaining.indexOf(start);
             if (pos >= 0) {
-                String tmpRet = StringUtils.concat(ret, remaining.substring(0, pos));
+                String tmpRet = ret + remaining.substring(0, pos);
                 String fromStart = remaining.substring(pos);
                 // The end marker is searched from after the start marker, so overlapping start and
                 // end markers do not close an empty block.
@@ -375,7 +349,7 @@ public final class ReminderHelper implements androidx.emoji2.text.h_2, OpenHelpe
                         }
                         pos3 = pos32 + startLen;
                     }
-                    ret = StringUtils.concat(tmpRet, fromStart.substring(0, pos3 - startLen));
+                    ret = tmpRet + fromStart.substring(0, pos3 - startLen);
                     int next = pos2 + endLen;
                     // When the end marker finishes the string, nothing remains to append.
                     if (next < fromStart.length()) {
@@ -386,137 +360,29 @@ public final class ReminderHelper implements androidx.emoji2.text.h_2, OpenHelpe
                 } else {
                     // A start marker with no end marker after it is kept, together with the rest
                     // of the text.
-                    return StringUtils.concat(tmpRet, fromStart);
+                    return tmpRet + fromStart;
                 }
             } else {
-                return StringUtils.concat(ret, remaining);
+                return ret + remaining;
             }
         }
     }
 
     /**
-     * Throws IllegalArgumentException when the callback, the context or the name is missing or
-     * empty. The no-backup flag is always true, whatever config holds.
-     */
-    @Override
-    public OpenHelper create(d2_2 config) {
-        wv callback = (wv) config.d;
-        if (callback == null) {
-            throw new IllegalArgumentException("Must set a callback to create the configuration.");
-        }
-        Context context = this.context;
-        if (context == null) {
-            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-        }
-        String name = (String) config.c;
-        if (TextUtils.isEmpty(name)) {
-            throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
-        }
-        // The values are read back from this new config before the helper is built.
-        d2_2 noBackupConfig = new d2_2(context, name, callback, true);
-        Context configContext = (Context) noBackupConfig.b;
-        wv configCallback = (wv) noBackupConfig.d;
-        String configName = (String) noBackupConfig.c;
-        boolean noBackup = noBackupConfig.a;
-        return new DatabaseOpenHelper(configContext, configName, configCallback, noBackup);
-    }
-
-    /**
-     * The loader runs on at most one thread, and the unbounded queue holds further tasks. With no
-     * core threads and a 15 s keep-alive, the thread ends once idle.
-     */
-    @Override
-    public void b(AppConfig appConfig) {
-        androidx.emoji2.text.a_2 initThreadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
-        ThreadPoolExecutor initExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), initThreadFactory);
-        initExecutor.allowCoreThreadTimeOut(true);
-        initExecutor.execute(new MetadataLoadRunnable(this, appConfig, initExecutor));
-    }
-
-    /**
-     * Throws IllegalStateException when built without a context.
-     */
-    public ServiceContainer buildComponents() {
-        if (this.context == null) {
-            throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
-        }
-        ServiceContainer serviceContainer = new ServiceContainer();
-        // Fields are set before the locals below read them back, so this order must stay.
-        serviceContainer.configProvider = CachingProvider.wrap(SharedConfig.defaultConfig);
-        ContextHolder contextHolder = new ContextHolder(this.context);
-        serviceContainer.contextHolder = contextHolder;
-        IndexedFactory contextFactory = new IndexedFactory(contextHolder, 0);
-        serviceContainer.databaseProvider = CachingProvider.wrap(new wv(1, contextHolder, contextFactory));
-        serviceContainer.daoFactory = new IndexedFactory(serviceContainer.contextHolder, 2);
-        InstanceProvider daoProvider = CachingProvider.wrap(new IndexedFactory(serviceContainer.contextHolder, 1));
-        // The same cacheProvider fills every cache slot of the scheduler, the expiration handler
-        // and the store initializer.
-        InstanceProvider cacheProvider = CachingProvider.wrap(new wv(2, serviceContainer.daoFactory, daoProvider));
-        serviceContainer.cacheProvider = cacheProvider;
-        WordRepository repository = new WordRepository(serviceContainer.contextHolder, cacheProvider, new DefaultParameters(), 6);
-        InstanceProvider configProvider = serviceContainer.configProvider;
-        InstanceProvider databaseProvider = serviceContainer.databaseProvider;
-        TaskScheduler scheduler = new TaskScheduler(configProvider, databaseProvider, repository, cacheProvider, cacheProvider);
-        ExpirationHandler expirationHandler = new ExpirationHandler();
-        expirationHandler.contextHolder = contextHolder;
-        expirationHandler.databaseProvider = databaseProvider;
-        expirationHandler.cacheProvider = cacheProvider;
-        expirationHandler.repository = repository;
-        expirationHandler.configProvider = configProvider;
-        expirationHandler.syncCacheProvider = cacheProvider;
-        expirationHandler.statsCacheProvider = cacheProvider;
-        StoreInitializer storeInitializer = new StoreInitializer();
-        storeInitializer.configProvider = configProvider;
-        storeInitializer.cacheProvider = cacheProvider;
-        storeInitializer.repository = repository;
-        storeInitializer.syncCacheProvider = cacheProvider;
-        // graphProvider is wired last, after its three parts are complete.
-        serviceContainer.graphProvider = CachingProvider.wrap(new WordRepository(scheduler, expirationHandler, storeInitializer, 5));
-        return serviceContainer;
-    }
-
-    /**
-     * Takes flags first and the package name second, the reverse of PackageManager.getPackageInfo.
-     * NameNotFoundException passes through.
-     */
-    public PackageInfo getPackageInfo(int flags, String pkg) throws PackageManager.NameNotFoundException {
-        PackageManager pm = this.context.getPackageManager();
-        return pm.getPackageInfo(pkg, flags);
-    }
-
-    /**
-     * A call from this app's own uid, including one outside any binder transaction, is checked
-     * against this app. Otherwise the calling uid's package is looked up, and an unknown uid gives
-     * false.
-     */
-    public boolean isCallerInstantApp() {
-        if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            return PermissionRequester.isInstantApp(this.context);
-        }
-        PackageManager pm = this.context.getPackageManager();
-        String pkgName = pm.getNameForUid(Binder.getCallingUid());
-        if (pkgName != null) {
-            PackageManager pm_2 = this.context.getPackageManager();
-            return pm_2.isInstantApp(pkgName);
-        }
-        return false;
-    }
-
-    /**
      * Errors are swallowed per event, so one bad entry never stops the others.
      */
-    public void deleteCalendarEvents(String wordid, boolean limitToPastEvents) {
-        ArrayList<ReminderEvent> calEvents = new ArrayList<>();
+    public void cancelReminders(String wordid, boolean limitToPastEvents) {
+        ArrayList<ReminderRecord> calEvents = new ArrayList<>();
         JA calStore = new JA();
         calStore.m(wordid, calEvents);
         for (int i = 0; i < calEvents.size(); i++) {
-            ReminderEvent event = calEvents.get(i);
+            ReminderRecord event = calEvents.get(i);
             boolean deleteEvent = true;
             // With limitToPastEvents, an event is deleted only when its date parses as yyyy/MM/dd
-            // HH:mm:ss, the pattern insertReminder writes, and lies before now. An unparsable date
+            // HH:mm:ss, the pattern scheduleReminder writes, and lies before now. An unparsable date
             // keeps the event.
             if (limitToPastEvents) {
-                String date = event.date;
+                String date = event.time;
                 deleteEvent = false;
                 DateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 Calendar calThen = Calendar.getInstance();
@@ -560,7 +426,7 @@ public final class ReminderHelper implements androidx.emoji2.text.h_2, OpenHelpe
         return result;
     }
 
-    public void insertReminder(Calendar calendar, String id, String msg, String wordid) {
+    public void scheduleReminder(Calendar calendar, String id, String msg, String wordid) {
         int calID;
         // Calendar 1 is used when no visible calendar exists or none is primary. With several
         // primaries, the last one read wins.
@@ -619,7 +485,7 @@ public final class ReminderHelper implements androidx.emoji2.text.h_2, OpenHelpe
         values_1.put("minutes", 1);
         cr.insert(CalendarContract.Reminders.CONTENT_URI, values_1);
         DateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        // Formatted from the caller's calendar, in the pattern deleteCalendarEvents parses.
+        // Formatted from the caller's calendar, in the pattern cancelReminders parses.
         String remind = formatter.format(calendar.getTime());
         String sql = "INSERT INTO Reminders (ID, CALENDAR_ID, REMINDTIME) VALUES (?,?,?)";
         Object[] sqlArgs = {id, String.format("%d", Long.valueOf(eventID)), remind};
@@ -668,20 +534,71 @@ public final class ReminderHelper implements androidx.emoji2.text.h_2, OpenHelpe
                 calNext.add(5, diff);
             }
         }
-        insertReminder(calNext, id, msg, wordid);
+        scheduleReminder(calNext, id, msg, wordid);
         // total reminders are inserted, each 1 or 7 days after the previous one; a total below 2
         // inserts only the first.
         int week = day == 0 ? 1 : 7;
         for (int i = 1; i < total; i++) {
             calNext.add(5, week);
-            insertReminder(calNext, id, msg, wordid);
+            scheduleReminder(calNext, id, msg, wordid);
         }
     }
 
     /**
-     * Leaves context null, so create and buildComponents throw.
+     * Leaves context null, so only the static helpers can be used.
      */
     public ReminderHelper() {
+    }
+
+    /**
+     * Reads the whole stream as UTF-8 text.
+     */
+    public static String readText(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = is.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /**
+     * Closes the stream, ignoring a null stream and any IOException.
+     */
+    public static void closeQuietly(InputStream is) {
+        if (is == null) {
+            return;
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
+    }
+
+    // Returns the text of the current element and moves to its end tag.
+    private static String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
+        String result = "";
+        if (parser.next() == XmlPullParser.TEXT) {
+            result = parser.getText();
+            parser.nextTag();
+        }
+        return result;
+    }
+
+    // Skips the current start tag with all its children.
+    private static void skip(XmlPullParser parser) throws IOException, XmlPullParserException {
+        int depth = 1;
+        while (depth != 0) {
+            switch (parser.next()) {
+                case XmlPullParser.END_TAG:
+                    depth--;
+                    break;
+                case XmlPullParser.START_TAG:
+                    depth++;
+                    break;
+            }
+        }
     }
 
     // Rethrows a checked exception without declaring it.

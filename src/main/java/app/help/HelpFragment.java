@@ -20,18 +20,18 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import io.AppConfig;
+import app.graphics.ReminderHelper;
 
 /**
  * Two-tab help page shown in a WebView. The last tab and scroll offset are kept in the default
  * SharedPreferences.
  */
-public class HelpFragment extends o_2 {
+public class HelpFragment extends Fragment {
     public Button tabOneButton;
     public Button tabTwoButton;
     public int scrollOffset = 0;
@@ -48,7 +48,7 @@ public class HelpFragment extends o_2 {
 
     @Override
     public final void onAttach(Activity activity) {
-        this.G = true;
+        super.onAttach(activity);
         this.activity = activity;
     }
 
@@ -69,9 +69,9 @@ public class HelpFragment extends o_2 {
         settings.setDisplayZoomControls(false);
         this.webView.setWebViewClient(this.webViewClient);
         // Asset file names come from string resources with ".htm" appended.
-        this.pageOneAsset = r().getString(2131820923) + ".htm";
-        this.pageTwoAsset = r().getString(2131821001) + ".htm";
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(r());
+        this.pageOneAsset = getActivity().getString(2131820923) + ".htm";
+        this.pageTwoAsset = getActivity().getString(2131821001) + ".htm";
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // -1 means nothing was saved, and it defaults to the second tab. Any saved value other
         // than 0 also shows the second tab.
         int i = defaultSharedPreferences.getInt("LastHelpPageIndex", -1);
@@ -99,7 +99,7 @@ public class HelpFragment extends o_2 {
 
     @Override
     public final void onStart() {
-        this.G = true;
+        super.onStart();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class HelpFragment extends o_2 {
         editorEdit.putInt("LastHelpPageIndex", this.selectedTab.intValue());
         editorEdit.putInt("LastHelpPageOffset", this.webView.getScrollY());
         editorEdit.commit();
-        this.G = true;
+        super.onPause();
     }
 
     /**
@@ -123,19 +123,19 @@ public class HelpFragment extends o_2 {
         InputStream inputStreamOpen = null;
         try {
             inputStreamOpen = this.activity.getAssets().open(fileName);
-            strConcat = AppConfig.readStream(inputStreamOpen);
+            strConcat = ReminderHelper.readText(inputStreamOpen);
         } catch (IOException e) {
             Log.e("AssetsHelper", "Error on asset reading.", e);
             strConcat = "";
         } finally {
-            AppConfig.closeQuietly(inputStreamOpen);
+            ReminderHelper.closeQuietly(inputStreamOpen);
         }
         int iLastIndexOf = fileName.lastIndexOf("/");
         if (iLastIndexOf > 0) {
             str = fileName.substring(0, iLastIndexOf + 1);
         }
         String baseUrl = "file:///android_asset/" + str;
-        w();
+        getResources();
         // Page width in dp replaces the %webwidth placeholder
         DisplayMetrics metrics = new DisplayMetrics();
         Display defaultDisplay = ((WindowManager) this.activity.getSystemService("window")).getDefaultDisplay();
@@ -155,6 +155,6 @@ public class HelpFragment extends o_2 {
 
     @Override
     public final void onStop() {
-        this.G = true;
+        super.onStop();
     }
 }

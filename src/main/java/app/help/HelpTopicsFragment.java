@@ -28,9 +28,9 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.WB;
 
@@ -39,17 +39,16 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import fragment.FragmentTransactionHelper;
 
 import util.StringUtils;
 
-import io.AppConfig;
+import app.graphics.ReminderHelper;
 
 /**
  * Help screen with a topic list and a WebView. In landscape the list is shown inline. In portrait
  * it opens as a dialog.
  */
-public class HelpTopicsFragment extends o_2 implements View.OnClickListener {
+public class HelpTopicsFragment extends Fragment implements View.OnClickListener {
     public LinearLayout listContainer;
     public Activity activity = null;
     public ListView topicList = null;
@@ -73,19 +72,19 @@ public class HelpTopicsFragment extends o_2 implements View.OnClickListener {
 
     public static void openMarket(HelpTopicsFragment fragment) {
         String str = "market://details?id=" + fragment.activity.getPackageName();
-        fragment.U(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+        fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
     }
 
     @Override
     public final void onAttach(Activity activity) {
-        this.G = true;
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(2131492899, container, false);
-        Context context = r();
+        Context context = getActivity();
         new DisplayMetrics();
         Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
         Point point = new Point();
@@ -99,10 +98,10 @@ public class HelpTopicsFragment extends o_2 implements View.OnClickListener {
         Button button = (Button) view.findViewById(2131296263);
         this.selectTopicButton = button;
         button.setOnClickListener(this);
-        this.pageOneAsset = r().getString(2131820924) + ".htm";
-        this.pageTwoAsset = r().getString(2131821002) + ".htm";
+        this.pageOneAsset = getActivity().getString(2131820924) + ".htm";
+        this.pageTwoAsset = getActivity().getString(2131821002) + ".htm";
         this.titleView = (TextView) view.findViewById(2131296260);
-        this.titleView.setText(r().getResources().getString(2131820922));
+        this.titleView.setText(getActivity().getResources().getString(2131820922));
         this.listContainer = (LinearLayout) view.findViewById(2131296259);
         ListView listView = (ListView) view.findViewById(2131296362);
         this.topicList = listView;
@@ -139,7 +138,7 @@ public class HelpTopicsFragment extends o_2 implements View.OnClickListener {
         updateTopicsVisibility();
         // Read from a named preferences file, not the default one HelpFragment uses. -1 means
         // nothing was saved. Values of 3 or more are reset to -1, because only three topics exist.
-        this.selectedTopic = r().getSharedPreferences("TranswhizPrefsFile", 0).getInt("LastHelpTopicIndex", -1);
+        this.selectedTopic = getActivity().getSharedPreferences("TranswhizPrefsFile", 0).getInt("LastHelpTopicIndex", -1);
         if (this.selectedTopic >= 3) {
             this.selectedTopic = -1;
         }
@@ -184,7 +183,7 @@ public class HelpTopicsFragment extends o_2 implements View.OnClickListener {
 
     @Override
     public final void onStart() {
-        this.G = true;
+        super.onStart();
     }
 
     /**
@@ -210,13 +209,13 @@ public class HelpTopicsFragment extends o_2 implements View.OnClickListener {
         InputStream inputStreamOpen = null;
         try {
             inputStreamOpen = this.activity.getAssets().open(str2);
-            str = AppConfig.readStream(inputStreamOpen);
+            str = ReminderHelper.readText(inputStreamOpen);
         } catch (IOException e) {
             Log.e("AssetsHelper", "Error on asset reading.", e);
         } finally {
-            AppConfig.closeQuietly(inputStreamOpen);
+            ReminderHelper.closeQuietly(inputStreamOpen);
         }
-        w();
+        getResources();
         // Page width in dp replaces the %webwidth placeholder
         DisplayMetrics metrics = new DisplayMetrics();
         Display defaultDisplay = ((WindowManager) this.activity.getSystemService("window")).getDefaultDisplay();
@@ -243,7 +242,7 @@ public class HelpTopicsFragment extends o_2 implements View.OnClickListener {
             if (this.isLandscape) {
                 HelpTopicsFragment2 helpTopicsFragment2 = this.topicDialog;
                 if (helpTopicsFragment2 != null) {
-                    helpTopicsFragment2.V(false, false);
+                    helpTopicsFragment2.dismiss();
                 }
                 this.selectTopicButton.setVisibility(8);
                 this.layoutState = 1;
@@ -277,28 +276,24 @@ public class HelpTopicsFragment extends o_2 implements View.OnClickListener {
                 return;
             }
         }
-        E_2 fragmentManager = this.v;
-        a_2 transaction = FragmentTransactionHelper.beginTransaction(fragmentManager, fragmentManager);
-        o_2 existingDialog = this.v.A("dialog");
+        FragmentManager fragmentManager = this.getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment existingDialog = this.getParentFragmentManager().findFragmentByTag("dialog");
         if (existingDialog != null) {
-            transaction.h(existingDialog);
+            transaction.remove(existingDialog);
         }
-        if (!transaction.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        transaction.g = true;
-        transaction.i = null;
+        transaction.addToBackStack(null);
         int i = this.selectedTopic;
         WB wb = this.topicListener;
         HelpTopicsFragment2 helpTopicsFragment22 = new HelpTopicsFragment2();
         Bundle bundle = new Bundle();
         // The dialog gets the current topic as "SelectedRow", which may be -1.
         bundle.putInt("SelectedRow", i);
-        helpTopicsFragment22.T(bundle);
+        helpTopicsFragment22.setArguments(bundle);
         helpTopicsFragment22.adHolder = wb;
         // Kept so that a later switch to landscape can dismiss the dialog.
         this.topicDialog = helpTopicsFragment22;
-        helpTopicsFragment22.Z(transaction);
+        helpTopicsFragment22.show(transaction, "dialog");
     }
 
     @Override
@@ -315,7 +310,7 @@ public class HelpTopicsFragment extends o_2 implements View.OnClickListener {
      */
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        this.G = true;
+        super.onConfigurationChanged(configuration);
         new DisplayMetrics();
         Display defaultDisplay = ((WindowManager) this.activity.getSystemService("window")).getDefaultDisplay();
         Point point = new Point();
@@ -329,6 +324,6 @@ public class HelpTopicsFragment extends o_2 implements View.OnClickListener {
 
     @Override
     public final void onStop() {
-        this.G = true;
+        super.onStop();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.internal.ads.WB;
 
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Dialog listing three help topics. It highlights the topic index last stored in shared
  * preferences.
  */
-public class HelpTopicsFragment2 extends k_2 {
+public class HelpTopicsFragment2 extends DialogFragment {
     public final ArrayList topicItems = new ArrayList();
     /**
      * Parallel to topicItems: the id at index n belongs to row n, so both lists must always be
@@ -40,23 +40,23 @@ public class HelpTopicsFragment2 extends k_2 {
     public final SelectRowRunnable selectTask = new SelectRowRunnable(this, 0);
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // This value is replaced by the stored preference when D builds the view.
-        selectedRow = j.getInt("SelectedRow");
-        Y(android.R.style.Theme_Holo_Dialog_NoActionBar);
+        selectedRow = getArguments().getInt("SelectedRow");
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Dialog_NoActionBar);
     }
 
     @Override
-    public final View D(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(2131492897, viewGroup, false);
-        WindowManager.LayoutParams attributes = this.g0.getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = this.getDialog().getWindow().getAttributes();
         attributes.gravity = 3;
         attributes.width = 150;
-        this.g0.getWindow().clearFlags(2);
-        this.g0.getWindow().clearFlags(32);
-        this.g0.getWindow().setAttributes(attributes);
-        this.g0.setCanceledOnTouchOutside(true);
+        this.getDialog().getWindow().clearFlags(2);
+        this.getDialog().getWindow().clearFlags(32);
+        this.getDialog().getWindow().setAttributes(attributes);
+        this.getDialog().setCanceledOnTouchOutside(true);
         ListView listView2 = (ListView) inflate.findViewById(2131296269);
         this.listView = listView2;
         listView2.setOnItemClickListener(this.itemClickListener);
@@ -80,7 +80,7 @@ public class HelpTopicsFragment2 extends k_2 {
         this.listView.setAdapter(new SimpleAdapter(activity, this.topicItems, 2131492898, new String[]{"AppinfoItemTitle"}, new int[]{2131296258}));
         // -1 means no stored topic. Indexes of 3 or more fall past the three rows and are reset to
         // -1.
-        this.selectedRow = this.r().getSharedPreferences("TranswhizPrefsFile", 0).getInt("LastHelpTopicIndex", -1);
+        this.selectedRow = this.getActivity().getSharedPreferences("TranswhizPrefsFile", 0).getInt("LastHelpTopicIndex", -1);
         if (this.selectedRow >= 3) {
             this.selectedRow = -1;
         }
@@ -119,8 +119,8 @@ public class HelpTopicsFragment2 extends k_2 {
     }
 
     @Override
-    public final void A(Activity activity) {
-        this.G = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // D reads topic titles and builds its adapter from this activity, so attachment must come
         // first.
         this.activity = activity;

@@ -5,7 +5,6 @@ import app.graphics.DelayedAction;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.JA;
 import com.google.android.gms.internal.ads.Pp;
 import com.google.android.gms.internal.ads.d2_2;
 import com.google.android.gms.internal.play_billing.r_2;
@@ -19,7 +18,8 @@ import java.util.List;
 import org.json.JSONArray;
 
 //Class for MainActivity
-public final class BillingUpdateHandler {
+public final class BillingUpdateHandler implements z0.BillingClientStateListener, z0.PurchasesUpdatedListener,
+		z0.ProductDetailsResponseListener, z0.PurchasesResponseListener, z0.AcknowledgePurchaseResponseListener {
 	/**
 	 * Relays billing client callbacks into MainActivity state; every field it touches lives on the
 	 * activity.
@@ -47,7 +47,7 @@ public final class BillingUpdateHandler {
 	public void onBillingConnectionLost() {
 		Log.i("com.selvilia.amcword2000tch", "OnBillingSetupFinish connection lost");
 	    // The retry is posted with the current delay; doubling happens afterwards.
-	    MainActivity.handler.postDelayed(activity.reconnectRunnable, activity.retryDelay);
+	    MainActivity.mainHandler.postDelayed(activity.reconnectRunnable, activity.retryDelay);
 	    // Exponential backoff.
 	    activity.retryDelay = Math.min(activity.retryDelay * 2L, 900000L);
 	}
@@ -59,9 +59,9 @@ public final class BillingUpdateHandler {
 	             // A successful setup resets the backoff, so the next loss retries after 1 s
 	             // again.
 	             activity.retryDelay = 1000L;
-	             // Product details are queried only when purchaseStatus is 1; purchases are
+	             // Product details are queried only when purchaseMode is 1; purchases are
 	             // queried on every success.
-	             if(activity.purchaseStatus == 1){
+	             if(activity.purchaseMode == 1){
 	                 ArrayList productList = new ArrayList<>();
 	                 Pp productBuilder = new Pp();
 	                 String productId = productBuilder.a = activity.productId;
@@ -93,12 +93,12 @@ public final class BillingUpdateHandler {
 	                 }
 	                 z0.i_2 queryParams = new z0.i_2();
 	                 queryParams.a = paramsBuilder.a;
-	                 activity.billingClient.d(queryParams, activity.productDetailsListener);
+	                 activity.billingClient.d(queryParams, activity.extraListener);
 	             }
-	         activity.queryPurchases();
+	         activity.queryBilling();
 	     } else {
 	         // Reschedule the connection attempt with exponential backoff.
-	         MainActivity.handler.postDelayed(activity.reconnectRunnable, activity.retryDelay);
+	         MainActivity.mainHandler.postDelayed(activity.reconnectRunnable, activity.retryDelay);
 	         // Failed setup uses the same doubling and 900000 ms cap as a lost connection.
 	         activity.retryDelay = Math.min(activity.retryDelay * 2L, 900000L);
 	     }
@@ -114,14 +114,14 @@ public final class BillingUpdateHandler {
 		if (productDetailsList == null || ((List) productDetailsList).isEmpty()) {
 			Log.i("com.selvilia.amcword2000tch", "onProductDetailsResponse: No products");
 		} else {
-		    activity.productDetails = (z0.f) ((List) productDetailsList).get(0);
+		    activity.billingItem = (z0.f) ((List) productDetailsList).get(0);
 		    // The purchase flow starts only for inapp products whose a() is non-null.
-		    if("inapp".equals(activity.productDetails.d) && activity.productDetails.a() != null) {
-		    	Log.d("com.selvilia.amcword2000tch", "Product price = " + activity.productDetails.a().a 
-                      + ", currency = " + activity.productDetails.a().b);
-		        z0.f productDetails = activity.productDetails;
+		    if("inapp".equals(activity.billingItem.d) && activity.billingItem.a() != null) {
+		    	Log.d("com.selvilia.amcword2000tch", "Product price = " + activity.billingItem.a().a 
+                      + ", currency = " + activity.billingItem.a().b);
+		        z0.f productDetails = activity.billingItem;
 		        ArrayList productDetailsParamsList = new ArrayList<>();
-		        JA paramsBuilder = new JA(13, (byte) 0);
+		        z0.b_2.Builder paramsBuilder = new z0.b_2.Builder();
 		        paramsBuilder.f = productDetails;
 		        if (productDetails.a() != null) {
 		            String offerToken = productDetails.a().c;
@@ -159,10 +159,10 @@ public final class BillingUpdateHandler {
 		        flowParams.b = new X1.e_2();
 		        flowParams.d = new ArrayList<>();
 		        flowParams.c = r_2.n(paramsList);
-		        // billingFlowLaunched is set only when the launch result is 0; onPurchasesUpdated
+		        // purchaseChecked is set only when the launch result is 0; onPurchasesUpdated
 		        // clears it.
 		        if(activity.billingClient.c(activity, flowParams).a == 0){
-		            activity.billingFlowLaunched = true;
+		            activity.purchaseChecked = true;
 		        }
 		    }
 		}
@@ -177,7 +177,7 @@ public final class BillingUpdateHandler {
                 	// acknowledged.
                 	int purchaseState = purchase.c.optInt("purchaseState", 1);
                 	if(purchaseState != 4) {
-                		activity.acknowledgePurchase(purchase.a());
+                		activity.consumePurchase(purchase.a());
                 	}
                 }
             }
@@ -186,7 +186,7 @@ public final class BillingUpdateHandler {
             Log.i("com.selvilia.amcword2000tch", "onPurchasesUpdated: Purchase Canceled");
         }else if(responseCode == 7){
         	// The item is already owned.
-        	activity.purchaseStatus = 2;
+        	activity.purchaseMode = 2;
             // Code 7 marks the item as owned and shows the already-purchased alert.
             activity.runOnUiThread(new PurchaseUiRunnable(this, 1));
         } else {
@@ -202,9 +202,13 @@ public final class BillingUpdateHandler {
         	}
         }
         // Cleared on every outcome, including errors and cancellation.
-        activity.billingFlowLaunched = false;
+        activity.purchaseChecked = false;
 	}
 	
+	public void f(z0.c billingResult) {
+		Log.e("com.selvilia.amcword2000tch", "queryPurchases failed: " + billingResult.a + " " + billingResult.c);
+	}
+
 	/**
 	 * Acknowledges the first unacknowledged purchase of the app's product,
 	 * or shows the purchase state on the UI thread.
@@ -233,7 +237,7 @@ public final class BillingUpdateHandler {
                 	// A missing acknowledged field counts as acknowledged, so nothing is sent.
                 	boolean acknowledged = purchase.c.optBoolean("acknowledged", true);
                     if (!acknowledged) {
-                    	activity.acknowledgePurchase(purchase.a());
+                    	activity.consumePurchase(purchase.a());
                     	// Only the first matching unacknowledged purchase is handled per call.
                     	break;
                     } else {
@@ -245,7 +249,7 @@ public final class BillingUpdateHandler {
             }
 		}
 		// Reached when no matching acknowledged purchase was found.
-		if (activity.purchaseStatus == 2) {
+		if (activity.purchaseMode == 2) {
 			activity.runOnUiThread(new PurchaseUiRunnable(this, 1));
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.util.AppConfig;
+import app.dictionary.WordStudyHelper;
 
 import com.google.android.gms.internal.ads.WB;
 import com.selvilia.amcword2000tch.MainActivity;
@@ -35,7 +35,7 @@ public final class DatabaseUnzipThread extends Thread{
 	}	
 	
 	public final void unzipDatabase() throws SAXException {
-    	String filename = AppConfig.getDatabaseDir(activity);
+    	String filename = WordStudyHelper.getDataPath(activity);
         File unZipDir = new File(filename);
         if(!unZipDir.exists())//目標路徑不存在時,則自動新建
         {
@@ -76,10 +76,10 @@ public final class DatabaseUnzipThread extends Thread{
                     FileOutputStream fout = new FileOutputStream(filename + File.separator + zipEntry.getName(), false);
                     while ((count = zipInputStream.read(buffer, 0, zipbuffmax)) != -1) {
                         fout.write(buffer, 0, count);
-                        // activity.lastAdTime is the running byte count across all entries and
+                        // activity.lastActionTime is the running byte count across all entries and
                         // must start at 0. For example, 113131520 bytes written gives
                         // 100*113131520/226263040 = 50.
-                        int percent = (int)(100*(activity.lastAdTime+=count)/226263040L);
+                        int percent = (int)(100*(activity.lastActionTime+=count)/226263040L);
                         progress = percent;
                         // A message goes out only when the percent changes and stays below 100;
                         // 100 is sent once at the end.
@@ -100,8 +100,8 @@ public final class DatabaseUnzipThread extends Thread{
             }
 			zipFile.close();
             zipInputStream.close();
-            // The final 100 is sent only when every entry succeeded; on any exception no
-            // completion message is sent.
+            // The final 100 is sent only when every entry succeeded; on any exception -1 is sent
+            // instead.
             progress = 100;
             Handler temphandler = handler;
 		    Message msgtemp = temphandler.obtainMessage();
@@ -111,6 +111,9 @@ public final class DatabaseUnzipThread extends Thread{
 			temphandler.sendMessage(msgtemp); // 向Handler发送消息，更新UI
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
+            Message failed = handler.obtainMessage();
+            failed.getData().putInt("total", -1);
+            handler.sendMessage(failed);
         }
     }	
     

@@ -10,7 +10,7 @@ import com.selvilia.amcword2000tch.MainActivity;
 import com.selvilia.amcword2000tch.R;
 
 /**
- * kind 0 needs an e.f dialog and a MainActivity context; other kinds need an AlertDialog and a WB
+ * kind 0 needs an appcompat AlertDialog and a MainActivity context; other kinds need an AlertDialog and a WB
  * whose field b is a MainActivity.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener{
@@ -30,7 +30,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener{
 		Button pbutton;
 		switch(kind) {
 			case 0:
-    	        pbutton = (Button) ((e.f) this.dialog).i.i;
+    	        pbutton = ((androidx.appcompat.app.AlertDialog) this.dialog).getButton(DialogInterface.BUTTON_POSITIVE);
             	pbutton.setTextColor(((MainActivity)context).getColor(R.color.colorAccent));
 				return;
 			default:

@@ -28,11 +28,11 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
 	public final boolean onMenuItemClick(MenuItem item) {
 		switch(type) {
 			case 0:
-				String mainTab = MainActivity.tabManager.currentTab.name;
+				String mainTab = MainActivity.tabManager.currentTab.tag;
 				MainActivity activity = (MainActivity) target;
 				// The fragment is looked up by the current tab's name; if none is registered, the
 				// dispatch is skipped but action mode still ends.
-				CommandListener commandListener = (CommandListener) activity.n().A(MainActivity.tabManager.currentTab.name);
+				CommandListener commandListener = (CommandListener) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.tabManager.currentTab.tag);
 	            if(commandListener != null){
 	                commandListener.dispatch(null, "getSelectText", "");
 	            }

@@ -1,16 +1,16 @@
 package app.listener;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Pairs a fixed tab name with a fragment that can be set or replaced later.
  */
 public final class NamedFragmentHolder {
-	public final String name;
-	public o_2 fragment;
+	public final String tag;
+	public Fragment fragment;
 	
-	public NamedFragmentHolder(String name) {
+	public NamedFragmentHolder(String tag) {
 		super();
-		this.name = name;
+		this.tag = tag;
 	}
 }

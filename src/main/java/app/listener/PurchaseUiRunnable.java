@@ -3,10 +3,10 @@ package app.listener;
 import com.selvilia.amcword2000tch.MainActivity;
 import com.selvilia.amcword2000tch.R;
 
-import z0.o_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
- * kind 0 offers the purchase dialog unless productId is "none"; any other kind shows the
+ * kind 0 (an acknowledged purchase was found) unlocks the full version unless productId is "none"; any other kind shows the
  * already-purchased alert.
  */
 public final class PurchaseUiRunnable implements Runnable {
@@ -28,7 +28,7 @@ public final class PurchaseUiRunnable implements Runnable {
 					if(owner.activity.productId.equals("none")){
 					    // No product is configured, so there is nothing to offer.
 					} else {
-					    MainActivity.showPurchaseDialog(owner.activity);
+					    MainActivity.setDescendMode(owner.activity);
 					}
 					break;
 				}
@@ -37,13 +37,12 @@ public final class PurchaseUiRunnable implements Runnable {
 					String title = owner.activity.getString(R.string.purchase);
 		            String message = owner.activity.getString(R.string.already_purchased);
 		
-		            o_2 builder1 = new o_2(owner.activity.dialogContext, android.R.style.Theme_Material_Light_Dialog_Alert);
-		            e.b_2 params = (e.b_2) builder1.f_2;
-		            params.d = title;
-		            params.f = message;
+		            AlertDialog.Builder builder1 = new AlertDialog.Builder(owner.activity.self, android.R.style.Theme_Material_Light_Dialog_Alert);
+		            builder1.setTitle(title);
+		            builder1.setMessage(message);
 		            // The OK listener does nothing itself.
-		            builder1.m(owner.activity.getString(R.string.okay), new NoOpDialogListener(2));
-		            builder1.k().show();
+		            builder1.setPositiveButton(owner.activity.getString(R.string.okay), new NoOpDialogListener(2));
+		            builder1.create().show();
 					break;
 				}
 		}

@@ -60,7 +60,7 @@ public final class RatingExitDialogListener implements DialogInterface.OnClickLi
 				String[] permissions = {
 	                      Manifest.permission.WRITE_EXTERNAL_STORAGE
 	            };
-	            t1.a_2.L(activity, permissions, 1);
+	            androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, 1);
                 return;
 		}
 		// Reached only for action values other than 0, 1 and 2.

@@ -10,9 +10,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.internal.ads.Uc;
 import com.google.android.gms.internal.ads.fo;
@@ -27,7 +26,7 @@ import app.dialog.ActionClickListener;
 import app.dictionary.DictionaryFragment;
 import app.dictionary.DictionaryFragment2;
 import app.dictionary.DictionaryFragment3;
-import app.dictionary.ResultHandler;
+import app.dictionary.ResultReceiverHelper;
 import app.dictionary.TranslationFragment;
 import app.dictionary.WordExplainFragment;
 import app.dictionary.WordListDialogFragment;
@@ -39,17 +38,14 @@ import app.dictionary.WordStudyHelper;
 import app.dictionary.WordsFragment;
 import app.help.HelpTopicsFragment;
 import app.help.HelpTopicsFragment2;
-import app.helper.FragmentTransactionHelper;
 import app.listener.NoOpDialogListener;
 import app.model.BookmarkList;
-import app.model.GroupEntry;
-import app.model.HistoryEntry;
-import app.model.StudyWord;
+import model.GroupEntry;
+import model.HistoryEntry;
+import app.model.WordEntry2;
 import app.model.WordEntry;
 import app.model.WordGroup;
 import app.model.WordItem;
-import app.widget.CategoryDialogFragment;
-import app.widget.ListPopup;
 
 import java.util.ArrayList;
 
@@ -58,7 +54,7 @@ import java.util.ArrayList;
  */
 public final class DispatchingItemClickListener implements AdapterView.OnItemClickListener {
   /**
-   * Values 0 to 13 pick a branch in onItemClick; any other value treats target as a SearchView.
+   * Values 1 to 12 pick a branch in onItemClick; any other value does nothing.
    */
   public final int mode;
 
@@ -88,50 +84,6 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
     String text = "";
     int group = -1;
     switch (this.mode) {
-      case 0: {
-        DropdownPopup popup = (DropdownPopup) this.target;
-        Object objI;
-        // A negative index means no row was tapped, so the item comes from the popup's current
-        // selection, or is null while the popup is closed.
-        if (aItemIndex < 0) {
-          ListPopup shownPopup = popup.listPopup;
-          objI = !shownPopup.popupWindow.isShowing()
-              ? null
-              : shownPopup.dropDownList.getSelectedItem();
-        } else {
-          objI = popup.getAdapter().getItem(aItemIndex);
-        }
-        // The selection is applied before the outer listener runs, so that listener sees the
-        // updated field.
-        DropdownPopup.applySelection(popup, objI);
-        AdapterView.OnItemClickListener listener = popup.getOnItemClickListener();
-        ListPopup listPopup = popup.listPopup;
-        View view = aView;
-        long itemId = aItemIdentifier;
-        int position = aItemIndex;
-        if (listener != null) {
-          // A missing view or position is replaced from the dropdown list. While the popup is
-          // hidden these fall back to -1 and Long.MIN_VALUE, the AdapterView invalid position and
-          // row id.
-          if (view == null || position < 0) {
-            view = !listPopup.popupWindow.isShowing()
-                ? null
-                : listPopup.dropDownList.getSelectedView();
-            position = !listPopup.popupWindow.isShowing()
-                ? -1
-                : listPopup.dropDownList.getSelectedItemPosition();
-            itemId = !listPopup.popupWindow.isShowing()
-                ? Long.MIN_VALUE
-                : listPopup.dropDownList.getSelectedItemId();
-          }
-          // The dropdown list is passed on as the parent, not aParentAdapterView.
-          listener.onItemClick(listPopup.dropDownList, view, position, itemId);
-        }
-        // Dismissed last, because the fallbacks above read the popup's showing state and its
-        // selection.
-        listPopup.dismiss();
-        return;
-      }
       case 1: {
         aView.setSelected(true);
         HelpTopicsFragment frag1 = (HelpTopicsFragment) this.target;
@@ -180,7 +132,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
             }
           } else {
             Intent marketIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + frag2.activity.getPackageName()));
-            frag2.U(marketIntent2);
+            frag2.startActivity(marketIntent2);
           }
         } else {
           SharedPreferences settings2 = frag2.activity.getSharedPreferences("TranswhizPrefsFile", 0);
@@ -196,7 +148,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           }
         }
         // Runs for every type, the store row included.
-        frag2.V(false, false);
+        frag2.dismiss();
         return;
       }
       case 3: {
@@ -228,14 +180,14 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           // With restrictions on, a word whose progress has reached progressLimit is blocked: a
           // dialog is shown and the click ends. With a limit of 3, progress 3 is blocked and
           // progress 2 goes through.
-          if (!WordStudyHelper.unrestricted) {
-            StudyWord entry4 = (StudyWord) ((WordGroup) WordStudyHelper.groups.get(iGroupIndex)).words.get(simpleItem.wordIndex);
-            if (entry4.progress >= WordStudyHelper.progressLimit) {
+          if (!WordStudyHelper.showIdioms) {
+            WordEntry2 entry4 = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(iGroupIndex)).entries.get(simpleItem.wordIndex);
+            if (entry4.level >= WordStudyHelper.startWordNumber) {
               bConditional = Boolean.TRUE;
             }
             if (bConditional) {
               String message = frag3.activity.getString(2131820662);
-              AlertDialog.Builder builderPreview = new AlertDialog.Builder(frag3.r(), 2131886385);
+              AlertDialog.Builder builderPreview = new AlertDialog.Builder(frag3.getActivity(), 2131886385);
               builderPreview.setMessage(message);
               builderPreview.setPositiveButton(frag3.activity.getString(2131820577), new ActionClickListener(5, frag3));
               builderPreview.setNegativeButton(frag3.activity.getString(2131820595), new NoOpDialogListener(6));
@@ -250,23 +202,23 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         if (aItemIdentifier >= 0L) {
           // Header rows are highlighted but never change currentGroup or currentWord.
           if (!((Item) frag3.childRows.get(aItemIndex)).isHeader()) {
-            boolean debug = WordStudyHelper.debugLogging;
+            boolean debug = WordStudyHelper.debugMode;
             frag3.adapter.setSelectedPosition(aItemIndex);
             SimpleItem item22 = (SimpleItem) frag3.childRows.get(aItemIndex);
-            ArrayList groupWords = ((WordGroup) WordStudyHelper.groups.get(item22.groupIndex)).words;
+            ArrayList groupWords = ((WordGroup) WordStudyHelper.sessionGroups.get(item22.groupIndex)).entries;
             int wordPos = item22.wordIndex;
-            StudyWord wd = (StudyWord) groupWords.get(wordPos);
+            WordEntry2 wd = (WordEntry2) groupWords.get(wordPos);
             // The global group and word are set before the message is sent, so its receiver can
             // read them.
-            WordStudyHelper.currentGroup = item22.groupIndex;
-            WordStudyHelper.currentWord = wordPos;
+            WordStudyHelper.groupIndex = item22.groupIndex;
+            WordStudyHelper.wordIndex = wordPos;
             Message msg2 = new Message();
             msg2.what = 1;
             msg2.arg1 = aItemIndex;
             frag3.adView.sendMessage(msg2);
           }
           // Runs for header and word rows alike, but only for non-negative ids.
-          frag3.V(false, false);
+          frag3.dismiss();
         }
         return;
       }
@@ -286,8 +238,8 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
             String titleStr = String.format("%s^^%d", nd2.title, nd2.tableId);
             data2.add(titleStr);
           }
-          E_2 manager2 = frag4.v;
-          a_2 transacn2 = FragmentTransactionHelper.newTransaction(manager2, manager2);
+          FragmentManager manager2 = frag4.getParentFragmentManager();
+          FragmentTransaction transacn2 = manager2.beginTransaction();
           WordExplainFragment wordFragment2 = new WordExplainFragment();
           Bundle bundle2 = new Bundle();
           // ContentSource 2 and receiver code 1 mark this list; case 8 sends 1 and 11.
@@ -296,9 +248,9 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           bundle2.putInt("index", frag4.selectedPosition);
           bundle2.putStringArrayList("datalist", data2);
           bundle2.putBoolean("ShowSubgroupTitle", true);
-          bundle2.putParcelable("Receiver", new ResultHandler(this, new Handler(), 1));
-          wordFragment2.T(bundle2);
-          wordFragment2.Z(transacn2);
+          bundle2.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 1));
+          wordFragment2.setArguments(bundle2);
+          wordFragment2.show(transacn2, "dialog");
         } else {
           WordEntry we = (WordEntry) ((ArrayList) frag4.wordData.items).get(aItemIndex);
           // Any value other than 0 counts as checked and is reset to 0.
@@ -344,7 +296,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
             helpActivity2.toggleTranslation();
           }
           // Stored in a different preferences file from the help cases.
-          SharedPreferences settings4 = helpActivity2.hostActivity.getSharedPreferences("AppPrefsFile", 0);
+          SharedPreferences settings4 = helpActivity2.mActivity.getSharedPreferences("AppPrefsFile", 0);
           SharedPreferences.Editor edit4 = settings4.edit();
           edit4.putInt("LastWordLessonIndex", helpActivity2.selectedIndex);
           edit4.commit();
@@ -365,7 +317,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
               selectedCount2++;
             }
           }
-          String title3 = String.format("%s (%d)", helpActivity2.hostActivity.getString(2131820789), Integer.valueOf(selectedCount2));
+          String title3 = String.format("%s (%d)", helpActivity2.mActivity.getString(2131820789), Integer.valueOf(selectedCount2));
           helpActivity2.countButton.setText(title3);
           if (selectedCount2 > 0) {
             helpActivity2.countButton.setEnabled(true);
@@ -387,14 +339,14 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           for (int i6 = 0; i6 < translationFragment.words.size(); i6++) {
             WordItem wi1 = (WordItem) translationFragment.words.get(i6);
             // Same word^^id encoding as case 6; the index refers to the position in this list.
-            String titleStr2 = String.format("%s^^%d", wi1.word, wi1.wordId);
+            String titleStr2 = String.format("%s^^%d", wi1.word, wi1.wordNumber);
             data3.add(titleStr2);
           }
           // The global group and word are copied into the fragment before the detail view opens.
-          translationFragment.displayMode = WordStudyHelper.currentGroup;
-          translationFragment.maxHeightPx = WordStudyHelper.currentWord;
-          E_2 manager3 = translationFragment.v;
-          a_2 transacn3 = FragmentTransactionHelper.newTransaction(manager3, manager3);
+          translationFragment.displayMode = WordStudyHelper.groupIndex;
+          translationFragment.maxHeightPx = WordStudyHelper.wordIndex;
+          FragmentManager manager3 = translationFragment.getParentFragmentManager();
+          FragmentTransaction transacn3 = manager3.beginTransaction();
           WordExplainFragment wordFragment3 = new WordExplainFragment();
           Bundle bundle3 = new Bundle();
           bundle3.putInt("ContentSource", 1);
@@ -402,9 +354,9 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           bundle3.putInt("index", translationFragment.selectedIndex);
           bundle3.putStringArrayList("datalist", data3);
           bundle3.putBoolean("ShowSubgroupTitle", false);
-          bundle3.putParcelable("Receiver", new ResultHandler(this, new Handler(), 11));
-          wordFragment3.T(bundle3);
-          wordFragment3.Z(transacn3);
+          bundle3.putParcelable("Receiver", new ResultReceiverHelper(this, new Handler(), 11));
+          wordFragment3.setArguments(bundle3);
+          wordFragment3.show(transacn3, "dialog");
         }
         return;
       }
@@ -452,19 +404,19 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           if (scrolling.searchMode == 1 || scrolling.searchResults.size() <= 0) {
             if (aItemIndex < scrolling.historyEntries.size()) {
               HistoryEntry entry = (HistoryEntry) scrolling.historyEntries.get(aItemIndex);
-              str = entry.text;
-              wordId = entry.id;
+              str = entry.word;
+              wordId = entry.wordNumber;
               resultGroup = -1;
               break found;
             }
           } else if (aItemIndex < scrolling.searchResults.size() && aItemIndex < scrolling.searchResults.size()) {
             GroupEntry result = (GroupEntry) scrolling.searchResults.get(aItemIndex);
-            str = result.text;
-            wordId = result.id;
+            str = result.word;
+            wordId = result.wordNumber;
             // The number is sent as decimal text, so 42 becomes "42".
             text = String.format("%d", result.number);
-            resultGroup = result.group;
-            boolean debug = WordStudyHelper.debugLogging;
+            resultGroup = result.groupId;
+            boolean debug = WordStudyHelper.debugMode;
             // Group 0 is sent as -1, so -1 means no group for both sources.
             if (resultGroup != 0) {
               break found;
@@ -502,20 +454,20 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           if (mvtf.listMode == 1 || mvtf.wordItems.size() <= 0) {
             if (aItemIndex < mvtf.recentWords.size()) {
               HistoryEntry entry2 = (HistoryEntry) mvtf.recentWords.get(aItemIndex);
-              str = entry2.text;
-              wordId = entry2.id;
+              str = entry2.word;
+              wordId = entry2.wordNumber;
               break chosen;
             }
           } else if (aItemIndex < mvtf.wordItems.size()) {
             GroupEntry item2 = (GroupEntry) mvtf.wordItems.get(aItemIndex);
-            str = item2.text;
-            wordId = item2.id;
+            str = item2.word;
+            wordId = item2.wordNumber;
             text = String.format("%d", item2.number);
-            int itemGroup = item2.group;
+            int itemGroup = item2.groupId;
             // group is overwritten only when nonzero; otherwise it keeps -1 from the start of the
             // method.
             if (itemGroup != 0) {
-              boolean debug = WordStudyHelper.debugLogging;
+              boolean debug = WordStudyHelper.debugMode;
               if (itemGroup != 0) {
                 group = itemGroup;
               }
@@ -539,22 +491,6 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         }
         return;
       }
-      case 13: {
-        CategoryDialogFragment host13 = (CategoryDialogFragment) this.target;
-        // The choice is mirrored into ownerView, and its own listener fires with the adapter's id.
-        // Without a listener no click is performed, and the dialog closes either way.
-        host13.ownerView.setSelection(aItemIndex);
-        AdapterView pos13 = host13.ownerView;
-        if (pos13.getOnItemClickListener() != null) {
-          pos13.performItemClick(aView, aItemIndex, host13.listAdapter.getItemId(aItemIndex));
-        }
-        host13.dismiss();
-        return;
-      }
-      // Any unlisted mode hands the position to the SearchView.
-      default:
-        ((SearchView) this.target).p(aItemIndex);
-        return;
     }
   }
 }

@@ -1,5 +1,6 @@
 package app.web;
 
+import app.util.UiUtils;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -7,8 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -16,18 +15,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.ads.AdClientRegistry;
-import app.ads.AdListenerClient;
 import app.dialog.ActionClickListener;
-import app.dictionary.DelayedUiTask;
+import app.dictionary.DelayedAction;
 import app.dictionary.DictionaryFragment2;
 import app.dictionary.DictionaryFragment3;
 import app.dictionary.ImageDialog;
-import app.dictionary.LessonFragment;
-import app.dictionary.ResultHandler;
+import app.dictionary.ReaderFragment;
+import app.dictionary.ResultReceiverHelper;
 import app.dictionary.StatisticsDialogFragment;
 import app.dictionary.TimerTickRunnable;
 import app.dictionary.WebHelpDialogFragment;
@@ -40,18 +37,13 @@ import app.graphics.ReminderHelper;
 import app.help.HelpFragment;
 import app.help.HelpTopicsFragment;
 import app.model.BookmarkList;
-import app.model.LookupState;
+import model.LookupState;
 import app.model.WordEntry;
 import app.model.WordItem;
-import app.ui.HostActivity;
-import app.util.FragmentTransactionHelper;
+import androidx.fragment.app.FragmentActivity;
 import app.words.WordRepository;
 
-import com.google.android.gms.internal.ads.H9;
 import com.google.android.gms.internal.ads.JA;
-import com.google.android.gms.internal.ads.fc;
-import com.google.android.gms.internal.ads.g3;
-import com.google.android.gms.internal.ads.mf;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -63,9 +55,9 @@ import java.net.URLDecoder;
 public final class DispatchingWebViewClient extends WebViewClient {
 
     /**
-     * Selects the branch in every callback and fixes what target must be: 0 AdLoaderHolder, 1
+     * Selects the branch in every callback and fixes what target must be: 1
      * HelpFragment, 2 HelpTopicsFragment, 3 WebHelpDialogFragment, 4 StatisticsDialogFragment, 5
-     * DictionaryFragment2, 6 WordExplainFragment, 7 LessonFragment, 8 WordListFragment4, and any
+     * DictionaryFragment2, 6 WordExplainFragment, 7 ReaderFragment, 8 WordListFragment4, and any
      * other value DictionaryFragment3 for link handling. A mismatched pair fails with
      * ClassCastException on the first callback that casts target.
      */
@@ -96,13 +88,13 @@ public final class DispatchingWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String url) {
         switch (kind) {
             case 7: {
-                LessonFragment fragment = (LessonFragment) this.target;
+                ReaderFragment fragment = (ReaderFragment) this.target;
                 // The reference is cleared after dismissing, so a later finished load does not
                 // dismiss it again.
-                Dialog dialog = fragment.progressDialog;
+                Dialog dialog = fragment.loadingDialog;
                 if (dialog != null) {
                     dialog.dismiss();
-                    fragment.progressDialog = null;
+                    fragment.loadingDialog = null;
                 }
                 return;
             }
@@ -116,7 +108,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 Object[] correctArgs = new Object[1];
                 Object[] wrongArgs = new Object[1];
                 StatisticsDialogFragment fragment = (StatisticsDialogFragment) this.target;
-                String template = ReminderHelper.readAssetText(fragment.r(), "templates/piechart_javascript.txt");
+                String template = ReminderHelper.readAssetText(fragment.getActivity(), "templates/piechart_javascript.txt");
                 // The chart script is built from the template by plain text replacement: %value1
                 // gets the wrong count, %value2 the correct count, and each title gets a label
                 // plus a one-decimal percentage. With 20 total and 15 correct, wrong is 5 and the
@@ -128,15 +120,15 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 // a comma.
                 wrongArgs[0] = (float) (wrongCount * 100) / fragment.statistics.totalCount;
                 String wrongPercent = String.format("%.1f%%", wrongArgs);
-                script = script.replace("%title1", fragment.r().getString(2131820675) + " " + wrongPercent);
+                script = script.replace("%title1", fragment.getActivity().getString(2131820675) + " " + wrongPercent);
                 float correctPercent = (float) (fragment.statistics.correctCount * 100) / fragment.statistics.totalCount;
                 correctArgs[0] = correctPercent;
                 String correctPercentText = String.format("%.1f%%", correctArgs);
-                script = script.replace("%title2", fragment.r().getString(2131820858) + " " + correctPercentText);
+                script = script.replace("%title2", fragment.getActivity().getString(2131820858) + " " + correctPercentText);
                 // The label radius is 20 on large screens. Otherwise it is 5 when the correct
                 // share is between 25 and 75 percent inclusive, else 15. With 15 of 20 correct
                 // (75.0) it is 5; with 16 of 20 (80.0) it is 15.
-                if (WordStudyHelper.isLargeScreen) {
+                if (WordStudyHelper.shuffleEnabled) {
                     script = script.replace("%labelRadius", "20");
                 } else {
                     double percent = correctPercent;
@@ -214,27 +206,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
-        if (kind != 0) {
-            super.onReceivedError(webView, request, error);
-            return;
-        }
-        AdLoaderHolder adHolder = (AdLoaderHolder) this.target;
-        AdListenerClient listener = adHolder.adListener;
-        if (listener != null) {
-            try {
-                listener.onAdLoadError(mf.O(1, null, null));
-            } catch (RemoteException e) {
-                H9.v("#007 Could not call remote method.", e);
-            }
-        }
-        AdListenerClient failureListener = adHolder.adListener;
-        if (failureListener != null) {
-            try {
-                failureListener.onAdFailedToLoad(0);
-            } catch (RemoteException e) {
-                H9.v("#007 Could not call remote method.", e);
-            }
-        }
+        super.onReceivedError(webView, request, error);
     }
 
     /**
@@ -264,14 +236,14 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 if (command.toLowerCase().equals("go")) {
                     WordListFragment4 fragment = (WordListFragment4) this.target;
                     if (argument.equalsIgnoreCase("edit")) {
-                        a_2 transaction = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                        FragmentTransaction transaction = fragment.getParentFragmentManager().beginTransaction();
                         WordEditDialog2 editDialog = new WordEditDialog2();
                         Bundle bundle = new Bundle();
                         bundle.putInt("NewWord", 0);
                         bundle.putString("Word", fragment.currentWord.word);
-                        bundle.putParcelable("Receiver", new ResultHandler(fragment, new Handler(), 17));
-                        editDialog.T(bundle);
-                        editDialog.Z(transaction);
+                        bundle.putParcelable("Receiver", new ResultReceiverHelper(fragment, new Handler(), 17));
+                        editDialog.setArguments(bundle);
+                        editDialog.show(transaction, "dialog");
                     }
                     if (argument.equalsIgnoreCase("delete")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.hostActivity, 2131886385);
@@ -297,12 +269,12 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 String command = parts[0];
                 String argument = parts.length > 1 ? parts[1] : "";
                 String action = command.toLowerCase();
-                LessonFragment fragment = (LessonFragment) this.target;
+                ReaderFragment fragment = (ReaderFragment) this.target;
                 if (action.equals("voice")) {
                     // Any running playback is stopped and the indicator hidden before the tapped
                     // word's audio is started.
                     fragment.stopPlayback(true);
-                    fragment.webView.loadUrl("javascript:hideindicator();");
+                    fragment.dictionaryWebView.loadUrl("javascript:hideindicator();");
                     fragment.playWordAudio(argument, 500L);
                     Handler handler = fragment.wordAudioHandler;
                     // A pending audioDoneRunnable is removed before a new handler posts it again,
@@ -313,9 +285,9 @@ public final class DispatchingWebViewClient extends WebViewClient {
                     }
                     fragment.wordAudioHandler = new Handler();
                     fragment.wordAudioHandler.postDelayed(fragment.audioDoneRunnable, 500L);
-                    FragmentTransactionHelper.setButtonDrawable(fragment.hostActivity, 2131231355, fragment.playButton);
+                    UiUtils.setButtonIcon(fragment.hostActivity, 2131231355, fragment.playButton);
                 } else if (action.equals("mynote")) {
-                    if (WordStudyHelper.isMyNoteEnabled) {
+                    if (WordStudyHelper.showMyNote) {
                         // Here the argument is a word number, not a list position. It is found by
                         // linear search; an unknown number does nothing. lastSelectedWord stores
                         // the list index that was found.
@@ -329,14 +301,14 @@ public final class DispatchingWebViewClient extends WebViewClient {
                             int itemNumber = item.wordNumber;
                             String itemWord = item.word;
                             fragment.stopPlayback(true);
-                            a_2 transaction = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                            FragmentTransaction transaction = fragment.getParentFragmentManager().beginTransaction();
                             WordEditDialog noteDialog = new WordEditDialog();
                             Bundle bundle = new Bundle();
                             bundle.putInt("WordNumber", itemNumber);
                             bundle.putString("Word", itemWord);
-                            bundle.putParcelable("Receiver", new ResultHandler(fragment, new Handler(), 14));
-                            noteDialog.T(bundle);
-                            noteDialog.Z(transaction);
+                            bundle.putParcelable("Receiver", new ResultReceiverHelper(fragment, new Handler(), 14));
+                            noteDialog.setArguments(bundle);
+                            noteDialog.show(transaction, "dialog");
                         }
                     } else {
                         Toast.makeText(fragment.hostActivity, 2131820700, 1).show();
@@ -349,32 +321,32 @@ public final class DispatchingWebViewClient extends WebViewClient {
                     int position = Integer.parseInt(argument);
                     int wordNumber = ((WordItem) fragment.tableList.get(position)).wordNumber;
                     LookupState state = new LookupState();
-                    new WordRepository(fragment.r(), WordStudyHelper.databaseName).loadWord(wordNumber, state, 1);
+                    new WordRepository(fragment.getActivity(), WordStudyHelper.imagePath).loadWord(wordNumber, state, 1);
                     JA bookmarks = new JA();
                     BookmarkList bookmarkList = WordStudyHelper.bookmarkList;
                     if (bookmarks.q(state.wordNumber, bookmarkList.name, state.word) > 0) {
                         bookmarks.z(state.wordNumber, bookmarkList.name, state.word);
                     } else {
-                        String summary = WordStudyHelper.buildSummary(12, fragment.r(), state.content);
+                        String summary = WordStudyHelper.stripBrackets(12, fragment.getActivity(), state.translation);
                         bookmarks.d(bookmarkList.name, state.word, summary, state.wordNumber);
                     }
                 } else if (action.equals("img")) {
                     // Any failure while showing the image dialog, including hostActivity not being
-                    // a HostActivity, is caught so it does not leave the WebView callback.
+                    // a FragmentActivity, is caught so it does not leave the WebView callback.
                     try {
-                        E_2 fragmentManager = ((HostActivity) fragment.hostActivity).n();
+                        FragmentManager fragmentManager = ((FragmentActivity) fragment.hostActivity).getSupportFragmentManager();
                         ImageDialog imageDialog = new ImageDialog();
                         Bundle bundle = new Bundle();
                         bundle.putString("Category", argument);
-                        imageDialog.T(bundle);
-                        imageDialog.a0(fragmentManager, "dialog");
+                        imageDialog.setArguments(bundle);
+                        imageDialog.show(fragmentManager, "dialog");
                     } catch (Exception ignored) {
                     }
                 } else if (action.equals("readexplain")) {
                     // The same link acts as a toggle: while playing it only stops playback,
                     // otherwise it starts from the tapped position. Positions outside tableList
                     // are ignored.
-                    if (LessonFragment.isPlaying(fragment)) {
+                    if (ReaderFragment.isBusy(fragment)) {
                         fragment.stopPlayback(true);
                     } else {
                         int position = Integer.parseInt(argument);
@@ -383,10 +355,10 @@ public final class DispatchingWebViewClient extends WebViewClient {
                             // number 42 gives "table42".
                             fragment.highlightTable(String.format("table%d", Integer.valueOf(((WordItem) fragment.tableList.get(position)).wordNumber)));
                             fragment.selectTable(position, false);
-                            fragment.wordRepeatFlag = true;
+                            fragment.isPlayingWord = true;
                             WordItem item = (WordItem) fragment.tableList.get(position);
                             LookupState state = new LookupState();
-                            new WordRepository(fragment.r(), WordStudyHelper.databaseName).loadWord(item.wordNumber, state, 1);
+                            new WordRepository(fragment.getActivity(), WordStudyHelper.imagePath).loadWord(item.wordNumber, state, 1);
                             fragment.playWordAudio("", 500L);
                             Handler handler = fragment.wordAudioHandler;
                             TimerTickRunnable timerTickRunnable = fragment.audioDoneRunnable;
@@ -401,7 +373,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                         }
                     }
                 } else if (action.equals("readwordcontent")) {
-                    if (LessonFragment.isPlaying(fragment)) {
+                    if (ReaderFragment.isBusy(fragment)) {
                         fragment.stopPlayback(true);
                     } else {
                         int position = Integer.parseInt(argument);
@@ -440,7 +412,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                     // longer, 700 ms instead of 500, when speechRate is not 1.
                     long delay = 500L;
                     fragment.playWordAudio(argument, 500L);
-                    if (WordStudyHelper.speechRate != 1) {
+                    if (WordStudyHelper.playMode != 1) {
                         delay = 700L;
                     }
                     Handler handler = fragment.audioHandler;
@@ -481,33 +453,33 @@ public final class DispatchingWebViewClient extends WebViewClient {
                         bookmarks.z(entry.wordNumber, bookmarkList.name, entry.word);
                         fragment.hasExtraEntries = false;
                     } else {
-                        String summary = WordStudyHelper.buildSummary(12, fragment.r(), entry.content);
+                        String summary = WordStudyHelper.stripBrackets(12, fragment.getActivity(), entry.translation);
                         bookmarks.d(WordStudyHelper.bookmarkList.name, entry.word, summary, entry.wordNumber);
                         fragment.hasExtraEntries = true;
                     }
                 } else if (!action.equals("go")) {
                     if (action.equals("img")) {
                         try {
-                            E_2 fragmentManager = ((HostActivity) fragment.activity).n();
+                            FragmentManager fragmentManager = ((FragmentActivity) fragment.activity).getSupportFragmentManager();
                             ImageDialog imageDialog = new ImageDialog();
                             Bundle bundle = new Bundle();
                             bundle.putString("Category", argument);
-                            imageDialog.T(bundle);
-                            imageDialog.a0(fragmentManager, "dialog");
+                            imageDialog.setArguments(bundle);
+                            imageDialog.show(fragmentManager, "dialog");
                         } catch (Exception ignored) {
                         }
                     } else if (action.equals("mynote")) {
-                        if (WordStudyHelper.isMyNoteEnabled) {
+                        if (WordStudyHelper.showMyNote) {
                             fragment.stopPlayback(true);
-                            a_2 transaction = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                            FragmentTransaction transaction = fragment.getParentFragmentManager().beginTransaction();
                             WordEditDialog noteDialog = new WordEditDialog();
                             Bundle bundle = new Bundle();
                             LookupState entry = fragment.wordEntry;
                             bundle.putInt("WordNumber", entry.wordNumber);
                             bundle.putString("Word", entry.word);
-                            bundle.putParcelable("Receiver", new ResultHandler(fragment, new Handler(), 10));
-                            noteDialog.T(bundle);
-                            noteDialog.Z(transaction);
+                            bundle.putParcelable("Receiver", new ResultReceiverHelper(fragment, new Handler(), 10));
+                            noteDialog.setArguments(bundle);
+                            noteDialog.show(transaction, "dialog");
                         } else {
                             Toast.makeText(fragment.activity, 2131820700, 1).show();
                         }
@@ -536,9 +508,9 @@ public final class DispatchingWebViewClient extends WebViewClient {
                     }
                     fragment.playHandler = new Handler();
                     fragment.playHandler.postDelayed(fragment.playRunnable, 500L);
-                    FragmentTransactionHelper.setButtonDrawable(fragment.hostActivity, 2131231355, fragment.playTableButton);
+                    UiUtils.setButtonIcon(fragment.mActivity, 2131231355, fragment.playTableButton);
                 } else if (action.equals("mynote")) {
-                    if (WordStudyHelper.isMyNoteEnabled) {
+                    if (WordStudyHelper.showMyNote) {
                         int wordNumber = Integer.parseInt(argument);
                         // The argument is a word number. Entries hold Integer word numbers and are
                         // compared by value through intValue. An unknown number does nothing, and
@@ -552,46 +524,46 @@ public final class DispatchingWebViewClient extends WebViewClient {
                             int entryNumber = entry.wordNumber;
                             String entryWord = entry.word;
                             fragment.stopPlayback(true);
-                            a_2 transaction = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                            FragmentTransaction transaction = fragment.getParentFragmentManager().beginTransaction();
                             WordEditDialog noteDialog = new WordEditDialog();
                             Bundle bundle = new Bundle();
                             bundle.putInt("WordNumber", entryNumber);
                             bundle.putString("Word", entryWord);
-                            bundle.putParcelable("Receiver", new ResultHandler(fragment, new Handler(), 7));
-                            noteDialog.T(bundle);
-                            noteDialog.Z(transaction);
+                            bundle.putParcelable("Receiver", new ResultReceiverHelper(fragment, new Handler(), 7));
+                            noteDialog.setArguments(bundle);
+                            noteDialog.show(transaction, "dialog");
                         }
                     } else {
-                        Toast.makeText(fragment.hostActivity, 2131820700, 1).show();
+                        Toast.makeText(fragment.mActivity, 2131820700, 1).show();
                     }
                 } else if (action.equals("bookmark")) {
                     // Here the argument is a word number, unlike kind 7, where the bookmark
                     // argument is a list position.
                     int wordNumber = Integer.parseInt(argument);
                     LookupState state = new LookupState();
-                    new WordRepository(fragment.r(), WordStudyHelper.databaseName).loadWord(wordNumber, state, 1);
+                    new WordRepository(fragment.getActivity(), WordStudyHelper.imagePath).loadWord(wordNumber, state, 1);
                     JA bookmarks = new JA();
                     BookmarkList bookmarkList = WordStudyHelper.bookmarkList;
                     if (bookmarks.q(state.wordNumber, bookmarkList.name, state.word) > 0) {
                         bookmarks.z(state.wordNumber, bookmarkList.name, state.word);
                     } else {
-                        String summary = WordStudyHelper.buildSummary(12, fragment.r(), state.content);
+                        String summary = WordStudyHelper.stripBrackets(12, fragment.getActivity(), state.translation);
                         bookmarks.d(bookmarkList.name, state.word, summary, state.wordNumber);
                     }
                 } else if (action.equals("img")) {
                     try {
-                        E_2 fragmentManager = ((HostActivity) fragment.hostActivity).n();
+                        FragmentManager fragmentManager = ((FragmentActivity) fragment.mActivity).getSupportFragmentManager();
                         ImageDialog imageDialog = new ImageDialog();
                         Bundle bundle = new Bundle();
                         bundle.putString("Category", argument);
-                        imageDialog.T(bundle);
-                        imageDialog.a0(fragmentManager, "dialog");
+                        imageDialog.setArguments(bundle);
+                        imageDialog.show(fragmentManager, "dialog");
                     } catch (Exception ignored) {
                     }
                 } else if (action.equals("readexplain")) {
                     // A toggle like kind 7's: while playing it only stops playback, and
                     // out-of-range positions are ignored.
-                    if (DictionaryFragment2.isPlaying(fragment)) {
+                    if (DictionaryFragment2.isPlaybackActive(fragment)) {
                         fragment.stopPlayback(true);
                     } else {
                         int position = Integer.parseInt(argument);
@@ -602,10 +574,10 @@ public final class DispatchingWebViewClient extends WebViewClient {
                             fragment.autoPlayFlag = true;
                             WordEntry entry = (WordEntry) fragment.wordEntries.get(position);
                             LookupState state = new LookupState();
-                            new WordRepository(fragment.r(), WordStudyHelper.databaseName).loadWord(entry.wordNumber, state, 1);
+                            new WordRepository(fragment.getActivity(), WordStudyHelper.imagePath).loadWord(entry.wordNumber, state, 1);
                             fragment.playAudio("", 500L);
                             Handler handler = fragment.playHandler;
-                            DelayedUiTask delayedUiTask = fragment.playRunnable;
+                            DelayedAction delayedUiTask = fragment.playRunnable;
                             if (handler != null) {
                                 handler.removeCallbacks(delayedUiTask);
                                 fragment.playHandler = null;
@@ -615,7 +587,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                         }
                     }
                 } else if (action.equals("readwordcontent")) {
-                    if (DictionaryFragment2.isPlaying(fragment)) {
+                    if (DictionaryFragment2.isPlaybackActive(fragment)) {
                         fragment.stopPlayback(true);
                     } else {
                         int position = Integer.parseInt(argument);
@@ -652,13 +624,13 @@ public final class DispatchingWebViewClient extends WebViewClient {
                         HelpTopicsFragment helpTopicsFragment = (HelpTopicsFragment) this.target;
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse("market://search?q=pub:" + publisher));
-                        helpTopicsFragment.U(intent);
+                        helpTopicsFragment.startActivity(intent);
                     } else if (url.startsWith("buy:")) {
                         String packageName = url.substring(url.indexOf(":") + 1);
                         HelpTopicsFragment helpTopicsFragment = (HelpTopicsFragment) this.target;
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse("market://details?id=" + packageName));
-                        helpTopicsFragment.U(intent);
+                        helpTopicsFragment.startActivity(intent);
                     } else {
                         // Links without a known prefix are left to the WebView by returning false,
                         // and so is any decoding failure.
@@ -675,19 +647,19 @@ public final class DispatchingWebViewClient extends WebViewClient {
                         // Opens the market page for this app's own package name.
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ((HelpFragment) this.target).activity.getPackageName()));
                         HelpFragment helpFragment = (HelpFragment) this.target;
-                        helpFragment.U(intent);
+                        helpFragment.startActivity(intent);
                     } else if (url.startsWith("company:")) {
                         String publisher = url.substring(url.indexOf(":") + 1);
                         HelpFragment helpFragment = (HelpFragment) this.target;
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse("market://search?q=pub:" + publisher));
-                        helpFragment.U(intent);
+                        helpFragment.startActivity(intent);
                     } else if (url.startsWith("buy:")) {
                         String packageName = url.substring(url.indexOf(":") + 1);
                         HelpFragment helpFragment = (HelpFragment) this.target;
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse("market://details?id=" + packageName));
-                        helpFragment.U(intent);
+                        helpFragment.startActivity(intent);
                     } else {
                         URLDecoder.decode(url, "utf-8");
                         return false;
@@ -696,101 +668,6 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 } catch (UnsupportedEncodingException ignored) {
                     return false;
                 }
-            case 0: {
-                AdLoaderHolder adHolder = (AdLoaderHolder) this.target;
-                if (url.startsWith(adHolder.getBaseUrl())) {
-                    return false;
-                }
-                // Each gmsg failure notifies both listener callbacks with matching codes (3 here;
-                // 1 and 0 for scriptLoadFailed and for page errors) and then sets the height to 0.
-                // Each remote call has its own try, so one failing call does not skip the other.
-                if (url.startsWith("gmsg://noAdLoaded")) {
-                    AdListenerClient listener = adHolder.adListener;
-                    if (listener != null) {
-                        try {
-                            listener.onAdLoadError(mf.O(3, null, null));
-                        } catch (RemoteException e) {
-                            H9.v("#007 Could not call remote method.", e);
-                        }
-                    }
-                    AdListenerClient failureListener = adHolder.adListener;
-                    if (failureListener != null) {
-                        try {
-                            failureListener.onAdFailedToLoad(3);
-                        } catch (RemoteException e) {
-                            H9.v("#007 Could not call remote method.", e);
-                        }
-                    }
-                    adHolder.setAdHeight(0);
-                } else if (url.startsWith("gmsg://scriptLoadFailed")) {
-                    AdListenerClient listener = adHolder.adListener;
-                    if (listener != null) {
-                        try {
-                            listener.onAdLoadError(mf.O(1, null, null));
-                        } catch (RemoteException e) {
-                            H9.v("#007 Could not call remote method.", e);
-                        }
-                    }
-                    AdListenerClient failureListener = adHolder.adListener;
-                    if (failureListener != null) {
-                        try {
-                            failureListener.onAdFailedToLoad(0);
-                        } catch (RemoteException e) {
-                            H9.v("#007 Could not call remote method.", e);
-                        }
-                    }
-                    adHolder.setAdHeight(0);
-                } else if (url.startsWith("gmsg://adResized")) {
-                    AdListenerClient listener = adHolder.adListener;
-                    if (listener != null) {
-                        try {
-                            listener.onAdResized();
-                        } catch (RemoteException e) {
-                            H9.v("#007 Could not call remote method.", e);
-                        }
-                    }
-                    // A missing, empty or non-numeric height leaves height at 0, which sets the
-                    // same height as the failure messages above. A numeric value is passed through
-                    // fc.m with the context before use.
-                    String heightParameter = Uri.parse(url).getQueryParameter("height");
-                    int height = 0;
-                    if (!TextUtils.isEmpty(heightParameter)) {
-                        try {
-                            fc util = AdClientRegistry.instance.util;
-                            height = fc.m(adHolder.context, Integer.parseInt(heightParameter));
-                        } catch (NumberFormatException ignored) {
-                        }
-                    }
-                    adHolder.setAdHeight(height);
-                } else if (!url.startsWith("gmsg://")) {
-                    AdListenerClient listener = adHolder.adListener;
-                    if (listener != null) {
-                        try {
-                            listener.onAdClicked();
-                            // This call shares one try with onAdClicked, so if that remote call
-                            // throws, onAdLeftApplication is skipped.
-                            adHolder.adListener.onAdLeftApplication();
-                        } catch (RemoteException e) {
-                            H9.v("#007 Could not call remote method.", e);
-                        }
-                    }
-                    if (adHolder.urlProcessor != null) {
-                        Uri uri = Uri.parse(url);
-                        try {
-                            // If processing throws g3, the unprocessed uri is kept and the click
-                            // still opens the original URL.
-                            uri = adHolder.urlProcessor.a(uri, adHolder.context, null, null);
-                        } catch (g3 e) {
-                            H9.u("Unable to process ad data", e);
-                        }
-                        url = uri.toString();
-                    }
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(url));
-                    adHolder.context.startActivity(intent);
-                }
-                return true;
-            }
             default: {
                 String decoded = "";
                 try {
@@ -798,21 +675,21 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 } catch (UnsupportedEncodingException ignored) {
                 }
                 // Same handling as kind 8, applied to DictionaryFragment3 with its tempWord and
-                // its own ResultHandler and listener codes.
+                // its own ResultReceiverHelper and listener codes.
                 String[] parts = decoded.split(":");
                 String command = parts[0];
                 String argument = parts.length > 1 ? parts[1] : "";
                 if (command.toLowerCase().equals("go")) {
                     DictionaryFragment3 fragment = (DictionaryFragment3) this.target;
                     if (argument.equalsIgnoreCase("edit")) {
-                        a_2 transaction = FragmentTransactionHelper.beginTransaction(fragment.v, fragment.v);
+                        FragmentTransaction transaction = fragment.getParentFragmentManager().beginTransaction();
                         WordEditDialog2 editDialog = new WordEditDialog2();
                         Bundle bundle = new Bundle();
                         bundle.putInt("NewWord", 0);
                         bundle.putString("Word", fragment.tempWord.word);
-                        bundle.putParcelable("Receiver", new ResultHandler(fragment, new Handler(), 21));
-                        editDialog.T(bundle);
-                        editDialog.Z(transaction);
+                        bundle.putParcelable("Receiver", new ResultReceiverHelper(fragment, new Handler(), 21));
+                        editDialog.setArguments(bundle);
+                        editDialog.show(transaction, "dialog");
                     }
                     if (argument.equalsIgnoreCase("delete")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);

@@ -1,8 +1,5 @@
 package com.selvilia.amcword2000tch;
 
-import J.I_2;
-import J.y_2;
-
 import P0.l_2;
 
 import V0.C0_2;
@@ -13,11 +10,12 @@ import V0.f0_2;
 import X0.A_2;
 import X0.z_2;
 
-import about.AboutFragment;
-import about.AboutTabletFragment;
+import app.help.HelpFragment;
+import app.help.HelpTopicsFragment;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -43,9 +41,15 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.internal.ads.H9;
 import com.google.android.gms.internal.ads.JA;
@@ -61,28 +65,24 @@ import com.google.android.gms.internal.play_billing.V_2;
 import com.google.android.gms.internal.play_billing.w_2;
 import com.selvilia.xyword2000library.PlayMusicService;
 
-import core.AppState;
-import core.BookmarkFragment;
-import core.BookmarkTabletFragment;
-import core.CourseFragment;
-import core.CourseTabletFragment;
-import core.CustomFragment;
-import core.CustomTabletFragment;
-import core.DatabaseHelper;
-import core.EventReceiver;
-import core.SettingFragment;
-import core.TestFragment;
+import app.dictionary.WordStudyHelper;
+import app.dictionary.WordListFragment;
+import app.dictionary.DictionaryFragment2;
+import app.dictionary.WordGroupFragment;
+import app.dictionary.ReaderFragment;
+import app.dictionary.WordListFragment4;
+import app.dictionary.DictionaryFragment3;
+import app.dictionary.CourseDatabaseHelper;
+import app.dictionary.CommandListener;
+import app.dictionary.OptionsFragment;
+import app.dictionary.QuizFragment;
 import app.dictionary.WordsFragment;
-import core.WordsTabletFragment;
+import app.dictionary.DictionaryFragment;
 
-import data.CourseDatabase;
+import app.words.WordRepository;
 
-import e.b_2;
-import e.g_2;
-
-import helper.ActivityCallback;
-import helper.AppHelper;
-import helper.InsetsListener;
+import app.graphics.ReminderHelper;
+import app.graphics.DelegateBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,35 +92,30 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Stack;
-import java.util.WeakHashMap;
-
-import l0.s_2;
 
 import l1.i_2;
 
 import main.AdsInitListener;
-import main.BannerAdListener;
-import main.BillingListener;
-import main.DataExtractThread;
-import main.DialogClickListener;
+import app.listener.NoOpAdCallback;
+import app.listener.BillingUpdateHandler;
+import app.listener.DatabaseUnzipThread;
+import app.listener.RatingExitDialogListener;
 import app.listener.DialogShowListener;
-import main.DismissClickListener;
-import main.InterstitialLoadCallback;
-import main.MenuClickListener;
-import main.MusicServiceConnection;
+import app.listener.NoOpDialogListener;
+import app.listener.AdLoadCallback;
+import app.listener.MenuActionListener;
+import app.listener.BinderServiceConnection;
 import main.TabManager;
 
 import model.ReminderItem;
 import model.ReminderRecord;
-import model.WordTypeCount;
+import model.PosCategory;
 
-import util.FileUtils;
 
 import z0.a_2;
-import z0.o_2;
 import z0.r_2;
 
-public class MainActivity extends g_2 implements EventReceiver {
+public class MainActivity extends AppCompatActivity implements CommandListener {
     public static HashMap tabStacks;
     public static Stack courseStack;
     public static Stack testStack;
@@ -132,7 +127,7 @@ public class MainActivity extends g_2 implements EventReceiver {
     public static TabManager tabManager;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public MusicServiceConnection musicConnection;
+    public BinderServiceConnection musicConnection;
     public P0.f adView;
     public LinearLayout adContainer;
     public MainActivity self;
@@ -151,30 +146,29 @@ public class MainActivity extends g_2 implements EventReceiver {
     public String productId = "com.selvilia.amcword2000tch.fullversion";
     public boolean purchaseChecked = false;
     public long retryDelay = 1000L;
-    public final ActivityCallback activityCallback;
-    public final BillingListener stateListener;
-    public final BillingListener queryListener;
-    public final BillingListener purchasesListener;
-    public final BillingListener consumeListener;
-    public final BillingListener extraListener;
+    public final Runnable reconnectRunnable = this::connectBilling;
+    public final BillingUpdateHandler stateListener;
+    public final BillingUpdateHandler queryListener;
+    public final BillingUpdateHandler purchasesListener;
+    public final BillingUpdateHandler consumeListener;
+    public final BillingUpdateHandler extraListener;
 
     public MainActivity() {
         new A_2(7, this);
-        this.activityCallback = new ActivityCallback(20, this);
-        stateListener = new BillingListener(this);
-        queryListener = new BillingListener(this);
-        purchasesListener = new BillingListener(this);
+        stateListener = new BillingUpdateHandler(this);
+        queryListener = new BillingUpdateHandler(this);
+        purchasesListener = new BillingUpdateHandler(this);
         new i_2(this);
-        this.consumeListener = new BillingListener(this);
-        this.extraListener = new BillingListener(this);
+        this.consumeListener = new BillingUpdateHandler(this);
+        this.extraListener = new BillingUpdateHandler(this);
     }
 
     public static void setDescendMode(MainActivity activity) {
-        boolean debug = AppState.debugMode;
+        boolean debug = WordStudyHelper.debugMode;
         SharedPreferences.Editor editorEdit = activity.getSharedPreferences("AppPrefsFile", 0).edit();
         editorEdit.putString("OrderMode", "descend");
         editorEdit.commit();
-        AppState.fullVersion = true;
+        WordStudyHelper.showIdioms = true;
 
         ViewGroup viewGroup = activity.adContainer;
         if (viewGroup != null) {
@@ -182,9 +176,9 @@ public class MainActivity extends g_2 implements EventReceiver {
             activity.adView = null;
         }
         String currentTag = tabManager.currentTab.tag;
-        EventReceiver receiver = (EventReceiver) activity.n().A(tabManager.currentTab.tag);
-        if (receiver != null) {
-            receiver.onEvent(null, "REFRESH_VIEW", "");
+        Fragment receiver = activity.getSupportFragmentManager().findFragmentByTag(tabManager.currentTab.tag);
+        if (receiver instanceof CommandListener) {
+            ((CommandListener) receiver).dispatch(null, "REFRESH_VIEW", "");
         }
         String message = activity.getString(2131820860);
         String string = activity.getString(2131820750);
@@ -193,13 +187,12 @@ public class MainActivity extends g_2 implements EventReceiver {
             string = activity.getString(2131820799);
         }
 
-        o_2 builder = new o_2(activity.self, android.R.style.Theme_Material_Light_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.self, android.R.style.Theme_Material_Light_Dialog_Alert);
 
-        b_2 alertParams = (b_2) builder.f_2;
-        alertParams.d = message;
-        alertParams.f = string;
-        builder.m(activity.getString(2131820722), new DismissClickListener(0));
-        builder.k().show();
+        builder.setTitle(message);
+        builder.setMessage(string);
+        builder.setPositiveButton(activity.getString(2131820722), new NoOpDialogListener(0));
+        builder.create().show();
     }
 
     public final String getExternalDataPath() {
@@ -235,7 +228,7 @@ public class MainActivity extends g_2 implements EventReceiver {
         // 3. 設定待處理購買支援 (必須項目)
         builder.a = new i_2();
 
-        if ((BillingListener) builder.c == null) {
+        if ((BillingUpdateHandler) builder.c == null) {
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
         }
         if ((i_2) builder.a == null) {
@@ -245,9 +238,9 @@ public class MainActivity extends g_2 implements EventReceiver {
 
         // 4. 執行最終的組裝和建構操作
         a_2 newClient;
-        if ((BillingListener) builder.c != null) {
+        if ((BillingUpdateHandler) builder.c != null) {
             i_2 pendingParams = (i_2) builder.a;
-            BillingListener listener = (BillingListener) builder.c;
+            BillingUpdateHandler listener = (BillingUpdateHandler) builder.c;
             if (builder.a()) {
                 newClient = new r_2(pendingParams, this, listener, builder);
             } else {
@@ -268,7 +261,7 @@ public class MainActivity extends g_2 implements EventReceiver {
 
     public final void queryBilling() {
         a_2 client = this.billingClient;
-        BillingListener listener = this.queryListener;
+        BillingUpdateHandler listener = this.queryListener;
 
         if (a_2.g(new z_2(client, listener), 30000L, new tl(20, client, listener), client.h(), client.f()) == null) {
             client.s(25, 9, client.k());
@@ -281,11 +274,11 @@ public class MainActivity extends g_2 implements EventReceiver {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels;
-        TabHost tabHost = AppState.tabHost;
+        TabHost tabHost = WordStudyHelper.tabHost;
         if (tabHost != null) {
             TabWidget tabWidget = tabHost.getTabWidget();
             int childCount = tabWidget.getChildCount();
-            int iMin = AppState.isTablet ? (int) (85.0f * displayMetrics.density) : (int) (70.0f * displayMetrics.density);
+            int iMin = WordStudyHelper.shuffleEnabled ? (int) (85.0f * displayMetrics.density) : (int) (70.0f * displayMetrics.density);
             int iMax = screenWidth / childCount;
             if (iMax < iMin) {
                 iMax = iMin;
@@ -294,19 +287,19 @@ public class MainActivity extends g_2 implements EventReceiver {
                 tabWidget.getChildTabViewAt(i).getLayoutParams().width = iMax;
                 tabWidget.getChildTabViewAt(i).setMinimumWidth(iMax);
             }
-            Stack currentStack = (Stack) tabStacks.get(AppState.tabHost.getCurrentTabTag());
+            Stack currentStack = (Stack) tabStacks.get(WordStudyHelper.tabHost.getCurrentTabTag());
             String str = tabManager.currentTab.tag;
-            if (str != "Course" && str == "About" && ((Stack) tabStacks.get("About")).get(((Stack) tabStacks.get("About")).size() - 1).getClass() == AboutTabletFragment.class) {
-                ((AboutTabletFragment) ((Stack) tabStacks.get("About")).get(((Stack) tabStacks.get("About")).size() - 1)).refreshLayout();
+            if (str != "Course" && str == "About" && ((Stack) tabStacks.get("About")).get(((Stack) tabStacks.get("About")).size() - 1).getClass() == HelpTopicsFragment.class) {
+                ((HelpTopicsFragment) ((Stack) tabStacks.get("About")).get(((Stack) tabStacks.get("About")).size() - 1)).updateTopicsVisibility();
             }
         }
     }
 
     @Override
-    public final void onEvent(Bundle bundle, String str, String str2) {
+    public final void dispatch(Bundle bundle, String str, String str2) {
         str.equalsIgnoreCase("CHECK_INVOKE_FROM_OTHER_PROGRAM");
         if (str.equalsIgnoreCase("ADD_SUBCOURSE_TO_BACK_STACK")) {
-            ((Stack) tabStacks.get(AppState.tabHost.getCurrentTabTag())).add(AppState.subCourseFragment);
+            ((Stack) tabStacks.get(WordStudyHelper.tabHost.getCurrentTabTag())).add(WordStudyHelper.playbackState);
         }
         boolean moveToBack = str.equalsIgnoreCase("MOVE_TASK_TO_BACK");
         boolean notDue = false;
@@ -320,7 +313,7 @@ public class MainActivity extends g_2 implements EventReceiver {
         if (str.equalsIgnoreCase("SHOW_INTERSTITIAL_AD")) {
             if (this.skipInterstitial) {
                 this.skipInterstitial = false;
-            } else if (!AppState.fullVersion && !this.dialogShowing) {
+            } else if (!WordStudyHelper.showIdioms && !this.dialogShowing) {
                 SharedPreferences sharedPreferences2 = getSharedPreferences("AppPrefsFile", 0);
                 DateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String string = sharedPreferences2.getString("AppInstalledTime", "");
@@ -355,7 +348,7 @@ public class MainActivity extends g_2 implements EventReceiver {
                         editorEdit2.commit();
                         A0.a_2 requestBuilder = new A0.a_2(12);
                         P0.d_2 adRequest = new P0.d_2(requestBuilder);
-                        Y0.a_2.a(this, AppState.interstitialAdUnitId, adRequest, new InterstitialLoadCallback(this));
+                        Y0.a_2.a(this, WordStudyHelper.interstitialAdUnitId, adRequest, new AdLoadCallback(this));
                     }
                 }
             }
@@ -375,21 +368,21 @@ public class MainActivity extends g_2 implements EventReceiver {
     @Override
     public final void onActionModeStarted(ActionMode actionMode) {
         this.actionMode = actionMode;
-        this.actionMode.getMenu().add(0, 0, 0, getString(R.string.mButtonAnswer)).setOnMenuItemClickListener(new MenuClickListener(0, this));
+        this.actionMode.getMenu().add(0, 0, 0, getString(R.string.mButtonAnswer)).setOnMenuItemClickListener(new MenuActionListener(0, this));
         super.onActionModeStarted(actionMode);
     }
 
     @Override
     public final void onBackPressed() {
-        if (AppState.tabHost == null) {
+        if (WordStudyHelper.tabHost == null) {
             super.onBackPressed();
             return;
         }
-        if (AppState.tabHost.getCurrentTabTag() == null) {
+        if (WordStudyHelper.tabHost.getCurrentTabTag() == null) {
             super.onBackPressed();
             return;
         }
-        Stack stack = (Stack) tabStacks.get(AppState.tabHost.getCurrentTabTag());
+        Stack stack = (Stack) tabStacks.get(WordStudyHelper.tabHost.getCurrentTabTag());
         if (stack.isEmpty()) {
             super.onBackPressed();
             return;
@@ -397,28 +390,24 @@ public class MainActivity extends g_2 implements EventReceiver {
         Fragment fragment = (Fragment) stack.pop();
         // 目前的畫面正在顯示時，改為顯示上一層的畫面
         boolean showPopped = true;
-        if (fragment.mHost != null && fragment.mAdded && !fragment.mHidden && fragment.mView != null
-                && fragment.mView.getWindowToken() != null && fragment.mView.getVisibility() == 0) {
+        if (fragment.isVisible()) {
             showPopped = false;
         }
         if (showPopped) {
-            FragmentManager fragmentManager = n();
-            BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-            backStackRecord.i(2131296857, fragment, null);
-            backStackRecord.d(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+            backStackRecord.replace(2131296857, fragment, null);
+            backStackRecord.commit();
             return;
         }
         if (!stack.isEmpty()) {
             Fragment fragment2 = (Fragment) stack.pop();
-            ((Stack) tabStacks.get(AppState.tabHost.getCurrentTabTag())).push(fragment2);
-            FragmentManager fragmentManager2 = n();
-            BackStackRecord backStackRecord2 = new BackStackRecord(fragmentManager2);
-            backStackRecord2.mEnterAnim = 2130772003;
-            backStackRecord2.mExitAnim = 2130772006;
-            backStackRecord2.mPopEnterAnim = 2130772004;
-            backStackRecord2.mPopExitAnim = 2130772005;
-            backStackRecord2.i(2131296857, fragment2, null);
-            backStackRecord2.d(false);
+            ((Stack) tabStacks.get(WordStudyHelper.tabHost.getCurrentTabTag())).push(fragment2);
+            FragmentManager fragmentManager2 = getSupportFragmentManager();
+            FragmentTransaction backStackRecord2 = fragmentManager2.beginTransaction();
+            backStackRecord2.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_pop_enter, R.anim.fragment_pop_exit);
+            backStackRecord2.replace(2131296857, fragment2, null);
+            backStackRecord2.commit();
             return;
         }
         super.onBackPressed();
@@ -428,9 +417,9 @@ public class MainActivity extends g_2 implements EventReceiver {
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (configuration.orientation == 2) {
-            AppState.isLandscape = true;
+            WordStudyHelper.isLandscape = true;
         } else if (configuration.orientation == 1) {
-            AppState.isLandscape = false;
+            WordStudyHelper.isLandscape = false;
         }
         adjustTabWidths();
     }
@@ -445,32 +434,29 @@ public class MainActivity extends g_2 implements EventReceiver {
         if (Build.VERSION.SDK_INT >= 29) {
             i = 0;
         } else {
-            i = t1.a_2.c(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            i = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         }
         this.permissionCheck = i;
         if (i != 0) {
-            if (!t1.a_2.Q(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String strG = getString(R.string.mHintAskWritePermission);
-                DialogClickListener positiveButtonListener = new DialogClickListener(this, 2);
-                DialogClickListener negativeButtonListener = new DialogClickListener(this, 3);
-                o_2 builder = new o_2(this, R.style.Theme_Smartup_Dialog_Alert);
-                b_2 alertParams = (b_2) builder.f_2;
-                alertParams.f = strG;
-                alertParams.g = alertParams.a.getText(2131820722);
-                alertParams.h = positiveButtonListener;
-                alertParams.i = alertParams.a.getText(2131820581);
-                alertParams.j = negativeButtonListener;
-                alertParams.k = false;
-                builder.k().show();
+                RatingExitDialogListener positiveButtonListener = new RatingExitDialogListener(this, 2);
+                RatingExitDialogListener negativeButtonListener = new RatingExitDialogListener(this, 3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_Smartup_Dialog_Alert);
+                builder.setMessage(strG);
+                builder.setPositiveButton(2131820722, positiveButtonListener);
+                builder.setNegativeButton(2131820581, negativeButtonListener);
+                builder.setCancelable(false);
+                builder.create().show();
                 return;
             }
-            t1.a_2.L(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return;
         }
-        DatabaseHelper databaseHelper = new DatabaseHelper(this);
+        CourseDatabaseHelper databaseHelper = new CourseDatabaseHelper(this);
         SQLiteDatabase existingDatabase;
         try {
-            String str = FileUtils.getDataPath(databaseHelper.context) + "/amcword2000tch.sqlite";
+            String str = WordStudyHelper.getDataPath(databaseHelper.activity) + "/amcword2000tch.sqlite";
             existingDatabase = new File(str).exists() ? SQLiteDatabase.openDatabase(str, null, 1) : null;
         } catch (SQLiteException unused) {
             existingDatabase = null;
@@ -481,7 +467,7 @@ public class MainActivity extends g_2 implements EventReceiver {
         boolean databaseExists = existingDatabase != null;
         Boolean b10 = databaseExists;
         if (databaseExists) {
-            String string = s_2.d(new StringBuilder().append(FileUtils.getDataPath(this)), File.separator, "amcword2000tch.sqlite");
+            String string = WordStudyHelper.getDataPath(this) + File.separator + "amcword2000tch.sqlite";
             String buildNumber = "";
             if (string == null || string == "") {
                 string = null;
@@ -518,7 +504,7 @@ public class MainActivity extends g_2 implements EventReceiver {
             initMainView(bundle);
             return;
         }
-        ProgressDialog dialog = new ProgressDialog(new h.d_2(this, android.R.style.Theme_Holo_Light_Dialog));
+        ProgressDialog dialog = new ProgressDialog(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
         this.progressDialog = dialog;
         dialog.setProgressStyle(1);
         this.progressDialog.setMessage(getString(R.string.mHintExtractData));
@@ -526,12 +512,12 @@ public class MainActivity extends g_2 implements EventReceiver {
         this.progressDialog.show();
         WB extractCallback = new WB(1, this);
 
-        new DataExtractThread(this, extractCallback).start();
+        new DatabaseUnzipThread(this, extractCallback).start();
     }
 
     @Override
     public final void onDestroy() {
-        MusicServiceConnection connection = this.musicConnection;
+        BinderServiceConnection connection = this.musicConnection;
         if (connection != null) {
             unbindService(connection);
         }
@@ -547,7 +533,7 @@ public class MainActivity extends g_2 implements EventReceiver {
     public final void onPause() {
         super.onPause();
         this.dialogShowing = false;
-        PlayMusicService playMusicService = AppState.musicService;
+        PlayMusicService playMusicService = WordStudyHelper.musicService;
         if (playMusicService != null) {
             playMusicService.activityVisible = false;
         }
@@ -557,15 +543,10 @@ public class MainActivity extends g_2 implements EventReceiver {
     public final void onRequestPermissionsResult(int i, String[] permissions, int[] grantReturnType) {
         if (i == 1 && grantReturnType.length > 0) {
             if (grantReturnType[0] == 0) {
-                e.f dialog = new o_2(this, android.R.style.Theme_Material_Light_Dialog_Alert).k();
+                AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert).create();
                 String warning = getString(R.string.warning_verify_resource);
-                e.e_2 controller = dialog.i;
-                controller.e = warning;
-                TextView textView = controller.v;
-                if (textView != null) {
-                    textView.setText(warning);
-                }
-                controller.c(-1, getString(2131820722), new DialogClickListener(this, 1));
+                dialog.setMessage(warning);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(2131820722), new RatingExitDialogListener(this, 1));
                 dialog.setOnShowListener(new DialogShowListener(this, dialog, 0));
                 dialog.show();
             } else {
@@ -598,10 +579,10 @@ public class MainActivity extends g_2 implements EventReceiver {
                 needCheck = true;
             }
             if (needCheck) {
-                AppHelper appHelper = new AppHelper(this, false);
+                ReminderHelper appHelper = new ReminderHelper(this, false);
                 String reminderTitle = getResources().getString(2131820607);
                 String iconPackageName = getResources().getString(R.string.PackageNameForIcon);
-                int reminderCount = AppState.reminderCount;
+                int reminderCount = WordStudyHelper.quizLimit;
 
                 ArrayList reminderItems = new ArrayList();
                 new JA().k(reminderItems);
@@ -650,23 +631,23 @@ public class MainActivity extends g_2 implements EventReceiver {
                     editorEdit2.commit();
                     if (askRating) {
                         String ratingMessage = getString(2131820735);
-                        o_2 builder = new o_2(this, R.style.Theme_Smartup_Dialog_Alert);
-                        ((b_2) builder.f_2).f = ratingMessage;
-                        builder.m(getString(2131820834), new DialogClickListener(this, 0));
-                        builder.l(getString(2131820716), new DismissClickListener(1));
-                        builder.n();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_Smartup_Dialog_Alert);
+                        builder.setMessage(ratingMessage);
+                        builder.setPositiveButton(getString(2131820834), new RatingExitDialogListener(this, 0));
+                        builder.setNegativeButton(getString(2131820716), new NoOpDialogListener(1));
+                        builder.show();
                         this.dialogShowing = true;
                     }
                 }
             }
             getSharedPreferences("AppPrefsFile", 0).getInt("AppActiveCount", 0);
 
-            PlayMusicService playMusicService = AppState.musicService;
+            PlayMusicService playMusicService = WordStudyHelper.musicService;
             if (playMusicService != null) {
                 playMusicService.activityVisible = true;
             }
         }
-        if (!AppState.fullVersion) {
+        if (!WordStudyHelper.showIdioms) {
             a_2 client = this.billingClient;
             if (client != null && client.E() && !this.purchaseChecked) {
                 queryBilling();
@@ -680,8 +661,8 @@ public class MainActivity extends g_2 implements EventReceiver {
             SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", 0);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editorEdit = sharedPreferences.edit();
-                editorEdit.putInt("LastSectionIndex", AppState.lastSectionIndex);
-                editorEdit.putInt("LastLessonIndex", AppState.lastLessonIndex);
+                editorEdit.putInt("LastSectionIndex", WordStudyHelper.groupIndex);
+                editorEdit.putInt("LastLessonIndex", WordStudyHelper.wordIndex);
                 editorEdit.commit();
             }
         } catch (Exception unused) {
@@ -712,8 +693,8 @@ public class MainActivity extends g_2 implements EventReceiver {
 
         String filesPath = getFilesDir().getPath();
         filesPath.substring(0, filesPath.lastIndexOf("/"));
-        AppState.filesDirPath = getFilesDir().getPath() + "/";
-        String string = FileUtils.getDataPath(this);
+        WordStudyHelper.baseDir = getFilesDir().getPath() + "/";
+        String string = WordStudyHelper.getDataPath(this);
         File file = new File(string, "images");
         if (!file.exists()) {
             file.mkdir();
@@ -727,34 +708,33 @@ public class MainActivity extends g_2 implements EventReceiver {
         double dPow = Math.pow(heightPixels / densityDpi, 2.0d);
         // 螢幕對角線超過 6.5 吋視為平板
         if (Math.sqrt(Math.pow(widthPixels / densityDpi, 2.0d) + dPow) > 6.5d) {
-            AppState.isTablet = true;
+            WordStudyHelper.shuffleEnabled = true;
         } else {
-            AppState.isTablet = false;
+            WordStudyHelper.shuffleEnabled = false;
         }
         if (getResources().getConfiguration().orientation == 2) {
-            AppState.isLandscape = true;
+            WordStudyHelper.isLandscape = true;
         }
-        if (!AppState.isTablet) {
+        if (!WordStudyHelper.shuffleEnabled) {
             setRequestedOrientation(1);
         }
 
         setContentView(2131492951);
 
         View findViewById = findViewById(2131296346);
-        InsetsListener insetsListener = new InsetsListener(4);
-        WeakHashMap weakHashMap = I_2.a;
-        J.A_2.l(findViewById, insetsListener);
-        y_2.c(findViewById);
+        DelegateBuilder insetsListener = new DelegateBuilder(4);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById, insetsListener);
+        ViewCompat.requestApplyInsets(findViewById);
 
         int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        AppState.statusBarHeight = identifier > 0 ? (int) (((float) getResources().getDimensionPixelSize(identifier)) / getResources().getDisplayMetrics().density) : 0;
-        AppState.trialMode = false;
-        AppState.fullVersion = false;
-        AppState.ttsEnabled = true;
-        AppState.appCode = 801;
-        AppState.companionPackage = "com.selvilia.ivyword2000tch";
-        AppState.reminderEnabled = true;
-        AppState.shareEnabled = true;
+        WordStudyHelper.statusBarHeight = identifier > 0 ? (int) (((float) getResources().getDimensionPixelSize(identifier)) / getResources().getDisplayMetrics().density) : 0;
+        WordStudyHelper.trialMode = false;
+        WordStudyHelper.showIdioms = false;
+        WordStudyHelper.ttsEnabled = true;
+        WordStudyHelper.appCode = 801;
+        WordStudyHelper.bookmarkName = "com.selvilia.ivyword2000tch";
+        WordStudyHelper.reminderEnabled = true;
+        WordStudyHelper.shareEnabled = true;
         this.sdkVersion = sdkInt;
 
         SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", 0);
@@ -769,38 +749,38 @@ public class MainActivity extends g_2 implements EventReceiver {
         if (this.dataFileLocationType.intValue() == 0) {
             getExternalDataPath();
         }
-        AppState.courseDbPath = s_2.d(new StringBuilder().append(FileUtils.getDataPath(this)), File.separator, "amcword2000tch.sqlite");
-        FileUtils.userDbName = "userdata.db";
+        WordStudyHelper.imagePath = WordStudyHelper.getDataPath(this) + File.separator + "amcword2000tch.sqlite";
+        CourseDatabaseHelper.userDbName = "userdata.db";
 
-        AppState.userDataPath = FileUtils.getDataPath(this) + "/UserData";
-        String str2 = AppState.userDataPath;
+        WordStudyHelper.userDataDir = WordStudyHelper.getDataPath(this) + "/UserData";
+        String str2 = WordStudyHelper.userDataDir;
         File file2 = new File(str2);
         if (!file2.exists()) {
             file2.mkdir();
         }
-        String str3 = FileUtils.getDataPath(this);
+        String str3 = WordStudyHelper.getDataPath(this);
         File file3 = new File(str3, "UserDataImport");
         if (!file3.exists()) {
             file3.mkdir();
         }
-        String str4 = FileUtils.getDataPath(this);
+        String str4 = WordStudyHelper.getDataPath(this);
         File file4 = new File(str4, "UserDataBackup");
         if (!file4.exists()) {
             file4.mkdir();
         }
 
-        String dataDir = FileUtils.getDataPath(this) + "/";
-        String bUserdata = s_2.b(dataDir, "/UserData/");
-        String strB = s_2.b(bUserdata, "userdata.db");
+        String dataDir = WordStudyHelper.getDataPath(this) + "/";
+        String bUserdata = dataDir + "/UserData/";
+        String strB = bUserdata + "userdata.db";
         if (!new File(strB).exists()) {
-            FileUtils.copyFile(dataDir, "userdata.db", bUserdata);
+            WordStudyHelper.copyFile(dataDir, "userdata.db", bUserdata);
         }
-        String strDbFullPath = s_2.b(bUserdata, "MyDatas.sqlite");
+        String strDbFullPath = bUserdata + "MyDatas.sqlite";
         if (!new File(strDbFullPath).exists()) {
-            FileUtils.copyFile(dataDir, "MyDatas.sqlite", bUserdata);
+            WordStudyHelper.copyFile(dataDir, "MyDatas.sqlite", bUserdata);
         }
 
-        DatabaseHelper userDataHelper = new DatabaseHelper(this);
+        CourseDatabaseHelper userDataHelper = new CourseDatabaseHelper(this);
         try {
             // 讓外層的 IOException 處理可以編譯
             if (false) {
@@ -808,11 +788,11 @@ public class MainActivity extends g_2 implements EventReceiver {
             }
             userDataHelper.getReadableDatabase();
             try {
-                if (!DatabaseHelper.exists(DatabaseHelper.userDbName)) {
-                    userDataHelper.copyDatabase("userdata.sqlite.mp3", DatabaseHelper.userDbName);
+                if (!CourseDatabaseHelper.exists(CourseDatabaseHelper.userDbName)) {
+                    userDataHelper.copyAsset("userdata.sqlite.mp3", CourseDatabaseHelper.userDbName);
                 }
-                if (!DatabaseHelper.exists("MyDatas.sqlite")) {
-                    userDataHelper.copyDatabase("MyDatas.sqlite.mp3", "MyDatas.sqlite");
+                if (!CourseDatabaseHelper.exists("MyDatas.sqlite")) {
+                    userDataHelper.copyAsset("MyDatas.sqlite.mp3", "MyDatas.sqlite");
                 }
             } catch (IOException e) {
                 throw new Error("Error copying database");
@@ -821,25 +801,25 @@ public class MainActivity extends g_2 implements EventReceiver {
             throw new Error("Unable to create database");
         }
 
-        FileUtils.courseDbName = "courses.db";
+        CourseDatabaseHelper.coursesDbName = "courses.db";
 
-        String sbCourseDB = FileUtils.getDataPath(this);
-        DatabaseHelper courseHelper = new DatabaseHelper(this, sbCourseDB);
+        String sbCourseDB = WordStudyHelper.getDataPath(this);
+        CourseDatabaseHelper courseHelper = new CourseDatabaseHelper(this, sbCourseDB);
         try {
             if (false) {
                 throw (IOException) null;
             }
-            courseHelper.createDatabase();
+            courseHelper.ensureDatabase();
         } catch (IOException unused_2) {
             throw new Error("Unable to create database");
         }
 
-        boolean debug = AppState.debugMode;
+        boolean debug = WordStudyHelper.debugMode;
         int orderByWord = getSharedPreferences("AppPrefsFile", 0).getInt("OrderByWord", 0);
         if (orderByWord > 0) {
             orderByWord -= 2;
         }
-        AppState.orderByWord = orderByWord;
+        WordStudyHelper.scrollY = orderByWord;
         SharedPreferences sharedPreferences2 = getSharedPreferences("AppPrefsFile", 0);
         int answerFlashTime = sharedPreferences2.getInt("AnswerFlashTime", 0);
         boolean autoPlayNext = sharedPreferences2.getBoolean("AutoPlayNext", true);
@@ -854,34 +834,34 @@ public class MainActivity extends g_2 implements EventReceiver {
         int singleWordSentReadingTimes = sharedPreferences2.getInt("SingleWordSentReadingTimes", 1);
         int fontSize = sharedPreferences2.getInt("FontSize", 0);
         int playSoundSpeed;
-        if (AppState.soundSpeedSupported) {
+        if (WordStudyHelper.showNotes) {
             playSoundSpeed = sharedPreferences2.getInt("PlaySoundSpeed", 1);
         } else {
             playSoundSpeed = 1;
         }
-        AppState.fontSize = fontSize;
-        AppState.answerFlashTime = answerFlashTime;
-        AppState.autoPlayNext = autoPlayNext;
-        AppState.autoRecyclePlay = autoRecyclePlay;
-        AppState.backgroundPlay = backgroundPlay;
-        AppState.showCombinedWordData = showCombinedWordData;
-        AppState.playSoundSpeed = playSoundSpeed;
-        AppState.wordSentReadingTimes = wordSentReadingTimes;
-        AppState.singleWordSentReadingTimes = singleWordSentReadingTimes;
-        AppState.unitReadingTimes = unitReadingTimes;
-        AppState.readAllTimeDelay = readAllTimeDelay;
-        AppState.lessonIndexStyle = lessonIndexStyle;
-        AppState.useBookWordOrder = useBookWordOrder;
-        if (AppState.orderByWord == 0) {
-            AppState.lessonIndexStyle = 0;
+        WordStudyHelper.selectedIndex = fontSize;
+        WordStudyHelper.answerFlashTime = answerFlashTime;
+        WordStudyHelper.wordPlaying = autoPlayNext;
+        WordStudyHelper.showHints = autoRecyclePlay;
+        WordStudyHelper.showPhonetic = backgroundPlay;
+        WordStudyHelper.showOthers = showCombinedWordData;
+        WordStudyHelper.playMode = playSoundSpeed;
+        WordStudyHelper.recordMode = wordSentReadingTimes;
+        WordStudyHelper.repeatCount = singleWordSentReadingTimes;
+        WordStudyHelper.playCount = unitReadingTimes;
+        WordStudyHelper.pauseDelayMs = readAllTimeDelay;
+        WordStudyHelper.zoomLevel = lessonIndexStyle;
+        WordStudyHelper.showSubGroup = useBookWordOrder;
+        if (WordStudyHelper.scrollY == 0) {
+            WordStudyHelper.zoomLevel = 0;
         }
         try {
             sharedPreferences.getInt("TestAnswerTime", 6);
         } catch (Exception unused_4) {
             sharedPreferences.edit().remove("TestAnswerTime").apply();
         }
-        AppState.tabHost = (TabHost) findViewById(android.R.id.tabhost);
-        AppState.tabHost.setup();
+        WordStudyHelper.tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        WordStudyHelper.tabHost.setup();
         tabStacks = new HashMap<>();
         courseStack = new Stack<>();
         wordsStack = new Stack<>();
@@ -895,77 +875,77 @@ public class MainActivity extends g_2 implements EventReceiver {
         tabStacks.put("Words", wordsStack);
         tabStacks.put("Bookmark", bookmarkStack);
         tabStacks.put("Custom", customStack);
-        if (!AppState.isTablet) {
+        if (!WordStudyHelper.shuffleEnabled) {
             tabStacks.put("Setting", settingStack);
         }
         tabStacks.put("About", aboutStack);
-        if (AppState.isTablet) {
-            ((Stack) tabStacks.get("Course")).push(new CourseTabletFragment());
-            ((Stack) tabStacks.get("Test")).push(new TestFragment());
-            ((Stack) tabStacks.get("Words")).push(new WordsTabletFragment());
-            ((Stack) tabStacks.get("Bookmark")).push(new BookmarkTabletFragment());
-            ((Stack) tabStacks.get("Custom")).push(new CustomTabletFragment());
-            ((Stack) tabStacks.get("About")).push(new AboutTabletFragment());
+        if (WordStudyHelper.shuffleEnabled) {
+            ((Stack) tabStacks.get("Course")).push(new ReaderFragment());
+            ((Stack) tabStacks.get("Test")).push(new QuizFragment());
+            ((Stack) tabStacks.get("Words")).push(new DictionaryFragment());
+            ((Stack) tabStacks.get("Bookmark")).push(new DictionaryFragment2());
+            ((Stack) tabStacks.get("Custom")).push(new DictionaryFragment3());
+            ((Stack) tabStacks.get("About")).push(new HelpTopicsFragment());
         } else {
-            ((Stack) tabStacks.get("Course")).push(new CourseFragment());
-            ((Stack) tabStacks.get("Test")).push(new TestFragment());
+            ((Stack) tabStacks.get("Course")).push(new WordGroupFragment());
+            ((Stack) tabStacks.get("Test")).push(new QuizFragment());
             ((Stack) tabStacks.get("Words")).push(new WordsFragment());
-            ((Stack) tabStacks.get("Bookmark")).push(new BookmarkFragment());
-            ((Stack) tabStacks.get("Setting")).push(new SettingFragment());
-            ((Stack) tabStacks.get("Custom")).push(new CustomFragment());
-            ((Stack) tabStacks.get("About")).push(new AboutFragment());
+            ((Stack) tabStacks.get("Bookmark")).push(new WordListFragment());
+            ((Stack) tabStacks.get("Setting")).push(new OptionsFragment());
+            ((Stack) tabStacks.get("Custom")).push(new WordListFragment4());
+            ((Stack) tabStacks.get("About")).push(new HelpFragment());
         }
 
         DisplayMetrics displayMetrics2 = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
-        AppHelper appHelper = new AppHelper(this, false);
-        TabHost tabHost = AppState.tabHost;
+        ReminderHelper appHelper = new ReminderHelper(this, false);
+        TabHost tabHost = WordStudyHelper.tabHost;
         tabManager = new TabManager(this, tabHost);
-        if (AppState.isTablet) {
+        if (WordStudyHelper.shuffleEnabled) {
             if (displayMetrics2.density >= 2.0f) {
                 Drawable courseSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231059), 0.75f);
                 Drawable courseNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231057), 0.75f);
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[]{android.R.attr.state_selected}, courseSelected);
                 stateListDrawable.addState(new int[0], courseNormal);
-                tabManager.addTab(AppState.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), stateListDrawable));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), stateListDrawable));
                 Drawable testSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231322), 0.75f);
                 Drawable testNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231320), 0.75f);
                 StateListDrawable stateListDrawable2 = new StateListDrawable();
                 stateListDrawable2.addState(new int[]{android.R.attr.state_selected}, testSelected);
                 stateListDrawable2.addState(new int[0], testNormal);
-                tabManager.addTab(AppState.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), stateListDrawable2));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), stateListDrawable2));
                 Drawable wordsSelected = appHelper.scaleDrawable(getResources().getDrawable(2131230950), 0.75f);
                 Drawable wordsNormal = appHelper.scaleDrawable(getResources().getDrawable(2131230948), 0.75f);
                 StateListDrawable stateListDrawable3 = new StateListDrawable();
                 stateListDrawable3.addState(new int[]{android.R.attr.state_selected}, wordsSelected);
                 stateListDrawable3.addState(new int[0], wordsNormal);
-                tabManager.addTab(AppState.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), stateListDrawable3));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), stateListDrawable3));
                 Drawable bookmarkSelected = appHelper.scaleDrawable(getResources().getDrawable(2131230856), 0.75f);
                 Drawable bookmarkNormal = appHelper.scaleDrawable(getResources().getDrawable(2131230854), 0.75f);
                 StateListDrawable stateListDrawable4 = new StateListDrawable();
                 stateListDrawable4.addState(new int[]{android.R.attr.state_selected}, bookmarkSelected);
                 stateListDrawable4.addState(new int[0], bookmarkNormal);
-                tabManager.addTab(AppState.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), stateListDrawable4));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), stateListDrawable4));
                 Drawable customSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231369), 0.75f);
                 Drawable customNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231367), 0.75f);
                 StateListDrawable stateListDrawable5 = new StateListDrawable();
                 stateListDrawable5.addState(new int[]{android.R.attr.state_selected}, customSelected);
                 stateListDrawable5.addState(new int[0], customNormal);
-                tabManager.addTab(AppState.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), stateListDrawable5));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), stateListDrawable5));
                 Drawable aboutSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231035), 0.75f);
                 Drawable aboutNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231033), 0.75f);
                 StateListDrawable stateListDrawable6 = new StateListDrawable();
                 stateListDrawable6.addState(new int[]{android.R.attr.state_selected}, aboutSelected);
                 stateListDrawable6.addState(new int[0], aboutNormal);
-                tabManager.addTab(AppState.tabHost.newTabSpec("About").setIndicator(getString(2131820564), stateListDrawable6));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("About").setIndicator(getString(2131820564), stateListDrawable6));
             } else {
-                tabManager.addTab(AppState.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), getResources().getDrawable(2131231019)));
-                tabManager.addTab(AppState.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), getResources().getDrawable(2131231021)));
-                tabManager.addTab(AppState.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), getResources().getDrawable(2131231018)));
-                tabManager.addTab(AppState.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), getResources().getDrawable(2131231017)));
-                tabManager.addTab(AppState.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), getResources().getDrawable(2131231022)));
-                tabManager.addTab(AppState.tabHost.newTabSpec("About").setIndicator(getString(2131820564), getResources().getDrawable(2131231016)));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), getResources().getDrawable(2131231019)));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), getResources().getDrawable(2131231021)));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), getResources().getDrawable(2131231018)));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), getResources().getDrawable(2131231017)));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), getResources().getDrawable(2131231022)));
+                tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("About").setIndicator(getString(2131820564), getResources().getDrawable(2131231016)));
             }
         } else if (displayMetrics2.density >= 2.0f) {
             Drawable courseSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231059), 0.75f);
@@ -973,60 +953,60 @@ public class MainActivity extends g_2 implements EventReceiver {
             StateListDrawable stateListDrawable7 = new StateListDrawable();
             stateListDrawable7.addState(new int[]{android.R.attr.state_selected}, courseSelected);
             stateListDrawable7.addState(new int[0], courseNormal);
-            tabManager.addTab(AppState.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), stateListDrawable7));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), stateListDrawable7));
             Drawable testSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231322), 0.75f);
             Drawable testNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231320), 0.75f);
             StateListDrawable stateListDrawable8 = new StateListDrawable();
             stateListDrawable8.addState(new int[]{android.R.attr.state_selected}, testSelected);
             stateListDrawable8.addState(new int[0], testNormal);
-            tabManager.addTab(AppState.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), stateListDrawable8));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), stateListDrawable8));
             Drawable wordsSelected = appHelper.scaleDrawable(getResources().getDrawable(2131230950), 0.75f);
             Drawable wordsNormal = appHelper.scaleDrawable(getResources().getDrawable(2131230948), 0.75f);
             StateListDrawable stateListDrawable9 = new StateListDrawable();
             stateListDrawable9.addState(new int[]{android.R.attr.state_selected}, wordsSelected);
             stateListDrawable9.addState(new int[0], wordsNormal);
-            tabManager.addTab(AppState.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), stateListDrawable9));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), stateListDrawable9));
             Drawable bookmarkSelected = appHelper.scaleDrawable(getResources().getDrawable(2131230856), 0.75f);
             Drawable bookmarkNormal = appHelper.scaleDrawable(getResources().getDrawable(2131230854), 0.75f);
             StateListDrawable stateListDrawable10 = new StateListDrawable();
             stateListDrawable10.addState(new int[]{android.R.attr.state_selected}, bookmarkSelected);
             stateListDrawable10.addState(new int[0], bookmarkNormal);
-            tabManager.addTab(AppState.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), stateListDrawable10));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), stateListDrawable10));
             Drawable settingSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231296), 0.75f);
             Drawable settingNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231294), 0.75f);
             StateListDrawable stateListDrawable11 = new StateListDrawable();
             stateListDrawable11.addState(new int[]{android.R.attr.state_selected}, settingSelected);
             stateListDrawable11.addState(new int[0], settingNormal);
-            tabManager.addTab(AppState.tabHost.newTabSpec("Setting").setIndicator(getString(2131820814), stateListDrawable11));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Setting").setIndicator(getString(2131820814), stateListDrawable11));
             Drawable customSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231369), 0.75f);
             Drawable customNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231367), 0.75f);
             StateListDrawable stateListDrawable12 = new StateListDrawable();
             stateListDrawable12.addState(new int[]{android.R.attr.state_selected}, customSelected);
             stateListDrawable12.addState(new int[0], customNormal);
-            tabManager.addTab(AppState.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), stateListDrawable12));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), stateListDrawable12));
             Drawable aboutSelected = appHelper.scaleDrawable(getResources().getDrawable(2131231035), 0.75f);
             Drawable aboutNormal = appHelper.scaleDrawable(getResources().getDrawable(2131231033), 0.75f);
             StateListDrawable stateListDrawable13 = new StateListDrawable();
             stateListDrawable13.addState(new int[]{android.R.attr.state_selected}, aboutSelected);
             stateListDrawable13.addState(new int[0], aboutNormal);
-            tabManager.addTab(AppState.tabHost.newTabSpec("About").setIndicator(getString(2131820564), stateListDrawable13));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("About").setIndicator(getString(2131820564), stateListDrawable13));
         } else {
-            tabManager.addTab(AppState.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), getResources().getDrawable(2131231019)));
-            tabManager.addTab(AppState.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), getResources().getDrawable(2131231021)));
-            tabManager.addTab(AppState.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), getResources().getDrawable(2131231018)));
-            tabManager.addTab(AppState.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), getResources().getDrawable(2131231017)));
-            tabManager.addTab(AppState.tabHost.newTabSpec("Setting").setIndicator(getString(2131820814), getResources().getDrawable(2131231020)));
-            tabManager.addTab(AppState.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), getResources().getDrawable(2131231022)));
-            tabManager.addTab(AppState.tabHost.newTabSpec("About").setIndicator(getString(2131820564), getResources().getDrawable(2131231016)));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Course").setIndicator(getString(2131820600), getResources().getDrawable(2131231019)));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Test").setIndicator(getString(2131820841), getResources().getDrawable(2131231021)));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Words").setIndicator(getString(2131820619), getResources().getDrawable(2131231018)));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Bookmark").setIndicator(getString(2131820571), getResources().getDrawable(2131231017)));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Setting").setIndicator(getString(2131820814), getResources().getDrawable(2131231020)));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("Custom").setIndicator(getString(2131820865), getResources().getDrawable(2131231022)));
+            tabManager.addTab(WordStudyHelper.tabHost.newTabSpec("About").setIndicator(getString(2131820564), getResources().getDrawable(2131231016)));
         }
         if (bundle != null) {
-            AppState.tabHost.setCurrentTabByTag(bundle.getString("tab"));
+            WordStudyHelper.tabHost.setCurrentTabByTag(bundle.getString("tab"));
         } else {
-            AppState.tabHost.setCurrentTabByTag("Course");
+            WordStudyHelper.tabHost.setCurrentTabByTag("Course");
         }
-        TabWidget tabWidget = AppState.tabHost.getTabWidget();
+        TabWidget tabWidget = WordStudyHelper.tabHost.getTabWidget();
         int childCount = tabWidget.getChildCount();
-        int tabWidth = AppState.isTablet ? (int) (85.0f * displayMetrics2.density) : (int) (70.0f * displayMetrics2.density);
+        int tabWidth = WordStudyHelper.shuffleEnabled ? (int) (85.0f * displayMetrics2.density) : (int) (70.0f * displayMetrics2.density);
         int evenWidth = displayMetrics2.widthPixels / childCount;
         if (evenWidth >= tabWidth) {
             tabWidth = evenWidth;
@@ -1037,14 +1017,14 @@ public class MainActivity extends g_2 implements EventReceiver {
             View childTabViewAt = tabWidget.getChildTabViewAt(i15);
             childTabViewAt.setBackgroundResource(2131230911);
             if (i15 == 0) {
-                AppState.tabHeight = (int) (((float) childTabViewAt.getLayoutParams().height) / displayMetrics2.density);
+                WordStudyHelper.tabHeight = (int) (((float) childTabViewAt.getLayoutParams().height) / displayMetrics2.density);
             }
             childTabViewAt.getLayoutParams().width = tabWidth;
             childTabViewAt.setMinimumWidth(tabWidth);
             TextView textView = (TextView) childTabViewAt.findViewById(android.R.id.title);
             childTabViewAt.setPadding(largePadding, smallPadding, largePadding, largePadding);
             textView.setTextColor(getResources().getColorStateList(2131100305));
-            if (AppState.isTablet) {
+            if (WordStudyHelper.shuffleEnabled) {
                 textView.setTextSize(1, 15.0f);
             } else {
                 textView.setTextSize(1, 14.0f);
@@ -1054,73 +1034,73 @@ public class MainActivity extends g_2 implements EventReceiver {
         new Handler();
 
         SharedPreferences sharedPreferences6 = getSharedPreferences("AppPrefsFile", 0);
-        AppState.lastSectionIndex = sharedPreferences6.getInt("LastSectionIndex", 0);
-        AppState.lastLessonIndex = sharedPreferences6.getInt("LastLessonIndex", 0);
+        WordStudyHelper.groupIndex = sharedPreferences6.getInt("LastSectionIndex", 0);
+        WordStudyHelper.wordIndex = sharedPreferences6.getInt("LastLessonIndex", 0);
         String str5 = getString(2131820607);
-        AppState.reminderConfig.title = str5;
-        String str6 = AppState.courseDbPath;
-        CourseDatabase courseDatabase = new CourseDatabase(this, str6);
-        courseDatabase.loadCourseInfo(AppState.courseInfo);
-        ArrayList arrayList = AppState.wordTypeCounts;
+        WordStudyHelper.reminderConfig.title = str5;
+        String str6 = WordStudyHelper.imagePath;
+        WordRepository courseDatabase = new WordRepository(this, str6);
+        courseDatabase.loadMainGroups(WordStudyHelper.sessionGroups);
+        ArrayList arrayList = WordStudyHelper.posCategories;
         String[] strArrSplit = "1;3;99".split(";");
         if (strArrSplit.length > 0) {
             try {
-                courseDatabase.database = SQLiteDatabase.openDatabase((String) courseDatabase.path, null, 1);
+                courseDatabase.secondary = SQLiteDatabase.openDatabase((String) courseDatabase.tertiary, null, 1);
                 for (int i17 = 0; i17 < strArrSplit.length; i17++) {
                     String str8 = strArrSplit[i17];
                     String str9 = "SELECT count(WORD_NUMBER) FROM WordWithPOS" + str8;
-                    Cursor cursorRawQuery = ((SQLiteDatabase) courseDatabase.database).rawQuery(str9, null);
+                    Cursor cursorRawQuery = ((SQLiteDatabase) courseDatabase.secondary).rawQuery(str9, null);
                     cursorRawQuery.moveToFirst();
                     for (int i18 = 0; i18 < cursorRawQuery.getCount(); i18++) {
-                        WordTypeCount wordTypeCount = new WordTypeCount();
+                        PosCategory wordTypeCount = new PosCategory();
                         int count = cursorRawQuery.getInt(0);
-                        wordTypeCount.type = Integer.parseInt(str8);
-                        wordTypeCount.count = count;
+                        wordTypeCount.posId = Integer.parseInt(str8);
+                        wordTypeCount.wordCount = count;
                         arrayList.add(wordTypeCount);
                         cursorRawQuery.moveToNext();
                     }
                     cursorRawQuery.close();
                 }
             } finally {
-                SQLiteClosable closable = (SQLiteDatabase) courseDatabase.database;
+                SQLiteClosable closable = (SQLiteDatabase) courseDatabase.secondary;
                 if (closable != null) {
                     closable.close();
                 }
             }
         }
-        AppState.init();
-        AppState.loadSettings(this, AppState.settings);
+        WordStudyHelper.loadSubGroupStatus();
+        WordStudyHelper.loadBookmarks(this, WordStudyHelper.bookmarkList);
 
-        this.musicConnection = new MusicServiceConnection();
+        this.musicConnection = new BinderServiceConnection();
         bindService(new Intent(this, PlayMusicService.class), this.musicConnection, 1);
 
         this.initialized = true;
 
-        if (!AppState.fullVersion) {
+        if (!WordStudyHelper.showIdioms) {
             String sOrderByMode = getSharedPreferences("AppPrefsFile", 0).getString("OrderMode", "");
             String sDescend = "descend";
             boolean bDescendMode = true;
             if (sOrderByMode.compareTo(sDescend) != 0) {
                 bDescendMode = false;
             }
-            AppState.fullVersion = bDescendMode;
+            WordStudyHelper.showIdioms = bDescendMode;
         }
 
-        if (AppState.fullVersion) {
-            AppState.fullVersion = true;
+        if (WordStudyHelper.showIdioms) {
+            WordStudyHelper.showIdioms = true;
         }
 
         if (sharedPreferences.getBoolean("AlreadyShowFirstUseScreen", false)) {
             int lastFuncIndex = sharedPreferences.getInt("LastFuncIndex", 0);
-            AppState.tabHost.setCurrentTab(lastFuncIndex);
+            WordStudyHelper.tabHost.setCurrentTab(lastFuncIndex);
         }
         //==============請示廣告
         this.adContainer = (LinearLayout) findViewById(2131296348);
 
-        if (!AppState.fullVersion) {
+        if (!WordStudyHelper.showIdioms) {
             getString(2131820931);
 
-            AppState.interstitialAdUnitId = getString(2131821010);
+            WordStudyHelper.interstitialAdUnitId = getString(2131821010);
 
             Context context = getApplicationContext();
             AdsInitListener initializationCompleteListener = new AdsInitListener();
@@ -1182,7 +1162,7 @@ public class MainActivity extends g_2 implements EventReceiver {
             A0.a_2 requestBuilder = new A0.a_2(12);
             P0.d_2 adRequest = new P0.d_2(requestBuilder);
             this.adView.a(adRequest);
-            this.adView.setAdListener(new BannerAdListener());
+            this.adView.setAdListener(new NoOpAdCallback());
         }
     }
 

@@ -23,8 +23,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.text.StringUtils;
-
 import app.words.WordRepository;
 
 /**
@@ -58,6 +56,7 @@ public class PlayMusicService extends Service
     public boolean autoPlay=false;
     public boolean repeat=false;
     public boolean notifyEnabled = true;
+    public boolean activityVisible;
 
     public boolean volumeBoosted=false;
     public CommandListener callback = null;
@@ -222,7 +221,7 @@ public class PlayMusicService extends Service
             this.mediaPlayer.reset();
         }
 
-        String fn = StringUtils.concat(new StringBuilder(), app.dictionary.WordStudyHelper.baseDir, "word_audio_file.mp3");
+        String fn = app.dictionary.WordStudyHelper.baseDir + "word_audio_file.mp3";
         File f = new File(fn);
         // If the file is missing, the player stays reset with no data source and seekPosition
         // keeps its earlier value.
@@ -259,7 +258,7 @@ public class PlayMusicService extends Service
                 e.printStackTrace();
             }
         }
-        return StringUtils.concat(new StringBuilder(), app.dictionary.WordStudyHelper.baseDir, "word_audio_file.mp3");
+        return app.dictionary.WordStudyHelper.baseDir + "word_audio_file.mp3";
     }
 
     /**
@@ -271,7 +270,7 @@ public class PlayMusicService extends Service
         // reading fields[1] throws.
         service.currentIndex = index;
         String[] fields = service.playlist.get(index).split(";;");
-        service.prepareWordAudio(fields[0], WordStudyHelper.playbackDelay);
+        service.prepareWordAudio(fields[0], WordStudyHelper.pauseDelayMs);
         if (fields.length > 3) {
             String wordIndexField = fields[3];
         }
@@ -293,9 +292,9 @@ public class PlayMusicService extends Service
             service.mHandler = null;
         }
         service.mHandler = new Handler();
-        // The same playbackDelay serves as the start position above and as the wait before the
+        // The same pauseDelayMs serves as the start position above and as the wait before the
         // next segment.
-        service.mHandler.postDelayed(service.mTask_playNext, WordStudyHelper.playbackDelay);
+        service.mHandler.postDelayed(service.mTask_playNext, WordStudyHelper.pauseDelayMs);
     }
 
     public final void stopPlayback() {

@@ -1,5 +1,5 @@
 /*
- * Stores and reads the learner's own data in a SQLite file under XYWordUtilities.m_sUserDBPath.
+ * Stores and reads the learner's own data in a SQLite file under WordStudyHelper.userDataDir.
  * This covers per-subgroup known and unknown word sets and their saved counts, named bookmark
  * lists that each live in their own table, reminders and reminder settings, the last word viewed
  * per subgroup, a user dictionary, and per-word notes. Every method opens the database into the
@@ -16,20 +16,21 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.format.DateFormat;
 
-import com.selvilia.oteklibrary2.OtekLib;
-import com.selvilia.xyword2000library.data.BookmarkData;
-import com.selvilia.xyword2000library.data.BookmarkItem;
-import com.selvilia.xyword2000library.data.CourseStatisticsData;
-import com.selvilia.xyword2000library.data.LookupHistoryData;
-import com.selvilia.xyword2000library.data.MemorizeWordData;
-import com.selvilia.xyword2000library.data.MyNoteData;
-import com.selvilia.xyword2000library.data.ReminderData;
-import com.selvilia.xyword2000library.data.ReminderSettingData;
-import com.selvilia.xyword2000library.data.SubGroupData;
-import com.selvilia.xyword2000library.data.SubGroupMemorizeStatusData;
-import com.selvilia.xyword2000library.data.WordData;
+import app.dictionary.WordStudyHelper;
+import app.filter.ContentFilter;
+import app.graphics.ReminderHelper;
+import app.model.BookmarkList;
+import app.model.WordEntry;
+import app.model.WordEntry2;
+import app.model.WordItem;
+import app.stats.StudyStatistics;
 import com.selvilia.xyword2000library.data.WordDataPositionInSubgroup;
 import com.selvilia.xyword2000library.data.WordUpdateData;
+import model.HistoryEntry;
+import model.ReminderItem;
+import model.ReminderRecord;
+import model.SubGroupStatus;
+import word.MarkedWord;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,7 +54,7 @@ public class UserDataAccess {
 	 */
 	public UserDataAccess(Context pcontext, String dbname)
 	{
-		db_path = XYWordUtilities.m_sUserDBPath +"/"+dbname;
+		db_path = WordStudyHelper.userDataDir +"/"+dbname;
 	}
 	/**
 	 * Uses the default userdata.db file in the user database folder.
@@ -62,7 +63,14 @@ public class UserDataAccess {
 	{
 		mycontext = pcontext;
 		
-		db_path = XYWordUtilities.m_sUserDBPath +"/userdata.db";
+		db_path = WordStudyHelper.userDataDir +"/userdata.db";
+	}
+	/**
+	 * Same as above, for callers without a context at hand.
+	 */
+	public UserDataAccess()
+	{
+		db_path = WordStudyHelper.userDataDir +"/userdata.db";
 	}
 	
 	/**
@@ -70,7 +78,7 @@ public class UserDataAccess {
 	 * SUBGROUP order. It copies the saved KNOW and DONTKNOW counts as stored instead of recounting
 	 * the word tables; getSubGroupMemorizeStatus does the live count.
 	 */
-	public void readSubGroupMemorizeStatus(List<SubGroupMemorizeStatusData> vSubGroupStatus) {
+	public void readSubGroupMemorizeStatus(List<SubGroupStatus> vSubGroupStatus) {
 		vSubGroupStatus.clear();
 		try {
 			db=SQLiteDatabase.openDatabase(db_path, null, 
@@ -86,10 +94,10 @@ public class UserDataAccess {
 		    // on an empty cursor only returns false.
 		    int iCount1 = c.getCount();
 		    for (int i = 0; i < iCount1; i++) {
-		    	SubGroupMemorizeStatusData subGroup = new SubGroupMemorizeStatusData();
-		    	subGroup.set_iSubGroup(c.getInt(0));
-		    	subGroup.set_iKnowCount(c.getInt(1));
-		    	subGroup.set_iDontKnowCount(c.getInt(2));
+		    	SubGroupStatus subGroup = new SubGroupStatus();
+		    	subGroup.subGroup = c.getInt(0);
+		    	subGroup.knowCount = c.getInt(1);
+		    	subGroup.dontKnowCount = c.getInt(2);
 		    	vSubGroupStatus.add(subGroup);
 		        c.moveToNext();
 		    }
@@ -109,7 +117,7 @@ public class UserDataAccess {
 	 * unknown name such as "Verbs" still returns 0 with the first bookmark's name, so callers that
 	 * need an exact match must compare the name.
 	 */
-	public int getBookmarkTableName(String sBookmarkName,BookmarkData tableData)
+	public int getBookmarkTableName(String sBookmarkName,BookmarkList tableData)
 	{
 		int iRet = -1;
 		
@@ -158,8 +166,8 @@ public class UserDataAccess {
 	    
 	    if(iRet==0)
 	    {
-	    	tableData.set_sName(sName);
-	    	tableData.set_sTable(sTableName);
+	    	tableData.name = sName;
+	    	tableData.tableName = sTableName;
 	    }
 	    
 	    return iRet;
@@ -208,7 +216,7 @@ public class UserDataAccess {
 	 * it. Only the first matching row is read, so a number stored under two subgroups yields one
 	 * entry. The return is always 0; the result size is the list size.
 	 */
-	public int filterWordsWithMemorizeStatus(List<Integer> vWordNumberList, int iKnow, List<MemorizeWordData> vWordList) {
+	public int filterWordsWithMemorizeStatus(List<Integer> vWordNumberList, int iKnow, List<MarkedWord> vWordList) {
 
 		vWordList.clear();
 		
@@ -234,9 +242,9 @@ public class UserDataAccess {
 			    if(c.getCount()>0)
 			    {
 			         c.moveToFirst();
-			         MemorizeWordData tempWordData = new MemorizeWordData();
-			         tempWordData.set_iSubGroup(c.getInt(0));
-			         tempWordData.set_iWordNumber(wordNumber);
+			         MarkedWord tempWordData = new MarkedWord();
+			         tempWordData.id = c.getInt(0);
+			         tempWordData.number = wordNumber;
 			         vWordList.add(tempWordData);
 			    }
 			    c.close();
@@ -252,7 +260,7 @@ public class UserDataAccess {
 	 * Inserts every word into MemorizeWord with KNOW set to 0, inside one transaction that is
 	 * committed after the loop ends. It returns the number of rows inserted.
 	 */
-	public int addWordsToMemorizeTable(int iKnow, List<WordData> vWordList) {
+	public int addWordsToMemorizeTable(int iKnow, List<WordItem> vWordList) {
     	
 		int iRet = 0;
 		try {
@@ -266,12 +274,12 @@ public class UserDataAccess {
 		    int iCount = vWordList.size();
 		    for(int i=0;i<iCount;i++)
 		    {
-		        WordData wd = vWordList.get(i);
+		        WordItem wd = vWordList.get(i);
 	        	
 				// Subgroup and word number are integers formatted into the SQL, while the word
 				// text is bound as a parameter so quotes inside it do not break the statement.
-				String sqlstring = String.format("INSERT INTO MemorizeWord (SUBGROUP, WORD_NUMBER, WORD, KNOW) VALUES (%d,%d,?,0)",wd.get_iSubGroup(),wd.get_iWordNumber());
-				db.execSQL(sqlstring, new Object[] {wd.get_sWord()});
+				String sqlstring = String.format("INSERT INTO MemorizeWord (SUBGROUP, WORD_NUMBER, WORD, KNOW) VALUES (%d,%d,?,0)",wd.subGroup,wd.wordNumber);
+				db.execSQL(sqlstring, new Object[] {wd.word});
 				iRet++;
 		    }
 		   
@@ -472,7 +480,7 @@ public class UserDataAccess {
 			    for(int i=0;i<iCount;i++)
 			    {
 			    	// each entry is "wordnumber" or "wordnumber^subgroup"
-		    		String [] sw = OtekLib.OtekStringSplit(sSplit[i], "^");
+		    		String [] sw = ReminderHelper.splitString(sSplit[i], "^");
 		        	iWordNumber = Integer.parseInt(sw[0]);
 		        	if(sw.length>1)
 		        		iSubGroup = Integer.parseInt(sw[1]);
@@ -566,7 +574,7 @@ public class UserDataAccess {
 	 * Fills the list with every bookmark in the table's natural order, as there is no ORDER BY. It
 	 * returns 0 when at least one exists and -1 when the table is empty.
 	 */
-	public int readBookmarks(List<BookmarkData> vBookmarkList) {
+	public int readBookmarks(List<BookmarkList> vBookmarkList) {
 		
 		vBookmarkList.clear();
 		
@@ -588,9 +596,9 @@ public class UserDataAccess {
 		    	String sName = c.getString(0);
 		    	String sTableName = c.getString(1);
 		    	
-		    	BookmarkData bd = new BookmarkData();
-		    	bd.set_sName(sName);
-		    	bd.set_sTable(sTableName);
+		    	BookmarkList bd = new BookmarkList();
+		    	bd.name = sName;
+		    	bd.tableName = sTableName;
 		    	
 		    	vBookmarkList.add(bd);
 		        c.moveToNext();
@@ -609,7 +617,7 @@ public class UserDataAccess {
 	 * the database between the two queries. Result and return values are the same: 0 with
 	 * tableData filled, or -1 with it untouched.
 	 */
-	public int readBookmarks(String sBookmarkName, BookmarkData tableData)
+	public int readBookmarks(String sBookmarkName, BookmarkList tableData)
 	{
 		int iRet = -1;
 
@@ -662,8 +670,8 @@ public class UserDataAccess {
 	    
 	    if(iRet==0)
 	    {
-	    	tableData.set_sName(sName);
-	    	tableData.set_sTable(sTableName);
+	    	tableData.name = sName;
+	    	tableData.tableName = sTableName;
 	    }
 	    
 	    return iRet;
@@ -820,7 +828,7 @@ public class UserDataAccess {
 	 * number stored in KnowWord under two subgroups produces two rows for the same item. The
 	 * return is the number of rows read.
 	 */
-	public int readBookmarkItems(String sTableName, List<BookmarkItem> vBookmarks) {
+	public int readBookmarkItems(String sTableName, List<WordEntry> vBookmarks) {
 		
 		vBookmarks.clear();
 		String sqlstring = String.format("SELECT WORD,TRANSLATION,CREATE_TIME,KnowWord.SUBGROUP, %s.WORD_NUMBER FROM %s left join KnowWord on %s.WORD_NUMBER=KnowWord.WORD_NUMBER order by CREATE_TIME desc", sTableName,sTableName,sTableName);
@@ -845,12 +853,12 @@ public class UserDataAccess {
 		    	String sCreateTime = c.getString(2);
 		    	boolean bMemorized = !c.isNull(3);
 		    	int iWordNumber = c.getInt(4);
-		    	BookmarkItem item = new BookmarkItem();
-		    	item.sWord = sWord;
-		    	item.sTranslation = sTranslation;
-		    	item.sCreateTime = sCreateTime;
-		    	item.iMemorizeStatus = bMemorized?1:0;
-		    	item.iWordNumber = iWordNumber;
+		    	WordEntry item = new WordEntry();
+		    	item.word = sWord;
+		    	item.translation = sTranslation;
+		    	item.createTime = sCreateTime;
+		    	item.status = bMemorized?1:0;
+		    	item.wordNumber = iWordNumber;
 		    	
 		    	vBookmarks.add(item);
 		        c.moveToNext();
@@ -864,7 +872,7 @@ public class UserDataAccess {
 	    
 	    return iCount;
 	}
-	public int readBookmarkItems2(String sTableName, List<LookupHistoryData> vBookmarks, int tempSource) {
+	public int readBookmarkItems2(String sTableName, List<HistoryEntry> vBookmarks, int tempSource) {
 		
 		vBookmarks.clear();
 		// Reads the items directly without the KnowWord join, newest first, into lookup-history
@@ -887,10 +895,10 @@ public class UserDataAccess {
 		    	String sWord = c.getString(0);
 		    	String sTranslation = c.getString(1);
 		    	int wordnumber = c.getInt(2);
-		    	LookupHistoryData item = new LookupHistoryData();
-		    	item.set_sWord(sWord);
-		    	item.set_sTranslation(sTranslation);
-		    	item.set_iWordNumber(wordnumber);
+		    	HistoryEntry item = new HistoryEntry();
+		    	item.word = sWord;
+		    	item.translation = sTranslation;
+		    	item.wordNumber = wordnumber;
 		    	
 		    	vBookmarks.add(item);
 		        c.moveToNext();
@@ -952,7 +960,7 @@ public class UserDataAccess {
 	    
 	    return iCount;
 	}
-	public int getRemindersByID(String sID, List<ReminderData> vReminders)
+	public int getRemindersByID(String sID, List<ReminderRecord> vReminders)
 	{
     	vReminders.clear();
 
@@ -971,9 +979,9 @@ public class UserDataAccess {
 		    int iCount1 = c.getCount();
 		    for (int i = 0; i < iCount1; i++) {
 		    	iRet++;
-		        ReminderData rd = new ReminderData();
-		        rd.set_sCalendarID(c.getString(0));
-		        rd.set_sRemindTime(c.getString(1));
+		        ReminderRecord rd = new ReminderRecord();
+		        rd.id = c.getString(0);
+		        rd.time = c.getString(1);
 		    	vReminders.add(rd);
 		        c.moveToNext();
 		    }
@@ -1026,7 +1034,7 @@ public class UserDataAccess {
 		
 		return 0;
 	}
-	public int getReminderSettings(List<ReminderSettingData> vReminders) {
+	public int getReminderSettings(List<ReminderItem> vReminders) {
     	vReminders.clear();
 
 		int iRet = -1;
@@ -1043,11 +1051,11 @@ public class UserDataAccess {
 		    int iCount1 = c.getCount();
 		    for (int i = 0; i < iCount1; i++) {
 		    	iRet++;
-		        ReminderSettingData rd = new ReminderSettingData();
-		        rd.set_sID(c.getString(0));
-		        rd.set_iIntervalType(c.getInt(1));
-		        rd.set_iHour(c.getInt(2));
-		        rd.set_iMinute(c.getInt(3));
+		        ReminderItem rd = new ReminderItem();
+		        rd.id = c.getString(0);
+		        rd.repeatType = c.getInt(1);
+		        rd.hour = c.getInt(2);
+		        rd.minute = c.getInt(3);
 		    	vReminders.add(rd);
 		        c.moveToNext();
 		    }
@@ -1103,7 +1111,7 @@ public class UserDataAccess {
 	 * no words at all. COUNT always returns a row, so both fields are set and 0 is returned unless
 	 * a query throws.
 	 */
-	public int getCountOfUnmemorizedWordAndFinishedSubGroup(CourseStatisticsData data) {
+	public int getCountOfUnmemorizedWordAndFinishedSubGroup(StudyStatistics data) {
 		int iRet = -1;
 	    String sqlstring = "";
 		try {
@@ -1121,7 +1129,7 @@ public class UserDataAccess {
 		    {
 		    	iRet = 0;
 		    	int iCount = c.getInt(0);
-		    	data.set_iUnMemorizedWordCount(iCount);
+		    	data.unmemorizedWordCount = iCount;
 		    }
 		    else
 		    	iRet = -1;
@@ -1137,7 +1145,7 @@ public class UserDataAccess {
 		    {
 		    	iRet = 0;
 		    	int iCount = c.getInt(0);
-		    	data.set_iFinishedSubGroupCount(iCount);
+		    	data.finishedSubGroupCount = iCount;
 		    }
 		    
 		    c.close();
@@ -1467,7 +1475,7 @@ public class UserDataAccess {
 	 * Counts the subgroup's rows in KnowWord and DontKnowWord live and stores both counts in sg.
 	 * Unlike readSubGroupMemorizeStatus, it does not read the saved status table.
 	 */
-	public void getSubGroupMemorizeStatus(int iSubGroup, SubGroupData sg)
+	public void getSubGroupMemorizeStatus(int iSubGroup, WordEntry2 sg)
 	{
 		
 		try {
@@ -1484,7 +1492,7 @@ public class UserDataAccess {
 		    if(c.getCount()>0)
 		    {
 		    	int iCount = c.getInt(0);
-		    	sg.set_iKnowCount(iCount);
+		    	sg.knowCount = iCount;
 			}
 		    
 		    c.close();
@@ -1498,7 +1506,7 @@ public class UserDataAccess {
 		    if(c2.getCount()>0)
 		    {
 		    	int iCount = c2.getInt(0);
-		    	sg.set_iDontKnowCount(iCount);
+		    	sg.dontKnowCount = iCount;
 			}
 		    
 		    c2.close();
@@ -1553,7 +1561,7 @@ public class UserDataAccess {
 	 * inside the prefix acts as a wildcard. An empty prefix lists from the start of the
 	 * dictionary. The return is always 0.
 	 */
-	public int SearchUserDictPrefix(String sPrefix, int iLimitedNumber, List<WordData> vWordList) {
+	public int SearchUserDictPrefix(String sPrefix, int iLimitedNumber, List<WordItem> vWordList) {
 
 		vWordList.clear();
 		String sqlstring;
@@ -1578,10 +1586,10 @@ public class UserDataAccess {
 
 		    int iCount1 = c.getCount();
 		    for (int i = 0; i < iCount1; i++) {
-		    	WordData wd = new WordData();
-		    	wd.set_sWord(c.getString(0));
-		    	wd.set_sTranslation(c.getString(1));
-		    	wd.set_iKnowStatus(c.getInt(2));
+		    	WordItem wd = new WordItem();
+		    	wd.word = c.getString(0);
+		    	wd.translation = c.getString(1);
+		    	wd.memorized = c.getInt(2);
 		    	
 		    	vWordList.add(wd);
 		        c.moveToNext();
@@ -1638,7 +1646,7 @@ public class UserDataAccess {
 	 * Returns 0 and fills wd from the first row with this word, or -1 with wd untouched when none
 	 * exists.
 	 */
-	public int readUserWordData(String sWord, WordData wd)
+	public int readUserWordData(String sWord, WordItem wd)
 	{
 		int iRet = 0;
 		String sqlstring = "SELECT WORD, TRANSLATION, EXAMPLE, EXAMPLE_TRANSLATION, POSList, MEMORIZED FROM UserWordData where WORD=?";
@@ -1652,12 +1660,12 @@ public class UserDataAccess {
 
 		    if(c.getCount()>0)
 		    {
-		    	wd.set_sWord(c.getString(0));
-		    	wd.set_sTranslation(c.getString(1));
-		    	wd.set_sExample(c.getString(2));
-		    	wd.set_sExampleTranslation(c.getString(3));
-		    	wd.set_sPOSList(c.getString(4));
-		    	wd.set_iKnowStatus(c.getInt(5));
+		    	wd.word = c.getString(0);
+		    	wd.translation = c.getString(1);
+		    	wd.example = c.getString(2);
+		    	wd.exampleTranslation = c.getString(3);
+		    	wd.posList = c.getString(4);
+		    	wd.memorized = c.getInt(5);
 			}
 			else
 				iRet = -1;
@@ -1715,7 +1723,7 @@ public class UserDataAccess {
 	 * as are rowids with no row. For example, "12^^3;40" yields rowid 12 with word index 3 and
 	 * rowid 40 with word index -1. The return is always 0.
 	 */
-	public int readUserWordsByWordNumbers(String sRowIDs, List<WordData> vWordList) {
+	public int readUserWordsByWordNumbers(String sRowIDs, List<WordItem> vWordList) {
 		
 		vWordList.clear();
 		
@@ -1725,7 +1733,7 @@ public class UserDataAccess {
 			db=SQLiteDatabase.openDatabase(db_path, null, 
 					SQLiteDatabase.OPEN_READONLY);
 			        
-			String [] sSplit = OtekLib.OtekStringSplit(sRowIDs,";");
+			String [] sSplit = ReminderHelper.splitString(sRowIDs,";");
 			
 			int iCount = sSplit.length;
 			for(int i=0;i<iCount;i++)
@@ -1734,7 +1742,7 @@ public class UserDataAccess {
 				if(sWordSplit.length()>0)
 				{
 					// each entry is "rowid" or "rowid^^wordindex"
-					String [] s2 = OtekLib.OtekStringSplit(sWordSplit, "^^");
+					String [] s2 = ReminderHelper.splitString(sWordSplit, "^^");
 					int iWordIndex = -1;
 					String sWordNumber = "";
 					if(s2.length>1)
@@ -1757,13 +1765,13 @@ public class UserDataAccess {
 		    	         String sTrans = c.getString(1);
 		    	         String sPOS =  c.getString(2);
 				    	 
-				    	 WordData wd = new WordData();
-				    	 wd.set_iWordIndex(iWordIndex); 
+				    	 WordItem wd = new WordItem();
+				    	 wd.position = iWordIndex; 
 				    	 
-				    	 wd.set_iWordNumber(iWordNumber);
-				    	 wd.set_sWord(sWord);
-				    	 wd.set_sTranslation(sTrans);
-				    	 wd.set_sPOSList(sPOS);
+				    	 wd.wordNumber = iWordNumber;
+				    	 wd.word = sWord;
+				    	 wd.translation = sTrans;
+				    	 wd.posList = sPOS;
 				    	 vWordList.add(wd);
 		    	    }                	   
 		    	    c.close();
@@ -1783,7 +1791,7 @@ public class UserDataAccess {
 	 * equals 0; rows with a NULL value are in neither group. Both COUNT queries always return a
 	 * row, so 0 is returned unless a query throws.
 	 */
-	public int getCountOfUnmemorizedWordInUserDict(CourseStatisticsData data) {
+	public int getCountOfUnmemorizedWordInUserDict(StudyStatistics data) {
 		int iRet = -1;
 	    String sqlstring = "";
 		try {
@@ -1799,7 +1807,7 @@ public class UserDataAccess {
 		    {
 		    	iRet = 0;
 		    	int iCount = c.getInt(0);
-		    	data.set_iTotalWord(iCount);
+		    	data.totalWords = iCount;
 		    }
 		    else
 		    	iRet = -1;
@@ -1816,7 +1824,7 @@ public class UserDataAccess {
 		    {
 		    	iRet = 0;
 		    	int iCount = c2.getInt(0);
-		    	data.set_iUnMemorizedWordCount(iCount);
+		    	data.unmemorizedWordCount = iCount;
 		    }
 		    
 		    c2.close();
@@ -1932,11 +1940,11 @@ public class UserDataAccess {
 		
 		return iRet;
 	}
-	public int readMyNoteData(int iWordNumber, MyNoteData data) {
+	public int readMyNoteData(int iWordNumber, ContentFilter data) {
 	    int iRet = 0;
 	    // The note is reset before the lookup, so a caller that ignores the return still sees an
 	    // empty note when the word has none.
-	    data.sNote = "";
+	    data.text = "";
 	    
 	    String sqlstring = "SELECT NOTE FROM MyNotes where WORD_NUMBER=?";
 	    
@@ -1950,7 +1958,7 @@ public class UserDataAccess {
 		    // Returns 0 with the first matching note, or -1 when the word number has no row.
 		    if(c.getCount()>0)
 		    {
-		    	data.sNote = c.getString(0);
+		    	data.text = c.getString(0);
 			}
 		    else
 		    	iRet = -1;

@@ -1,0 +1,10 @@
+package model;
+
+/**
+ * One row of the lookup history (table LookupHistory).
+ */
+public final class HistoryEntry {
+    public String word = "";
+    public String translation = "";
+    public int wordNumber;
+}
