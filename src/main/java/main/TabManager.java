@@ -40,22 +40,17 @@ public final class TabManager implements TabHost.OnTabChangeListener, TabHost.Ta
 
     @Override
     public final View createTabContent(String tag) {
-        View view = new View(this.activity);
-        view.setMinimumWidth(0);
-        view.setMinimumHeight(0);
-        return view;
+        return new View(this.activity);
     }
 
     @Override
     public final void onTabChanged(String tag) {
         NamedFragmentHolder tab = (NamedFragmentHolder) this.tabs.get(tag);
         WordStudyHelper.funcIndex = this.tabHost.getCurrentTab();
-        if (this.currentTab != tab) {
-            tab.fragment = (Fragment) ((Stack) MainActivity.tabStacks.get(tag)).peek();
-            FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
-            transaction.replace(0x7f090259, tab.fragment, tag);
-            transaction.commit();
-            this.currentTab = tab;
-        }
+        tab.fragment = (Fragment) ((Stack) MainActivity.tabStacks.get(tag)).peek();
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(0x7f090259, tab.fragment, tag);
+        transaction.commit();
+        this.currentTab = tab;
     }
 }

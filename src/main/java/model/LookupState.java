@@ -32,15 +32,13 @@ public final class LookupState {
     public String rootAnalysis = "";
     public String searchWord = "";
     public String searchText = "";
-    public String lookupSource = "";
+    public int lookupSource;
     public int memorized;
     public int favorite;
     public int marked;
     public int entryType;
     public int hasExamples;
     public int detailCount;
-    public int detailId;
-    public int sourceId;
 
     public String getWord() {
         return this.word;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.dictionary.WordStudyHelper;
 import app.graphics.ReminderHelper;
 
-import headers.HeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Sectioned list adapter. Rows come from items, and header text comes from labels indexed by each
  * item's id. All backgrounds are built once in the constructor and shared across rows.
  */
-public final class EventAdapter extends BaseAdapter implements HeaderAdapter {
+public final class EventAdapter extends BaseAdapter implements StickyListHeadersAdapter {
     public final ArrayList items;
     public final ArrayList labels;
     public final LayoutInflater inflater;

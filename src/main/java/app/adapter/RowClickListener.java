@@ -10,17 +10,13 @@ import app.dialog.ActionClickListener;
 import app.dictionary.WordStudyHelper;
 import app.graphics.ReminderHelper;
 
-import headers.HeaderListView;
-import headers.WrapperAdapter;
-
 import model.ReminderItem;
 
 import util.StringUtils;
 
 /**
- * One listener class serves three adapters, chosen by mode. Mode 0 is ImageListAdapter, 1 is
- * ButtonRowAdapter, and any other value is WrapperAdapter. The adapter passed in must match the
- * mode or the cast throws.
+ * One listener class serves two adapters, chosen by mode. Mode 0 is ImageListAdapter and 1 is
+ * ButtonRowAdapter. The adapter passed in must match the mode or the cast throws.
  */
 public final class RowClickListener implements View.OnClickListener {
     public final int mode;
@@ -78,16 +74,6 @@ public final class RowClickListener implements View.OnClickListener {
                     ((ButtonRowAdapter) this.adapter).notifyDataSetChanged();
                     ((ButtonRowAdapter) this.adapter).notifyDataSetChanged();
                     return;
-                }
-                return;
-            default:
-                WrapperAdapter wrapper = (WrapperAdapter) this.adapter;
-                // Acts only when a click listener is set and position lies within the delegate's
-                // count.
-                if (wrapper.clickListener != null && this.position < wrapper.delegate.getCount()) {
-                    wrapper.delegate.getHeaderId(this.position);
-                    ((HeaderListView) wrapper.clickListener.listView).getClass();
-                    throw null;
                 }
                 return;
         }

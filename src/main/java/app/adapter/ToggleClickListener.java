@@ -3,7 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import app.dictionary.WordStudyHelper;
 
@@ -38,15 +38,15 @@ public final class ToggleClickListener implements View.OnClickListener {
         boolean recording = WordStudyHelper.recording;
         int number = Integer.parseInt(numberText);
         Context context = this.adapter.context;
-        JA ja = new JA();
+        UserDataAccess ja = new UserDataAccess();
         BookmarkList bookmarkList = WordStudyHelper.bookmarkList;
         int currentMode = this.mode;
         // A positive mode takes the z path. Otherwise d is called with the bracket-stripped name.
         if (currentMode > 0) {
-            ja.z(number, bookmarkList.name, key);
+            ja.removeItemFromBookmark(bookmarkList.tableName, key, number);
         } else {
             String stripped = WordStudyHelper.stripBrackets(12, context, name);
-            ja.d(bookmarkList.name, key, stripped, number);
+            ja.addItemToBookmark(bookmarkList.tableName, key, stripped, number);
         }
         // Flips the stored flag: a row bound as 1 becomes 0, and any other value becomes 1.
         if (currentMode == 1) {

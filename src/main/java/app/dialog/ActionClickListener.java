@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.WB;
 import com.selvilia.amcword2000tch.MainActivity;
 import com.selvilia.amcword2000tch.R;
@@ -85,17 +85,17 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 return;
             case 4: {
                 InputDialogClickListener inputDialogClickListener = (InputDialogClickListener) this.target;
-                JA ja = new JA(0, 6);
-                WordEditDialog wordEditDialog = inputDialogClickListener.dialog;
-                // Stores an empty string for this group and item, then notifies the receiver with
+                UserDataAccess ja = new UserDataAccess(inputDialogClickListener.owner.getActivity(), "MyDatas.sqlite");
+                WordEditDialog wordEditDialog = inputDialogClickListener.owner;
+                // Deletes the note of this word (an empty note removes it), then notifies the receiver with
                 // code 1 and an empty bundle. The notice goes out before the dialog state is reset
                 // and dismissed.
-                ja.G(wordEditDialog.groupId, wordEditDialog.itemId, "");
+                ja.updateMyNoteData(wordEditDialog.wordNumber, wordEditDialog.word, "");
                 if (wordEditDialog.resultReceiver != null) {
                     Bundle bundle = new Bundle();
                     wordEditDialog.resultReceiver.send(1, bundle);
                 }
-                WordEditDialog.reset(wordEditDialog);
+                WordEditDialog.hideKeyboard(wordEditDialog);
                 wordEditDialog.getDialog().dismiss();
                 return;
             }
@@ -121,9 +121,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             case 6: {
                 ReportClickListener reportClickListener = (ReportClickListener) this.target;
-                new JA().B();
+                new UserDataAccess().resetAllMemorizedWords();
                 WordStudyHelper.loadSubGroupStatus();
-                reportClickListener.fragment.reload();
+                reportClickListener.fragment.refreshList();
                 return;
             }
             case 7:
@@ -179,14 +179,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     ActionClickListener2 listener = (ActionClickListener2) this.target;
                     Activity activity = listener.screen.activity;
                     String dbPath = WordStudyHelper.userDataDir + "/userdata.db";
-                    int size = ((ArrayList) listener.screen.listAdapter.items).size();
+                    int size = ((ArrayList) listener.screen.wordAdapter.items).size();
                     SQLiteDatabase database = null;
                     // Deleting in place: after a removal the index and size both drop by one, so
                     // the next pass looks again at the same slot. Example: with [A checked, B
                     // checked, C], A goes at index 0, index returns to 0, then B goes, and C is
                     // kept.
                     for (int index = 0; index < size; index++) {
-                        WordEntry wordEntry = (WordEntry) ((ArrayList) listener.screen.listAdapter.items).get(index);
+                        WordEntry wordEntry = (WordEntry) ((ArrayList) listener.screen.wordAdapter.items).get(index);
                         if (wordEntry.checked.intValue() == 1) {
                             // The word is bound as a parameter. The word number is written into
                             // the SQL text.
@@ -200,7 +200,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                     database.close();
                                 }
                             }
-                            ((ArrayList) listener.screen.listAdapter.items).remove(index);
+                            ((ArrayList) listener.screen.wordAdapter.items).remove(index);
                             int previous = index - 1;
                             size += -1;
                             index = previous;
@@ -212,7 +212,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     String format = String.format("%s (%d)", new Object[]{listener.screen.activity.getString(R.string.menu_remove), 0});
                     listener.screen.removeButton.setText(format);
                     listener.screen.removeButton.setEnabled(false);
-                    if (((ArrayList) listener.screen.listAdapter.items).size() <= 0) {
+                    if (((ArrayList) listener.screen.wordAdapter.items).size() <= 0) {
                         listener.screen.showEmptyView();
                         return;
                     }
@@ -222,8 +222,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             case 11: {
                 String selection = "";
-                for (int index = 0; index < ((ArrayList) ((ActionClickListener2) this.target).screen.listAdapter.items).size(); index++) {
-                    WordEntry wordEntry = (WordEntry) ((ArrayList) ((ActionClickListener2) this.target).screen.listAdapter.items).get(index);
+                for (int index = 0; index < ((ArrayList) ((ActionClickListener2) this.target).screen.wordAdapter.items).size(); index++) {
+                    WordEntry wordEntry = (WordEntry) ((ArrayList) ((ActionClickListener2) this.target).screen.wordAdapter.items).get(index);
                     // Each marked entry adds "wordNumber^sequence". For example, word 12 with
                     // sequence 3 gives "12^3". A separator ";" is added whenever the index is past
                     // 0.
@@ -236,12 +236,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
                 // Nothing is written or reloaded when no entry is marked.
                 if (selection.length() > 0) {
-                    new JA().E(0, 0, selection);
+                    new UserDataAccess().updateKnowStatusOfMemorizeWord(0, selection, 0);
                     WordStudyHelper.loadSubGroupStatus();
                     ActionClickListener2 listener = (ActionClickListener2) this.target;
                     listener.screen.reloadList();
                     // The refresh task runs 500 ms after the reload.
-                    new Handler().postDelayed(listener.screen.refreshTask, 500);
+                    new Handler().postDelayed(listener.screen.refreshRunnable, 500);
                     return;
                 }
                 return;
@@ -308,7 +308,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     }
                 }
                 if (selection.length() > 0) {
-                    new JA().E(0, 0, selection);
+                    new UserDataAccess().updateKnowStatusOfMemorizeWord(0, selection, 0);
                     WordStudyHelper.loadSubGroupStatus();
                     ScreenActionListener clickAction = (ScreenActionListener) this.target;
                     clickAction.screen.reloadList();
@@ -349,8 +349,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 17: {
                 ArrayList arrayList = new ArrayList();
                 TranslationFragment translationFragment = (TranslationFragment) this.target;
-                JA ja = new JA();
-                ja.y(translationFragment.currentEntry.id, arrayList);
+                UserDataAccess ja = new UserDataAccess();
+                ja.readWordsFromMemorizeTable(translationFragment.currentEntry.subGroup, 1, arrayList);
                 if (arrayList.size() > 0) {
                     String ids = "";
                     // The collected ids are joined with ";" and no trailing separator. For
@@ -362,9 +362,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         ids = ids + String.format("%d", arrayList.get(index));
                     }
                     // Only written when the lookup returned at least one id.
-                    ja.E(translationFragment.currentEntry.id, 0, ids);
+                    ja.updateKnowStatusOfMemorizeWord(translationFragment.currentEntry.subGroup, ids, 0);
                 }
-                ja.C(translationFragment.currentEntry.id, 0, translationFragment.memorizedState);
+                ja.setSubGroupMemorizeStatus(translationFragment.currentEntry.subGroup, 0, translationFragment.memorizedState);
                 // The word at the current group and word index is reset in memory to match the
                 // stored state: count 0 and the new memorized flag.
                 WordEntry2 wordEntry2 = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex)).entries.get(WordStudyHelper.wordIndex);
@@ -377,8 +377,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 18: {
                 ArrayList arrayList = new ArrayList();
                 ButtonClickListener2 listener = (ButtonClickListener2) this.target;
-                JA ja = new JA();
-                ja.y(listener.fragment.currentLessonId, arrayList);
+                UserDataAccess ja = new UserDataAccess();
+                ja.readWordsFromMemorizeTable(listener.fragment.currentLessonId, 1, arrayList);
                 if (arrayList.size() > 0) {
                     String ids = "";
                     for (int index = 0; index < arrayList.size(); index++) {
@@ -388,9 +388,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         ids = ids + String.format("%d", arrayList.get(index));
                     }
                     // Only written when the lookup returned at least one id.
-                    ja.E(listener.fragment.currentLessonId, 0, ids);
+                    ja.updateKnowStatusOfMemorizeWord(listener.fragment.currentLessonId, ids, 0);
                 }
-                ja.C(listener.fragment.currentLessonId, 0, listener.fragment.memorizedState);
+                ja.setSubGroupMemorizeStatus(listener.fragment.currentLessonId, 0, listener.fragment.memorizedState);
                 listener.fragment.updateViews();
                 // Shows the word at the current group and word index again, so the view reflects
                 // the new state.
@@ -403,7 +403,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 return;
             case 20: {
                 ButtonClickListener2 buttonClickListener2 = (ButtonClickListener2) this.target;
-                new JA().B();
+                new UserDataAccess().resetAllMemorizedWords();
                 WordStudyHelper.loadSubGroupStatus();
                 buttonClickListener2.fragment.updateViews();
                 ReaderFragment lessonFragment = buttonClickListener2.fragment;
@@ -431,7 +431,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         }
                     }
                     // An empty query reloads the full list without the deleted words.
-                    menuClickListener.host.search("");
+                    menuClickListener.host.filterWords("");
                     return;
                 }
                 return;
@@ -475,7 +475,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             }
                         }
                     }
-                    buttonClickListener3.owner.search("");
+                    buttonClickListener3.owner.refreshList("");
                     return;
                 }
                 return;
@@ -486,7 +486,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     Activity activity = dictionaryFragment3.activity;
                     String dbPath = WordStudyHelper.userDataDir + "/userdata.db";
                     // Deletes only the selected word from UserWordData.
-                    String word = dictionaryFragment3.selectedWord.word;
+                    String word = dictionaryFragment3.tempWord.word;
                     SQLiteDatabase database = null;
                     try {
                         database = SQLiteDatabase.openDatabase(dbPath, (SQLiteDatabase.CursorFactory) null, 0);
@@ -496,7 +496,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             database.close();
                         }
                     }
-                    dictionaryFragment3.search("");
+                    dictionaryFragment3.refreshList("");
                     return;
                 }
                 return;

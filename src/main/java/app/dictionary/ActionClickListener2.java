@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.dialog.ActionClickListener;
 import app.listener.NoOpDialogListener;
-import data.AlertDialogBuilder;
+import model.WordListData;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -36,7 +36,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     currentWord = sender.wordData.entries.get(selectedPosition).word;
                 } else currentWord = "";
                 final int ignoreCaseMode = 2;
-                final AlertDialogBuilder adapter = sender.wordData;
+                final WordListData adapter = sender.wordData;
                 // Mode alternates between 2 and 1. Switching to 1 shows setting_on, and switching
                 // to 2 shows setting_off.
                 if (adapter.mode == ignoreCaseMode) {
@@ -71,7 +71,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     sender.wordData.entries.get(i).checked = 1;
                     buttons[i] = 1;
                 }
-                sender.wordAdapter.updateChecked(buttons);
+                sender.wordAdapter.setCheckedStates(buttons);
                 final String word = String.format("%s (%d)", sender.activity.getString(R.string.study_completed), size);
                 sender.btnUnmemorized.setText(word);
                 if (size > 0)
@@ -144,7 +144,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // Entries with state 0 are counted as unmemorized.
                 int count = 0;
                 for (int k = 0; k < sender.wordData.entries.size(); k++)
-                    if (sender.wordData.entries.get(k).state == 0) count++;
+                    if (sender.wordData.entries.get(k).status == 0) count++;
                 int totalWord = sender.wordData.entries.size();
                 FragmentManager fMgr2 = sender.getParentFragmentManager();
                 FragmentTransaction ftr2 = fMgr2.beginTransaction();

@@ -12,7 +12,7 @@ import app.text.StringUtils;
 import app.util.HtmlUtils;
 import app.words.WordRepository;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 /**
  * One listener class serves the memorize dialog's buttons. action chooses the behaviour, and any
@@ -31,7 +31,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         WordItem word;
-        JA db;
+        UserDataAccess db;
         int resId;
         int picked;
         Object[] formatArgs;
@@ -172,17 +172,17 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 } else {
                     word = (WordItem) dialog.unknownWordList.get(resId);
                 }
-                db = new JA();
+                db = new UserDataAccess();
                 // isFavorite flips on each tap. The icon becomes lock after d and lock_shape after
                 // z.
                 if (dialog.isFavorite) {
                     picked = R.drawable.lock_shape;
-                    db.z(word.number, WordStudyHelper.bookmarkList.name, word.word);
+                    db.removeItemFromBookmark(WordStudyHelper.bookmarkList.tableName, word.word, word.wordNumber);
                     dialog.isFavorite = false;
                 } else {
                     picked = R.drawable.lock;
                     String strippedMeaning = WordStudyHelper.stripBrackets(12, dialog.hostActivity, word.translation);
-                    db.d(WordStudyHelper.bookmarkList.name, word.word, strippedMeaning, word.number);
+                    db.addItemToBookmark(WordStudyHelper.bookmarkList.tableName, word.word, strippedMeaning, word.wordNumber);
                     dialog.isFavorite = true;
                 }
                 UiUtils.setButtonIcon(dialog.hostActivity, picked, dialog.favoriteButton);
@@ -213,7 +213,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // contentSource 3 passes the list to w. Other sources fill it through
                 // WordRepository.
                 if (dialog.contentSource == 3) {
-                    new JA().w(b, dialog.unknownWordList);
+                    new UserDataAccess().readUserWordsByWordNumbers(b, dialog.unknownWordList);
                 } else {
                     WordRepository wordRepository = new WordRepository(dialog.hostActivity, WordStudyHelper.imagePath);
                     wordRepository.loadWordsByNumbers(b, dialog.unknownWordList);

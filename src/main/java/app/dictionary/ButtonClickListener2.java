@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.stats.StudyStatistics;
 import app.words.WordRepository;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.WB;
 
 /**
@@ -212,7 +212,7 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 // fixed at 500 by 1080.
                 StudyStatistics btnStats = new StudyStatistics();
                 new WordRepository(fragment.getActivity(), WordStudyHelper.imagePath).countWords(btnStats);
-                new JA().h(btnStats);
+                new UserDataAccess().getCountOfUnmemorizedWordAndFinishedSubGroup(btnStats);
                 androidx.fragment.app.FragmentTransaction statFm = fragment.getParentFragmentManager().beginTransaction();
                 StatisticsDialogFragment statDiag = new StatisticsDialogFragment();
                 Bundle statArgs = new Bundle();

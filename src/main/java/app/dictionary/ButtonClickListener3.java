@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.dialog.ActionClickListener;
 import app.stats.StudyStatistics;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 /**
  * Mode 0 opens statistics, 1 adds a word, 2 confirms a deletion, 3 does nothing, 4 opens memorize,
@@ -31,8 +31,8 @@ public final class ButtonClickListener3 implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 StudyStatistics stats = new StudyStatistics();
-                JA dbController = new JA();
-                dbController.i(stats);
+                UserDataAccess dbController = new UserDataAccess();
+                dbController.getCountOfUnmemorizedWordInUserDict(stats);
                 StatisticsDialogFragment staticticsDialogFragment = new StatisticsDialogFragment();
                 FragmentManager fragmentManager = this.owner.getParentFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();

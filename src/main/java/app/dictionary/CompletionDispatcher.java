@@ -22,7 +22,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 	/**
 	 * Each kind fixes the class that target is cast to in onCompletion, so a mismatched pair fails
 	 * with ClassCastException on the first completed clip. The values 0 to 7 are all taken, and
-	 * any other value is handled as a ReadingFragment by the default branch.
+	 * any other value is handled as a DictionaryFragment by the default branch.
 	 */
 	private static final int KIND_DICTIONARY_FRAGMENT_2 = 3; // forwards into DictionaryFragment2
 	private static final int KIND_GROUP_EXPLAIN_WEB_VIEW_2 = 4; // forwards into WordExplainFragment
@@ -738,7 +738,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 			boolean shouldFinish = true;
 			WordExplainFragment explainFragment = (WordExplainFragment) target;
 			explainFragment.restoreVolume();
-			// A scrollPosition of -1 means no item of dataList is being read.
+			// A scrollPosition of -1 means no item of pendingWords is being read.
 			if (explainFragment.scrollPosition != -1) {
 				explainFragment.progressA++;
 				if (explainFragment.progressA < WordStudyHelper.recordMode) {
@@ -753,8 +753,8 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 				} else {
 					explainFragment.progressA = 0;
 					explainFragment.scrollPosition++;
-					if (explainFragment.scrollPosition < explainFragment.dataList.size()) {
-						String explainStr = (String) explainFragment.dataList.get(explainFragment.scrollPosition);
+					if (explainFragment.scrollPosition < explainFragment.pendingWords.size()) {
+						String explainStr = (String) explainFragment.pendingWords.get(explainFragment.scrollPosition);
 						String[] explainParts = ReminderHelper.splitString(explainStr, ";;");
 						String voicePath = explainParts[0];
 						if (explainParts.length > 1) {
@@ -772,12 +772,12 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 								WordStudyHelper.pauseDelayMs);
 						shouldFinish = false;
 					} else {
-						// progressB counts passes over dataList. autoPlay restarts without limit,
+						// progressB counts passes over pendingWords. autoPlay restarts without limit,
 						// otherwise restarts happen while progressB is below playCount. A restart
 						// starts the first clip and then sets scrollPosition to 0.
 						explainFragment.progressB++;
 						if (explainFragment.autoPlay) {
-							String explainStr = (String) explainFragment.dataList.get(0);
+							String explainStr = (String) explainFragment.pendingWords.get(0);
 							String[] explainParts = ReminderHelper.splitString(explainStr, ";;");
 							explainFragment.playWordAudio(explainParts[0], WordStudyHelper.pauseDelayMs + 500L);
 							if (explainParts.length > 1) {
@@ -795,7 +795,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 									WordStudyHelper.pauseDelayMs + 500L);
 							shouldFinish = false;
 						} else if (explainFragment.progressB < WordStudyHelper.playCount) {
-							String explainStr = (String) explainFragment.dataList.get(0);
+							String explainStr = (String) explainFragment.pendingWords.get(0);
 							String[] explainParts = ReminderHelper.splitString(explainStr, ";;");
 							explainFragment.playWordAudio(explainParts[0], WordStudyHelper.pauseDelayMs + 500L);
 							if (explainParts.length > 1) {
@@ -813,13 +813,13 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 									WordStudyHelper.pauseDelayMs + 500L);
 							shouldFinish = false;
 						} else {
-							// After the passes, the next entry of contentSource is loaded. At the
+							// After the passes, the next entry of dataList is loaded. At the
 							// last entry, presentMode 1 restarts from entry 0 when showHints is
 							// set, or calls advanceToNextEntry(1) when wordPlaying is set. In
 							// every other case playback stops, and outside presentMode 1
 							// scrollPosition is also reset to -1.
 							explainFragment.progressB = 0;
-							if (explainFragment.currentIndex < explainFragment.contentSource.size() - 1) {
+							if (explainFragment.currentIndex < explainFragment.dataList.size() - 1) {
 								explainFragment.loadEntry(++explainFragment.currentIndex, 1, 2);
 								shouldFinish = false;
 							} else if (explainFragment.presentMode == 1) {
@@ -852,7 +852,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 				} else {
 					explainFragment.progressB = 0;
 					explainFragment.stopPlayback(true);
-					if (explainFragment.currentIndex < explainFragment.contentSource.size() - 1) {
+					if (explainFragment.currentIndex < explainFragment.dataList.size() - 1) {
 						// The loadEntry arguments differ: the next entry uses 2, 2, while the
 						// restart at entry 0 uses 2, 1.
 						explainFragment.loadEntry(++explainFragment.currentIndex, 2, 2);
@@ -1205,93 +1205,93 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 			boolean shouldClear = true;
 
 			WordsFragment wordsFragment = (WordsFragment) target;
-			// volumeBoosted marks a temporary volume change and is undone the same way: the saved
+			// hasAudioVariant marks a temporary volume change and is undone the same way: the saved
 			// volume is raised to at least 5 and restored on STREAM_MUSIC.
-			if (wordsFragment.volumeBoosted) {
-				if (wordsFragment.savedVolume < 5) {
-					wordsFragment.savedVolume = 5;
+			if (wordsFragment.hasAudioVariant) {
+				if (wordsFragment.volumeLevel < 5) {
+					wordsFragment.volumeLevel = 5;
 				}
 				AudioManager audioManager = (AudioManager) wordsFragment.hostActivity
 						.getSystemService(Context.AUDIO_SERVICE);
-				audioManager.setStreamVolume(3, wordsFragment.savedVolume, 0);
-				wordsFragment.volumeBoosted = false;
+				audioManager.setStreamVolume(3, wordsFragment.volumeLevel, 0);
+				wordsFragment.hasAudioVariant = false;
 			}
-			if (wordsFragment.playIndex != -1) {
-				wordsFragment.repeatCounter++;
-				if (wordsFragment.repeatCounter < WordStudyHelper.recordMode) {
+			if (wordsFragment.highlightIndex != -1) {
+				wordsFragment.verbHighlightPos++;
+				if (wordsFragment.verbHighlightPos < WordStudyHelper.recordMode) {
 					if (wordsFragment.audioHandler != null) {
-						wordsFragment.audioHandler.removeCallbacks(wordsFragment.audioRunnable);
+						wordsFragment.audioHandler.removeCallbacks(wordsFragment.playbackTask);
 						wordsFragment.audioHandler = null;
 					}
 					wordsFragment.audioHandler = new Handler();
-					wordsFragment.audioHandler.postDelayed(wordsFragment.audioRunnable, WordStudyHelper.pauseDelayMs);
+					wordsFragment.audioHandler.postDelayed(wordsFragment.playbackTask, WordStudyHelper.pauseDelayMs);
 					shouldClear = false;
 				} else {
-					wordsFragment.repeatCounter = 0;
-					wordsFragment.playIndex++;
+					wordsFragment.verbHighlightPos = 0;
+					wordsFragment.highlightIndex++;
 					// Each highlightTableIds entry holds a voice path, optionally followed by ";;"
 					// and the table to highlight. The indicator and scroll happen before the audio
 					// is requested.
-					if (wordsFragment.playIndex < wordsFragment.highlightTableIds.size()) {
-						String idLine = (String) wordsFragment.highlightTableIds.get(wordsFragment.playIndex);
+					if (wordsFragment.highlightIndex < wordsFragment.highlightTableIds.size()) {
+						String idLine = (String) wordsFragment.highlightTableIds.get(wordsFragment.highlightIndex);
 						String[] parts = ReminderHelper.splitString(idLine, ";;");
 						String voicePath = parts[0];
 						if (parts.length > 1) {
 							String tableId = parts[1];
 							wordsFragment.showIndicator(tableId);
-							wordsFragment.scrollToTable2(tableId);
+							wordsFragment.scrollToTable(tableId);
 						}
 						wordsFragment.playWordAudio(voicePath, WordStudyHelper.pauseDelayMs);
 						if (wordsFragment.audioHandler != null) {
-							wordsFragment.audioHandler.removeCallbacks(wordsFragment.audioRunnable);
+							wordsFragment.audioHandler.removeCallbacks(wordsFragment.playbackTask);
 							wordsFragment.audioHandler = null;
 						}
 						wordsFragment.audioHandler = new Handler();
-						wordsFragment.audioHandler.postDelayed(wordsFragment.audioRunnable,
+						wordsFragment.audioHandler.postDelayed(wordsFragment.playbackTask,
 								WordStudyHelper.pauseDelayMs);
 						shouldClear = false;
 					} else {
-						// stallCount counts passes over the list. repeatAll restarts without
-						// limit; otherwise restarts happen while stallCount is below playCount.
-						wordsFragment.stallCount++;
-						if (wordsFragment.repeatAll) {
+						// phraseHighlightPos counts passes over the list. autoPlay restarts without
+						// limit; otherwise restarts happen while phraseHighlightPos is below playCount.
+						wordsFragment.phraseHighlightPos++;
+						if (wordsFragment.autoPlay) {
 							String[] parts = ReminderHelper.splitString(
 									(String) wordsFragment.highlightTableIds.get(0), ";;");
 							wordsFragment.playWordAudio(parts[0], WordStudyHelper.pauseDelayMs + 500L);
 							if (parts.length > 1) {
 								String tableId = parts[1];
 								wordsFragment.showIndicator(tableId);
-								wordsFragment.scrollToTable2(tableId);
+								wordsFragment.scrollToTable(tableId);
 							}
-							wordsFragment.playIndex = 0;
+							wordsFragment.highlightIndex = 0;
 							if (wordsFragment.audioHandler != null) {
-								wordsFragment.audioHandler.removeCallbacks(wordsFragment.audioRunnable);
+								wordsFragment.audioHandler.removeCallbacks(wordsFragment.playbackTask);
 								wordsFragment.audioHandler = null;
 							}
 							wordsFragment.audioHandler = new Handler();
-							wordsFragment.audioHandler.postDelayed(wordsFragment.audioRunnable,
+							wordsFragment.audioHandler.postDelayed(wordsFragment.playbackTask,
 									WordStudyHelper.pauseDelayMs + 500L);
 							shouldClear = false;
-						} else if (wordsFragment.stallCount < WordStudyHelper.playCount) {
+						} else if (wordsFragment.phraseHighlightPos < WordStudyHelper.playCount) {
 							String[] parts = ReminderHelper.splitString(
 									(String) wordsFragment.highlightTableIds.get(0), ";;");
 							wordsFragment.playWordAudio(parts[0], WordStudyHelper.pauseDelayMs + 500L);
 							if (parts.length > 1) {
 								String tableId = parts[1];
 								wordsFragment.showIndicator(tableId);
-								wordsFragment.scrollToTable2(tableId);
+								wordsFragment.scrollToTable(tableId);
 							}
-							wordsFragment.playIndex = 0;
+							wordsFragment.highlightIndex = 0;
 							if (wordsFragment.audioHandler != null) {
-								wordsFragment.audioHandler.removeCallbacks(wordsFragment.audioRunnable);
+								wordsFragment.audioHandler.removeCallbacks(wordsFragment.playbackTask);
 								wordsFragment.audioHandler = null;
 							}
 							wordsFragment.audioHandler = new Handler();
-							wordsFragment.audioHandler.postDelayed(wordsFragment.audioRunnable,
+							wordsFragment.audioHandler.postDelayed(wordsFragment.playbackTask,
 									WordStudyHelper.pauseDelayMs + 500L);
 							shouldClear = false;
 						} else {
-							wordsFragment.stallCount = 0;
+							wordsFragment.phraseHighlightPos = 0;
 							// Only wordPlaying moves on; without it shouldClear stays set.
 							// clearPlayback runs before showNextResult(1), and runs again at the
 							// end if that returns false.
@@ -1304,16 +1304,16 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 						}
 					}
 				}
-			} else if (wordsFragment.scrollingToTop) {
-				wordsFragment.stallCount++;
-				if (wordsFragment.repeatAll) {
+			} else if (wordsFragment.pageLoaded) {
+				wordsFragment.phraseHighlightPos++;
+				if (wordsFragment.autoPlay) {
 					wordsFragment.contentWebView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
 					wordsFragment.lookupState.getClass();
-				} else if (wordsFragment.stallCount < WordStudyHelper.playCount) {
+				} else if (wordsFragment.phraseHighlightPos < WordStudyHelper.playCount) {
 					wordsFragment.contentWebView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
 					wordsFragment.lookupState.getClass();
 				} else {
-					wordsFragment.stallCount = 0;
+					wordsFragment.phraseHighlightPos = 0;
 					wordsFragment.clearPlayback(true);
 					if (WordStudyHelper.wordPlaying) {
 						if (wordsFragment.showNextResult(2)) {
@@ -1321,13 +1321,13 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 						}
 					}
 				}
-			} else if (wordsFragment.repeatAll) {
+			} else if (wordsFragment.autoPlay) {
 				if (wordsFragment.audioHandler != null) {
-					wordsFragment.audioHandler.removeCallbacks(wordsFragment.audioRunnable);
+					wordsFragment.audioHandler.removeCallbacks(wordsFragment.playbackTask);
 					wordsFragment.audioHandler = null;
 				}
 				wordsFragment.audioHandler = new Handler();
-				wordsFragment.audioHandler.postDelayed(wordsFragment.audioRunnable, WordStudyHelper.pauseDelayMs);
+				wordsFragment.audioHandler.postDelayed(wordsFragment.playbackTask, WordStudyHelper.pauseDelayMs);
 				shouldClear = false;
 			}
 			if (shouldClear)
@@ -1335,135 +1335,135 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 			break;
 		}
 		default: {
-			// ReadingFragment auto-play continuation.
+			// DictionaryFragment auto-play continuation.
 			boolean shouldClear = true;
 
-			// ReadingFragment follows the WordsFragment rules. It restores volume through
-			// restoreVolume, and its last branch counts pendingCount against repeatCount.
-			ReadingFragment readingFragment = (ReadingFragment) target;
+			// DictionaryFragment follows the WordsFragment rules. It restores volume through
+			// restoreVolume, and its last branch counts pendingScroll against repeatCount.
+			DictionaryFragment readingFragment = (DictionaryFragment) target;
 			readingFragment.restoreVolume();
-			if (readingFragment.playIndex != -1) {
-				readingFragment.repeatCounter++;
-				if (readingFragment.repeatCounter < WordStudyHelper.recordMode) {
-					if (readingFragment.audioHandler != null) {
-						readingFragment.audioHandler.removeCallbacks(readingFragment.audioRunnable);
-						readingFragment.audioHandler = null;
+			if (readingFragment.playingIndex != -1) {
+				readingFragment.lastScrollY++;
+				if (readingFragment.lastScrollY < WordStudyHelper.recordMode) {
+					if (readingFragment.scrollHandler != null) {
+						readingFragment.scrollHandler.removeCallbacks(readingFragment.scrollRunnable);
+						readingFragment.scrollHandler = null;
 					}
-					readingFragment.audioHandler = new Handler();
-					readingFragment.audioHandler.postDelayed(readingFragment.audioRunnable,
+					readingFragment.scrollHandler = new Handler();
+					readingFragment.scrollHandler.postDelayed(readingFragment.scrollRunnable,
 							WordStudyHelper.pauseDelayMs);
 					shouldClear = false;
 				} else {
-					readingFragment.repeatCounter = 0;
-					readingFragment.playIndex++;
-					if (readingFragment.playIndex < readingFragment.audioEntries.size()) {
+					readingFragment.lastScrollY = 0;
+					readingFragment.playingIndex++;
+					if (readingFragment.playingIndex < readingFragment.pageLinks.size()) {
 						String[] parts = ReminderHelper.splitString(
-								(String) readingFragment.audioEntries.get(readingFragment.playIndex), ";;");
+								(String) readingFragment.pageLinks.get(readingFragment.playingIndex), ";;");
 						String voicePath = parts[0];
 						if (parts.length > 1) {
 							String tableId = parts[1];
-							readingFragment.showIndicator(tableId);
-							readingFragment.scrollToTable(tableId);
+							readingFragment.highlightIndicator(tableId);
+							readingFragment.scrollToTable3(tableId);
 						}
 						readingFragment.playWordAudio(voicePath, WordStudyHelper.pauseDelayMs);
-						if (readingFragment.audioHandler != null) {
-							readingFragment.audioHandler.removeCallbacks(readingFragment.audioRunnable);
-							readingFragment.audioHandler = null;
+						if (readingFragment.scrollHandler != null) {
+							readingFragment.scrollHandler.removeCallbacks(readingFragment.scrollRunnable);
+							readingFragment.scrollHandler = null;
 						}
-						readingFragment.audioHandler = new Handler();
-						readingFragment.audioHandler.postDelayed(readingFragment.audioRunnable,
+						readingFragment.scrollHandler = new Handler();
+						readingFragment.scrollHandler.postDelayed(readingFragment.scrollRunnable,
 								WordStudyHelper.pauseDelayMs);
 						shouldClear = false;
 					} else {
-						readingFragment.stallCount++;
-						if (readingFragment.repeatAll) {
+						readingFragment.lastScrollX++;
+						if (readingFragment.autoPlay) {
 							String[] parts = ReminderHelper.splitString(
-									(String) readingFragment.audioEntries.get(0), ";;");
+									(String) readingFragment.pageLinks.get(0), ";;");
 							readingFragment.playWordAudio(parts[0], WordStudyHelper.pauseDelayMs + 500L);
 							if (parts.length > 1) {
 								String tableId = parts[1];
-								readingFragment.showIndicator(tableId);
-								readingFragment.scrollToTable(tableId);
+								readingFragment.highlightIndicator(tableId);
+								readingFragment.scrollToTable3(tableId);
 							}
-							readingFragment.playIndex = 0;
-							if (readingFragment.audioHandler != null) {
-								readingFragment.audioHandler.removeCallbacks(readingFragment.audioRunnable);
-								readingFragment.audioHandler = null;
+							readingFragment.playingIndex = 0;
+							if (readingFragment.scrollHandler != null) {
+								readingFragment.scrollHandler.removeCallbacks(readingFragment.scrollRunnable);
+								readingFragment.scrollHandler = null;
 							}
-							readingFragment.audioHandler = new Handler();
-							readingFragment.audioHandler.postDelayed(readingFragment.audioRunnable,
+							readingFragment.scrollHandler = new Handler();
+							readingFragment.scrollHandler.postDelayed(readingFragment.scrollRunnable,
 									WordStudyHelper.pauseDelayMs + 500L);
 							shouldClear = false;
-						} else if (readingFragment.stallCount < WordStudyHelper.playCount) {
+						} else if (readingFragment.lastScrollX < WordStudyHelper.playCount) {
 							String[] parts = ReminderHelper.splitString(
-									(String) readingFragment.audioEntries.get(0), ";;");
+									(String) readingFragment.pageLinks.get(0), ";;");
 							readingFragment.playWordAudio(parts[0], WordStudyHelper.pauseDelayMs + 500L);
 							if (parts.length > 1) {
 								String tableId = parts[1];
-								readingFragment.showIndicator(tableId);
-								readingFragment.scrollToTable(tableId);
+								readingFragment.highlightIndicator(tableId);
+								readingFragment.scrollToTable3(tableId);
 							}
-							readingFragment.playIndex = 0;
-							if (readingFragment.audioHandler != null) {
-								readingFragment.audioHandler.removeCallbacks(readingFragment.audioRunnable);
-								readingFragment.audioHandler = null;
+							readingFragment.playingIndex = 0;
+							if (readingFragment.scrollHandler != null) {
+								readingFragment.scrollHandler.removeCallbacks(readingFragment.scrollRunnable);
+								readingFragment.scrollHandler = null;
 							}
-							readingFragment.audioHandler = new Handler();
-							readingFragment.audioHandler.postDelayed(readingFragment.audioRunnable,
+							readingFragment.scrollHandler = new Handler();
+							readingFragment.scrollHandler.postDelayed(readingFragment.scrollRunnable,
 									WordStudyHelper.pauseDelayMs + 500L);
 							shouldClear = false;
 						} else {
-							readingFragment.stallCount = 0;
+							readingFragment.lastScrollX = 0;
 							if (WordStudyHelper.wordPlaying) {
-								readingFragment.clearPlayback(true);
-								if (readingFragment.showNextResult(1)) {
+								readingFragment.resetPlayback(true);
+								if (readingFragment.lookupAdjacent(1)) {
 									shouldClear = false;
 								}
 							}
 						}
 					}
 				}
-			} else if (readingFragment.scrollingToTop) {
-				readingFragment.stallCount++;
-				if (readingFragment.repeatAll) {
-					readingFragment.contentWebView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
+			} else if (readingFragment.isPageFinished) {
+				readingFragment.lastScrollX++;
+				if (readingFragment.autoPlay) {
+					readingFragment.mainWebView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
 					readingFragment.lookupState.getClass();
-				} else if (readingFragment.stallCount < WordStudyHelper.playCount) {
-					readingFragment.contentWebView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
+				} else if (readingFragment.lastScrollX < WordStudyHelper.playCount) {
+					readingFragment.mainWebView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
 					readingFragment.lookupState.getClass();
 				} else {
-					readingFragment.stallCount = 0;
-					readingFragment.clearPlayback(true);
-					// clearPlayback runs before showNextResult(2). A false result leaves
+					readingFragment.lastScrollX = 0;
+					readingFragment.resetPlayback(true);
+					// resetPlayback runs before lookupAdjacent(2). A false result leaves
 					// shouldClear set, so it runs again.
-					if (WordStudyHelper.wordPlaying && readingFragment.showNextResult(2)) {
+					if (WordStudyHelper.wordPlaying && readingFragment.lookupAdjacent(2)) {
 						shouldClear = false;
 					}
 				}
 			} else {
-				readingFragment.pendingCount++;
-				if (readingFragment.pendingCount < WordStudyHelper.repeatCount) {
-					if (readingFragment.audioHandler != null) {
-						readingFragment.audioHandler.removeCallbacks(readingFragment.audioRunnable);
-						readingFragment.audioHandler = null;
+				readingFragment.pendingScroll++;
+				if (readingFragment.pendingScroll < WordStudyHelper.repeatCount) {
+					if (readingFragment.scrollHandler != null) {
+						readingFragment.scrollHandler.removeCallbacks(readingFragment.scrollRunnable);
+						readingFragment.scrollHandler = null;
 					}
-					readingFragment.audioHandler = new Handler();
-					readingFragment.audioHandler.postDelayed(readingFragment.audioRunnable,
+					readingFragment.scrollHandler = new Handler();
+					readingFragment.scrollHandler.postDelayed(readingFragment.scrollRunnable,
 							WordStudyHelper.pauseDelayMs);
 					shouldClear = false;
-				} else if (readingFragment.repeatAll) {
-					if (readingFragment.audioHandler != null) {
-						readingFragment.audioHandler.removeCallbacks(readingFragment.audioRunnable);
-						readingFragment.audioHandler = null;
+				} else if (readingFragment.autoPlay) {
+					if (readingFragment.scrollHandler != null) {
+						readingFragment.scrollHandler.removeCallbacks(readingFragment.scrollRunnable);
+						readingFragment.scrollHandler = null;
 					}
-					readingFragment.audioHandler = new Handler();
-					readingFragment.audioHandler.postDelayed(readingFragment.audioRunnable,
+					readingFragment.scrollHandler = new Handler();
+					readingFragment.scrollHandler.postDelayed(readingFragment.scrollRunnable,
 							WordStudyHelper.pauseDelayMs);
 					shouldClear = false;
 				}
 			}
 			if (shouldClear)
-				readingFragment.clearPlayback(true);
+				readingFragment.resetPlayback(true);
 			break;
 		}
 		}

@@ -253,7 +253,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 if (fragment.recentWords.size() > 0) {
                     // The current lookup is pushed only when addToRecent is set and isRecentMatch
                     // does not report it as already recorded.
-                    if (fragment.addToRecent && !fragment.isRecentMatch(2, fragment.lookupState.sourceId)) {
+                    if (fragment.addToRecent && !fragment.isRecentMatch(2, fragment.lookupState.wordNumber)) {
                         int translationCount = fragment.recentTranslations.size();
                         // Dropping the last entry before inserting at 0 holds the list at five
                         // entries.
@@ -263,14 +263,14 @@ public final class ControlClickListener implements View.OnClickListener {
                         HistoryEntry currentEntry = new HistoryEntry();
                         LookupState lookupState = fragment.lookupState;
                         currentEntry.word = lookupState.word;
-                        currentEntry.sourceId = lookupState.sourceId;
+                        currentEntry.sourceId = lookupState.wordNumber;
                         Object[] formatArgs = new Object[1];
-                        formatArgs[0] = lookupState.detailId;
+                        formatArgs[0] = lookupState.number;
                         // detailId is stored as a decimal string, so 42 becomes "42".
                         currentEntry.detail = String.format("%d", formatArgs);
                         fragment.recentTranslations.add(0, currentEntry);
                     }
-                    HistoryEntry entry = fragment.recentWords.get(0);
+                    HistoryEntry entry = (HistoryEntry) fragment.recentWords.get(0);
                     // settingText is true only while the field is set from code, and is reset
                     // immediately after.
                     fragment.settingText = true;
@@ -286,7 +286,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             case 7:
                 if (fragment.recentTranslations.size() > 0) {
-                    if (fragment.addToRecent && !fragment.isRecentMatch(1, fragment.lookupState.sourceId)) {
+                    if (fragment.addToRecent && !fragment.isRecentMatch(1, fragment.lookupState.wordNumber)) {
                         int wordCount = fragment.recentWords.size();
                         if (wordCount >= 5) {
                             fragment.recentWords.remove(wordCount - 1);
@@ -294,13 +294,13 @@ public final class ControlClickListener implements View.OnClickListener {
                         HistoryEntry currentEntry = new HistoryEntry();
                         LookupState lookupState = fragment.lookupState;
                         currentEntry.word = lookupState.word;
-                        currentEntry.sourceId = lookupState.sourceId;
+                        currentEntry.sourceId = lookupState.wordNumber;
                         Object[] formatArgs = new Object[1];
-                        formatArgs[0] = lookupState.detailId;
+                        formatArgs[0] = lookupState.number;
                         currentEntry.detail = String.format("%d", formatArgs);
                         fragment.recentWords.add(0, currentEntry);
                     }
-                    HistoryEntry entry = fragment.recentTranslations.get(0);
+                    HistoryEntry entry = (HistoryEntry) fragment.recentTranslations.get(0);
                     fragment.settingText = true;
                     TextView searchInput = fragment.searchInput;
                     // Unlike the other direction, this clears the search field instead of showing
@@ -337,7 +337,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 }
                 break;
             case 9:
-                androidx.fragment.app.FragmentManager fragmentManager = fragment.fragmentManager;
+                androidx.fragment.app.FragmentManager fragmentManager = fragment.getParentFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 WordListDialogFragment wordListDialog = new WordListDialogFragment();
                 Bundle arguments = new Bundle();

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.model.BookmarkList;
 import app.strings.StringUtils;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import java.util.Date;
 
@@ -66,7 +66,7 @@ public final class CreateTableClickListener implements View.OnClickListener {
       return;
     }
 
-    JA dbHelper = new JA();
+    UserDataAccess dbHelper = new UserDataAccess();
     CharSequence time = DateFormat.format("yyyy_MM_dd_HH_mm_ss", new Date());
     // The table name is Table followed by the time to the second in yyyy_MM_dd_HH_mm_ss form, so
     // it holds only letters, digits and underscores.
@@ -79,14 +79,14 @@ public final class CreateTableClickListener implements View.OnClickListener {
     // SQL.
     String insertSql = "INSERT INTO Bookmarks (NAME, TABLENAME) VALUES (?,?)";
     try {
-      SQLiteDatabase database = SQLiteDatabase.openDatabase((String) dbHelper.g, null, 0);
-      dbHelper.f = database;
+      SQLiteDatabase database = SQLiteDatabase.openDatabase((String) dbHelper.db_path, null, 0);
+      dbHelper.db = database;
       database.execSQL(sql);
-      ((SQLiteDatabase) dbHelper.f).execSQL(insertSql, new Object[] {name, songTableName});
+      ((SQLiteDatabase) dbHelper.db).execSQL(insertSql, new Object[] {name, songTableName});
     } finally {
       // The database is closed even when execSQL throws; the exception still propagates, so the
       // list refresh and dismiss are skipped.
-      SQLiteClosable database = (SQLiteDatabase) dbHelper.f;
+      SQLiteClosable database = (SQLiteDatabase) dbHelper.db;
       if (database != null) {
         database.close();
       }
@@ -95,7 +95,7 @@ public final class CreateTableClickListener implements View.OnClickListener {
     WordStudyHelper.saveBookmarkName(host.activity, name);
 
     // refresh the bookmark list
-    dbHelper.t(host.items);
+    dbHelper.readBookmarks(host.items);
     host.updateAdapter(false);
     dialog.dismiss();
     host.selectCurrentItem();

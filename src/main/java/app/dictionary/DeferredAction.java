@@ -26,7 +26,7 @@ public final class DeferredAction implements Runnable {
             case 1:
                 sender = screen;
                 if (sender.selectedPosition >= 0) {
-                    sender.wordAdapter.selectItem(sender.selectedPosition);
+                    sender.wordAdapter.setSelectedPosition(sender.selectedPosition);
                 }
                 break;
             default:

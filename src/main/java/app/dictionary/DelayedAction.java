@@ -56,7 +56,7 @@ public final class DelayedAction implements Runnable {
           DictionaryFragment2 wordListFragment = host;
           int selIndex = wordListFragment.selectedIndex;
           if (selIndex >= 0) {
-            wordListFragment.wordListAdapter.highlightPosition(selIndex);
+            wordListFragment.wordListAdapter.setSelectedPosition(selIndex);
           }
           break;
         }
@@ -72,7 +72,7 @@ public final class DelayedAction implements Runnable {
           }
           DictionaryFragment2.raiseVolume(fragment);
 
-          WordStudyHelper.setCompletionListener(fragment.startRunnable);
+          WordStudyHelper.setCompletionListener(fragment.highlightRunnable);
           WordStudyHelper.resumeAudio();
           break;
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 /**
  * Kind 0 reruns B() and rebuilds the rows. Any other kind opens the store page, or hands the
@@ -28,8 +28,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         switch (kind) {
             case 0: {
                 WordGroupFragment ref = owner;
-                JA activeHelper = new JA();
-                activeHelper.B();
+                UserDataAccess activeHelper = new UserDataAccess();
+                activeHelper.resetAllMemorizedWords();
                 // Sub-group status is reloaded after B() and before refreshItems, so the rebuilt
                 // rows read the new status.
                 WordStudyHelper.loadSubGroupStatus();

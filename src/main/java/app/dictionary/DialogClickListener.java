@@ -21,7 +21,7 @@ public final class DialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.host.dialog.dismiss();
+                this.host.getDialog().dismiss();
                 return;
             default:
                 androidx.fragment.app.FragmentManager v = this.host.getParentFragmentManager();

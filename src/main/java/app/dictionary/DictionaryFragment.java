@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import app.adapter.SearchResultAdapter;
 import app.adapter.TruncatingAdapter;
 import androidx.fragment.app.Fragment;
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.Uc;
 import com.google.android.gms.internal.ads.WB;
 import com.selvilia.oteklibrary2.GestureWebView;
@@ -378,11 +378,11 @@ public class DictionaryFragment extends Fragment
      */
     public static void toggleHighlightStyle(DictionaryFragment fragment)
     {
-        JA bookmarkHelper = new JA();
-        String bookmarkTitle = WordStudyHelper.bookmarkList.name;
+        UserDataAccess bookmarkHelper = new UserDataAccess();
+        String bookmarkTitle = WordStudyHelper.bookmarkList.tableName;
         LookupState lookupState = fragment.lookupState;
         String noteText = lookupState.word;
-        boolean isBookmarked = bookmarkHelper.q(lookupState.wordNumber, bookmarkTitle, noteText) > 0;
+        boolean isBookmarked = bookmarkHelper.ifItemInBookmark(bookmarkTitle, noteText, lookupState.wordNumber) > 0;
 
         if (isBookmarked != fragment.isHighlightStyle) {
             if (!isBookmarked) {
@@ -511,12 +511,12 @@ public class DictionaryFragment extends Fragment
             database.close();
         }
 
-        JA historyHelper = new JA();
+        UserDataAccess historyHelper = new UserDataAccess();
         ArrayList history = memoryHistoryEntries;
-        historyHelper.s(history);
+        historyHelper.readBookmarkItems2("LookupHistory", history, 0);
         ((CommandListener)hostActivity).dispatch(null, "CHECK_INVOKE_FROM_OTHER_PROGRAM", "");
 
-        // Runs only when WordStudyHelper holds neither a word nor a sound; K looks those up
+        // Runs only when WordStudyHelper holds neither a word nor a sound; onResume looks those up
         // instead.
         if (WordStudyHelper.lastWord.length() <= 0 && WordStudyHelper.lastSound.length() <= 0) {
             boolean hasWord = lookupState.word.length() > 0;
@@ -792,22 +792,22 @@ public class DictionaryFragment extends Fragment
             ArrayList bookmarkMatches = new ArrayList();
             wordNums.add(Integer.valueOf(lookupState.wordNumber));
 
-            JA bookmarkHelper = new JA();
-            bookmarkHelper.e(wordNums, 1, bookmarkMatches);
+            UserDataAccess bookmarkHelper = new UserDataAccess();
+            bookmarkHelper.filterWordsWithMemorizeStatus(wordNums, 1, bookmarkMatches);
 
             if (bookmarkMatches.size() > 0) {
                 lookupState.marked = 1;
             }
 
-            String bookmarkText = WordStudyHelper.bookmarkList.name;
+            String bookmarkText = WordStudyHelper.bookmarkList.tableName;
             String wordText = lookupState.word;
-            int count = bookmarkHelper.q(lookupState.wordNumber, bookmarkText, wordText);
+            int count = bookmarkHelper.ifItemInBookmark(bookmarkText, wordText, lookupState.wordNumber);
             isHighlightStyle = count > 0;
 
             if (WordStudyHelper.showMyNote) {
-                JA noteHelper = new JA(0, 6);
+                UserDataAccess noteHelper = new UserDataAccess(getActivity(), "MyDatas.sqlite");
                 ContentFilter filter = new ContentFilter();
-                noteHelper.u(lookupState.wordNumber, filter);
+                noteHelper.readMyNoteData(lookupState.wordNumber, filter);
                 lookupState.note = filter.text;
             }
 
@@ -860,7 +860,7 @@ public class DictionaryFragment extends Fragment
                     matchIdx++;
                 }
 
-                JA dbHelper = new JA();
+                UserDataAccess dbHelper = new UserDataAccess();
                 int maxHistorySize = 30;
 
                 // At 30 entries the last, oldest one is dropped both here and through dbHelper. A
@@ -870,7 +870,7 @@ public class DictionaryFragment extends Fragment
                     int lastIdx = memoryHistoryEntries.size() - 1;
                     HistoryEntry oldest = (HistoryEntry)memoryHistoryEntries.get(lastIdx);
                     String oldestWord = oldest.word;
-                    dbHelper.z(oldest.wordNumber, "LookupHistory", oldestWord);
+                    dbHelper.removeItemFromBookmark("LookupHistory", oldestWord, oldest.wordNumber);
                     memoryHistoryEntries.remove(memoryHistoryEntries.size() - 1);
                 }
 
@@ -880,7 +880,7 @@ public class DictionaryFragment extends Fragment
                 entry.wordNumber = savedWordNum;
                 memoryHistoryEntries.add(0, entry);
 
-                dbHelper.D(savedWordNum, savedWord, savedTranslation);
+                dbHelper.updateBookmarkItem("LookupHistory", savedWord, savedTranslation, savedWordNum);
 
                 if (listMode == 1) {
                     refreshList(WordStudyHelper.selectedIndex);

@@ -38,7 +38,7 @@ import app.textfield.DispatchingItemClickListener;
 import app.web.DispatchingWebViewClient;
 import app.words.WordRepository;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.tl;
 
 import java.io.InputStream;
@@ -120,6 +120,7 @@ public class DictionaryFragment2 extends Fragment implements
     public int fontSizeTick = 0;
     public int currentEntryIndex;
     public int scrollOffset = 0;
+    public int pendingWordIndex;
 
     public final ArrayList<String> wordLabels = new ArrayList<>();
     public final ArrayList<String> wordRecords = new ArrayList<>();
@@ -451,7 +452,7 @@ public class DictionaryFragment2 extends Fragment implements
 
     @Override
     public void onDestroy() {
-        // Stops playback together with the music service, then sets G.
+        // Stops playback together with the music service, then calls super.onDestroy().
         stopPlayback(true);
         super.onDestroy();
     }
@@ -873,7 +874,7 @@ public class DictionaryFragment2 extends Fragment implements
     }
 
     /**
-     * When r() or its window is null, nothing is reset, including button states and flags.
+     * When getActivity() or its window is null, nothing is reset, including button states and flags.
      */
     public void stopPlayback(boolean shouldStopService) {
         if (getActivity() == null || getActivity().getWindow() == null) {
@@ -954,8 +955,8 @@ public class DictionaryFragment2 extends Fragment implements
         stopPlayback(true);
         BookmarkList bookmarks = new BookmarkList();
         WordStudyHelper.loadBookmarks(mActivity, bookmarks);
-        JA browser = new JA();
-        browser.r(bookmarks.tableName, wordEntries);
+        UserDataAccess browser = new UserDataAccess();
+        browser.readBookmarkItems(bookmarks.tableName, wordEntries);
         String title = TextJoiner.concat(mActivity.getString(R.string.main_navi_dictionary), " - ", bookmarks.name);
         titleView.setText(title); // 更新單字清單的標題
         // buildContent must run before loadPage, which reads htmlContent.
@@ -995,7 +996,7 @@ public class DictionaryFragment2 extends Fragment implements
         content.append(header.replace("%links", links));
 
         ContentFilter parser = new ContentFilter();
-        JA browser = new JA(0, 6);
+        UserDataAccess browser = new UserDataAccess(getActivity(), "MyDatas.sqlite");
         wordLabels.clear();
         wordRecords.clear();
         ArrayList refList = new ArrayList<>();
@@ -1027,7 +1028,7 @@ public class DictionaryFragment2 extends Fragment implements
             // 處理筆記內容======================================================
             boolean hasHighlight = WordStudyHelper.showMyNote;
             if (hasHighlight) {
-                browser.u(detail.wordNumber, parser);
+                browser.readMyNoteData(detail.wordNumber, parser);
                 detail.note = parser.text;
             }
             // Cleared for each entry so references from earlier entries are not recorded again.

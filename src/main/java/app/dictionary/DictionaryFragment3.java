@@ -24,7 +24,7 @@ import app.textfield.FocusChangeListener;
 import app.textfield.SearchTextWatcher;
 import app.web.DispatchingWebViewClient;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.WB;
 import com.google.android.gms.internal.ads.fo;
 import com.selvilia.oteklibrary2.GestureWebView;
@@ -56,7 +56,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
 
     /**
      * Takes the token from the focused view, or from a new View when nothing has focus, so there
-     * is always a view to ask; activity must already be set by A.
+     * is always a view to ask; activity must already be set by onAttach.
      */
     public static void hideKeyboard(DictionaryFragment3 fragment) {
         InputMethodManager imm = (InputMethodManager) fragment.activity.getSystemService("input_method");
@@ -186,7 +186,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
     // Renders the entry of the given word, with its examples, into the WebView.
     public final void renderWordDetail(String key) {
         tempWord.memorized = 0;
-        int n = new JA().v(key, tempWord);
+        int n = new UserDataAccess().readUserWordData(key, tempWord);
         String htmlStart = app.text.StringUtils.concat("",
             app.graphics.ReminderHelper.loadAssetWithMargins(activity, screenWidth, WordStudyHelper.selectedIndex,
                 0, 0, 0, 0, "templates/header-template.htm", "dictstyle", "dictionary_bkground.png"));
@@ -233,7 +233,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
      * count is positive.
      */
     public final void refreshList(String filter) {
-        new JA().b(filter, words);
+        new UserDataAccess().SearchUserDictPrefix(filter, -1, words);
         int width = screenWidth;
 
         ArrayList data = new ArrayList();
@@ -297,7 +297,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
         }
 
         StudyStatistics stats = new StudyStatistics();
-        new JA().i(stats);
+        new UserDataAccess().getCountOfUnmemorizedWordInUserDict(stats);
 
         if (stats.totalWords > 0) {
             backButton.setEnabled(true);

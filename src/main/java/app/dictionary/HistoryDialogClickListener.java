@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import model.HistoryEntry;
 
 /**
@@ -31,10 +31,10 @@ public final class HistoryDialogClickListener implements DialogInterface.OnClick
         DictionaryFragment fragment = this.fragment;
         switch (this.mode) {
             case 0: {
-                JA history = new JA();
+                UserDataAccess history = new UserDataAccess();
                 for (int i = 0; i < fragment.memoryHistoryEntries.size(); i++) {
                     HistoryEntry entry = (HistoryEntry) fragment.memoryHistoryEntries.get(i);
-                    history.z(entry.wordNumber, "LookupHistory", entry.word);
+                    history.removeItemFromBookmark("LookupHistory", entry.word, entry.wordNumber);
                 }
                 fragment.memoryHistoryEntries.clear();
                 if (fragment.listMode == 1) {
@@ -43,7 +43,7 @@ public final class HistoryDialogClickListener implements DialogInterface.OnClick
                 return;
             }
             case 1:
-                new JA().B();
+                new UserDataAccess().resetAllMemorizedWords();
                 WordStudyHelper.loadSubGroupStatus();
                 // The page on screen is rebuilt without its marker.
                 if (fragment.hasResult) {

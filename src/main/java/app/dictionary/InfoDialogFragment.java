@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import java.util.ArrayList;
 
@@ -133,7 +133,7 @@ public class InfoDialogFragment extends androidx.fragment.app.DialogFragment imp
 		okButton.setOnClickListener(okClickListener);
 		closeButton.setOnClickListener(closeClickListener);
 
-        new JA().k(items);
+        new UserDataAccess().getReminderSettings(items);
         // Must run after items is filled, since emptyView visibility is decided once from
         // items.size() inside.
         populateList();
@@ -188,26 +188,26 @@ public class InfoDialogFragment extends androidx.fragment.app.DialogFragment imp
 		ButtonRowAdapter rowAdapter=new ButtonRowAdapter();
 		rowAdapter.items=effectiveList;
 		rowAdapter.context=cx;
-		rowAdapter.layoutId=2131493034;
+		rowAdapter.layoutRes=2131493034;
 		rowAdapter.inflater=(LayoutInflater)cx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rowAdapter.viewIds=new int[2];
 		// The adapter gets its own two-element copy, not the local array.
 		System.arraycopy(viewIds,0,rowAdapter.viewIds,0,2);
 		// Row titles come from one string resource separated by ';'.
-		rowAdapter.titles=fragmentArray.split(";");
-		rowAdapter.hint=actionHint;
+		rowAdapter.labels=fragmentArray.split(";");
+		rowAdapter.formatPattern=actionHint;
 
 		// row background, scaled to a height of 48
 		BitmapDrawable rowBack=ReminderHelper.createTiledDrawable(cx,2131230851,width,48,1.2f);
-		rowAdapter.rowBackground=rowBack;
+		rowAdapter.background=rowBack;
 		// The tiled bitmap is rescaled so its height becomes 48. For example, an intrinsic height
 		// of 96 gives scale 0.5 and halves the width too. The result replaces the unscaled
 		// background assigned just above.
 		float scale=(float)48/rowBack.getIntrinsicHeight();
 		Bitmap bitmap=Bitmap.createScaledBitmap(rowBack.getBitmap(),Math.round(rowBack.getIntrinsicWidth()*scale),
 				Math.round(rowBack.getIntrinsicHeight()*scale),false);
-		rowAdapter.rowBackground=new BitmapDrawable(cx.getResources(),bitmap);
-		rowAdapter.layoutId=2131493034;
+		rowAdapter.background=new BitmapDrawable(cx.getResources(),bitmap);
+		rowAdapter.layoutRes=2131493034;
 
 		itemList.setAdapter(rowAdapter);
 		if(effectiveList.size()>0){

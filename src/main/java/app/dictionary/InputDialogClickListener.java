@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import app.dialog.ActionClickListener;
 import app.listener.NoOpDialogListener;
@@ -56,7 +56,7 @@ public final class InputDialogClickListener implements View.OnClickListener
                 else {
                     // After saving, the receiver gets result code 1 with an empty bundle;
                     // RefreshResultReceiver reloads only on code 1.
-                    new JA(0, 6).G(owner.wordNumber, owner.word, trim);
+                    new UserDataAccess(owner.getActivity(), "MyDatas.sqlite").updateMyNoteData(owner.wordNumber, owner.word, trim);
                     if (owner.resultReceiver != null) {
                         final Bundle bundle = new Bundle();
                         owner.resultReceiver.send(1, bundle);

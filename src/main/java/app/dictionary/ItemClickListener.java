@@ -55,7 +55,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (id < 0) return;
                 if (((Item) self.childItems.get(position)).isHeader()) return;
                 self.selectedIndex = position;
-                self.adapter.selectItem(position);
+                self.adapter.setSelectedPosition(position);
                 SimpleItem item2 = (SimpleItem) self.childItems.get(position);
                 // item.id picks the session group and item.group picks the entry within it. Both
                 // are also stored as the current group and word index.

@@ -57,7 +57,7 @@ public final class KeyPressListener implements View.OnKeyListener {
                     WordListFragment4.hideKeyboard(listFragment);
                     query = listFragment.searchEditText.getText().toString();
                     if (query.length() > 0) {
-                        listFragment.searchWord(query);
+                        listFragment.filterWords(query);
                     }
                     return true;
                 }

@@ -55,7 +55,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     return;
                 }
                 fragment.globalWordIndex = position;
-                fragment.wordAdapter.c(position);
+                fragment.wordAdapter.setSelectedPosition(position);
                 SimpleItem item = fragment.wordRows.get(position);
                 fragment.selectLesson(item.id, item.group);
             }
@@ -66,7 +66,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 fragment.wordGridAdapter.selectedPosition = position;
                 fragment.wordGridAdapter.notifyDataSetChanged();
                 // The anchor name comes from the table number, so table 3 gives "table3".
-                fragment.scrollToTable6(String.format("table%d", fragment.tableList.get(position).tableNumber));
+                fragment.scrollToTable6(String.format("table%d", fragment.tableList.get(position).wordNumber));
                 // The translation panel is toggled only when hidden, since toggling a visible
                 // panel would close it.
                 if (fragment.translationPanel.getVisibility() != View.VISIBLE) {

@@ -39,8 +39,8 @@ public final class ListScrollRunnable implements Runnable {
             default -> {
                 if (fragmentLocal.selectedRow >= 0) {
                     boolean limitGreyedStatus = WordStudyHelper.recording;
-                    fragmentLocal.listView.setListItemClick(fragmentLocal.selectedRow);
-                    fragmentLocal.adapter.c(fragmentLocal.selectedRow);
+                    fragmentLocal.listView.setItemChecked(fragmentLocal.selectedRow, true);
+                    fragmentLocal.adapter.setSelectedPosition(fragmentLocal.selectedRow);
                 }
             }
         }

@@ -36,7 +36,7 @@ import app.graphics.ReminderHelper;
 import app.util.StringUtils;
 import app.words.WordRepository;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.selvilia.xyword2000library.R;
 import com.selvilia.xyword2000library.segmented.SegmentedRadioGroup;
 
@@ -161,7 +161,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
     public Button resetButton;
 
     /**
-     * Gets result code 1 with an empty Bundle from N().
+     * Gets result code 1 with an empty Bundle from onStop().
      */
     public ResultReceiver resultReceiver;
     public LinearLayout dialogLayout;
@@ -522,13 +522,13 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
     }
 
     /**
-     * Field initializers run at construction, so these listeners exist when D() registers them.
+     * Field initializers run at construction, so these listeners exist when onCreateView() registers them.
      */
     public final RadioCheckListener readTimesListener = new RadioCheckListener(this, 0);
     public final RadioCheckListener wordTypeListener = new RadioCheckListener(this, 1);
     public final RadioCheckListener questionCountListener = new RadioCheckListener(this, 2);
 
-    public final PlaybackListener playbackListener = new PlaybackListener(this, 0);
+    public final CompletionDispatcher playbackListener = new CompletionDispatcher(this, 0);
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
@@ -673,15 +673,15 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
                         wordItem = (WordItem)dialog.unknownWordList.get(itemPos);
                     }
 
-                    JA taTmp = new JA();
+                    UserDataAccess taTmp = new UserDataAccess();
                     String s_idx = String.format("%d", wordItem.wordNumber);
 
                     // A wordbook source (3) is written by id only. Other sources also pass
                     // uniqueIndex.
                     if (dialog.contentSource == 3) {
-                        taTmp.F(currentState, s_idx);
+                        taTmp.updateKnowStatusOfUserWord(s_idx, currentState);
                     } else {
-                        taTmp.E(wordItem.subGroup, currentState, s_idx);
+                        taTmp.updateKnowStatusOfMemorizeWord(wordItem.subGroup, s_idx, currentState);
                     }
                 }
 
@@ -723,14 +723,14 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
         }
 
         WordEntry2 wordinfo = new WordEntry2();
-        JA TA2 = new JA();
+        UserDataAccess TA2 = new UserDataAccess();
         for (int i = 0; i < modifiedWords.size(); i++) {
             int UniqueWordIndex = (int)modifiedWords.get(i);
-            TA2.n(UniqueWordIndex, wordinfo);
-            TA2.C(UniqueWordIndex, wordinfo.knowCount, wordinfo.dontKnowCount);
+            TA2.getSubGroupMemorizeStatus(UniqueWordIndex, wordinfo);
+            TA2.setSubGroupMemorizeStatus(UniqueWordIndex, wordinfo.knowCount, wordinfo.dontKnowCount);
         }
 
-        // The debugMode flag makes N() call WordStudyHelper.loadSubGroupStatus() and clear it again.
+        // The debugMode flag makes onStop() call WordStudyHelper.loadSubGroupStatus() and clear it again.
         if (modifiedWords.size() > 0) WordStudyHelper.debugMode = true;
 
         //단어리스트 index 순서로 출제리스트 정렬
@@ -889,9 +889,9 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
 
         dialog.meaningText.setText(dialog.hostActivity.getString(R.string.hint));
         dialog.meaningText.setTextColor(dialog.hostActivity.getColor(R.color.grayish));
-        JA TA = new JA();
+        UserDataAccess TA = new UserDataAccess();
         int reccount;
-        reccount = TA.q(wi.wordNumber, WordStudyHelper.bookmarkList.name, wi.word);
+        reccount = TA.ifItemInBookmark(WordStudyHelper.bookmarkList.tableName, wi.word, wi.wordNumber);
         int drawable;
         if (reccount > 0) {
             dialog.isFavorite = true;

@@ -13,7 +13,7 @@ import app.dialog.ActionClickListener;
 import app.model.WordItem;
 import app.stats.StudyStatistics;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 /**
  * Click handler for WordListFragment4's menu. option selects the action, and any value not listed
@@ -47,7 +47,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 stats = new StudyStatistics();
                 fragment = host;
                 // stats is passed to i before its counts are copied into the arguments.
-                new JA().i(stats);
+                new UserDataAccess().getCountOfUnmemorizedWordInUserDict(stats);
                 fragmentTransaction = host.getParentFragmentManager().beginTransaction();
                 dialogFragment = new StatisticsDialogFragment();
                 params = new Bundle();

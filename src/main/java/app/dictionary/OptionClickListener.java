@@ -73,10 +73,10 @@ public final class OptionClickListener implements View.OnClickListener
                 boolean showTense = WordStudyHelper.showTense;
                 SettingsDialog settingsDialog = this.fragment;
 
-                // With showTense set, buying goes through sendEvent. Otherwise the store page for
+                // With showTense set, buying goes through dispatch. Otherwise the store page for
                 // bookmarkName is opened.
                 if (showTense) {
-                    ((AdEventListener)settingsDialog.activity).sendEvent((Bundle)null, "BUY_PRO_VERSION", "1");
+                    ((CommandListener)settingsDialog.activity).dispatch((Bundle)null, "BUY_PRO_VERSION", "1");
 
                 }else {
                     Context context = settingsDialog.activity;
@@ -107,21 +107,21 @@ public final class OptionClickListener implements View.OnClickListener
 
             case 2: {
 
-                ((AdEventListener)this.fragment.activity).sendEvent((Bundle)null, "RESTORE_PURCHASE", "0");
+                ((CommandListener)this.fragment.activity).dispatch((Bundle)null, "RESTORE_PURCHASE", "0");
 
                 return;
             }
 
             case 3: {
 
-                ((AdEventListener)this.fragment.activity).sendEvent((Bundle)null, "BUY_ADD_VALUE", "1");
+                ((CommandListener)this.fragment.activity).dispatch((Bundle)null, "BUY_ADD_VALUE", "1");
 
                 return;
             }
 
             case 4: {
 
-                ((AdEventListener)this.fragment.activity).sendEvent((Bundle)null, "RESTORE_ADD_VALUE", "0");
+                ((CommandListener)this.fragment.activity).dispatch((Bundle)null, "RESTORE_ADD_VALUE", "0");
 
                 return;
             }

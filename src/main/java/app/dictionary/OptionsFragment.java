@@ -56,7 +56,7 @@ public class OptionsFragment extends androidx.fragment.app.Fragment implements
 
 
     /**
-     * Tasks A to D are posted from D() once the view exists. Task index 4 is created here but
+     * Tasks A to D are posted from onCreateView() once the view exists. Task index 4 is created here but
      * never kept or posted.
      */
     public final DeferredUiUpdate delayedTaskA =new DeferredUiUpdate(this,0),
@@ -367,7 +367,7 @@ public class OptionsFragment extends androidx.fragment.app.Fragment implements
 
         reminderSpinner.setSelection((int)(WordStudyHelper.pauseDelayMs/1000L));
 
-        // The no-argument Handler posts to the looper of the thread running D(). B, C and D run
+        // The no-argument Handler posts to the looper of the thread running onCreateView(). B, C and D run
         // after 300 ms, and A runs last, after 600 ms.
         new Handler().postDelayed(delayedTaskB,300);
         new Handler().postDelayed(delayedTaskC,300);

@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.selvilia.xyword2000library.segmented.SegmentedRadioGroup;
 
 import app.graphics.DelegateBuilder;
@@ -1295,7 +1295,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
             // picked with word type 3. If nothing loads, no test starts.
             this.learnedWords.clear();
             if (this.contentSource == 3) {
-                new JA().w(str3, this.unlearnedWords);
+                new UserDataAccess().readUserWordsByWordNumbers(str3, this.unlearnedWords);
             } else {
                 new WordRepository(this.hostActivity, WordStudyHelper.imagePath).loadWordsByNumbers(str3, this.unlearnedWords);
             }
@@ -1352,11 +1352,11 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
                 }
             }
             WordEntry2 entry = new WordEntry2();
-            JA database = new JA();
+            UserDataAccess database = new UserDataAccess();
             for (int i16 = 0; i16 < groupIds.size(); i16++) {
                 int groupId = groupIds.get(i16);
-                database.n(groupId, entry);
-                database.C(groupId, entry.knowCount, entry.dontKnowCount);
+                database.getSubGroupMemorizeStatus(groupId, entry);
+                database.setSubGroupMemorizeStatus(groupId, entry.knowCount, entry.dontKnowCount);
             }
             if (groupIds.size() > 0) {
                 // The flag makes teardown reload the subgroup status once and then clear the flag.
@@ -1453,11 +1453,11 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
                 }
             }
             WordEntry2 entry2 = new WordEntry2();
-            JA database = new JA();
+            UserDataAccess database = new UserDataAccess();
             for (int i31 = 0; i31 < groupIds.size(); i31++) {
                 int groupId = groupIds.get(i31);
-                database.n(groupId, entry2);
-                database.C(groupId, entry2.knowCount, entry2.dontKnowCount);
+                database.getSubGroupMemorizeStatus(groupId, entry2);
+                database.setSubGroupMemorizeStatus(groupId, entry2.knowCount, entry2.dontKnowCount);
             }
             if (groupIds.size() > 0) {
                 // Same teardown reload trigger as above, raised only if at least one group was
@@ -1882,13 +1882,13 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         } else {
             item = this.unlearnedWords.get(wordIndex);
         }
-        JA database = new JA();
+        UserDataAccess database = new UserDataAccess();
         String number = String.format("%d", item.number);
         if (this.contentSource == 3) {
-            database.F(flag, number);
+            database.updateKnowStatusOfUserWord(number, flag);
             return;
         }
-        database.E(item.groupId, flag, number);
+        database.updateKnowStatusOfMemorizeWord(item.groupId, number, flag);
     }
 
     /**

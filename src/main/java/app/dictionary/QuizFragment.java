@@ -36,7 +36,7 @@ import app.model.WordEntry2;
 import app.model.WordItem;
 import app.words.WordRepository;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.selvilia.xyword2000library.segmented.SegmentedRadioGroup;
 
 import java.util.ArrayList;
@@ -1543,12 +1543,12 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Seek
 					// Each marked word is stored with 0 and its number. Ids are de-duplicated so
 					// the second pass runs once per distinct id. The toast counts every entry,
 					// duplicates included.
-					JA wordStorage = new JA();
+					UserDataAccess wordStorage = new UserDataAccess();
 					ArrayList markedWordIds = new ArrayList();
 					for (int i = 0; i < wrongWordsList.size(); i++) {
 						MarkedWord markedWord = (MarkedWord) wrongWordsList.get(i);
 						String marker = String.format("%d", markedWord.number);
-						wordStorage.E(markedWord.id, 0, marker);
+						wordStorage.updateKnowStatusOfMemorizeWord(markedWord.id, marker, 0);
 						int idx;
 						for (idx = 0; idx < markedWordIds.size(); idx++) {
 							Integer id2 = (Integer) markedWordIds.get(idx);
@@ -1564,8 +1564,8 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Seek
 					WordEntry2 entry = new WordEntry2();
 					for (int i = 0; i < markedWordIds.size(); i++) {
 						int wordTypeId = ((Integer) markedWordIds.get(i)).intValue();
-						wordStorage.n(wordTypeId, entry);
-						wordStorage.C(wordTypeId, entry.knowCount, entry.dontKnowCount);
+						wordStorage.getSubGroupMemorizeStatus(wordTypeId, entry);
+						wordStorage.setSubGroupMemorizeStatus(wordTypeId, entry.knowCount, entry.dontKnowCount);
 					}
 					WordStudyHelper.loadSubGroupStatus();
 					updateSummary();
@@ -1582,12 +1582,12 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Seek
 					Toast.makeText(activity, toastMsg, 1).show();
 				} else if (id == R.id.flaggedWordsButton) {
 					// Same as the wrong-words branch, but 1 is passed in place of 0.
-					JA wordStorage = new JA();
+					UserDataAccess wordStorage = new UserDataAccess();
 					ArrayList markedWordIds = new ArrayList();
 					for (int i = 0; i < flaggedWordsList.size(); i++) {
 						MarkedWord markedWord = (MarkedWord) flaggedWordsList.get(i);
 						String marker = String.format("%d", markedWord.number);
-						wordStorage.E(markedWord.id, 1, marker);
+						wordStorage.updateKnowStatusOfMemorizeWord(markedWord.id, marker, 1);
 						int idx;
 						for (idx = 0; idx < markedWordIds.size(); idx++) {
 							Integer id2 = (Integer) markedWordIds.get(idx);
@@ -1603,8 +1603,8 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Seek
 					WordEntry2 entry = new WordEntry2();
 					for (int i = 0; i < markedWordIds.size(); i++) {
 						int wordTypeId = ((Integer) markedWordIds.get(i)).intValue();
-						wordStorage.n(wordTypeId, entry);
-						wordStorage.C(wordTypeId, entry.knowCount, entry.dontKnowCount);
+						wordStorage.getSubGroupMemorizeStatus(wordTypeId, entry);
+						wordStorage.setSubGroupMemorizeStatus(wordTypeId, entry.knowCount, entry.dontKnowCount);
 					}
 					WordStudyHelper.loadSubGroupStatus();
 					updateSummary();
@@ -1665,9 +1665,9 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Seek
 	 * float division gives NaN instead of throwing.
 	 */
 	public final void updateSummary() {
-		JA wordStorage = new JA();
-		knownCount = wordStorage.p(2);
-		unknownCount = wordStorage.p(3);
+		UserDataAccess wordStorage = new UserDataAccess();
+		knownCount = wordStorage.getTotalWordNumber(2, 0);
+		unknownCount = wordStorage.getTotalWordNumber(3, 0);
 		int totalWords = unknownCount + knownCount;
 		float percentage = (float)(knownCount * 100) / totalWords;
 		String percentageStr = String.format(Locale.getDefault(), "%.1f%%", percentage);

@@ -73,14 +73,14 @@ public final class QuizRadioListener implements RadioGroup.OnCheckedChangeListen
                 // 1 is all words, 2 known and 3 unknown, matching how QuizTask kind 1 picks its
                 // pool.
                 if (id == R.id.smartChoiceButton)
-                    quiz.choice1Text = 1;
+                    quiz.wordType = 1;
                 else if (id == R.id.knownChoiceButton)
-                    quiz.choice1Text = 2;
+                    quiz.wordType = 2;
                 else if (id == R.id.unknownChoiceButton)
-                    quiz.choice1Text = 3;
+                    quiz.wordType = 3;
                 SharedPreferences l = quiz.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = l.edit();
-                e.putString("TestWordType", String.valueOf(quiz.choice1Text));
+                e.putString("TestWordType", String.valueOf(quiz.wordType));
                 e.apply();
                 quiz.startTestButton.setEnabled(false);
                 quiz.choiceCountGroup.setEnabled(false);

@@ -26,8 +26,8 @@ public final class QuizRunnable implements Runnable {
             // Switch from the setup panel to the first question.
             case 0:
                 QuizDialogFragment.showNextQuestion(quiz);
-                quiz.setupPanel.setVisibility(View.GONE);
-                quiz.quizPanel.setVisibility(View.VISIBLE);
+                quiz.mainPanel.setVisibility(View.GONE);
+                quiz.testPanel.setVisibility(View.VISIBLE);
                 quiz.resultPanel.setVisibility(View.GONE);
                 // With typed answers, the input gets focus and the follow-up action runs 200 ms
                 // later.

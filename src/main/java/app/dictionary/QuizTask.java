@@ -7,7 +7,7 @@ import app.graphics.DelayedAction;
 import app.graphics.ReminderHelper;
 import app.words.WordRepository;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +41,13 @@ public final class QuizTask implements Runnable {
                 }
                 return;
             case 1: // Pick a random set of words for the test
-                JA dL0 = new JA();
+                UserDataAccess dL0 = new UserDataAccess();
                 // choice1Text selects the pool: 1 is known plus unknown, 2 is known, 3 is unknown.
                 // Any other value leaves totalCount at 0, so no words load.
-                quiz.knownCount = dL0.p(2);
-                quiz.unknownCount = dL0.p(3);
+                quiz.knownCount = dL0.getTotalWordNumber(2, 0);
+                quiz.unknownCount = dL0.getTotalWordNumber(3, 0);
                 int totalCount = 0;
-                switch (quiz.choice1Text) {
+                switch (quiz.wordType) {
                     case 1:
                         totalCount = quiz.knownCount + quiz.unknownCount;
                         break;
@@ -67,27 +67,27 @@ public final class QuizTask implements Runnable {
                     Random rnd = new Random();
                     int startNumber = rnd.nextInt(totalCount);
                     if (totalCount - startNumber >= quiz.DELAY_MS)
-                        if (quiz.choice1Text == 1)
-                            repo.loadWordNumbers(quiz.choice1Text, quiz.DELAY_MS, startNumber, sourceNumbers);
+                        if (quiz.wordType == 1)
+                            repo.loadWordNumbers(quiz.wordType, quiz.DELAY_MS, startNumber, sourceNumbers);
                         else
-                            dL0.x(quiz.choice1Text, quiz.DELAY_MS, startNumber, sourceNumbers);
+                            dL0.readWordsAtOffset(quiz.wordType, quiz.DELAY_MS, startNumber, sourceNumbers);
                     else {
                         // Not enough words after the start position: take the rest from the beginning
-                        if (quiz.choice1Text == 1) {
+                        if (quiz.wordType == 1) {
                             // The window wraps around. Example: totalCount 100, DELAY_MS 40,
                             // startNumber 80 loads 20 words from 80, then 20 from 0.
-                            repo.loadWordNumbers(quiz.choice1Text, totalCount - startNumber, startNumber, sourceNumbers);
-                            repo.loadWordNumbers(quiz.choice1Text, quiz.DELAY_MS - (totalCount - startNumber), 0, sourceNumbers);
+                            repo.loadWordNumbers(quiz.wordType, totalCount - startNumber, startNumber, sourceNumbers);
+                            repo.loadWordNumbers(quiz.wordType, quiz.DELAY_MS - (totalCount - startNumber), 0, sourceNumbers);
                         } else {
-                            dL0.x(quiz.choice1Text, totalCount - startNumber, startNumber, sourceNumbers);
-                            dL0.x(quiz.choice1Text, quiz.DELAY_MS - (totalCount - startNumber), 0, sourceNumbers);
+                            dL0.readWordsAtOffset(quiz.wordType, totalCount - startNumber, startNumber, sourceNumbers);
+                            dL0.readWordsAtOffset(quiz.wordType, quiz.DELAY_MS - (totalCount - startNumber), 0, sourceNumbers);
                         }
                     }
                 } else {
-                    if (quiz.choice1Text == 1)
-                        repo.loadWordNumbers(quiz.choice1Text, totalCount, 0, sourceNumbers);
+                    if (quiz.wordType == 1)
+                        repo.loadWordNumbers(quiz.wordType, totalCount, 0, sourceNumbers);
                     else
-                        dL0.x(quiz.choice1Text, totalCount, 0, sourceNumbers);
+                        dL0.readWordsAtOffset(quiz.wordType, totalCount, 0, sourceNumbers);
                 }
                 // Determine target question count
                 int targetCount;
@@ -198,14 +198,14 @@ public final class QuizTask implements Runnable {
                 for (int i = 0; i < quiz.answersList.size(); i++) {
                     // Any non-zero entry counts as correct. answersList shares indexes with
                     // wordNumbersList.
-                    if (quiz.answersList.get(i) != 0) {
-                        Integer v1 = quiz.wordNumbersList.get(i);
+                    if ((Integer) quiz.answersList.get(i) != 0) {
+                        Integer v1 = (Integer) quiz.wordNumbersList.get(i);
                         corrNum.add(v1);
                     }
                 }
                 if (corrNum.size() > 0) {
-                    JA dL1 = new JA();
-                    dL1.e(corrNum, 0, quiz.flaggedWordsList);
+                    UserDataAccess dL1 = new UserDataAccess();
+                    dL1.filterWordsWithMemorizeStatus(corrNum, 0, quiz.flaggedWordsList);
                 }
                 if (quiz.flaggedWordsList.size() > 0)
                     quiz.flaggedWordsButton.setVisibility(View.VISIBLE);
@@ -215,13 +215,13 @@ public final class QuizTask implements Runnable {
             case 5: // Collect the words that were not answered correctly
                 quiz.wrongWordsList.clear();
                 for (int i = 0; i < quiz.answersList.size(); i++)
-                    if (quiz.answersList.get(i) != 1) {
-                        Integer v2 = quiz.wordNumbersList.get(i);
+                    if ((Integer) quiz.answersList.get(i) != 1) {
+                        Integer v2 = (Integer) quiz.wordNumbersList.get(i);
                         quiz.skippedList.add(v2);
                     }
                 if (quiz.skippedList.size() > 0) {
-                    JA dL2 = new JA();
-                    dL2.e(quiz.skippedList, 1, quiz.wrongWordsList);
+                    UserDataAccess dL2 = new UserDataAccess();
+                    dL2.filterWordsWithMemorizeStatus(quiz.skippedList, 1, quiz.wrongWordsList);
                 }
                 if (quiz.wrongWordsList.size() > 0)
                     quiz.wrongWordsButton.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public final class QuizTask implements Runnable {
                         quiz.typingIcon.setVisibility(View.GONE);
                     else
                         quiz.typingIcon.setVisibility(View.VISIBLE);
-                    quiz.hideHandler.postDelayed(this, quiz.blinkDelayMs);
+                    quiz.hideHandler.postDelayed(this, quiz.feedbackDelayMs);
                 }
                 return;
             case 7: // Tighten the layout on short screens
@@ -261,7 +261,7 @@ public final class QuizTask implements Runnable {
                     lp.topMargin = ReminderHelper.dpToPx(quiz.activity, 5);
                     lp = (LinearLayout.LayoutParams) quiz.questionImageLayout.getLayoutParams();
                     lp.topMargin = ReminderHelper.dpToPx(quiz.activity, 4);
-                    int bottomPadding = quiz.adLayout.getPaddingBottom();
+                    int bottomPadding = quiz.adContainer.getPaddingBottom();
                     int heightDp = (int) ReminderHelper.pxToDp(quiz.activity, bottomPadding);
                     // Only padding above 8 dp is reduced; smaller padding is kept as is.
                     if (heightDp > 8) {
@@ -279,7 +279,7 @@ public final class QuizTask implements Runnable {
                         quiz.topIcon.setVisibility(View.GONE);
                     else
                         quiz.topIcon.setVisibility(View.VISIBLE);
-                    quiz.topFeedbackHandler.postDelayed(this, quiz.blinkDelayMs);
+                    quiz.topFeedbackHandler.postDelayed(this, quiz.feedbackDelayMs);
                 }
                 return;
             case 9: // Blink the second icon
@@ -291,7 +291,7 @@ public final class QuizTask implements Runnable {
                         quiz.secondIcon.setVisibility(View.GONE);
                     else
                         quiz.secondIcon.setVisibility(View.VISIBLE);
-                    quiz.secondFeedbackHandler.postDelayed(this, quiz.blinkDelayMs);
+                    quiz.secondFeedbackHandler.postDelayed(this, quiz.feedbackDelayMs);
                 }
                 return;
             case 10: // Blink the third icon
@@ -303,7 +303,7 @@ public final class QuizTask implements Runnable {
                         quiz.thirdIcon.setVisibility(View.GONE);
                     else
                         quiz.thirdIcon.setVisibility(View.VISIBLE);
-                    quiz.thirdFeedbackHandler.postDelayed(this, quiz.blinkDelayMs);
+                    quiz.thirdFeedbackHandler.postDelayed(this, quiz.feedbackDelayMs);
                 }
                 return;
             default: // Blink the fourth icon
@@ -315,7 +315,7 @@ public final class QuizTask implements Runnable {
                         quiz.fourthIcon.setVisibility(View.GONE);
                     else
                         quiz.fourthIcon.setVisibility(View.VISIBLE);
-                    quiz.fourthFeedbackHandler.postDelayed(this, quiz.blinkDelayMs);
+                    quiz.fourthFeedbackHandler.postDelayed(this, quiz.feedbackDelayMs);
                 }
                 return;
         }

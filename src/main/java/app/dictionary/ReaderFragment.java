@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.WB;
 import com.google.android.gms.internal.ads.fo;
 import com.selvilia.xyword2000library.R;
@@ -103,7 +103,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
      * One row per word entry across all session groups, in group order. A row's position equals
      * globalWordIndex, and each row's id and group hold the group index and the entry index.
      */
-    public final ArrayList wordRows = new ArrayList<SimpleItem>();
+    public final ArrayList<SimpleItem> wordRows = new ArrayList<SimpleItem>();
     public final ArrayList groupHeaders = new ArrayList<HeaderItem>();
     public final ArrayList tableRows = new ArrayList<SimpleItem>();
 
@@ -121,7 +121,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
     public int selectedTableIndex = -1;
     public Activity hostActivity = null;
     public int currentLessonId = 0;
-    public final ArrayList tableList = new ArrayList<WordItem>();
+    public final ArrayList<WordItem> tableList = new ArrayList<WordItem>();
     /**
      * -1 whenever playback is stopped; stopPlayback restores it.
      */
@@ -837,8 +837,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
 
         // Check bookmarked words
         ArrayList bookmarkIds = new ArrayList();
-        JA kanjiDb = new JA();
-        kanjiDb.y(currentLessonId, bookmarkIds);
+        UserDataAccess kanjiDb = new UserDataAccess();
+        kanjiDb.readWordsFromMemorizeTable(currentLessonId, 1, bookmarkIds);
 
         // Marks are reset first, so words no longer bookmarked do not keep a stale mark.
         for (int i = 0; i < tableList.size(); i++) {
@@ -876,7 +876,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
 
         wordEntries.clear();
         ArrayList ids = new ArrayList();
-        JA db2 = new JA(0, 6);
+        UserDataAccess db2 = new UserDataAccess(getActivity(), "MyDatas.sqlite");
         ContentFilter cf = new ContentFilter();
 
         for (int i = 0; i < tableList.size(); i++) {
@@ -905,12 +905,12 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
                 state.tableData = filtered2;
             }
 
-            JA db3 = new JA();
-            boolean isMemorized = db3.q(item.wordNumber, WordStudyHelper.bookmarkList.name, item.word) > 0;
+            UserDataAccess db3 = new UserDataAccess();
+            boolean isMemorized = db3.ifItemInBookmark(WordStudyHelper.bookmarkList.tableName, item.word, item.wordNumber) > 0;
 
             boolean showMyNote = WordStudyHelper.showMyNote;
             if (showMyNote) {
-                db2.u(item.wordNumber, cf);
+                db2.readMyNoteData(item.wordNumber, cf);
                 state.note = cf.text;
             }
 
@@ -1297,7 +1297,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         if (position >= firstVisible && position <= lastVisible) {
             // A row already on screen is selected in place; otherwise the list jumps there and the
             // selection is applied 300 ms later.
-            wordListView.setListItemClick(position);
+            wordListView.setItemChecked(position, true);
             wordAdapter.setSelectedPosition(position);
         } else {
             wordListView.setSelection(position);
@@ -1361,7 +1361,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
     }
 
     /**
-     * Returns with no effect when r() yields null or has no window, and then any pending handlers
+     * Returns with no effect when getActivity() yields null or has no window, and then any pending handlers
      * stay queued. Otherwise it restores volume, clears the flag set by playLesson, cancels and
      * nulls all four handlers so isBusy reports idle, and stops the music service only when
      * stopAudio is true.

@@ -106,7 +106,7 @@ public final class ReaderRunnable implements Runnable {
                 		reader.wordAdapter.selectedPosition = selected;
                 		reader.wordAdapter.notifyDataSetChanged();
                 	} else {
-                		reader.translationAdapter.selectPosition(selected);
+                		reader.translationAdapter.setSelectedPosition(selected);
                 	}
                 }
                 break;

@@ -71,7 +71,7 @@ public final class ReaderScrollTask implements Runnable {
 
                 // Cancelled so a hide scheduled earlier does not run after playback restarts.
                 if (reader.audioHandler != null) {
-                    reader.audioHandler.removeCallbacks(reader.hideIndicatorRunnable);
+                    reader.audioHandler.removeCallbacks(reader.playbackTask);
                     reader.audioHandler = null;
                 }
 
@@ -94,7 +94,7 @@ public final class ReaderScrollTask implements Runnable {
                 }
 
                 // The listener is set before resuming so the completion callback is not missed.
-                WordStudyHelper.setCompletionListener(reader.completionListener);
+                WordStudyHelper.setCompletionListener(reader.completionHandler);
                 WordStudyHelper.resumeAudio();
 
                 return;
@@ -106,7 +106,7 @@ public final class ReaderScrollTask implements Runnable {
 
                 if (handler != null) {
 
-                    Runnable highlightRunnable = reader.highlightRunnable;
+                    Runnable highlightRunnable = reader.highlightTask;
 
                     handler.removeCallbacks(highlightRunnable);
                     reader.highlightHandler = null;
@@ -123,7 +123,7 @@ public final class ReaderScrollTask implements Runnable {
 
                 if (reader.ttsHandler != null) {
 
-                    Runnable ttsRunnable = reader.ttsRunnable;
+                    Runnable ttsRunnable = reader.ttsTask;
 
                     handler.removeCallbacks(ttsRunnable);
                     reader.ttsHandler = null;
@@ -136,7 +136,7 @@ public final class ReaderScrollTask implements Runnable {
             }
 
             default: {
-                reader.scrollPending = false;
+                reader.hasPendingScroll = false;
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import app.dialog.ActionListener;
 import app.graphics.ReminderHelper;
@@ -64,12 +64,12 @@ public final class ReaderWebClient extends WebViewClient {
             case 1: {
                 // new Handler() binds to the current thread's looper, so the runnable runs on the
                 // UI thread 300 ms after the load finishes.
-                new Handler().postDelayed(this.reader.scrollVerbRunnable, 300L);
+                new Handler().postDelayed(this.reader.scrollTask, 300L);
                 return;
             }
 
             default: {
-                new Handler().postDelayed(this.reader.scrollPhraseRunnable, 300L);
+                new Handler().postDelayed(this.reader.restoreScrollTask, 300L);
                 return;
             }
         }
@@ -116,13 +116,13 @@ public final class ReaderWebClient extends WebViewClient {
                     // scheduled, 500 ms after the latest tap.
                     if (reader.audioHandler != null) {
                         Handler audioHandler = reader.audioHandler;
-                        Runnable hideRunnable = reader.hideIndicatorRunnable;
+                        Runnable hideRunnable = reader.playbackTask;
                         audioHandler.removeCallbacks(hideRunnable);
                         reader.audioHandler = null;
                     }
 
                     reader.audioHandler = new Handler();
-                    reader.audioHandler.postDelayed(reader.hideIndicatorRunnable, 500L);
+                    reader.audioHandler.postDelayed(reader.playbackTask, 500L);
 
                     if (reader.pendingAutoPlay) {
 
@@ -196,7 +196,7 @@ public final class ReaderWebClient extends WebViewClient {
 
                 } else if (loweredAction.equals("bookmark")) {
 
-                    JA controller = new JA();
+                    UserDataAccess controller = new UserDataAccess();
 
                     // The cached HTML and the bookmarked flag are switched together. If one
                     // changed without the other, the next render would show a state that no longer
@@ -205,9 +205,9 @@ public final class ReaderWebClient extends WebViewClient {
 
                         LookupState state = reader.lookupState;
 
-                        String listName = WordStudyHelper.bookmarkList.name;
+                        String listName = WordStudyHelper.bookmarkList.tableName;
 
-                        controller.z(state.wordNumber, listName, state.word);
+                        controller.removeItemFromBookmark(listName, state.word, state.wordNumber);
 
                         reader.cachedHtmlBody =
                                 reader.cachedHtmlBody.replace("class='s2'", "class='s1'");
@@ -221,12 +221,7 @@ public final class ReaderWebClient extends WebViewClient {
                         String description =
                                 WordStudyHelper.stripBrackets(12, reader.getActivity(), state.translation);
 
-                        controller.d(
-                                WordStudyHelper.bookmarkList.name,
-                                state.word,
-                                description,
-                                state.wordNumber
-                        );
+                        controller.addItemToBookmark(WordStudyHelper.bookmarkList.tableName, state.word, description, state.wordNumber);
 
                         reader.cachedHtmlBody =
                                 reader.cachedHtmlBody.replace("class='s1'", "class='s2'");

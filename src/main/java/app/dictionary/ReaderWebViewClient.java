@@ -15,7 +15,7 @@ import app.dialog.ActionListener;
 import app.graphics.ReminderHelper;
 import app.listener.NoOpDialogListener;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -115,7 +115,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                     // shown.
                     if (WordStudyHelper.showIdioms) {
                         reader.resetPlayback(true);
-                        FragmentManager fragMan = reader.fragmentManager;
+                        FragmentManager fragMan = reader.getParentFragmentManager();
                         FragmentTransaction transaction = fragMan.beginTransaction();
                         WordEditDialog editDialog = new WordEditDialog();
                         Handler handler = new Handler();
@@ -125,7 +125,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                         sourceArgs.putString("Word", lookupState.word);
                         sourceArgs.putParcelable("Receiver", new LookupResultReceiver(reader, handler, 0));
                         editDialog.setArguments(sourceArgs);
-                        editDialog.show(transaction);
+                        editDialog.show(transaction, "dialog");
                     } else {
                         Toast.makeText(reader.hostActivity, R.string.str1036, 1).show();
                     }
@@ -141,20 +141,20 @@ public final class ReaderWebViewClient extends WebViewClient {
                     } 
                 } else if (query.equals("bookmark")) {
                     boolean mainWebView = false;
-                    JA helper = new JA();
+                    UserDataAccess helper = new UserDataAccess();
                     // The bookmark toggles on isHighlightStyle. The page HTML swaps its 's1' and
                     // 's2' class to match, and the page is re-rendered.
                     if (reader.isHighlightStyle) {
-                        String oldCurrentList = WordStudyHelper.bookmarkList.name;
+                        String oldCurrentList = WordStudyHelper.bookmarkList.tableName;
                         String wordTXT = reader.lookupState.word;
-                        helper.z(reader.lookupState.wordNumber, oldCurrentList, wordTXT);
+                        helper.removeItemFromBookmark(oldCurrentList, wordTXT, reader.lookupState.wordNumber);
                         reader.pageHtml = reader.pageHtml.replace("class='s2'", "class='s1'");
                         reader.isHighlightStyle = false;
                     } else {
                         String noHTML = WordStudyHelper.stripBrackets(12, reader.requireContext(), reader.lookupState.word);
-                        String oldCurrentList = WordStudyHelper.bookmarkList.name;
+                        String oldCurrentList = WordStudyHelper.bookmarkList.tableName;
                         String wordTXT = reader.lookupState.word;
-                        helper.d(oldCurrentList, wordTXT, noHTML, reader.lookupState.wordNumber);
+                        helper.addItemToBookmark(oldCurrentList, wordTXT, noHTML, reader.lookupState.wordNumber);
                         reader.pageHtml = reader.pageHtml.replace("class='s1'", "class='s2'");
                         reader.isHighlightStyle = true;
                     }

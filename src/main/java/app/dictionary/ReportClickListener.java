@@ -9,7 +9,7 @@ import app.listener.NoOpDialogListener;
 import app.stats.StudyStatistics;
 import app.words.WordRepository;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 /**
  * Click handler for WordListFragment3. Action 0 shows word statistics, and any other value shows a
@@ -35,7 +35,7 @@ public final class ReportClickListener implements View.OnClickListener {
                 StudyStatistics stats = new StudyStatistics();
                 WordRepository wordDbHelper = new WordRepository(fragment.activity, WordStudyHelper.imagePath);
                 wordDbHelper.countWords(stats);
-                new JA().h(stats);
+                new UserDataAccess().getCountOfUnmemorizedWordAndFinishedSubGroup(stats);
                 androidx.fragment.app.FragmentTransaction fm = fragment.getParentFragmentManager().beginTransaction();
                 StatisticsDialogFragment diag = new StatisticsDialogFragment();
                 Bundle args = new Bundle();

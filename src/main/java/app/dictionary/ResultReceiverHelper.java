@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,10 +63,10 @@ public final class ResultReceiverHelper extends ResultReceiver {
                     // The timestamp serves as the reminder ID for scheduling, for the lookup
                     // below, and for the inserted row.
                     currentTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Calendar.getInstance().getTime());
-                    new ReminderHelper(infoDialogFragment.hostActivity, false).scheduleReminders(currentTime, importantFlag, hour, minute, WordStudyHelper.quizLimit, infoDialogFragment.titleText, infoDialogFragment.descriptionText);
+                    new ReminderHelper(infoDialogFragment.hostActivity, false).scheduleReminders(currentTime, importantFlag, hour, minute, WordStudyHelper.quizLimit, infoDialogFragment.titleString, infoDialogFragment.description);
                     ArrayList result = new ArrayList();
-                    JA reminderHelper = new JA();
-                    reminderHelper.m(currentTime, result);
+                    UserDataAccess reminderHelper = new UserDataAccess();
+                    reminderHelper.getRemindersByID(currentTime, result);
                     // The row is inserted and the list refreshed only if the lookup returned
                     // entries; otherwise a toast is shown.
                     if (result.size() > 0) {
@@ -75,14 +75,14 @@ public final class ResultReceiverHelper extends ResultReceiver {
                         // exception still propagates, so the progress dialog below is not
                         // dismissed.
                         try {
-                            reminderHelper.f = SQLiteDatabase.openDatabase((String) reminderHelper.g, null, 0);
-                            ((SQLiteDatabase) reminderHelper.f).execSQL(sqlCommand);
+                            reminderHelper.db = SQLiteDatabase.openDatabase((String) reminderHelper.db_path, null, 0);
+                            ((SQLiteDatabase) reminderHelper.db).execSQL(sqlCommand);
                         } finally {
-                            if (((SQLiteDatabase) reminderHelper.f) != null) {
-                                ((SQLiteDatabase) reminderHelper.f).close();
+                            if (((SQLiteDatabase) reminderHelper.db) != null) {
+                                ((SQLiteDatabase) reminderHelper.db).close();
                             }
                         }
-                        reminderHelper.k(infoDialogFragment.items);
+                        reminderHelper.getReminderSettings(infoDialogFragment.items);
                         infoDialogFragment.populateList();
                     } else {
                         Toast.makeText(infoDialogFragment.hostActivity, infoDialogFragment.getString(2131820810), 1).show();
@@ -296,7 +296,7 @@ public final class ResultReceiverHelper extends ResultReceiver {
                 return;
             case 20:
                 if (resultCode == 1) {
-                    ((ButtonClickListener3) this.host).owner.filterWords("");
+                    ((ButtonClickListener3) this.host).owner.refreshList("");
                     return;
                 }
                 return;
@@ -308,13 +308,13 @@ public final class ResultReceiverHelper extends ResultReceiver {
                 return;
             case 22:
                 if (resultCode == 1) {
-                    ((ButtonClickListener3) this.host).owner.filterWords("");
+                    ((ButtonClickListener3) this.host).owner.refreshList("");
                     return;
                 }
                 return;
             case 23:
                 if (resultCode == 1) {
-                    ((ButtonClickListener3) this.host).owner.filterWords("");
+                    ((ButtonClickListener3) this.host).owner.refreshList("");
                     return;
                 }
                 return;
@@ -327,12 +327,12 @@ public final class ResultReceiverHelper extends ResultReceiver {
             case 25:
                 if (resultCode == 1) {
                     WordsFragment audioPlayerFragment = ((ControlClickListener) this.host).fragment;
-                    JA helper = new JA();
-                    String currentSettings = WordStudyHelper.bookmarkList.name;
+                    UserDataAccess helper = new UserDataAccess();
+                    String currentSettings = WordStudyHelper.bookmarkList.tableName;
                     boolean parameterPlus;
                     // A positive result from q means the entry should use class s2; otherwise it
                     // uses s1.
-                    if (helper.q(audioPlayerFragment.lookupState.wordNumber, currentSettings, audioPlayerFragment.lookupState.word) > 0) {
+                    if (helper.ifItemInBookmark(currentSettings, audioPlayerFragment.lookupState.word, audioPlayerFragment.lookupState.wordNumber) > 0) {
                         parameterPlus = true;
                     } else {
                         parameterPlus = false;

@@ -46,8 +46,8 @@ public final class ScrollRunnable2 implements Runnable {
             default: {
                 // Highlights the selected row in both the list view and the adapter.
                 if (f.selectedIndex >= 0) {
-                    f.listView.setListItemClick(f.selectedIndex);
-                    f.adapter.selectItem(f.selectedIndex);
+                    f.listView.setItemChecked(f.selectedIndex, true);
+                    f.adapter.setSelectedPosition(f.selectedIndex);
                 }
                 return;
             }

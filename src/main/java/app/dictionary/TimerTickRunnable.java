@@ -63,8 +63,8 @@ public final class TimerTickRunnable implements Runnable {
                 break;
             case 4:
                 if (fragmentLocal.globalWordIndex >= 0) {
-                    fragmentLocal.wordListView.setListItemClick(fragmentLocal.globalWordIndex);
-                    fragmentLocal.wordAdapter.c(fragmentLocal.globalWordIndex);
+                    fragmentLocal.wordListView.setItemChecked(fragmentLocal.globalWordIndex, true);
+                    fragmentLocal.wordAdapter.setSelectedPosition(fragmentLocal.globalWordIndex);
                 }
                 break;
             case 5:

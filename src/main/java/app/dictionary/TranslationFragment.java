@@ -35,7 +35,7 @@ import app.model.WordItem;
 import app.textfield.DispatchingItemClickListener;
 import app.words.WordRepository;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Lists the words of the currently selected subgroup, with a title, a known/remaining counter and
  * an ad area whose height reshapes the layout.
  */
-public class TranslationFragment extends Fragment implements View.OnClickListener, AdEventListener {
+public class TranslationFragment extends Fragment implements View.OnClickListener, CommandListener {
 	public final ArrayList words=new ArrayList();
 	public ImageListAdapter2 wordAdapter;
 	public final ArrayList listItems=new ArrayList();
@@ -280,9 +280,9 @@ public class TranslationFragment extends Fragment implements View.OnClickListene
 	 */
 	public final void updateCounter() {
 		final ArrayList list=new ArrayList();
-		final JA iTableDao=new JA();
+		final UserDataAccess iTableDao=new UserDataAccess();
 		final int subGroup=this.currentEntry.subGroup;
-		iTableDao.y(subGroup,list);
+		iTableDao.readWordsFromMemorizeTable(subGroup, 1, list);
 
 		for(int index=0;index<this.words.size();index++) {
 			final WordItem item=(WordItem) this.words.get(index);
@@ -322,7 +322,7 @@ public class TranslationFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-    public final void onAdEvent(Bundle bundle, String event, String data) {
+    public final void dispatch(Bundle bundle, String event, String data) {
 		// An empty data string is ignored; non-numeric data throws NumberFormatException. A failed
 		// load lays the view out as if the ad height were 0.
 		if(event.equals("onAdLoaded") && data.length()>0) {

@@ -67,7 +67,7 @@ public final class UpdateTask implements Runnable {
                     } else if (checkedRadioId == R.id.centralCountButton) {
                         nCount = 30;
                     } else {
-                        nCount = this.owner.clampedCount;
+                        nCount = this.owner.highCount;
                     }
                 }
                 else

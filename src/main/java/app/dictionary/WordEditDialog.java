@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 
 import app.filter.ContentFilter;
@@ -114,7 +114,7 @@ public class WordEditDialog extends androidx.fragment.app.DialogFragment impleme
         final ContentFilter contentFilter = new ContentFilter();
         // A result of -1 means no stored text. originalWord keeps what was loaded, so saving empty
         // text over it asks before deleting.
-        if (new JA(0, 6).u(this.wordNumber, contentFilter) != -1) {
+        if (new UserDataAccess(getActivity(), "MyDatas.sqlite").readMyNoteData(this.wordNumber, contentFilter) != -1) {
             this.wordEdit.setText(contentFilter.text);
             this.originalWord = contentFilter.text;
         }

@@ -23,7 +23,7 @@ import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
 import app.model.WordItem;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 
 /**
@@ -122,9 +122,9 @@ public class WordEditDialog2 extends DialogFragment implements View.OnClickListe
 			if(word.length() > 0){
 				// Load the stored word and lock the word field while editing
 				final WordItem iEntry2=new WordItem();
-				JA iTableDao=new JA();
+				UserDataAccess iTableDao=new UserDataAccess();
 				// When the lookup returns -1, the fields stay empty.
-				if(iTableDao.v(word,iEntry2)!=-1){
+				if(iTableDao.readUserWordData(word, iEntry2)!=-1){
 					wordField.setText(iEntry2.word);
 					// Locked because saving in edit mode uses the word as the UPDATE key; changing
 					// it would target a different row.

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.WB;
 import com.selvilia.oteklibrary2.GestureWebView;
 
@@ -898,22 +898,22 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
                 state.tableData = repo.getTableData(state.tableData);
 
             state.hasExamples = 0;
-            JA checker = new JA();
+            UserDataAccess checker = new UserDataAccess();
             ArrayList idList = new ArrayList();
             ArrayList resultList = new ArrayList();
             idList.add(Integer.valueOf(state.wordNumber));
-            checker.e(idList, 1, resultList);
+            checker.filterWordsWithMemorizeStatus(idList, 1, resultList);
 
             if (resultList.size() > 0) state.hasExamples = 1;
 
-            String bookmarkName = WordStudyHelper.bookmarkList.name;
+            String bookmarkName = WordStudyHelper.bookmarkList.tableName;
             String headword = state.word;
-            int checkResult = checker.q(state.wordNumber, bookmarkName, headword);
+            int checkResult = checker.ifItemInBookmark(bookmarkName, headword, state.wordNumber);
 
             if (WordStudyHelper.showMyNote) {
-                JA tracker = new JA(0, 6);
+                UserDataAccess tracker = new UserDataAccess(getActivity(), "MyDatas.sqlite");
                 ContentFilter filter = new ContentFilter();
-                tracker.u(state.wordNumber, filter);
+                tracker.readMyNoteData(state.wordNumber, filter);
                 state.note = filter.text;
             }
 
@@ -1002,7 +1002,7 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
             extraHandler = null;
         }
 
-        // Only a true argument also stops the music service. I() passes false when the service is
+        // Only a true argument also stops the music service. onPause() passes false when the service is
         // still playing.
         if (b) {
 

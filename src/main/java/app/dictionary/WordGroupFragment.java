@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -200,7 +200,7 @@ public class WordGroupFragment extends androidx.fragment.app.Fragment implements
                 new Handler().postDelayed(scrollToSelectionTask, 1000L);
             }
             else if (selected >= firstVisiblePosition && selected <= lastVisiblePosition) {
-                this.listView.setListItemClick(selected);
+                this.listView.setItemChecked(selected, true);
                 this.adapter.setSelectedPosition(selected);
             }
             else {
@@ -374,7 +374,7 @@ public class WordGroupFragment extends androidx.fragment.app.Fragment implements
             if (!WordStudyHelper.showIdioms) {
                 final boolean recording = WordStudyHelper.recording;
                 final int startIndex = WordStudyHelper.findStartIndex();
-                this.adapter.freeCount = startIndex;
+                this.adapter.dimFromPosition = startIndex;
             }
             this.listView.setAdapter(this.adapter);
         }
@@ -405,7 +405,7 @@ public class WordGroupFragment extends androidx.fragment.app.Fragment implements
         if (id == R.id.reviewButton) {
             final StudyStatistics statistics = new StudyStatistics();
             new WordRepository(this.getActivity(), WordStudyHelper.imagePath).countWords(statistics);
-            new JA().h(statistics);
+            new UserDataAccess().getCountOfUnmemorizedWordAndFinishedSubGroup(statistics);
             final androidx.fragment.app.FragmentManager supportFragmentManager = this.getParentFragmentManager();
             final androidx.fragment.app.FragmentTransaction begin = supportFragmentManager.beginTransaction();
             final StatisticsDialogFragment wordReviewDialog = new StatisticsDialogFragment();

@@ -5,7 +5,7 @@ import android.view.View;
 import app.model.BookmarkList;
 import app.model.WordItem;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 /**
  * Kind 0 closes the dialog, 1 bookmarks the listed words, and any other kind removes them. Both
@@ -30,7 +30,7 @@ public final class WordListClickListener implements View.OnClickListener {
             }
             case 1: {
                 WordListFragment2 f = owner;
-                JA helper = new JA();
+                UserDataAccess helper = new UserDataAccess();
                 for (int i = 0; i < f.words.size(); i++) {
                     WordItem word = (WordItem) f.words.get(i);
                     // A word is added if idioms are shown, if no start limit is set (0 or less),
@@ -42,9 +42,9 @@ public final class WordListClickListener implements View.OnClickListener {
                         BookmarkList bl = WordStudyHelper.bookmarkList;
                         // A count of 0 or less means the word is not in the list yet, so it is
                         // never added twice.
-                        if (helper.q(word.number, bl.name, word.word) <= 0) {
+                        if (helper.ifItemInBookmark(bl.tableName, word.word, word.wordNumber) <= 0) {
                             String cleaned = WordStudyHelper.stripBrackets(12, f.activity, word.translation);
-                            helper.d(bl.name, word.word, cleaned, word.number);
+                            helper.addItemToBookmark(bl.tableName, word.word, cleaned, word.wordNumber);
                         }
                     }
                 }
@@ -53,13 +53,13 @@ public final class WordListClickListener implements View.OnClickListener {
             }
             default: {
                 WordListFragment2 f = owner;
-                JA helper = new JA();
+                UserDataAccess helper = new UserDataAccess();
                 for (int i = 0; i < f.words.size(); i++) {
                     WordItem word = (WordItem) f.words.get(i);
                     BookmarkList bl = WordStudyHelper.bookmarkList;
                     // Only words already in the list are removed.
-                    if (helper.q(word.number, bl.name, word.word) > 0) {
-                        helper.z(word.number, bl.name, word.word);
+                    if (helper.ifItemInBookmark(bl.tableName, word.word, word.wordNumber) > 0) {
+                        helper.removeItemFromBookmark(bl.tableName, word.word, word.wordNumber);
                     }
                 }
                 f.loadWords(f.wordNumbers);

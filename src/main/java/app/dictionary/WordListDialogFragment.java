@@ -28,7 +28,7 @@ import app.graphics.ReminderHelper;
 import app.model.BookmarkList;
 import app.textfield.DispatchingItemClickListener;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import java.util.ArrayList;
 
@@ -158,10 +158,10 @@ public class WordListDialogFragment extends androidx.fragment.app.DialogFragment
             }
 
             // fill this in-memory word list from database
-            JA dbHelper = new JA();
+            UserDataAccess dbHelper = new UserDataAccess();
             // Items must be loaded before updateAdapter and selectCurrentItem, which both read
             // them.
-            dbHelper.t(this.items);
+            dbHelper.readBookmarks(this.items);
             updateAdapter(editMode);
 
             selectCurrentItem();
@@ -283,20 +283,20 @@ public class WordListDialogFragment extends androidx.fragment.app.DialogFragment
         final int[] to = new int[]{R.id.list_text, R.id.word_found};
         int width = this.screenWidth;
         ImageListAdapter newAdapter = new ImageListAdapter();
-        newAdapter.editMode = false;
+        newAdapter.showButtons = false;
         newAdapter.selectedPosition = -1;
         newAdapter.items = items;
         newAdapter.context = context;
-        newAdapter.layoutId = 2131492901;
-        newAdapter.editMode = editMode;
-        newAdapter.width = width;
+        newAdapter.itemLayout = 2131492901;
+        newAdapter.showButtons = editMode;
+        newAdapter.backgroundSize = width;
         // Rows use a fixed height of 50 and the current screenWidth, which is 420 when the dialog
         // width is capped.
         newAdapter.rowHeight = 50;
         newAdapter.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         System.arraycopy(to, 0, newAdapter.viewIds = new int[2], 0, 2);
         this.adapter = newAdapter;
-        newAdapter.layoutId = 2131492901;
+        newAdapter.itemLayout = 2131492901;
         listView.setAdapter(newAdapter);
     }
 

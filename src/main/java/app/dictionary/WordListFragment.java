@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -34,11 +34,11 @@ import app.model.BookmarkList;
 import app.model.WordEntry;
 import app.text.StringUtils;
 import app.textfield.DispatchingItemClickListener;
-import app.ui.AlertDialogBuilder;
+import model.WordListData;
 
 /**
  * Fragment that lists saved words with playback, recording and selection controls.
- * selectedPosition is -1 when no row is selected. The list itself lives in wordData.params, which
+ * selectedPosition is -1 when no row is selected. The list itself lives in wordData.entries, which
  * is always cast to ArrayList.
  */
 public class WordListFragment extends Fragment implements View.OnClickListener, CommandListener {
@@ -53,7 +53,7 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
     public Integer screenWidth;
     public boolean inSelectMode;
     public Activity activity;
-    public AlertDialogBuilder wordData;
+    public WordListData wordData;
     public TextView titleText;
     public TextView emptyText;
 
@@ -111,7 +111,7 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
 
     public static void scrollToWord(WordListFragment self, int position) {
         // Out-of-range positions are ignored, and so is every position when the list is empty.
-        if (position < 0 || position >= ((ArrayList)self.wordData.params).size()) {
+        if (position < 0 || position >= ((ArrayList)self.wordData.entries).size()) {
             return;
         }
         int firstVisiblePosition = self.wordListView.getFirstVisiblePosition();
@@ -161,9 +161,9 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
         // The list is created empty when none exists yet. Code that casts params to ArrayList
         // relies on it being present.
         if (this.wordData == null) {
-            this.wordData = new AlertDialogBuilder();
+            this.wordData = new WordListData();
             this.wordData.theme = 0;
-            this.wordData.params = new ArrayList<WordEntry>();
+            this.wordData.entries = new ArrayList<WordEntry>();
         }
         Point screenSize = ReminderHelper.getScreenSize(this.activity);
         this.screenWidth = screenSize.x;
@@ -291,7 +291,7 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
     @Override
     public final void onDestroy() {
         if (this.wordData != null) {
-            ((ArrayList)this.wordData.params).clear();
+            ((ArrayList)this.wordData.entries).clear();
             this.wordData = null;
         }
         super.onDestroy();
@@ -308,11 +308,11 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
      * An empty list gives an empty array.
      */
     public final void clearProgress() {
-        int listSize = ((ArrayList)this.wordData.params).size();
+        int listSize = ((ArrayList)this.wordData.entries).size();
         int[] checkedStates = new int[listSize];
         int i = 0;
         while (i < listSize) {
-            ((WordEntry)((ArrayList)this.wordData.params).get(i)).checked = 0;
+            ((WordEntry)((ArrayList)this.wordData.entries).get(i)).checked = 0;
             checkedStates[i] = 0;
             i++;
         }
@@ -322,8 +322,8 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
     public final void refreshTitle() {
         BookmarkList bookmarkList = new BookmarkList();
         WordStudyHelper.loadBookmarks(this.activity, bookmarkList);
-        JA py = new JA();
-        py.r(bookmarkList.tableName, (ArrayList<WordEntry>) this.wordData.params);
+        UserDataAccess py = new UserDataAccess();
+        py.readBookmarkItems(bookmarkList.tableName, (ArrayList<WordEntry>) this.wordData.entries);
         // Select mode is switched off before refreshList, because refreshList picks its layout and
         // icons from that flag.
         this.inSelectMode = false;
@@ -416,7 +416,7 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
         // each time.
         this.wordAdapter = new CheckableAdapter(
                 this.activity,
-                (ArrayList<WordEntry>) this.wordData.params,
+                (ArrayList<WordEntry>) this.wordData.entries,
                 arg,
                 new int[] { 2131296286, 2131296284, 2131296734 },
                 iconWidth,
@@ -429,7 +429,7 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
         );
         this.wordListView.setAdapter(this.wordAdapter);
 
-        if (((ArrayList)this.wordData.params).size() > 0) {
+        if (((ArrayList)this.wordData.entries).size() > 0) {
             this.emptyText.setVisibility(View.GONE);
             this.wordListView.setVisibility(View.VISIBLE);
             this.wordListView.setSelection(0);
@@ -450,9 +450,9 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
             this.selectedPosition = -1;
             this.wordAdapter.setSelectedPosition(-1);
 
-            int size = ((ArrayList<?>)this.wordData.params).size();
+            int size = ((ArrayList<?>)this.wordData.entries).size();
             for (int i = 0; i < size; ++i) {
-                ((WordEntry)((ArrayList<?>)this.wordData.params).get(i))
+                ((WordEntry)((ArrayList<?>)this.wordData.entries).get(i))
                         .checked = Integer.valueOf(0);
             }
             this.overlayLayout.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import app.model.WordItem;
 import app.textfield.DispatchingItemClickListener;
 import app.words.WordRepository;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -176,11 +176,11 @@ public class WordListFragment2 extends DialogFragment implements View.OnClickLis
         repo.loadWordsByNumbers(numbers, this.words);
         for (int i = 0; i < words.size(); i++) {
             WordItem word = (WordItem) words.get(i);
-            JA bookmarks = new JA();
+            UserDataAccess bookmarks = new UserDataAccess();
             BookmarkList list = WordStudyHelper.bookmarkList;
             // Any positive count marks the row bookmarked (1). Lookup is by word number, list name
             // and title.
-            int bookmarkCount = bookmarks.q(word.number, list.name, word.word);
+            int bookmarkCount = bookmarks.ifItemInBookmark(list.tableName, word.word, word.wordNumber);
             boolean bookmarked = (bookmarkCount > 0);
             HashMap map = new HashMap();
             map.put("Title", word.word);

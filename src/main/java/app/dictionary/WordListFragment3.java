@@ -132,7 +132,7 @@ public class WordListFragment3 extends DialogFragment implements View.OnClickLis
 				new Handler().postDelayed(scrollTask, 300);
 			} else {
 				// Row is already visible, so it is marked without scrolling.
-				listView.setListItemClick(selectedRow);
+				listView.setItemChecked(selectedRow, true);
 				adapter.setSelectedPosition(selectedRow);
 			}
 		}

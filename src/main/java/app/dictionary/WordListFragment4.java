@@ -35,7 +35,7 @@ import app.textfield.FocusChangeListener;
 import app.textfield.SearchTextWatcher;
 import app.web.DispatchingWebViewClient;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.WB;
 import com.selvilia.oteklibrary2.GestureWebView;
 
@@ -88,9 +88,9 @@ public class WordListFragment4 extends Fragment implements View.OnClickListener,
         // currentWord is reused for every lookup, so memorized is reset before dbc.v fills it. A
         // result of -1 counts as not found.
         wordItem.memorized = 0;
-        JA dbc = new JA();
+        UserDataAccess dbc = new UserDataAccess();
         boolean bFound = false;
-        if (dbc.v(strWord, wordItem) != -1) {
+        if (dbc.readUserWordData(strWord, wordItem) != -1) {
             bFound = true;
         }
 
@@ -346,8 +346,8 @@ public class WordListFragment4 extends Fragment implements View.OnClickListener,
         Integer selDrawable = Integer.valueOf(0);
         int nSelection;
         showList();
-        JA dbc = new JA();
-        dbc.b(strWord, this.words);
+        UserDataAccess dbc = new UserDataAccess();
+        dbc.SearchUserDictPrefix(strWord, -1, this.words);
         nSelection = WordStudyHelper.selectedIndex;
         Integer fontSize = screenWidth;
         float fDensity = this.hostActivity.getResources().getDisplayMetrics().density;
@@ -418,8 +418,8 @@ public class WordListFragment4 extends Fragment implements View.OnClickListener,
         }
 
         StudyStatistics statItem = new StudyStatistics();
-        JA dataController = new JA();
-        dataController.i(statItem);
+        UserDataAccess dataController = new UserDataAccess();
+        dataController.getCountOfUnmemorizedWordInUserDict(statItem);
         // These buttons depend on the total count from dataController.i, not on the filtered size,
         // so a search with no matches leaves them enabled.
         if (statItem.totalWords > 0) {

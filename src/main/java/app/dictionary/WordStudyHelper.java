@@ -12,12 +12,11 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.widget.TabHost;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.selvilia.xyword2000library.PlayMusicService;
 
 import app.graphics.ReminderHelper;
 import app.words.WordRepository;
-import app.filter.ContentFilter;
 import app.model.BookmarkList;
 import model.ChoiceGroup;
 import model.LookupState;
@@ -47,7 +46,7 @@ public final class WordStudyHelper {
     public static int recordIndex;
     public static int pageSize;
     public static final BookmarkList bookmarkList;
-    public static final ContentFilter cache;
+    public static final TitleHolder cache;
     public static String bookmarkName;
     public static final String packageName;
     public static String baseDir;
@@ -117,11 +116,10 @@ public final class WordStudyHelper {
     public static int answerFlashTime;
     public static String interstitialAdUnitId;
     public static String fileProviderAuthority;
-    public static final ReminderConfig reminderConfig;
 
-    /** Holds the reminder title MainActivity sets at start-up. */
-    public static final class ReminderConfig {
-        public String title;
+    /** The course title MainActivity sets at start-up; the course and test tabs show it. */
+    public static final class TitleHolder {
+        public String title = "";
     }
 
     static {
@@ -135,7 +133,7 @@ public final class WordStudyHelper {
         recordIndex = 0;
         pageSize = 25;
         bookmarkList = new BookmarkList();
-        cache = new ContentFilter(5);
+        cache = new TitleHolder();
         bookmarkName = "";
         packageName = "com.selvilia.transwhizengtch";
         baseDir = "";
@@ -197,7 +195,6 @@ public final class WordStudyHelper {
         defaultPlayListener = new PreparedListener(2);
         interstitialAdUnitId = "";
         fileProviderAuthority = "";
-        reminderConfig = new ReminderConfig();
     }
 
     /**
@@ -1370,8 +1367,8 @@ public final class WordStudyHelper {
         String storedName = sharedPreferences.getString("CurBookmarkName", "");
         String name = storedName.length() > 0 ? storedName : "";
 
-        JA reminderService = new JA();
-        reminderService.g(name, bookmarkList2);
+        UserDataAccess reminderService = new UserDataAccess();
+        reminderService.getBookmarkTableName(name, bookmarkList2);
     }
 
     /**
@@ -1588,8 +1585,8 @@ public final class WordStudyHelper {
         wordRepository.loadGroupWords(targetGroupId, candidateItems);
 
         ArrayList targetWordNumbers = new ArrayList();
-        JA reminderService = new JA();
-        reminderService.y(targetGroupId, targetWordNumbers);
+        UserDataAccess reminderService = new UserDataAccess();
+        reminderService.readWordsFromMemorizeTable(targetGroupId, 1, targetWordNumbers);
 
         int wordCount = targetWordNumbers.size();
         for (int i = 0; i < wordCount; ++i) {
@@ -2009,8 +2006,8 @@ public final class WordStudyHelper {
 
             historyItems = new ArrayList();
             if (platformId == 3) {
-                JA reminderService = new JA();
-                reminderService.w(wordNumberText, historyItems);
+                UserDataAccess reminderService = new UserDataAccess();
+                reminderService.readUserWordsByWordNumbers(wordNumberText, historyItems);
             } else {
                 WordRepository wordRepository1 = new WordRepository(context, imagePath);
                 wordRepository1.loadWordsByNumbers(wordNumberText, historyItems);
@@ -2171,8 +2168,8 @@ public final class WordStudyHelper {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("CurBookmarkName", value);
         editor.commit();
-        JA reminderService = new JA();
-        reminderService.g(value, bookmarkList);
+        UserDataAccess reminderService = new UserDataAccess();
+        reminderService.getBookmarkTableName(value, bookmarkList);
     }
 
     /**

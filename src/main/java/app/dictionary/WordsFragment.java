@@ -44,7 +44,7 @@ import app.graphics.ReminderHelper;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.WB;
 import com.selvilia.oteklibrary2.GestureWebView;
 import com.selvilia.xyword2000library.PlayMusicService;
@@ -94,6 +94,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
     public int maxWordNumber;
     public LinearLayout verbContentLayout;
     public int pendingCount;
+    public int volumeLevel;
     public LinearLayout phraseContentLayout;
     public LinearLayout symantContentLayout;
     public int verbScrollPosition;
@@ -131,6 +132,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
     public boolean scrolledToTable;
     public boolean hasPendingScroll;
     public boolean pageLoaded;
+    public boolean highlightActive;
     /**
      * searchResults holds GroupEntry items. searchTranslations holds matching strings at the same
      * indexes and may be shorter or empty.
@@ -468,7 +470,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         scrolledToTable = false;
         hasPendingScroll = false;
         SharedPreferences preferences = hostActivity.getSharedPreferences("AppPrefsFile", 0);
-        // Scroll positions were saved in density-independent units by I().
+        // Scroll positions were saved in density-independent units by onPause().
         verbScrollPosition = preferences.getInt("LastVerbFormContentScrollPosition", 0);
         phraseScrollPosition = preferences.getInt("LastPhraseTableContentScrollPosition", 0);
         selectedTab = preferences.getInt("LastDictionaryContentType", 1);
@@ -504,10 +506,10 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         }
 
         maxWordNumber = rowCount;
-        JA dbHelper = new JA();
-        dbHelper.s(historyEntries);
+        UserDataAccess dbHelper = new UserDataAccess();
+        dbHelper.readBookmarkItems2("LookupHistory", historyEntries, 0);
         ((CommandListener) hostActivity).dispatch(null, "CHECK_INVOKE_FROM_OTHER_PROGRAM", "");
-        // When a word or text is pending, nothing is shown here and K() handles it instead.
+        // When a word or text is pending, nothing is shown here and onResume() handles it instead.
         if (WordStudyHelper.lastWord.length() <= 0 && WordStudyHelper.pendingText.length() <= 0) {
             // When the article panel was open and a word is remembered, the same entry is shown
             // again. A non-zero entryType sends it down the group path in showWord.
@@ -700,24 +702,24 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
                 ArrayList wordNumbers = new ArrayList();
                 ArrayList favorites = new ArrayList();
                 wordNumbers.add(lookupState.wordNumber);
-                JA favoriteHelper = new JA();
-                favoriteHelper.e(wordNumbers, 1, favorites);
+                UserDataAccess favoriteHelper = new UserDataAccess();
+                favoriteHelper.filterWordsWithMemorizeStatus(wordNumbers, 1, favorites);
                 if (favorites.size() > 0) {
                     lookupState.favorite = 1;
                 }
 
-                String listName = WordStudyHelper.bookmarkList.name;
+                String listName = WordStudyHelper.bookmarkList.tableName;
                 String word = lookupState.word;
-                if (favoriteHelper.q(lookupState.wordNumber, listName, word) > 0) {
+                if (favoriteHelper.ifItemInBookmark(listName, word, lookupState.wordNumber) > 0) {
                     hasMatches = true;
                 } else {
                     hasMatches = false;
                 }
 
                 if (WordStudyHelper.showMyNote) {
-                    JA noteHelper = new JA(0, 6);
+                    UserDataAccess noteHelper = new UserDataAccess(getActivity(), "MyDatas.sqlite");
                     ContentFilter note = new ContentFilter();
-                    noteHelper.u(lookupState.wordNumber, note);
+                    noteHelper.readMyNoteData(lookupState.wordNumber, note);
                     lookupState.note = note.text;
                 }
 
@@ -760,13 +762,13 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
                         }
                     }
 
-                    JA indexHelper = new JA();
+                    UserDataAccess indexHelper = new UserDataAccess();
                     // The history never exceeds 30 entries. The oldest entry is removed from the
                     // persistent store as well as from the list before the new word is inserted at
                     // the top.
                     if (historyEntries.size() >= 30) {
                         HistoryEntry deletedEntry = (HistoryEntry) historyEntries.get(historyEntries.size() - 1);
-                        indexHelper.z(deletedEntry.wordNumber, "LookupHistory", deletedEntry.word);
+                        indexHelper.removeItemFromBookmark("LookupHistory", deletedEntry.word, deletedEntry.wordNumber);
                         historyEntries.remove(historyEntries.size() - 1);
                     }
 
@@ -775,7 +777,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
                     newEntry.translation = translation;
                     newEntry.wordNumber = number;
                     historyEntries.add(0, newEntry);
-                    indexHelper.D(number, word, translation);
+                    indexHelper.updateBookmarkItem("LookupHistory", word, translation, number);
                     if (searchMode == 1) {
                         refreshList(WordStudyHelper.selectedIndex);
                     }
@@ -856,10 +858,10 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
                     recentWords.remove(size - 1);
                 }
 
-                RecentWord newEntry = new RecentWord();
+                app.dictionary.HistoryEntry newEntry = new app.dictionary.HistoryEntry();
                 newEntry.word = primaryText;
-                newEntry.wordNumber = wordId;
-                newEntry.label = secondaryText;
+                newEntry.sourceId = wordId;
+                newEntry.detail = secondaryText;
                 recentWords.add(0, newEntry);
                 // A new lookup starts a new branch, so the forward list is emptied.
                 if (newLookup) {
@@ -882,14 +884,14 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         }
 
         if (listNotEmpty) {
-            RecentWord recentEntry;
+            app.dictionary.HistoryEntry recentEntry;
             if (mode == 1) {
-                recentEntry = (RecentWord) recentWords.get(0);
+                recentEntry = (app.dictionary.HistoryEntry) recentWords.get(0);
             } else {
-                recentEntry = (RecentWord) recentTranslations.get(0);
+                recentEntry = (app.dictionary.HistoryEntry) recentTranslations.get(0);
             }
 
-            return wordId == recentEntry.wordNumber;
+            return wordId == recentEntry.sourceId;
         } else {
             return false;
         }
@@ -1319,7 +1321,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
     }
 
     public final void clearPlayback(boolean stopMusic) {
-        // If r() or its window is null, the method returns before any handler, audio or highlight
+        // If getActivity() or its window is null, the method returns before any handler, audio or highlight
         // state is reset.
         if (getActivity() == null || getActivity().getWindow() == null) return;
         // Allow the screen to turn off again
@@ -1340,7 +1342,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
             ttsHandler = null;
         }
 
-        // The music service is stopped only when asked to. This lets the caller in I() leave
+        // The music service is stopped only when asked to. This lets the caller in onPause() leave
         // phonetic playback running.
         if (stopMusic && WordStudyHelper.showPhonetic) {
             PlayMusicService musicService = WordStudyHelper.musicService;

@@ -20,7 +20,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.Um;
 
 import app.dictionary.WordStudyHelper;
@@ -373,8 +373,8 @@ public final class ReminderHelper {
      */
     public void cancelReminders(String wordid, boolean limitToPastEvents) {
         ArrayList<ReminderRecord> calEvents = new ArrayList<>();
-        JA calStore = new JA();
-        calStore.m(wordid, calEvents);
+        UserDataAccess calStore = new UserDataAccess();
+        calStore.getRemindersByID(wordid, calEvents);
         for (int i = 0; i < calEvents.size(); i++) {
             ReminderRecord event = calEvents.get(i);
             boolean deleteEvent = true;
@@ -396,12 +396,12 @@ public final class ReminderHelper {
             }
             if (deleteEvent) {
                 try {
-                    // calStore.A runs only after the id parsed and the provider delete returned
+                    // calStore.removeReminders runs only after the id parsed and the provider delete returned
                     // without throwing.
                     long eid = Long.parseLong(event.id);
                     Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eid);
                     this.context.getContentResolver().delete(eventUri, null, null);
-                    calStore.A(wordid, event.id);
+                    calStore.removeReminders(wordid, event.id);
                 } catch (Exception e) {
                 }
             }

@@ -7,6 +7,7 @@ import app.web.DispatchingWebViewClient;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Point;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class HelpFragment extends Fragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492896, container, false);
         tabOneButton = (Button) view.findViewById(2131296398);
         tabTwoButton = (Button) view.findViewById(2131296430);

@@ -82,7 +82,7 @@ public class HelpTopicsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492899, container, false);
         Context context = getActivity();
         new DisplayMetrics();

@@ -21,7 +21,7 @@ import app.adapter.Item;
 import app.adapter.MapListAdapter;
 import app.adapter.SearchResultAdapter;
 import app.adapter.SimpleItem;
-import app.adapter.SimpleListAdapter;
+import app.adapter.TruncatingAdapter;
 import app.dialog.ActionClickListener;
 import app.dictionary.DictionaryFragment;
 import app.dictionary.DictionaryFragment2;
@@ -175,13 +175,13 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         // setSelected.
         if (aItemIdentifier >= 0L) {
           SimpleItem simpleItem = (SimpleItem) frag3.childRows.get(aItemIndex);
-          int iGroupIndex = simpleItem.groupIndex;
+          int iGroupIndex = simpleItem.id;
           Boolean bConditional = Boolean.FALSE;
           // With restrictions on, a word whose progress has reached progressLimit is blocked: a
           // dialog is shown and the click ends. With a limit of 3, progress 3 is blocked and
           // progress 2 goes through.
           if (!WordStudyHelper.showIdioms) {
-            WordEntry2 entry4 = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(iGroupIndex)).entries.get(simpleItem.wordIndex);
+            WordEntry2 entry4 = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(iGroupIndex)).entries.get(simpleItem.group);
             if (entry4.level >= WordStudyHelper.startWordNumber) {
               bConditional = Boolean.TRUE;
             }
@@ -205,12 +205,12 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
             boolean debug = WordStudyHelper.debugMode;
             frag3.adapter.setSelectedPosition(aItemIndex);
             SimpleItem item22 = (SimpleItem) frag3.childRows.get(aItemIndex);
-            ArrayList groupWords = ((WordGroup) WordStudyHelper.sessionGroups.get(item22.groupIndex)).entries;
-            int wordPos = item22.wordIndex;
+            ArrayList groupWords = ((WordGroup) WordStudyHelper.sessionGroups.get(item22.id)).entries;
+            int wordPos = item22.group;
             WordEntry2 wd = (WordEntry2) groupWords.get(wordPos);
             // The global group and word are set before the message is sent, so its receiver can
             // read them.
-            WordStudyHelper.groupIndex = item22.groupIndex;
+            WordStudyHelper.groupIndex = item22.id;
             WordStudyHelper.wordIndex = wordPos;
             Message msg2 = new Message();
             msg2.what = 1;
@@ -224,7 +224,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
       }
       case 6: {
         WordListFragment frag4 = (WordListFragment) this.target;
-        ((ArrayList) frag4.wordData.items).size();
+        ((ArrayList) frag4.wordData.entries).size();
         // Outside select mode a click opens the word detail; inside it, a click toggles the row's
         // check.
         if (!frag4.inSelectMode) {
@@ -232,9 +232,9 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           frag4.wordAdapter.setSelectedPosition(aItemIndex);
           ArrayList<String> data2 = new ArrayList<>();
           // Each entry is encoded as title^^tableId, so "apple" with tableId 12 gives "apple^^12".
-          // The index sent along points into this list, so its order must match wordData.items.
-          for (int i5 = 0; i5 < ((ArrayList) frag4.wordData.items).size(); i5++) {
-            WordEntry nd2 = (WordEntry) ((ArrayList) frag4.wordData.items).get(i5);
+          // The index sent along points into this list, so its order must match wordData.entries.
+          for (int i5 = 0; i5 < ((ArrayList) frag4.wordData.entries).size(); i5++) {
+            WordEntry nd2 = (WordEntry) ((ArrayList) frag4.wordData.entries).get(i5);
             String titleStr = String.format("%s^^%d", nd2.title, nd2.tableId);
             data2.add(titleStr);
           }
@@ -252,20 +252,20 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           wordFragment2.setArguments(bundle2);
           wordFragment2.show(transacn2, "dialog");
         } else {
-          WordEntry we = (WordEntry) ((ArrayList) frag4.wordData.items).get(aItemIndex);
+          WordEntry we = (WordEntry) ((ArrayList) frag4.wordData.entries).get(aItemIndex);
           // Any value other than 0 counts as checked and is reset to 0.
           if (we.checked.intValue() == 0) {
-            frag4.wordAdapter.setChecked(aItemIndex, true);
+            frag4.wordAdapter.setItemChecked(aItemIndex, true);
             we.checked = 1;
           } else {
-            frag4.wordAdapter.setChecked(aItemIndex, false);
+            frag4.wordAdapter.setItemChecked(aItemIndex, false);
             we.checked = 0;
           }
           // The count is rebuilt from every entry on each toggle, and only an exact 1 counts.
-          int nWords = ((ArrayList) frag4.wordData.items).size();
+          int nWords = ((ArrayList) frag4.wordData.entries).size();
           int selectedCount = 0;
           for (int i3 = 0; i3 < nWords; i3++) {
-            WordEntry we2 = (WordEntry) ((ArrayList) frag4.wordData.items).get(i3);
+            WordEntry we2 = (WordEntry) ((ArrayList) frag4.wordData.entries).get(i3);
             if (we2.checked.intValue() == 1) {
               selectedCount++;
             }
@@ -303,10 +303,10 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         } else {
           WordEntry we = (WordEntry) helpActivity2.wordEntries.get(aItemIndex);
           if (we.checked.intValue() == 0) {
-            helpActivity2.wordListAdapter.setChecked(aItemIndex, true);
+            helpActivity2.wordListAdapter.setItemChecked(aItemIndex, true);
             we.checked = 1;
           } else {
-            helpActivity2.wordListAdapter.setChecked(aItemIndex, false);
+            helpActivity2.wordListAdapter.setItemChecked(aItemIndex, false);
             we.checked = 0;
           }
           int entryCount = helpActivity2.wordEntries.size();
@@ -365,7 +365,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         WordListFragment4.resetPlayback(wordListFragment);
         wordListFragment.currentIndex = aItemIndex;
         wordListFragment.wordAdapter.setSelectedPosition(aItemIndex);
-        WordItem wordItem = (WordItem) wordListFragment.wordinfolist.get(aItemIndex);
+        WordItem wordItem = (WordItem) wordListFragment.words.get(aItemIndex);
         tl action = new tl(wordListFragment, wordItem.word, 13, false);
         // Playback is reset first, and the word follows 100 ms later on the current thread's
         // looper.
@@ -378,7 +378,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         wordListFragment3.pendingScroll = aItemIndex;
         wordListFragment3.wordAdapter.setSelectedPosition(aItemIndex);
         wordListFragment3.selectedIndex = aItemIndex;
-        WordItem w2 = (WordItem) wordListFragment3.wordinfolist.get(aItemIndex);
+        WordItem w2 = (WordItem) wordListFragment3.words.get(aItemIndex);
         fo taskState2 = new fo(wordListFragment3, w2.word, 11, false);
         // Same order as case 9: reset, select, then a post after 100 ms.
         new Handler().postDelayed(taskState2, 100L);
@@ -390,7 +390,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         if (resultAdapter != null) {
           resultAdapter.setSelectedPosition(aItemIndex);
         } else {
-          SimpleListAdapter listAdapter = scrolling.simpleAdapter;
+          TruncatingAdapter listAdapter = scrolling.simpleAdapter;
           listAdapter.selectedPosition = aItemIndex;
           listAdapter.notifyDataSetChanged();
         }
@@ -442,7 +442,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         if (resultAdapter2 != null) {
           resultAdapter2.setSelectedPosition(aItemIndex);
         } else {
-          SimpleListAdapter listAdapter2 = mvtf.wordAdapter;
+          TruncatingAdapter listAdapter2 = mvtf.wordAdapter;
           listAdapter2.selectedPosition = aItemIndex;
           listAdapter2.notifyDataSetChanged();
         }
@@ -452,8 +452,8 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         chosen: {
           // Same source rule as case 11, keyed on listMode and wordItems.
           if (mvtf.listMode == 1 || mvtf.wordItems.size() <= 0) {
-            if (aItemIndex < mvtf.recentWords.size()) {
-              HistoryEntry entry2 = (HistoryEntry) mvtf.recentWords.get(aItemIndex);
+            if (aItemIndex < mvtf.memoryHistoryEntries.size()) {
+              HistoryEntry entry2 = (HistoryEntry) mvtf.memoryHistoryEntries.get(aItemIndex);
               str = entry2.word;
               wordId = entry2.wordNumber;
               break chosen;

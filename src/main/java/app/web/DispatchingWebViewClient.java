@@ -43,7 +43,7 @@ import app.model.WordItem;
 import androidx.fragment.app.FragmentActivity;
 import app.words.WordRepository;
 
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -136,12 +136,12 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 }
                 // The script runs in the fragment's chartWebView, not through the webView argument
                 // of this callback.
-                fragment.chartWebView.loadUrl("javascript:" + script);
+                fragment.statsWebView.loadUrl("javascript:" + script);
                 return;
             }
             // The content view is made visible (0) only once the page has finished loading.
             case 3:
-                ((WebHelpDialogFragment) this.target).contentView.setVisibility(0);
+                ((WebHelpDialogFragment) this.target).webView.setVisibility(0);
                 return;
             case 2: {
                 View progressView = ((HelpTopicsFragment) this.target).progressView;
@@ -157,8 +157,8 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 HelpFragment fragment = (HelpFragment) this.target;
                 // The scroll position is restored only when it is above 0. It is posted to run 100
                 // ms later instead of running inside this callback.
-                if (fragment.scrollPosition > 0) {
-                    new Handler().postDelayed(fragment.scrollRunnable, 100L);
+                if (fragment.scrollOffset > 0) {
+                    new Handler().postDelayed(fragment.refreshListener, 100L);
                 }
                 View progressView = fragment.progressView;
                 if (progressView != null) {
@@ -322,13 +322,13 @@ public final class DispatchingWebViewClient extends WebViewClient {
                     int wordNumber = ((WordItem) fragment.tableList.get(position)).wordNumber;
                     LookupState state = new LookupState();
                     new WordRepository(fragment.getActivity(), WordStudyHelper.imagePath).loadWord(wordNumber, state, 1);
-                    JA bookmarks = new JA();
+                    UserDataAccess bookmarks = new UserDataAccess();
                     BookmarkList bookmarkList = WordStudyHelper.bookmarkList;
-                    if (bookmarks.q(state.wordNumber, bookmarkList.name, state.word) > 0) {
-                        bookmarks.z(state.wordNumber, bookmarkList.name, state.word);
+                    if (bookmarks.ifItemInBookmark(bookmarkList.tableName, state.word, state.wordNumber) > 0) {
+                        bookmarks.removeItemFromBookmark(bookmarkList.tableName, state.word, state.wordNumber);
                     } else {
                         String summary = WordStudyHelper.stripBrackets(12, fragment.getActivity(), state.translation);
-                        bookmarks.d(bookmarkList.name, state.word, summary, state.wordNumber);
+                        bookmarks.addItemToBookmark(bookmarkList.tableName, state.word, summary, state.wordNumber);
                     }
                 } else if (action.equals("img")) {
                     // Any failure while showing the image dialog, including hostActivity not being
@@ -442,7 +442,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                         fragment.renderContent(3);
                     }
                 } else if (action.equals("bookmark")) {
-                    JA bookmarks = new JA();
+                    UserDataAccess bookmarks = new UserDataAccess();
                     // This toggle relies on hasExtraEntries instead of querying the stored
                     // bookmarks and flips the flag after each call, so the flag has to match the
                     // stored state when the fragment is shown.
@@ -450,11 +450,11 @@ public final class DispatchingWebViewClient extends WebViewClient {
                     LookupState entry = fragment.wordEntry;
                     if (bookmarked) {
                         BookmarkList bookmarkList = WordStudyHelper.bookmarkList;
-                        bookmarks.z(entry.wordNumber, bookmarkList.name, entry.word);
+                        bookmarks.removeItemFromBookmark(bookmarkList.tableName, entry.word, entry.wordNumber);
                         fragment.hasExtraEntries = false;
                     } else {
                         String summary = WordStudyHelper.stripBrackets(12, fragment.getActivity(), entry.translation);
-                        bookmarks.d(WordStudyHelper.bookmarkList.name, entry.word, summary, entry.wordNumber);
+                        bookmarks.addItemToBookmark(WordStudyHelper.bookmarkList.tableName, entry.word, summary, entry.wordNumber);
                         fragment.hasExtraEntries = true;
                     }
                 } else if (!action.equals("go")) {
@@ -515,7 +515,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                         // The argument is a word number. Entries hold Integer word numbers and are
                         // compared by value through intValue. An unknown number does nothing, and
                         // scrollOffset stores the list index that was found.
-                        while (index < fragment.wordEntries.size() && ((WordEntry) fragment.wordEntries.get(index)).wordNumber.intValue() != wordNumber) {
+                        while (index < fragment.wordEntries.size() && ((WordEntry) fragment.wordEntries.get(index)).wordNumber != wordNumber) {
                             index++;
                         }
                         if (index < fragment.wordEntries.size()) {
@@ -542,13 +542,13 @@ public final class DispatchingWebViewClient extends WebViewClient {
                     int wordNumber = Integer.parseInt(argument);
                     LookupState state = new LookupState();
                     new WordRepository(fragment.getActivity(), WordStudyHelper.imagePath).loadWord(wordNumber, state, 1);
-                    JA bookmarks = new JA();
+                    UserDataAccess bookmarks = new UserDataAccess();
                     BookmarkList bookmarkList = WordStudyHelper.bookmarkList;
-                    if (bookmarks.q(state.wordNumber, bookmarkList.name, state.word) > 0) {
-                        bookmarks.z(state.wordNumber, bookmarkList.name, state.word);
+                    if (bookmarks.ifItemInBookmark(bookmarkList.tableName, state.word, state.wordNumber) > 0) {
+                        bookmarks.removeItemFromBookmark(bookmarkList.tableName, state.word, state.wordNumber);
                     } else {
                         String summary = WordStudyHelper.stripBrackets(12, fragment.getActivity(), state.translation);
-                        bookmarks.d(bookmarkList.name, state.word, summary, state.wordNumber);
+                        bookmarks.addItemToBookmark(bookmarkList.tableName, state.word, summary, state.wordNumber);
                     }
                 } else if (action.equals("img")) {
                     try {

@@ -6,16 +6,16 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.dictionary.WordStudyHelper;
 import app.graphics.ReminderHelper;
+import app.model.WordEntry2;
+import app.model.WordGroup;
+import app.model.WordItem;
+import app.stats.StudyStatistics;
 
 import model.GroupEntry;
 import model.LookupState;
 import model.PhraseGroup;
 import model.PhraseItem;
-import app.stats.StudyStatistics;
 import model.VerbFormEntry;
-import app.model.WordEntry2;
-import app.model.WordGroup;
-import app.model.WordItem;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-
 /**
  * Reads the word database (the course file at the path given to the constructor). primary holds
  * the context and tertiary the database path; secondary holds the handle of the call in progress,
@@ -34,14 +33,11 @@ import java.util.List;
  */
 public final class WordRepository {
 
-    // Selects which role this instance plays; fixed by the constructor.
-    public final int type;
     public Object primary;
     public Object secondary;
     public Object tertiary;
 
     public WordRepository(Context context, String databasePath) {
-        this.type = 17;
         this.primary = context;
         // A null path leaves tertiary null, and the database methods pass tertiary as the file
         // path.
@@ -572,7 +568,7 @@ public final class WordRepository {
         return found;
     }
 
-    public void loadWordNumbers(int source, int limit, int offset, ArrayList list) {
+    public void loadWordNumbers(int source, int limit, int offset, List list) {
         // A limit of 0 reads nothing. The list is appended to, not cleared, so callers clear it
         // themselves.
         if (limit != 0) {
@@ -827,7 +823,7 @@ public final class WordRepository {
     // Other names the callers use for the methods above
     // ========================================================
     public int loadWord(int wordNumber, LookupState lookupState, int mode) {
-        return loadWordDetail(wordNumber, lookupState, mode) + "x";
+        return loadWordDetail(wordNumber, lookupState, mode);
     }
 
     public int searchByText(String str, LookupState lookupState) {

@@ -52,7 +52,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.internal.ads.H9;
-import com.google.android.gms.internal.ads.JA;
+import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.O5;
 import com.google.android.gms.internal.ads.S5;
 import com.google.android.gms.internal.ads.W8;
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
                 int reminderCount = WordStudyHelper.quizLimit;
 
                 ArrayList reminderItems = new ArrayList();
-                new JA().k(reminderItems);
+                new UserDataAccess().getReminderSettings(reminderItems);
                 for (int index = 0; index < reminderItems.size(); index++) {
                     ReminderItem reminderItem = (ReminderItem) reminderItems.get(index);
                     String reminderId = reminderItem.id;
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
                     int hour = reminderItem.hour;
                     int minute = reminderItem.minute;
                     ArrayList records = new ArrayList();
-                    new JA().m(reminderId, records);
+                    new UserDataAccess().getRemindersByID(reminderId, records);
                     int size = records.size();
                     if (size < reminderCount) {
                         if (size > 0) {
@@ -1037,7 +1037,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
         WordStudyHelper.groupIndex = sharedPreferences6.getInt("LastSectionIndex", 0);
         WordStudyHelper.wordIndex = sharedPreferences6.getInt("LastLessonIndex", 0);
         String str5 = getString(2131820607);
-        WordStudyHelper.reminderConfig.title = str5;
+        WordStudyHelper.cache.title = str5;
         String str6 = WordStudyHelper.imagePath;
         WordRepository courseDatabase = new WordRepository(this, str6);
         courseDatabase.loadMainGroups(WordStudyHelper.sessionGroups);

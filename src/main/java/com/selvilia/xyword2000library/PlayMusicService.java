@@ -84,7 +84,7 @@ public class PlayMusicService extends Service
         return this.m_serviceBinder;
     }
 
-    public final boolean isPlaying()
+    public final boolean isAudioPlaying()
     {
         // Also reports playing while a next-segment task is pending, so the gap between two words
         // still counts as playing.

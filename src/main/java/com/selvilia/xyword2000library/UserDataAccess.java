@@ -39,18 +39,18 @@ import java.util.List;
 public class UserDataAccess {
 	Context mycontext;
 	/**
-	 * Full path of the database file. Both constructors set it, and every method opens the
+	 * Full path of the database file. Every constructor sets it, and every method opens the
 	 * database from it, so it is fixed for the life of the instance.
 	 */
-	String db_path;
+	public String db_path;
 	/**
 	 * Handle for the call in progress only. Each method assigns it on entry and closes it in its
 	 * finally block, so it never stays open between calls.
 	 */
-	SQLiteDatabase db;
+	public SQLiteDatabase db;
 	/**
 	 * Opens a named file in the user database folder instead of the default one; for example,
-	 * dbname "notes.db" gives m_sUserDBPath + "/notes.db".
+	 * dbname "MyDatas.sqlite" gives WordStudyHelper.userDataDir + "/MyDatas.sqlite".
 	 */
 	public UserDataAccess(Context pcontext, String dbname)
 	{
