@@ -12,7 +12,7 @@ import app.graphics.ReminderHelper;
 
 import model.ReminderItem;
 
-import util.StringUtils;
+import app.text.StringUtils;
 
 /**
  * One listener class serves two adapters, chosen by mode. Mode 0 is ImageListAdapter and 1 is

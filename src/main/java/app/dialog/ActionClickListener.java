@@ -210,10 +210,10 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // entries remain.
                     listener.screen.refreshList();
                     String format = String.format("%s (%d)", new Object[]{listener.screen.activity.getString(R.string.menu_remove), 0});
-                    listener.screen.removeButton.setText(format);
-                    listener.screen.removeButton.setEnabled(false);
+                    listener.screen.btnUnmemorized.setText(format);
+                    listener.screen.btnUnmemorized.setEnabled(false);
                     if (((ArrayList) listener.screen.wordAdapter.items).size() <= 0) {
-                        listener.screen.showEmptyView();
+                        listener.screen.toggleSelectMode();
                         return;
                     }
                     return;
@@ -239,7 +239,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     new UserDataAccess().updateKnowStatusOfMemorizeWord(0, selection, 0);
                     WordStudyHelper.loadSubGroupStatus();
                     ActionClickListener2 listener = (ActionClickListener2) this.target;
-                    listener.screen.reloadList();
+                    listener.screen.refreshTitle();
                     // The refresh task runs 500 ms after the reload.
                     new Handler().postDelayed(listener.screen.refreshRunnable, 500);
                     return;
@@ -275,21 +275,20 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     clickAction.screen.refreshAdapter();
                     Point point = ReminderHelper.getScreenSize(clickAction.screen.mActivity);
                     if (point.x > point.y) {
-                        clickAction.screen.updateLayout();
+                        clickAction.screen.buildContent();
                     } else {
-                        clickAction.screen.updateLayout();
+                        clickAction.screen.buildContent();
                     }
-                    clickAction.screen.updateViews();
-                    // Shows the text before the first ";;" of the first line after 500 ms. For
-                    // example, "apple;;noun" shows "apple".
+                    clickAction.screen.loadPage();
+                    // Plays the first remaining word's audio label after 500 ms.
                     if (clickAction.screen.wordEntries.size() > 0) {
-                        clickAction.screen.showWordDelayed(((String) clickAction.screen.lines.get(0)).split(";;")[0], 500);
+                        clickAction.screen.playAudio(((String) clickAction.screen.wordLabels.get(0)).split(";;")[0], 500);
                     }
                     String format = String.format("%s (%d)", new Object[]{clickAction.screen.mActivity.getString(R.string.menu_remove), 0});
-                    clickAction.screen.removeButton.setText(format);
-                    clickAction.screen.removeButton.setEnabled(false);
+                    clickAction.screen.countButton.setText(format);
+                    clickAction.screen.countButton.setEnabled(false);
                     if (clickAction.screen.wordEntries.size() <= 0) {
-                        clickAction.screen.showEmptyView();
+                        clickAction.screen.toggleSelectMode();
                         return;
                     }
                     return;
@@ -311,7 +310,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     new UserDataAccess().updateKnowStatusOfMemorizeWord(0, selection, 0);
                     WordStudyHelper.loadSubGroupStatus();
                     ScreenActionListener clickAction = (ScreenActionListener) this.target;
-                    clickAction.screen.reloadList();
+                    clickAction.screen.loadDictionary();
                     // -1 clears the selection after the reload.
                     clickAction.screen.selectedIndex = -1;
                     return;
@@ -364,13 +363,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // Only written when the lookup returned at least one id.
                     ja.updateKnowStatusOfMemorizeWord(translationFragment.currentEntry.subGroup, ids, 0);
                 }
-                ja.setSubGroupMemorizeStatus(translationFragment.currentEntry.subGroup, 0, translationFragment.memorizedState);
+                ja.setSubGroupMemorizeStatus(translationFragment.currentEntry.subGroup, 0, translationFragment.wordCount);
                 // The word at the current group and word index is reset in memory to match the
-                // stored state: count 0 and the new memorized flag.
+                // stored state: none known, every word unknown.
                 WordEntry2 wordEntry2 = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex)).entries.get(WordStudyHelper.wordIndex);
-                wordEntry2.count = 0;
-                wordEntry2.memorized = translationFragment.memorizedState;
-                translationFragment.updateViews();
+                wordEntry2.knowCount = 0;
+                wordEntry2.dontKnowCount = translationFragment.wordCount;
+                translationFragment.refreshWord();
                 translationFragment.close();
                 return;
             }
@@ -390,8 +389,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // Only written when the lookup returned at least one id.
                     ja.updateKnowStatusOfMemorizeWord(listener.fragment.currentLessonId, ids, 0);
                 }
-                ja.setSubGroupMemorizeStatus(listener.fragment.currentLessonId, 0, listener.fragment.memorizedState);
-                listener.fragment.updateViews();
+                ja.setSubGroupMemorizeStatus(listener.fragment.currentLessonId, 0, listener.fragment.totalWords);
+                listener.fragment.buildWordList();
                 // Shows the word at the current group and word index again, so the view reflects
                 // the new state.
                 listener.fragment.loadLesson((WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex)).entries.get(WordStudyHelper.wordIndex));
@@ -405,7 +404,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ButtonClickListener2 buttonClickListener2 = (ButtonClickListener2) this.target;
                 new UserDataAccess().resetAllMemorizedWords();
                 WordStudyHelper.loadSubGroupStatus();
-                buttonClickListener2.fragment.updateViews();
+                buttonClickListener2.fragment.buildWordList();
                 ReaderFragment lessonFragment = buttonClickListener2.fragment;
                 // Data was reloaded first, so the word shown here comes from the fresh lists.
                 lessonFragment.loadLesson((WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex)).entries.get(WordStudyHelper.wordIndex));

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 import java.io.File;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.model.WordItem;
 import app.text.StringUtils;
-import app.util.HtmlUtils;
+import app.text.HtmlUtils;
 import app.words.WordRepository;
 
 import com.selvilia.xyword2000library.UserDataAccess;
@@ -40,7 +40,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 dialog.getDialog().dismiss();
                 return;
             case 1:
-                dialog.firstLaunch = false;
+                dialog.resultReady = false;
                 MemorizeDialog.resetRound(dialog);
                 return;
             case 2:
@@ -188,9 +188,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 UiUtils.setButtonIcon(dialog.hostActivity, picked, dialog.favoriteButton);
                 return;
             case 10:
-                // Words reload only while firstLaunch is set; case 11 sets it and case 1 clears
+                // Words reload only while resultReady is set; case 11 sets it and case 1 clears
                 // it. updateStats runs every time.
-                if (dialog.firstLaunch) {
+                if (dialog.resultReady) {
                     dialog.refreshWords();
                 }
                 dialog.updateStats();
@@ -226,7 +226,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // With nothing picked, the round is not restarted and the result layout is left as
                 // it is.
                 if (dialog.wordPositions.size() > 0) {
-                    dialog.firstLaunch = true;
+                    dialog.resultReady = true;
                     dialog.resultLayout.setVisibility(View.GONE);
                     MemorizeDialog.resetRound(dialog);
                 }

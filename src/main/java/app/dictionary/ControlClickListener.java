@@ -19,8 +19,8 @@ import model.PhraseItem;
 import model.VerbFormEntry;
 import app.model.WordItem;
 import java.util.ArrayList;
-import util.StringUtils;
-import html.HtmlUtils;
+import app.text.StringUtils;
+import app.text.HtmlUtils;
 
 /**
  * Handles every button of WordsFragment. The action code fixed at construction picks the branch,
@@ -66,10 +66,10 @@ public final class ControlClickListener implements View.OnClickListener {
                         new WordRepository(fragment.hostActivity, WordStudyHelper.imagePath).loadWordPage(words, rangeStart, rangeEnd);
                         // This stays -1 when the current word is not in the loaded page. Then no
                         // row is highlighted and every word lands in one table.
-                        fragment.matchIndex = -1;
+                        fragment.pendingIndex = -1;
                         for (int i = 0; i < words.size(); i++) {
                             if (words.get(i).wordNumber == wordNumber) {
-                                fragment.matchIndex = i;
+                                fragment.pendingIndex = i;
                                 break;
                             }
                         }
@@ -81,7 +81,7 @@ public final class ControlClickListener implements View.OnClickListener {
                             // Builds "groupId^^number" pairs joined by ';'. Group 3, number 57
                             // followed by group 3, number 58 gives "3^^57;3^^58".
                             String numbers = "";
-                            fragment.matchIndex = -1;
+                            fragment.pendingIndex = -1;
                             for (int i = 0; i < entries.size(); i++) {
                                 GroupEntry entry = entries.get(i);
                                 if (i > 0) {
@@ -91,7 +91,7 @@ public final class ControlClickListener implements View.OnClickListener {
                                 // from these numbers must keep the order and count of entries.
                                 // There is no break, so the last match wins.
                                 if (entry.number == wordNumber) {
-                                    fragment.matchIndex = i;
+                                    fragment.pendingIndex = i;
                                 }
                                 Object[] formatArgs = new Object[2];
                                 formatArgs[0] = entry.groupId;
@@ -109,7 +109,7 @@ public final class ControlClickListener implements View.OnClickListener {
                         // "similar:" key. The class placeholders are filled once here, and the
                         // per-word placeholders are filled for each row.
                         String rowTemplate = "<tr valign=\"middle\">\n<td colspan=\"2\"><a href=\"similar:%search\" class=\"%sourcelangclass\">%word</a></td>\n</tr>\n<tr valign=\"middle\">\n<td width=\"10\"></td>\n<td><a href=\"similar:%search\" class=\"%targetlangclass\">%trans</a></td>\n</tr>\n".replace("%sourcelangclass", "ONEBYTESOURCE").replace("%targetlangclass", "TWOBYTETRANS");
-                        int matchIndex = fragment.matchIndex;
+                        int matchIndex = fragment.pendingIndex;
                         int index;
                         // Output is up to three tables: the words before the match, the match
                         // inside div 'targetword', then the words after it. A match at 0 skips the
@@ -129,11 +129,11 @@ public final class ControlClickListener implements View.OnClickListener {
                                     String courseLabel = "";
                                     if (courseType != 0) {
                                         if (courseType == 1) {
-                                            courseLabel = fragment.getLabel(2131820601);
+                                            courseLabel = fragment.getString(2131820601);
                                         } else if (courseType == 2) {
-                                            courseLabel = fragment.getLabel(2131820603);
+                                            courseLabel = fragment.getString(2131820603);
                                         } else if (courseType == 3) {
-                                            courseLabel = fragment.getLabel(2131820605);
+                                            courseLabel = fragment.getString(2131820605);
                                         }
                                     }
                                     if (courseLabel.length() > 0) {
@@ -159,11 +159,11 @@ public final class ControlClickListener implements View.OnClickListener {
                                 String courseLabel = "";
                                 if (courseType != 0) {
                                     if (courseType == 1) {
-                                        courseLabel = fragment.getLabel(2131820601);
+                                        courseLabel = fragment.getString(2131820601);
                                     } else if (courseType == 2) {
-                                        courseLabel = fragment.getLabel(2131820603);
+                                        courseLabel = fragment.getString(2131820603);
                                     } else if (courseType == 3) {
-                                        courseLabel = fragment.getLabel(2131820605);
+                                        courseLabel = fragment.getString(2131820605);
                                     }
                                 }
                                 if (courseLabel.length() > 0) {
@@ -193,11 +193,11 @@ public final class ControlClickListener implements View.OnClickListener {
                                     String courseLabel = "";
                                     if (courseType != 0) {
                                         if (courseType == 1) {
-                                            courseLabel = fragment.getLabel(2131820601);
+                                            courseLabel = fragment.getString(2131820601);
                                         } else if (courseType == 2) {
-                                            courseLabel = fragment.getLabel(2131820603);
+                                            courseLabel = fragment.getString(2131820603);
                                         } else if (courseType == 3) {
-                                            courseLabel = fragment.getLabel(2131820605);
+                                            courseLabel = fragment.getString(2131820605);
                                         }
                                     }
                                     if (courseLabel.length() > 0) {
@@ -212,10 +212,10 @@ public final class ControlClickListener implements View.OnClickListener {
                     }
                 }
                 // Set even when no rows were built; the page then holds only the header template.
-                fragment.contentRendered = true;
+                fragment.wordPending = true;
                 // The page is the header template from assets, then the cached rows, then the
                 // closing body and html tags.
-                String pageHtml = StringUtils.appendText(HtmlUtils.closeDocument(StringUtils.startBuilder("", ReminderHelper.loadAssetWithMargins(fragment.hostActivity, fragment.screenWidth, WordStudyHelper.selectedIndex, fragment.pageWidth, fragment.pageHeight, 5, 6, "templates/header-template.htm", "dictstyle", "dictionary_bkground.png"))).append(fragment.cachedHtmlTop).toString(), "</body></html>");
+                String pageHtml = StringUtils.appendText(HtmlUtils.closeDocument(StringUtils.startBuilder("", ReminderHelper.loadAssetWithMargins(fragment.hostActivity, fragment.screenWidth, WordStudyHelper.selectedIndex, fragment.headerSize, fragment.wordLimit, 5, 6, "templates/header-template.htm", "dictstyle", "dictionary_bkground.png"))).append(fragment.cachedHtmlTop).toString(), "</body></html>");
                 try {
                     // The asset base URL lets relative stylesheet and image references in the
                     // header resolve from the app's assets. A failed load is swallowed and the
@@ -251,9 +251,9 @@ public final class ControlClickListener implements View.OnClickListener {
                 // entry at index 0. Moving one way pops one stack and pushes the current lookup
                 // onto the other.
                 if (fragment.recentWords.size() > 0) {
-                    // The current lookup is pushed only when addToRecent is set and isRecentMatch
+                    // The current lookup is pushed only when newLookup is set and isRecentMatch
                     // does not report it as already recorded.
-                    if (fragment.addToRecent && !fragment.isRecentMatch(2, fragment.lookupState.wordNumber)) {
+                    if (fragment.newLookup && !fragment.isRecentMatch(2, fragment.lookupState.wordNumber)) {
                         int translationCount = fragment.recentTranslations.size();
                         // Dropping the last entry before inserting at 0 holds the list at five
                         // entries.
@@ -271,12 +271,12 @@ public final class ControlClickListener implements View.OnClickListener {
                         fragment.recentTranslations.add(0, currentEntry);
                     }
                     HistoryEntry entry = (HistoryEntry) fragment.recentWords.get(0);
-                    // settingText is true only while the field is set from code, and is reset
+                    // fromHistory is true only while the field is set from code, and is reset
                     // immediately after.
-                    fragment.settingText = true;
+                    fragment.fromHistory = true;
                     fragment.searchInput.setText(entry.word);
-                    fragment.settingText = false;
-                    fragment.pendingLookup = true;
+                    fragment.fromHistory = false;
+                    fragment.navigating = true;
                     fragment.showWord(entry.word, entry.sourceId, entry.detail, false, 0, 0, -1);
                     // The entry is removed only after showWord has used it.
                     fragment.recentWords.remove(0);
@@ -286,7 +286,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             case 7:
                 if (fragment.recentTranslations.size() > 0) {
-                    if (fragment.addToRecent && !fragment.isRecentMatch(1, fragment.lookupState.wordNumber)) {
+                    if (fragment.newLookup && !fragment.isRecentMatch(1, fragment.lookupState.wordNumber)) {
                         int wordCount = fragment.recentWords.size();
                         if (wordCount >= 5) {
                             fragment.recentWords.remove(wordCount - 1);
@@ -301,13 +301,13 @@ public final class ControlClickListener implements View.OnClickListener {
                         fragment.recentWords.add(0, currentEntry);
                     }
                     HistoryEntry entry = (HistoryEntry) fragment.recentTranslations.get(0);
-                    fragment.settingText = true;
+                    fragment.fromHistory = true;
                     TextView searchInput = fragment.searchInput;
                     // Unlike the other direction, this clears the search field instead of showing
                     // the entry's word.
                     searchInput.setText("");
-                    fragment.settingText = false;
-                    fragment.pendingLookup = true;
+                    fragment.fromHistory = false;
+                    fragment.navigating = true;
                     fragment.showWord(entry.word, entry.sourceId, entry.detail, false, 0, 0, -1);
                     fragment.recentTranslations.remove(0);
                     fragment.updateNavButtons();
@@ -348,10 +348,10 @@ public final class ControlClickListener implements View.OnClickListener {
                 wordListDialog.show(transaction, "dialog");
                 break;
             case 10:
-                WordsFragment.playSourceAudio(fragment);
+                WordsFragment.playHighlightedTables(fragment);
                 break;
             case 11:
-                WordsFragment.playTargetAudio(fragment);
+                WordsFragment.resetPlayback(fragment);
                 break;
             case 12:
                 fragment.selectVerbTab();
@@ -361,12 +361,12 @@ public final class ControlClickListener implements View.OnClickListener {
                 fragment.phraseTabButton.setSelected(true);
                 fragment.symantTabButton.setSelected(false);
                 // The phrase page is built once per fragment and kept in the web view until
-                // phrasesLoaded is reset.
-                if (!fragment.phrasesLoaded) {
+                // hasPendingScroll is reset.
+                if (!fragment.hasPendingScroll) {
                     ArrayList<PhraseGroup> phraseGroups = new ArrayList<>();
                     new WordRepository(fragment.hostActivity, WordStudyHelper.imagePath).loadPhrases(phraseGroups);
                     StringBuilder stringBuilder = new StringBuilder("");
-                    String headerHtml = ReminderHelper.loadAssetWithMargins(fragment.hostActivity, fragment.screenWidth, WordStudyHelper.selectedIndex, fragment.pageWidth, fragment.pageWidth, 5, 20, "templates/verbform-header-template.htm", "tablestyle", "");
+                    String headerHtml = ReminderHelper.loadAssetWithMargins(fragment.hostActivity, fragment.screenWidth, WordStudyHelper.selectedIndex, fragment.headerSize, fragment.headerSize, 5, 20, "templates/verbform-header-template.htm", "tablestyle", "");
                     stringBuilder.append(headerHtml);
                     String leadCharTemplate = ReminderHelper.readAssetText(fragment.hostActivity, "templates/phrase-leadchar-template.htm");
                     String phraseRowTemplate = ReminderHelper.readAssetText(fragment.hostActivity, "templates/phrase-row-template.htm");
@@ -387,7 +387,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     }
                     stringBuilder.append("</table>\n</body></html>");
                     fragment.phraseWebView.loadDataWithBaseURL("file:///android_asset/", stringBuilder.toString(), "text/html", "utf-8", null);
-                    fragment.phrasesLoaded = true;
+                    fragment.hasPendingScroll = true;
                 }
                 fragment.verbContentLayout.setVisibility(4);
                 fragment.phraseContentLayout.setVisibility(0);
@@ -402,13 +402,13 @@ public final class ControlClickListener implements View.OnClickListener {
                 fragment.verbContentLayout.setVisibility(4);
                 fragment.phraseContentLayout.setVisibility(4);
                 fragment.symantContentLayout.setVisibility(0);
-                // Built once per fragment. verbFormsLoaded guards against rebuilding on later
+                // Built once per fragment. scrolledToTable guards against rebuilding on later
                 // clicks.
-                if (!fragment.verbFormsLoaded) {
+                if (!fragment.scrolledToTable) {
                     ArrayList<VerbFormEntry> verbForms = new ArrayList<>();
                     new WordRepository(fragment.hostActivity, WordStudyHelper.imagePath).loadTenses(verbForms);
                     StringBuilder stringBuilder2 = new StringBuilder("");
-                    String headerHtml = ReminderHelper.loadAssetWithMargins(fragment.hostActivity, fragment.screenWidth, WordStudyHelper.selectedIndex, fragment.pageWidth, fragment.pageWidth, 5, 20, "templates/verbform-header-template.htm", "tablestyle", "");
+                    String headerHtml = ReminderHelper.loadAssetWithMargins(fragment.hostActivity, fragment.screenWidth, WordStudyHelper.selectedIndex, fragment.headerSize, fragment.headerSize, 5, 20, "templates/verbform-header-template.htm", "tablestyle", "");
                     stringBuilder2.append(headerHtml);
                     String typeTemplate = ReminderHelper.readAssetText(fragment.hostActivity, "templates/verbform-type-template.htm");
                     String verbRowTemplate = ReminderHelper.readAssetText(fragment.hostActivity, "templates/verbform-row-template.htm");
@@ -433,12 +433,12 @@ public final class ControlClickListener implements View.OnClickListener {
                     }
                     stringBuilder2.append("</table>\n</body></html>");
                     fragment.verbWebView.loadDataWithBaseURL("file:///android_asset/", stringBuilder2.toString(), "text/html", "utf-8", null);
-                    fragment.verbFormsLoaded = true;
+                    fragment.scrolledToTable = true;
                 }
                 fragment.selectedTab = 3;
                 break;
             case 15:
-                WordsFragment.playSecondaryAudio(fragment);
+                WordsFragment.toggleSearchMode(fragment);
                 break;
             case 16:
                 fragment.searchInput.setText("");

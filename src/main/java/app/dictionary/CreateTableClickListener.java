@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.model.BookmarkList;
-import app.strings.StringUtils;
+import app.text.StringUtils;
 
 import com.selvilia.xyword2000library.UserDataAccess;
 

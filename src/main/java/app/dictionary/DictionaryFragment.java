@@ -43,7 +43,7 @@ import model.HistoryEntry;
 import model.LookupState;
 import app.filter.ContentFilter;
 import app.tasks.ConfigChangeRunnable;
-import text.StringUtils;
+import app.text.StringUtils;
 import app.graphics.ReminderHelper;
 import app.words.WordRepository;
 

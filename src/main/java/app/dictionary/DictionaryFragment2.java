@@ -33,7 +33,7 @@ import app.help.HelpChromeClient;
 import app.model.BookmarkList;
 import model.LookupState;
 import app.model.WordEntry;
-import app.text.TextJoiner;
+import app.text.StringUtils;
 import app.textfield.DispatchingItemClickListener;
 import app.web.DispatchingWebViewClient;
 import app.words.WordRepository;
@@ -957,7 +957,7 @@ public class DictionaryFragment2 extends Fragment implements
         WordStudyHelper.loadBookmarks(mActivity, bookmarks);
         UserDataAccess browser = new UserDataAccess();
         browser.readBookmarkItems(bookmarks.tableName, wordEntries);
-        String title = TextJoiner.concat(mActivity.getString(R.string.main_navi_dictionary), " - ", bookmarks.name);
+        String title = StringUtils.join(mActivity.getString(R.string.main_navi_dictionary), " - ", bookmarks.name);
         titleView.setText(title); // 更新單字清單的標題
         // buildContent must run before loadPage, which reads htmlContent.
         buildContent();
@@ -1039,8 +1039,8 @@ public class DictionaryFragment2 extends Fragment implements
                     true, WordStudyHelper.useCache, "", hasHighlight, true);
             content.append(entryHtml);
 
-            String label = detail.phonetic;
-            wordLabels.add(WordStudyHelper.buildAudioLabel(detail.wordSound, label));
+            int label = detail.et;
+            wordLabels.add(WordStudyHelper.shiftVoiceId(label, detail.wordSound));
 
             // Entry 0 with word number 12 and references a and b yields "a;;12;;0" and "b;;12;;0".
             for (int j = 0; j < refList.size(); j++) {
@@ -1070,7 +1070,7 @@ public class DictionaryFragment2 extends Fragment implements
         new WordRepository(mActivity, WordStudyHelper.imagePath).saveWordAudio(value);
         // Every clip is written to the same file, so a new clip replaces the one before it.
         WordStudyHelper.playAudio("word_audio_file.mp3", true, delay);
-        return TextJoiner.buildPath(new StringBuilder(), WordStudyHelper.baseDir, "word_audio_file.mp3");
+        return StringUtils.buildPath(new StringBuilder(), WordStudyHelper.baseDir, "word_audio_file.mp3");
     }
 
     public void highlightTable(String tableId) {

@@ -34,7 +34,7 @@ public final class KeyHandler implements View.OnKeyListener {
               if (tabState == 1) {
                 androidx.fragment.app.FragmentManager parentManager = owner.getParentFragmentManager();
                 parentManager.popBackStack();
-                WordsFragment.exitLookup(owner);
+                owner.showLookupPanel();
 
                 return true;
               }
@@ -49,7 +49,7 @@ public final class KeyHandler implements View.OnKeyListener {
                   // query is empty. Only a non-empty query is shown.
                   if ((event.getKeyCode()==KeyEvent.KEYCODE_ENTER ||
                         event.getKeyCode()==KeyEvent.KEYCODE_9)) {
-                    WordsFragment.prepareSearchInput(owner);
+                    WordsFragment.hideKeyboard(owner);
                     // Show the typed word if the query is not empty
                     String queryText = owner.searchInput.getText().toString();
                     if (queryText.length()>0) {

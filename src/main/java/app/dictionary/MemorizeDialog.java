@@ -33,7 +33,7 @@ import app.model.WordEntry2;
 import app.model.WordItem;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
-import app.util.StringUtils;
+import app.text.StringUtils;
 import app.words.WordRepository;
 
 import com.selvilia.xyword2000library.UserDataAccess;

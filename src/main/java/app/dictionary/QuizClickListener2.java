@@ -30,7 +30,7 @@ public final class QuizClickListener2 implements View.OnClickListener {
                 // question is never graded twice.
                 if (quiz.phase == 1) {
                     if (quiz.answerTimeoutHandler == null) {
-                        quiz.stopAnswerCountdown();
+                        quiz.toggleAnswerTimer();
                     }
                     quiz.showAnswerMark(3);
                     quiz.hintText.setText(String.format(quiz.getString(R.string.str421), quiz.currentWord));
@@ -57,7 +57,7 @@ public final class QuizClickListener2 implements View.OnClickListener {
                     quiz.cancelAnswerTimer();
                 } else {
                     if (!WordStudyHelper.isAudioPlaying()) {
-                        quiz.remainingRepeats = quiz.repeatCount;
+                        quiz.audioPosition = quiz.repeatCount;
                         quiz.playCurrentWord();
                     } else {
                         quiz.cancelAnswerTimer();
@@ -69,7 +69,7 @@ public final class QuizClickListener2 implements View.OnClickListener {
             default:
                 if (quiz.phase == 1) {
                     if (quiz.answerTimeoutHandler == null) {
-                        quiz.stopAnswerCountdown();
+                        quiz.toggleAnswerTimer();
                     }
                     int newMark;
                     // The comparison ignores case only, so leading or trailing spaces in the input

@@ -34,7 +34,7 @@ import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
 import app.model.WordEntry2;
 import app.model.WordItem;
-import app.strings.StringUtils;
+import app.text.StringUtils;
 import app.text.HtmlUtils;
 import app.textfield.SearchTextWatcher;
 import app.words.WordRepository;

@@ -28,9 +28,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import app.graphics.ReminderHelper;
-import text.StringBuilders;
+import app.text.HtmlUtils;
 import app.textfield.SearchTextWatcher;
-import util.StringUtils;
+import app.text.StringUtils;
 import word.MarkedWord;
 import app.model.WordEntry2;
 import app.model.WordItem;
@@ -1532,7 +1532,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Seek
 						if (wordNumbers.length() > 0) {
 							wordNumbers = wordNumbers.concat(";");
 						}
-						wordNumbers = StringBuilders.of(wordNumbers).append(String.format("%d", wrongList.get(i))).toString();
+						wordNumbers = HtmlUtils.builderOf(wordNumbers).append(String.format("%d", wrongList.get(i))).toString();
 					}
 					Bundle bundle = new Bundle();
 					bundle.putString("WordNumbers", wordNumbers);

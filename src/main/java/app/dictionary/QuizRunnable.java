@@ -25,7 +25,7 @@ public final class QuizRunnable implements Runnable {
 
             // Switch from the setup panel to the first question.
             case 0:
-                QuizDialogFragment.showNextQuestion(quiz);
+                QuizDialogFragment.showQuestion(quiz);
                 quiz.mainPanel.setVisibility(View.GONE);
                 quiz.testPanel.setVisibility(View.VISIBLE);
                 quiz.resultPanel.setVisibility(View.GONE);
@@ -80,10 +80,10 @@ public final class QuizRunnable implements Runnable {
                     // Reaching the last index, or having an empty word list (size - 1 is -1),
                     // shows the results instead of another question.
                     if (fragment.currentIndex >= fragment.wordIndexes.size() - 1) {
-                        fragment.refreshResults();
+                        fragment.refreshResultsAndReset();
                     } else {
                         fragment.currentIndex++;
-                        QuizDialogFragment.showNextQuestion(fragment);
+                        QuizDialogFragment.showQuestion(fragment);
                     }
                 }
                 break;
@@ -213,10 +213,10 @@ public final class QuizRunnable implements Runnable {
                     quiz.startButton.setEnabled(false);
                 }
                 if (quiz.selectedWordIds.size()>0) {
-                    quiz.saveButton.setEnabled(true);
+                    quiz.retryButton.setEnabled(true);
                 }
                 else {
-                    quiz.saveButton.setEnabled(false);
+                    quiz.retryButton.setEnabled(false);
                 }
                 break;
                 

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 /**
  * Mode 0 and mode 1 restore the saved scroll of the verb and phrase views. Mode 2 starts audio,
- * modes 3 and 4 cancel pending callbacks, and any other mode clears scrollPending.
+ * modes 3 and 4 cancel pending callbacks, and any other mode clears fromHistory.
  */
 public final class ReaderScrollTask implements Runnable {
 
@@ -75,7 +75,7 @@ public final class ReaderScrollTask implements Runnable {
                     reader.audioHandler = null;
                 }
 
-                if (reader.boostVolume) {
+                if (reader.hasAudioVariant) {
 
                     String serviceName = "audio";
                     AudioManager audioManager = (AudioManager) reader.hostActivity.getSystemService(serviceName);
@@ -112,7 +112,7 @@ public final class ReaderScrollTask implements Runnable {
                     reader.highlightHandler = null;
                 }
 
-                WordsFragment.clearHighlight(reader);
+                WordsFragment.playHighlightedTables(reader);
 
                 return;
             }
@@ -129,14 +129,14 @@ public final class ReaderScrollTask implements Runnable {
                     reader.ttsHandler = null;
                 }
 
-                WordsFragment.clearTts(reader);
+                WordsFragment.resetPlayback(reader);
 
 
                 return;
             }
 
             default: {
-                reader.hasPendingScroll = false;
+                reader.fromHistory = false;
             }
         }
     }

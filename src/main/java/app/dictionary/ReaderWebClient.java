@@ -40,7 +40,7 @@ public final class ReaderWebClient extends WebViewClient {
 
             case 0: {
 
-                if (this.reader.scrollToTarget) {
+                if (this.reader.wordPending) {
 
                     // The offset is half the screen height left after 206 px, minus 30. For a 1920
                     // px screen, (1920 - 206) / 2 = 857, so the script receives -827.
@@ -49,7 +49,7 @@ public final class ReaderWebClient extends WebViewClient {
                     webView.loadUrl("javascript:scrollToElement('targetword', -" + Integer.valueOf(screenHeight - ((int)(30.0f))).toString() + ")");
                     // Cleared so only the first load after the flag is set scrolls to the target
                     // word. Later loads go back to the top.
-                    this.reader.scrollToTarget = false;
+                    this.reader.wordPending = false;
 
                 } else {
 
@@ -106,7 +106,7 @@ public final class ReaderWebClient extends WebViewClient {
 
                 if (loweredAction.equals("voice")) {
 
-                    reader.target.loadUrl("javascript:hideindicator();");
+                    reader.contentWebView.loadUrl("javascript:hideindicator();");
 
                     reader.clearPlayback(true);
                     reader.playWordAudio(param, 500L);
@@ -124,16 +124,16 @@ public final class ReaderWebClient extends WebViewClient {
                     reader.audioHandler = new Handler();
                     reader.audioHandler.postDelayed(reader.playbackTask, 500L);
 
-                    if (reader.pendingAutoPlay) {
+                    if (reader.autoPlay) {
 
                         // The stop button image changes only while auto-play is pending and
-                        // emojiProcessor is -1.
-                        if (reader.emojiProcessor == -1) {
+                        // highlightIndex is -1.
+                        if (reader.highlightIndex == -1) {
 
                             int resourceId = 2131230929;
 
                             reader.stopAudioButton.setBackgroundResource(resourceId);
-                            reader.autoPlayStarted = true;
+                            reader.audioActive = true;
                         }
                     }
 
@@ -201,7 +201,7 @@ public final class ReaderWebClient extends WebViewClient {
                     // The cached HTML and the bookmarked flag are switched together. If one
                     // changed without the other, the next render would show a state that no longer
                     // matches the list.
-                    if (reader.bookmarked) {
+                    if (reader.hasMatches) {
 
                         LookupState state = reader.lookupState;
 
@@ -212,7 +212,7 @@ public final class ReaderWebClient extends WebViewClient {
                         reader.cachedHtmlBody =
                                 reader.cachedHtmlBody.replace("class='s2'", "class='s1'");
 
-                        reader.bookmarked = false;
+                        reader.hasMatches = false;
 
                     } else {
 
@@ -226,7 +226,7 @@ public final class ReaderWebClient extends WebViewClient {
                         reader.cachedHtmlBody =
                                 reader.cachedHtmlBody.replace("class='s1'", "class='s2'");
 
-                        reader.bookmarked = true;
+                        reader.hasMatches = true;
                     }
 
                     reader.renderContent(1, false);

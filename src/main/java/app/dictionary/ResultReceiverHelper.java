@@ -339,13 +339,13 @@ public final class ResultReceiverHelper extends ResultReceiver {
                     }
                     // Re-renders only when the highlight state changed. Swapping the class name in
                     // the cached HTML avoids rebuilding the body.
-                    if (parameterPlus != audioPlayerFragment.highlightActive) {
+                    if (parameterPlus != audioPlayerFragment.hasMatches) {
                         if (parameterPlus) {
                             audioPlayerFragment.cachedHtmlBody = audioPlayerFragment.cachedHtmlBody.replace("class='s1'", "class='s2'");
-                            audioPlayerFragment.highlightActive = true;
+                            audioPlayerFragment.hasMatches = true;
                         } else {
                             audioPlayerFragment.cachedHtmlBody = audioPlayerFragment.cachedHtmlBody.replace("class='s2'", "class='s1'");
-                            audioPlayerFragment.highlightActive = false;
+                            audioPlayerFragment.hasMatches = false;
                         }
                         audioPlayerFragment.renderContent(1, false);
                         return;

@@ -382,6 +382,12 @@ public class TranslationFragment extends Fragment implements View.OnClickListene
 		}
 	}
 
+	/** Leaves this screen the way its back button does. */
+	public final void close() {
+		getActivity().dispatchKeyEvent(new KeyEvent(0, 4));
+		getActivity().dispatchKeyEvent(new KeyEvent(1, 4));
+	}
+
 	@Override
     public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import app.util.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Shared click handler for the word editor's two buttons. Action 0 cancels; any other value runs

@@ -36,7 +36,7 @@ import model.GroupEntry;
 import model.HistoryEntry;
 import model.LookupState;
 import app.filter.ContentFilter;
-import text.StringUtils;
+import app.text.StringUtils;
 import app.textfield.DispatchingItemClickListener;
 import app.textfield.FocusChangeListener;
 import app.textfield.SearchTextWatcher;
@@ -88,6 +88,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
     public ImageView phraseTabIcon;
     public int contentType;
     public RelativeLayout resultPanel;
+    /** Row of the current word in the neighbouring-words page built by ControlClickListener mode 1; -1 when absent. */
     public int pendingIndex;
     public RelativeLayout lookupPanel;
     public RelativeLayout wordHeaderLayout;
@@ -101,6 +102,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
     public int phraseScrollPosition;
     public Integer screenWidth;
     public Integer screenHeight;
+    /** Left and right page margins (headerSize, wordLimit) handed to the header template. */
     public final int headerSize = 4;
     public final int wordLimit = 6;
     public String currentWord;
@@ -121,18 +123,24 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
     public int verbHighlightPos;
     public int phraseHighlightPos;
     public boolean lookingUp;
+    /** Set while the search field is filled from code, so SearchTextWatcher does not search; resumeRunnable clears it. */
     public boolean fromHistory;
+    /** The word is in the current bookmark list; the page shows class s2 instead of s1. */
     public boolean hasMatches;
+    /** Set when the neighbouring-words page is loaded; the content web client then scrolls to div targetword once. */
     public boolean wordPending;
+    /** Set by result stepping and back/forward; keeps that word out of the lookup history. */
     public boolean navigating;
+    /** A tapped voice link is playing while the stop button shows it; stopAudio resets both. */
     public boolean audioActive;
     public boolean autoPlay;
+    /** The word on screen counts as a new lookup, so back/forward push it onto the other stack. */
     public boolean newLookup;
     public boolean hasAudioVariant;
+    /** The tense tables (scrolledToTable) and phrase tables (hasPendingScroll) are built; reset with each new view. */
     public boolean scrolledToTable;
     public boolean hasPendingScroll;
     public boolean pageLoaded;
-    public boolean highlightActive;
     /**
      * searchResults holds GroupEntry items. searchTranslations holds matching strings at the same
      * indexes and may be shorter or empty.

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 
-import util.StringUtils;
+import app.text.StringUtils;
 
 import app.graphics.ReminderHelper;
 

@@ -160,7 +160,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         return;
       }
       case 4: {
-        WordStudyHelper.resetState();
+        WordStudyHelper.stopAudio();
         WordListFragment2 glossaryFragment2 = (WordListFragment2) this.target;
         WordItem item = (WordItem) glossaryFragment2.words.get(aItemIndex);
         MapListAdapter linearAdapter = glossaryFragment2.adapter;
@@ -329,7 +329,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
       }
       case 8: {
         TranslationFragment translationFragment = (TranslationFragment) this.target;
-        TranslationFragment.selectRow(translationFragment, aItemIndex);
+        TranslationFragment.scrollToWord(translationFragment, aItemIndex);
         translationFragment.selectedIndex = aItemIndex;
         SimpleItem translationItem = (SimpleItem) translationFragment.listItems.get(aItemIndex);
         // With shuffle on, a click only selects the row, and the detail view opens only with
@@ -362,7 +362,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
       }
       case 9: {
         WordListFragment4 wordListFragment = (WordListFragment4) this.target;
-        WordListFragment4.resetPlayback(wordListFragment);
+        WordListFragment4.hideKeyboard(wordListFragment);
         wordListFragment.currentIndex = aItemIndex;
         wordListFragment.wordAdapter.setSelectedPosition(aItemIndex);
         WordItem wordItem = (WordItem) wordListFragment.words.get(aItemIndex);
@@ -374,8 +374,8 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
       }
       case 10: {
         DictionaryFragment3 wordListFragment3 = (DictionaryFragment3) this.target;
-        DictionaryFragment3.resetPlayback(wordListFragment3);
-        wordListFragment3.pendingScroll = aItemIndex;
+        DictionaryFragment3.hideKeyboard(wordListFragment3);
+        wordListFragment3.listPosition = aItemIndex;
         wordListFragment3.wordAdapter.setSelectedPosition(aItemIndex);
         wordListFragment3.selectedIndex = aItemIndex;
         WordItem w2 = (WordItem) wordListFragment3.words.get(aItemIndex);

@@ -144,7 +144,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 ((WebHelpDialogFragment) this.target).webView.setVisibility(0);
                 return;
             case 2: {
-                View progressView = ((HelpTopicsFragment) this.target).progressView;
+                View progressView = ((HelpTopicsFragment) this.target).contentLayout;
                 if (progressView != null) {
                     // The progress view is hidden (8) when loading ends; onPageStarted shows it
                     // again with 0.
@@ -160,7 +160,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 if (fragment.scrollOffset > 0) {
                     new Handler().postDelayed(fragment.refreshListener, 100L);
                 }
-                View progressView = fragment.progressView;
+                View progressView = fragment.contentLayout;
                 if (progressView != null) {
                     progressView.setVisibility(8);
                 }
@@ -184,7 +184,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 break;
             case 2: {
                 super.onPageStarted(webView, url, bitmap);
-                View progressView = ((HelpTopicsFragment) this.target).progressView;
+                View progressView = ((HelpTopicsFragment) this.target).contentLayout;
                 if (progressView != null) {
                     progressView.setVisibility(0);
                 }
@@ -192,7 +192,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
             }
             case 1: {
                 super.onPageStarted(webView, url, bitmap);
-                View progressView = ((HelpFragment) this.target).progressView;
+                View progressView = ((HelpFragment) this.target).contentLayout;
                 if (progressView != null) {
                     progressView.setVisibility(0);
                 }
@@ -422,9 +422,9 @@ public final class DispatchingWebViewClient extends WebViewClient {
                     }
                     fragment.audioHandler = new Handler();
                     fragment.audioHandler.postDelayed(fragment.hideIndicatorTask, delay);
-                    // The toggle button and highlightActive are updated only when playingIndex is
+                    // The toggle button and highlightActive are updated only when scrollPosition is
                     // -1.
-                    if (fragment.playingIndex == -1) {
+                    if (fragment.scrollPosition == -1) {
                         fragment.playToggleButton.setBackgroundResource(2131231378);
                         fragment.highlightActive = true;
                     }
