@@ -18,8 +18,7 @@ import app.graphics.ReminderHelper;
 import java.util.ArrayList;
 
 /**
- * Keeps its own copies of the WordEntry fields, so later edits to the source list or its entries
- * are not seen here. In check mode a row's background follows its checked flag; otherwise it
+ * Shows the caller's list of WordEntry objects itself. In check mode a row's background follows its checked flag; otherwise it
  * follows selectedPosition.
  */
 public final class CheckableAdapter extends BaseAdapter {
@@ -29,7 +28,7 @@ public final class CheckableAdapter extends BaseAdapter {
     public Drawable normalBackground, selectedBackground;
     public final int[] viewIds;
     public int selectedPosition = -1;
-    public final ArrayList items = new ArrayList();
+    public final ArrayList items;
     public final int layoutRes, indent;
     public final LayoutInflater inflater;
 
@@ -38,17 +37,9 @@ public final class CheckableAdapter extends BaseAdapter {
                             final int sourceWidth, final int sourceHeight, final int normalRes, final int selectedRes, final float cornerRadius,
                             final Boolean checkable, final int indentDp) {
         super();
-        // wordItems must hold only WordEntry objects or the cast throws; an empty list gives an
-        // empty adapter.
-        for (int i = 0; i < wordItems.size(); ++i) {
-            final WordEntry item = (WordEntry) wordItems.get(i);
-            final CheckableWordItem converted = new CheckableWordItem();
-            converted.word = item.word;
-            converted.translation = item.translation;
-            converted.checked = item.checked;
-            converted.status = item.status;
-            this.items.add(converted);
-        }
+        // The adapter shows the caller's own list of WordEntry objects, so the checks and removals
+        // made through items reach the screen's list too.
+        this.items = wordItems;
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.checkMode = checkable;
@@ -86,7 +77,7 @@ public final class CheckableAdapter extends BaseAdapter {
      */
     public final void setItemChecked(final int position, final boolean checked) {
         if (this.checkMode && position < this.items.size()) {
-            final CheckableWordItem item = (CheckableWordItem) this.items.get(position);
+            final WordEntry item = (WordEntry) this.items.get(position);
             if (checked) {
                 item.checked = 1;
             } else {
@@ -103,7 +94,7 @@ public final class CheckableAdapter extends BaseAdapter {
      */
     public final void setCheckedStates(final int[] states) {
         for (int i = 0; i < states.length && i < this.items.size(); ++i) {
-            ((CheckableWordItem) this.items.get(i)).checked = states[i];
+            ((WordEntry) this.items.get(i)).checked = states[i];
         }
         if (this.checkMode) {
             this.notifyDataSetChanged();
@@ -155,7 +146,7 @@ public final class CheckableAdapter extends BaseAdapter {
             this.currentHolder.iconView = (ImageView) convertView.findViewById(this.viewIds[2]);
             convertView.setTag(this.currentHolder);
         }
-        final CheckableWordItem item = (CheckableWordItem) this.items.get(position);
+        final WordEntry item = (WordEntry) this.items.get(position);
         if (item != null) {
             this.currentHolder.titleView.setText(item.word);
             this.currentHolder.subtitleView.setText(item.translation);
@@ -172,7 +163,7 @@ public final class CheckableAdapter extends BaseAdapter {
             // Both branches set a background on every bind, because a reused view still holds the
             // previous row's background.
             if (checkMode) {
-                if (((CheckableWordItem) this.items.get(position)).checked != 0) {
+                if (((WordEntry) this.items.get(position)).checked != 0) {
                     isSelected = true;
                 }
                 if (isSelected) {

@@ -398,7 +398,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 19:
-                androidx.core.app.ActivityCompat.requestPermissions(((ButtonClickListener2) this.target).fragment.hostActivity, new String[]{"android.permission.RECORD_AUDIO"}, 222);
+                ((ButtonClickListener2) this.target).fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 222);
                 return;
             case 20: {
                 ButtonClickListener2 buttonClickListener2 = (ButtonClickListener2) this.target;

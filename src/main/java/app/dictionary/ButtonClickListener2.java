@@ -96,7 +96,7 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                                         new NoOpDialogListener(20))
                                 .setCancelable(false).create().show();
                     } else {
-                        ActivityCompat.requestPermissions(fragment.hostActivity,
+                        fragment.requestPermissions(
                                 new String[]{"android.permission.RECORD_AUDIO"}, 222);
                     }
                 } else {
@@ -173,9 +173,9 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 }
                 break;
             case 10:
-                // The word list opens only while autoPlay is off. Otherwise the click does
+                // The word list opens only in portrait, where the list panel is hidden. Otherwise the click does
                 // nothing.
-                if (!WordStudyHelper.autoPlay) {
+                if (!WordStudyHelper.isLandscape) {
                     androidx.fragment.app.FragmentTransaction wordListFm = fragment.getParentFragmentManager().beginTransaction();
                     // Any fragment already under the tag "dialog" is removed in the same transaction
                     // before the new list is added.

@@ -1080,7 +1080,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 								// Example: entryLimit 10 allows numbers up to 9 and blocks 10. A
 								// blocked lesson leaves shouldStop set, so playback stops.
 								if (WordStudyHelper.showIdioms || (limit = WordStudyHelper.startWordNumber) <= 0
-										|| nextEntry.level < limit) {
+										|| nextEntry.subGroup < limit) {
 									unlocked = true;
 								}
 								if (unlocked) {
@@ -1153,7 +1153,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 						boolean unlocked = false;
 						int limit;
 						if (WordStudyHelper.showIdioms || (limit = WordStudyHelper.startWordNumber) <= 0
-								|| nextEntry.level < limit) {
+								|| nextEntry.subGroup < limit) {
 							unlocked = true;
 						}
 						if (unlocked) {

@@ -68,7 +68,7 @@ public final class ControlClickListener implements View.OnClickListener {
                         // row is highlighted and every word lands in one table.
                         fragment.pendingIndex = -1;
                         for (int i = 0; i < words.size(); i++) {
-                            if (words.get(i).wordNumber == wordNumber) {
+                            if (words.get(i).number == wordNumber) {
                                 fragment.pendingIndex = i;
                                 break;
                             }
@@ -78,8 +78,8 @@ public final class ControlClickListener implements View.OnClickListener {
                         WordRepository repository = new WordRepository(fragment.hostActivity, WordStudyHelper.imagePath);
                         repository.loadWordRange(rangeStart, rangeEnd, entries, WordStudyHelper.showOthers);
                         if (entries.size() > 0) {
-                            // Builds "groupId^^number" pairs joined by ';'. Group 3, number 57
-                            // followed by group 3, number 58 gives "3^^57;3^^58".
+                            // Builds "wordNumber^^number" pairs joined by ';', as
+                            // loadWordsByNumbers reads them: "12^^57;40^^58".
                             String numbers = "";
                             fragment.pendingIndex = -1;
                             for (int i = 0; i < entries.size(); i++) {
@@ -94,7 +94,7 @@ public final class ControlClickListener implements View.OnClickListener {
                                     fragment.pendingIndex = i;
                                 }
                                 Object[] formatArgs = new Object[2];
-                                formatArgs[0] = entry.groupId;
+                                formatArgs[0] = entry.wordNumber;
                                 formatArgs[1] = entry.number;
                                 numbers = StringUtils.appendText(numbers, String.format("%d^^%d", formatArgs));
                             }
@@ -140,10 +140,10 @@ public final class ControlClickListener implements View.OnClickListener {
                                         translation = translation + "&nbsp;&nbsp;<span class=\"COURSE_NAME\">[" + courseLabel + "]</span>";
                                     }
                                 }
-                                // The link key is "word^^subGroupId^^groupId^^courseType", for
+                                // The link key is "word^^wordNumber^^number^^courseType", for
                                 // example "run^^4^^2^^0". It is URI-encoded so reserved characters
                                 // in the word cannot break the href.
-                                fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.subGroup, item.groupId, item.courseLevel))).replace("%word", word).replace("%trans", translation));
+                                fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.wordNumber, item.position, item.courseLevel))).replace("%word", word).replace("%trans", translation));
                             }
                             fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, "</table>\n");
                         } else {
@@ -172,7 +172,7 @@ public final class ControlClickListener implements View.OnClickListener {
                             }
                             // Differs from the other rows only by wrapping the word in the
                             // TARGETWORD span.
-                            String targetRow = rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.subGroup, item.groupId, item.courseLevel))).replace("%word", "<span class='TARGETWORD'>" + word + "</span>").replace("%trans", translation);
+                            String targetRow = rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.wordNumber, item.position, item.courseLevel))).replace("%word", "<span class='TARGETWORD'>" + word + "</span>").replace("%trans", translation);
                             fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, "<div id='targetword'>\n");
                             fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, "<table width=\"100%\" cellpadding=\"5\" cellspacing=\"2\" border=\"0\" class='main_style'>\n");
                             fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, targetRow);
@@ -204,7 +204,7 @@ public final class ControlClickListener implements View.OnClickListener {
                                         translation = translation + "&nbsp;&nbsp;<span class=\"COURSE_NAME\">[" + courseLabel + "]</span>";
                                     }
                                 }
-                                fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.subGroup, item.groupId, item.courseLevel))).replace("%word", word).replace("%trans", translation));
+                                fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, rowTemplate.replace("%search", Uri.encode(String.format("%s^^%d^^%d^^%d", word, item.wordNumber, item.position, item.courseLevel))).replace("%word", word).replace("%trans", translation));
                                 index++;
                             }
                             fragment.cachedHtmlTop = StringUtils.appendTo(new StringBuilder(), fragment.cachedHtmlTop, "</table>\n");

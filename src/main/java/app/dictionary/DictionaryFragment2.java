@@ -500,7 +500,7 @@ public class DictionaryFragment2 extends Fragment implements
         int count = wordEntries.size();
         int[] counts = new int[count];
         for (int i = 0; i < count; i++) {
-            ((WordEntry) wordEntries.get(i)).selectCount = 0;
+            ((WordEntry) wordEntries.get(i)).checked = 0;
             counts[i] = 0;
         }
         wordListAdapter.setCheckedStates(counts);
@@ -930,7 +930,7 @@ public class DictionaryFragment2 extends Fragment implements
             int max = wordEntries.size();
             for (int i = 0; i < max; i++) {
                 Object obj = wordEntries.get(i);
-                ((WordEntry) obj).selectCount = 0;
+                ((WordEntry) obj).checked = 0;
             }
             selectBar.setVisibility(View.GONE);
             wordListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -198,11 +198,11 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
             template = template.replace("%word", tempWord.word);
             template = template.replace("%translation", tempWord.translation);
             htmlStart = app.text.StringUtils.append(htmlStart, template);
-            if (tempWord.examples.length() > 0) {
+            if (tempWord.example.length() > 0) {
                 // Examples and their translations are parallel lists split on "||", e.g. "a||b"
                 // gives two entries.
-                String[] examples = app.graphics.ReminderHelper.splitString(tempWord.examples, "||");
-                String[] exampleTrans = app.graphics.ReminderHelper.splitString(tempWord.exampleTranslations, "||");
+                String[] examples = app.graphics.ReminderHelper.splitString(tempWord.example, "||");
+                String[] exampleTrans = app.graphics.ReminderHelper.splitString(tempWord.exampleTranslation, "||");
                 String exTemplate = app.graphics.ReminderHelper.readAssetText(activity, "templates/userdict-example-template.htm");
                 for (int i = 0; i < examples.length; i++) {
                     String htmlEntry = exTemplate.replace("%example", examples[i]);

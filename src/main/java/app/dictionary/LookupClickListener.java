@@ -228,7 +228,7 @@ public final class LookupClickListener implements View.OnClickListener {
         if (WordStudyHelper.showOthers) {
             repository.loadWordPage(words, rangeStart, rangeEnd);
             for (int i = 0; i < words.size(); i++) {
-                if (words.get(i).wordNumber == wordNumber) {
+                if (words.get(i).number == wordNumber) {
                     matchIndex = i;
                     break;
                 }
@@ -236,7 +236,7 @@ public final class LookupClickListener implements View.OnClickListener {
         } else {
             ArrayList<GroupEntry> entries = new ArrayList<>();
             repository.loadWordRange(rangeStart, rangeEnd, entries, WordStudyHelper.showOthers);
-            // "groupId^^number" pairs joined by ';', in the order of entries.
+            // "wordNumber^^number" pairs joined by ';', in the order of entries.
             StringBuilder numbers = new StringBuilder();
             for (int i = 0; i < entries.size(); i++) {
                 GroupEntry entry = entries.get(i);
@@ -246,7 +246,7 @@ public final class LookupClickListener implements View.OnClickListener {
                 if (entry.number == wordNumber) {
                     matchIndex = i;
                 }
-                numbers.append(String.format("%d^^%d", entry.groupId, entry.number));
+                numbers.append(String.format("%d^^%d", entry.wordNumber, entry.number));
             }
             if (numbers.length() > 0) {
                 repository.loadWordsByNumbers(numbers.toString(), words);
@@ -269,9 +269,9 @@ public final class LookupClickListener implements View.OnClickListener {
             if (courseLabel.length() > 0) {
                 translation = translation + "&nbsp;&nbsp;<span class=\"COURSE_NAME\">[" + courseLabel + "]</span>";
             }
-            // The link key is "word^^subGroupId^^groupId^^courseType", which ReaderWebViewClient
+            // The link key is "word^^wordNumber^^number^^courseType", which ReaderWebViewClient
             // reads back for a "similar:" link.
-            String search = Uri.encode(String.format("%s^^%d^^%d^^%d", item.word, item.subGroup, item.groupId, item.courseLevel));
+            String search = Uri.encode(String.format("%s^^%d^^%d^^%d", item.word, item.wordNumber, item.position, item.courseLevel));
             if (i == matchIndex) {
                 if (i > 0) {
                     html.append("</table>\n");

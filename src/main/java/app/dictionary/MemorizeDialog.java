@@ -780,7 +780,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
                 } else {
                     itmTmp = (WordItem)dialog.unknownWordList.get(itemPos);
                 }
-                // Only these seven fields are copied, so any other WordItem field starts at its
+                // Only these eight fields are copied, so any other WordItem field starts at its
                 // default in the moved item.
                 WordItem itmT = new WordItem();
                 itmT.wordNumber = itmTmp.wordNumber;
@@ -790,6 +790,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
                 itmT.translation = itmTmp.translation;
                 itmT.note = itmTmp.note;
                 itmT.soundSource = itmTmp.soundSource;
+                itmT.et = itmTmp.et;
                 if (iCurrItem == 1) {  //아는단어로 이동
                     dialog.knownWordList.add(itmT);
                     dialog.unknownWordList.remove(itemPos);

@@ -32,14 +32,14 @@ public final class QuizClickListener implements View.OnClickListener {
                     if (quiz.answersList.size() <= quiz.currentIndex)
                         quiz.answersList.add(0);
                     quiz.answerState = 2;
-                    // Any pending resetRunnable is cancelled before a new one is posted, so only
-                    // one reset fires after feedbackDelayMs.
+                    // The question timer is cancelled and timerRunnable posted again, so the next
+                    // question comes after the post-answer wait answerTimeoutMs.
                     if (quiz.questionTimerHandler != null) {
-                        quiz.questionTimerHandler.removeCallbacks(quiz.resetRunnable);
+                        quiz.questionTimerHandler.removeCallbacks(quiz.timerRunnable);
                         quiz.questionTimerHandler = null;
                     }
                     quiz.questionTimerHandler = new Handler();
-                    quiz.questionTimerHandler.postDelayed(quiz.resetRunnable, quiz.feedbackDelayMs);
+                    quiz.questionTimerHandler.postDelayed(quiz.timerRunnable, quiz.answerTimeoutMs);
                 }
                 return;
             case 1: // Stop reading, or read the current word again
@@ -83,11 +83,11 @@ public final class QuizClickListener implements View.OnClickListener {
                         quiz.answersList.add(correct ? 1 : 0);
                     quiz.answerState = 2;
                     if (quiz.questionTimerHandler != null) {
-                        quiz.questionTimerHandler.removeCallbacks(quiz.resetRunnable);
+                        quiz.questionTimerHandler.removeCallbacks(quiz.timerRunnable);
                         quiz.questionTimerHandler = null;
                     }
                     quiz.questionTimerHandler = new Handler();
-                    quiz.questionTimerHandler.postDelayed(quiz.resetRunnable, quiz.feedbackDelayMs);
+                    quiz.questionTimerHandler.postDelayed(quiz.timerRunnable, quiz.answerTimeoutMs);
                 }
                 return;
             default:

@@ -1339,7 +1339,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
                         // The group is read here, while learnedWords still has its test-time
                         // layout. After the removals further down, this index may name a different
                         // word.
-                        int groupId = this.learnedWords.get(this.sortedIndexes.get(i13)).groupId;
+                        int groupId = this.learnedWords.get(this.sortedIndexes.get(i13)).subGroup;
                         int i15;
                         // Linear scan, so each group id is collected only once however many of its
                         // words moved.
@@ -1440,7 +1440,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
                     movedCount++;
                     updateWordFlag(i, 1);
                     if (this.contentSource != 3) {
-                        int groupId = this.unlearnedWords.get(this.sortedIndexes.get(i)).groupId;
+                        int groupId = this.unlearnedWords.get(this.sortedIndexes.get(i)).subGroup;
                         int i30;
                         // Same single-entry collection of group ids as in the learned-to-unlearned
                         // case.
@@ -1782,7 +1782,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
                 int wordIndex = this.wordIndexes.get(index);
                 int mode = this.wordModes.get(index);
                 WordItem item = mode == 1 ? this.learnedWords.get(wordIndex) : this.unlearnedWords.get(wordIndex);
-                this.selectedWordIds.add(item.number);
+                this.selectedWordIds.add(item.wordNumber);
                 if (mode == 1) {
                     hasLearned = true;
                 }
@@ -1868,7 +1868,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
 
     /**
      * Does nothing when the word is already in the requested state. Source 3 words are written
-     * without a group id; other sources pass the word's groupId.
+     * without a group id; other sources pass the word's subGroup.
      */
     public final void updateWordFlag(int position, int flag) {
         int wordIndex = this.sortedIndexes.get(position);
@@ -1883,12 +1883,12 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
             item = this.unlearnedWords.get(wordIndex);
         }
         UserDataAccess database = new UserDataAccess();
-        String number = String.format("%d", item.number);
+        String number = String.format("%d", item.wordNumber);
         if (this.contentSource == 3) {
             database.updateKnowStatusOfUserWord(number, flag);
             return;
         }
-        database.updateKnowStatusOfMemorizeWord(item.groupId, number, flag);
+        database.updateKnowStatusOfMemorizeWord(item.subGroup, number, flag);
     }
 
     /**

@@ -54,17 +54,17 @@ public final class QuizRadioListener implements RadioGroup.OnCheckedChangeListen
                 e.putString("TestQuestionType", String.valueOf(quiz.questionType));
                 e.apply();
                 quiz.updateTestTypeState(quiz.questionType);
-                // Start stays disabled until the posted loadRunnable rebuilds the question set.
+                // Start stays disabled until the posted resetRunnable rebuilds the question set.
                 quiz.startTestButton.setEnabled(false);
                 quiz.questionTypeGroup.setEnabled(false);
                 // A pending load is cancelled and reposted 10 ms later, so quick successive
                 // changes trigger only one load.
                 if (quiz.loadHandler != null) {
-                    quiz.loadHandler.removeCallbacks(quiz.loadRunnable);
+                    quiz.loadHandler.removeCallbacks(quiz.resetRunnable);
                     quiz.loadHandler = null;
                 }
                 quiz.loadHandler = new Handler();
-                quiz.loadHandler.postDelayed(quiz.loadRunnable, 10);
+                quiz.loadHandler.postDelayed(quiz.resetRunnable, 10);
                 return;
             }
             case 2: { // choice1Text (word type)
@@ -86,11 +86,11 @@ public final class QuizRadioListener implements RadioGroup.OnCheckedChangeListen
                 quiz.choiceCountGroup.setEnabled(false);
                 quiz.updateScore();
                 if (quiz.loadHandler != null) {
-                    quiz.loadHandler.removeCallbacks(quiz.loadRunnable);
+                    quiz.loadHandler.removeCallbacks(quiz.resetRunnable);
                     quiz.loadHandler = null;
                 }
                 quiz.loadHandler = new Handler();
-                quiz.loadHandler.postDelayed(quiz.loadRunnable, 10);
+                quiz.loadHandler.postDelayed(quiz.resetRunnable, 10);
                 return;
             }
             case 3: { // questionCountType
@@ -110,11 +110,11 @@ public final class QuizRadioListener implements RadioGroup.OnCheckedChangeListen
                 e.putString("QuestionCountType", String.valueOf(quiz.questionCountType));
                 e.apply();
                 if (quiz.loadHandler != null) {
-                    quiz.loadHandler.removeCallbacks(quiz.loadRunnable);
+                    quiz.loadHandler.removeCallbacks(quiz.resetRunnable);
                     quiz.loadHandler = null;
                 }
                 quiz.loadHandler = new Handler();
-                quiz.loadHandler.postDelayed(quiz.loadRunnable, 10);
+                quiz.loadHandler.postDelayed(quiz.resetRunnable, 10);
                 return;
             }
             default: { // answerMethod

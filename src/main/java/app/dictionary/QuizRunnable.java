@@ -32,6 +32,7 @@ public final class QuizRunnable implements Runnable {
                 // With typed answers, the input gets focus and the follow-up action runs 200 ms
                 // later.
                 if (quiz.answerMethod == 1) {
+                    quiz.answerInput.addTextChangedListener(quiz.answerTextWatcher);
                     quiz.answerInput.requestFocus();
                     quiz.answerInput.postDelayed(new DelayedAction(25, this), 200L);
                 }

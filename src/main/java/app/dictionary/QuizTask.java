@@ -36,6 +36,7 @@ public final class QuizTask implements Runnable {
                 quiz.quizLayout.setVisibility(View.VISIBLE);
                 quiz.resultsLayout.setVisibility(View.GONE);
                 if (quiz.answerMethod == 1) {
+                    quiz.answerEdit.addTextChangedListener(quiz.textWatcher);
                     quiz.answerEdit.requestFocus();
                     quiz.answerEdit.postDelayed(new DelayedAction(26, this), 200);
                 }

@@ -203,7 +203,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         Boolean limited = Boolean.FALSE;
         if (!WordStudyHelper.showIdioms) {
             WordEntry2 entry = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(groupIndex)).entries.get(itemIndex);
-            if (entry.level >= WordStudyHelper.startWordNumber) {
+            if (entry.subGroup >= WordStudyHelper.startWordNumber) {
                 limited = Boolean.TRUE;
             }
             if (limited) {
@@ -342,15 +342,17 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         }
         sidePanel.setLayoutParams(tableParams);
 
+        // The lessons' memorize counts, shown in the word list, as the phone's lesson list loads them.
+        WordStudyHelper.loadSubGroupStatus();
         buildWordList();
 
         WordGroup currentGroup = (WordGroup) WordStudyHelper.sessionGroups.get(WordStudyHelper.groupIndex);
         WordEntry2 currentWord = (WordEntry2) currentGroup.entries.get(WordStudyHelper.wordIndex);
-        currentLessonId = currentWord.level;
+        currentLessonId = currentWord.subGroup;
 
         loadLesson(currentWord);
 
-        if (WordStudyHelper.autoPlay) {
+        if (WordStudyHelper.isLandscape) {
             updateLayoutForOrientation(2);
         } else {
             updateLayoutForOrientation(1);
@@ -694,7 +696,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
                 // Moves to the next lesson only while word playback is on, a next row exists, and
                 // that lesson is not gated: idioms are shown, startWordNumber is 0 or less, or its
                 // level is below startWordNumber.
-                if (WordStudyHelper.showIdioms || (limit = WordStudyHelper.startWordNumber) <= 0 || nextWord.level < limit) {
+                if (WordStudyHelper.showIdioms || (limit = WordStudyHelper.startWordNumber) <= 0 || nextWord.subGroup < limit) {
                     stopPlayback(true);
                     // globalWordIndex is advanced before selectLesson, so selectLesson stores the
                     // new row under "LastWordLessonIndex".
@@ -727,7 +729,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
                     WordEntry2 nextWord = (WordEntry2) nextGroup.entries.get(nextItem.group);
                     boolean isVocab = !WordStudyHelper.showIdioms;
                     boolean pastPractice;
-                    if (isVocab && WordStudyHelper.startWordNumber > 0 && nextWord.level >= WordStudyHelper.startWordNumber) {
+                    if (isVocab && WordStudyHelper.startWordNumber > 0 && nextWord.subGroup >= WordStudyHelper.startWordNumber) {
                         pastPractice = true;
                     } else {
                         pastPractice = false;
@@ -996,7 +998,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
     public final void selectLesson(int lessonId, int itemIndex) {
         WordGroup group = (WordGroup) WordStudyHelper.sessionGroups.get(lessonId);
         WordEntry2 entry = (WordEntry2) group.entries.get(itemIndex);
-        currentLessonId = entry.level;
+        currentLessonId = entry.subGroup;
 
         WordStudyHelper.groupIndex = lessonId;
         WordStudyHelper.wordIndex = itemIndex;
@@ -1055,20 +1057,20 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
                         wordText = numbered;
                     }
 
-                    int correct = word.correctCount;
+                    int correct = word.knowCount;
                     int total = 0;
                     float percent = 0.0f;
                     // A correctCount of -1 leaves total 0 and percent 0. For example, 3 correct
                     // and 1 wrong gives total 4 and 75.0%.
                     if (correct != -1) {
-                        total = correct + word.wrongCount;
+                        total = correct + word.dontKnowCount;
                         if (total > 0) {
                             percent = (correct * 100.0f) / total;
                         }
                     }
 
                     // Lessons at or above startWordNumber show 0% unless idioms are shown.
-                    boolean isIdiomOrFree = WordStudyHelper.showIdioms || word.level < WordStudyHelper.startWordNumber;
+                    boolean isIdiomOrFree = WordStudyHelper.showIdioms || word.subGroup < WordStudyHelper.startWordNumber;
                     if (!isIdiomOrFree) {
                         percent = 0.0f;
                     }
@@ -1093,7 +1095,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
                     if (total > 0) {
                         // e.g. "3/4, 75.0%". The row itself stores the percent truncated to an
                         // int, so 66.7 becomes 66.
-                        String progressStr = String.format("%d/%d, %.1f%%", word.correctCount, total, percent);
+                        String progressStr = String.format("%d/%d, %.1f%%", word.knowCount, total, percent);
                         wordRows.add(new SimpleItem(gIdx, wIdx, (int) percent, wordText, progressStr));
                     } else {
                         String progressStr = String.format("%.1f%%", percent);

@@ -592,7 +592,7 @@ public class SettingsDialog extends androidx.fragment.app.DialogFragment
             if (bPermission) {
                 // Request permission
                 String [] permissions = new String [] {
-                    Manifest.permission.RECORD_AUDIO
+                    Manifest.permission.WRITE_CALENDAR
                 };
                 ActivityCompat.requestPermissions(activity, permissions, 444);
             }

@@ -213,7 +213,7 @@ public class TranslationFragment extends Fragment implements View.OnClickListene
 		wordCount=words.size();
 		final String mText=this.currentEntry.title;
 		// With showAudio the title gets a 1-based number, e.g. number 4 becomes "5. Title".
-		String text=WordStudyHelper.showAudio ? String.format("%d. %s",Integer.valueOf(entry.number + 1),mText) : mText;
+		String text=WordStudyHelper.showAudio ? String.format("%d. %s",Integer.valueOf(entry.position + 1),mText) : mText;
 		text=text.replace(";;"," ");
 		this.titleView.setText(text);
 		updateCounter();

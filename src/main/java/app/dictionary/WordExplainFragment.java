@@ -559,12 +559,12 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
             nextEntry = (WordEntry2) currentGroup.entries.get(0);
         }
 
-        // With showIdioms off, the move stops at the first entry whose number reaches
+        // With showIdioms off, the move stops at the first entry whose lesson id reaches
         // startWordNumber. False is returned and groupIndex and wordIndex are left unchanged.
         if (nextEntry != null && !WordStudyHelper.showIdioms) {
             WordGroup targetGroup = (WordGroup) groupList.get(nextGroupIdx);
             nextEntry = (WordEntry2) targetGroup.entries.get(nextEntryIdx);
-            if (nextEntry.number >= WordStudyHelper.startWordNumber) return false;
+            if (nextEntry.subGroup >= WordStudyHelper.startWordNumber) return false;
         }
 
         if (nextEntry != null) {
@@ -573,7 +573,7 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
 
             ArrayList wordItems = new ArrayList();
             WordRepository repo = new WordRepository(getActivity(), WordStudyHelper.imagePath);
-            repo.loadWordsBySubgroup(nextEntry.number, wordItems);
+            repo.loadWordsBySubgroup(nextEntry.subGroup, wordItems);
 
             // dataList is refilled in place with the same "word^^number" format that loadEntry
             // parses. Word "apple" with number 42 becomes "apple^^42".

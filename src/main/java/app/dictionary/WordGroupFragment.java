@@ -80,12 +80,12 @@ public class WordGroupFragment extends androidx.fragment.app.Fragment implements
         this.activity = activity;
     }
 
-    // Entries whose level reaches startWordNumber are locked; a prompt is shown for them.
+    // Entries whose lesson id reaches startWordNumber are locked; a prompt is shown for them.
     public static Boolean showPromptIfUnlocked(final WordGroupFragment group, final int n, final int n2) {
         Boolean locked = Boolean.FALSE;
         if (!WordStudyHelper.showIdioms) {
             final WordEntry2 wordEntry2 = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(n)).entries.get(n2);
-            if (wordEntry2.level >= WordStudyHelper.startWordNumber) {
+            if (wordEntry2.subGroup >= WordStudyHelper.startWordNumber) {
                 locked = Boolean.TRUE;
             }
             if (locked) {
@@ -255,12 +255,12 @@ public class WordGroupFragment extends androidx.fragment.app.Fragment implements
                     if (WordStudyHelper.showAudio) {
                         text = String.format("%d. %s", wordEntry2.position + 1, text);
                     }
-                    final int correct = wordEntry2.correctCount;
+                    final int correct = wordEntry2.knowCount;
                     int total;
                     float percent;
                     // A correct count of -1 means the entry has no results; it shows 0%, as does a
                     // total of 0. For example, 3 correct and 1 wrong gives a total of 4 and 75.0%.
-                    if (correct != -1 && (total = wordEntry2.wrongCount + correct) > 0) {
+                    if (correct != -1 && (total = wordEntry2.dontKnowCount + correct) > 0) {
                         percent = correct * 100.0f / total;
                     }
                     else {
@@ -268,7 +268,7 @@ public class WordGroupFragment extends androidx.fragment.app.Fragment implements
                         percent = 0.0f;
                     }
                     // Locked entries always show 0%, whatever their results.
-                    if (!WordStudyHelper.showIdioms && wordEntry2.level >= WordStudyHelper.startWordNumber) {
+                    if (!WordStudyHelper.showIdioms && wordEntry2.subGroup >= WordStudyHelper.startWordNumber) {
                         percent = 0.0f;
                     }
                     if (WordStudyHelper.zoomLevel == 1) {
@@ -284,7 +284,7 @@ public class WordGroupFragment extends androidx.fragment.app.Fragment implements
                     // Entries with results show "3/4, 75.0%", the others "0.0%". The row keeps the
                     // percent truncated to an int, so 66.7 becomes 66.
                     if (total > 0) {
-                        final String score = String.format("%d/%d, %.1f%%", wordEntry2.correctCount, total, percent);
+                        final String score = String.format("%d/%d, %.1f%%", wordEntry2.knowCount, total, percent);
                         this.childItems.add(new SimpleItem(i, j, (int) percent, text, score));
                     }
                     else {

@@ -186,7 +186,7 @@ public class WordListFragment2 extends DialogFragment implements View.OnClickLis
             map.put("Title", word.word);
             map.put("Translation", word.translation);
             map.put("btnBookmark", bookmarked ? 1 : 0);
-            map.put("WordNumber", word.number);
+            map.put("WordNumber", word.wordNumber);
             map.put("SubgroupID", word.subGroup);
             rowData.add(map);
         }

@@ -205,7 +205,7 @@ public class WordListFragment3 extends DialogFragment implements View.OnClickLis
 					// Holds the first row position whose word number reaches startWordNumber, and
 					// only when idioms are hidden and startWordNumber is positive.
 					if (!WordStudyHelper.showIdioms && WordStudyHelper.startWordNumber > 0
-							&& indexedCount == -1 && word.number >= WordStudyHelper.startWordNumber) {
+							&& indexedCount == -1 && word.subGroup >= WordStudyHelper.startWordNumber) {
 						indexedCount = childRows.size();
 					}
 					line = word.title;
@@ -214,17 +214,17 @@ public class WordListFragment3 extends DialogFragment implements View.OnClickLis
 					seen = 0;
 					// A correctCount of -1 marks a word with no record, so seen and percent stay
 					// 0. Example: 3 correct and 1 wrong give seen 4 and percent 75.0.
-					if (word.correctCount != -1) {
-						seen = word.correctCount + word.wrongCount;
+					if (word.knowCount != -1) {
+						seen = word.knowCount + word.dontKnowCount;
 						if (seen > 0) {
-							percent = (word.correctCount * 100f) / seen;
+							percent = (word.knowCount * 100f) / seen;
 						} else {
 							seen = 0;
 						}
 					}
 					// Words from startWordNumber on show 0% even when they have answers, so line2
 					// can read "3/4, 0.0%".
-					if (!WordStudyHelper.showIdioms && word.number >= WordStudyHelper.startWordNumber) percent = 0;
+					if (!WordStudyHelper.showIdioms && word.subGroup >= WordStudyHelper.startWordNumber) percent = 0;
 
 					if (WordStudyHelper.zoomLevel == 1) {
 						// 0% gives level 0. Otherwise the level is percent/20 + 1, truncated, so
@@ -239,7 +239,7 @@ public class WordListFragment3 extends DialogFragment implements View.OnClickLis
 					}
 					if (seen > 0) {
 						// Example: "3/4, 75.0%". A word never answered shows only "0.0%".
-						line2 = String.format("%d/%d, %.1f%%", word.correctCount, seen, percent);
+						line2 = String.format("%d/%d, %.1f%%", word.knowCount, seen, percent);
 						item = new SimpleItem(groupIndex, entryIndex, (int)percent, line, line2);
 					} else {
 						line2 = String.format("%.1f%%", percent);

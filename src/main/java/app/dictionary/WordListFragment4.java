@@ -106,11 +106,11 @@ public class WordListFragment4 extends Fragment implements View.OnClickListener,
                     .replace("%translation", this.currentWord.translation));
 
             // An empty examples string adds no example blocks.
-            if (this.currentWord.examples.length() > 0) {
+            if (this.currentWord.example.length() > 0) {
                 // Examples and translations pair up by index after splitting on "||". A missing
                 // translation renders as "", and extra translations are dropped.
-                String[] examples = ReminderHelper.splitString(this.currentWord.examples, "||");
-                String[] exampleTranslations = ReminderHelper.splitString(this.currentWord.exampleTranslations, "||");
+                String[] examples = ReminderHelper.splitString(this.currentWord.example, "||");
+                String[] exampleTranslations = ReminderHelper.splitString(this.currentWord.exampleTranslation, "||");
                 String template = ReminderHelper.readAssetText(this.hostActivity, "templates/userdict-example-template.htm");
                 for (int i = 0; i < examples.length; i++) {
                     strHTML = StringUtils.append(strHTML, template

@@ -1602,6 +1602,7 @@ public final class WordStudyHelper {
                     selectedItem.phonetic = candidateItem.phonetic;
                     selectedItem.posList = candidateItem.posList;
                     selectedItem.et = candidateItem.et;
+                    selectedItem.wordSound = candidateItem.wordSound;
                     selectedItems.add(selectedItem);
                     // Removing the match keeps a repeated target number from being selected twice
                     // unless the candidate list itself holds duplicates.
@@ -1873,7 +1874,7 @@ public final class WordStudyHelper {
      * from the second, and mode 1 alternates between them. Any other mode picks nothing. Picks are
      * made without replacement, so limit must not exceed the pool sizes, or nextInt(0) throws.
      */
-    public static void pickRandomWords(Context context, int mode, List firstArray, List secondArray, List indexProviders, List modeKeys, int limit, int platformId) {
+    public static void pickRandomWords(Context context, int mode, List firstArray, List secondArray, List indexProviders, List modeKeys, int platformId, int limit) {
 
         indexProviders.clear();
         modeKeys.clear();

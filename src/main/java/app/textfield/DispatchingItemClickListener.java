@@ -182,7 +182,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           // progress 2 goes through.
           if (!WordStudyHelper.showIdioms) {
             WordEntry2 entry4 = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups.get(iGroupIndex)).entries.get(simpleItem.group);
-            if (entry4.level >= WordStudyHelper.startWordNumber) {
+            if (entry4.subGroup >= WordStudyHelper.startWordNumber) {
               bConditional = Boolean.TRUE;
             }
             if (bConditional) {
@@ -231,11 +231,11 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           frag4.selectedPosition = aItemIndex;
           frag4.wordAdapter.setSelectedPosition(aItemIndex);
           ArrayList<String> data2 = new ArrayList<>();
-          // Each entry is encoded as title^^tableId, so "apple" with tableId 12 gives "apple^^12".
+          // Each entry is encoded as word^^wordNumber, so "apple" with number 12 gives "apple^^12".
           // The index sent along points into this list, so its order must match wordData.entries.
           for (int i5 = 0; i5 < ((ArrayList) frag4.wordData.entries).size(); i5++) {
             WordEntry nd2 = (WordEntry) ((ArrayList) frag4.wordData.entries).get(i5);
-            String titleStr = String.format("%s^^%d", nd2.title, nd2.tableId);
+            String titleStr = String.format("%s^^%d", nd2.word, nd2.wordNumber);
             data2.add(titleStr);
           }
           FragmentManager manager2 = frag4.getParentFragmentManager();
@@ -272,11 +272,11 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           }
           // With 3 checked the label reads "<label> (3)". The button is disabled at zero.
           String title2 = String.format("%s (%d)", frag4.activity.getString(2131820789), Integer.valueOf(selectedCount));
-          frag4.btnPlayAudio.setText(title2);
+          frag4.btnUnmemorized.setText(title2);
           if (selectedCount > 0) {
-            frag4.btnPlayAudio.setEnabled(true);
+            frag4.btnUnmemorized.setEnabled(true);
           } else {
-            frag4.btnPlayAudio.setEnabled(false);
+            frag4.btnUnmemorized.setEnabled(false);
           }
         }
         return;
@@ -288,8 +288,8 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           helpActivity2.selectWord(aItemIndex);
           helpActivity2.wordListAdapter.setSelectedPosition(aItemIndex);
           WordEntry we4 = (WordEntry) helpActivity2.wordEntries.get(aItemIndex);
-          // The scroll target is "table" plus tableId, so tableId 7 gives "table7".
-          helpActivity2.scrollToTable4(String.format("table%d", we4.tableId));
+          // The scroll target is "table" plus the word number, so word 7 gives "table7".
+          helpActivity2.scrollToTable4(String.format("table%d", we4.wordNumber));
           // Visibility 0 is View.VISIBLE, so the translation is toggled only while it is not
           // shown.
           if (helpActivity2.translationLayout.getVisibility() != 0) {

@@ -110,23 +110,23 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 StatisticsDialogFragment fragment = (StatisticsDialogFragment) this.target;
                 String template = ReminderHelper.readAssetText(fragment.getActivity(), "templates/piechart_javascript.txt");
                 // The chart script is built from the template by plain text replacement: %value1
-                // gets the wrong count, %value2 the correct count, and each title gets a label
-                // plus a one-decimal percentage. With 20 total and 15 correct, wrong is 5 and the
-                // titles get "25.0%" and "75.0%".
-                int wrongCount = fragment.statistics.totalCount - fragment.statistics.correctCount;
-                String script = template.replace("%value1", String.valueOf(wrongCount)).replace("%value2", String.valueOf(fragment.statistics.correctCount));
-                // This is float division, so a totalCount of 0 yields NaN or infinity instead of
+                // gets the memorized word count (total minus unmemorized), %value2 the unmemorized
+                // count, and each title gets a label plus a one-decimal percentage. With 20 words
+                // and 15 unmemorized, %value1 is 5 and the titles get "25.0%" and "75.0%".
+                int wrongCount = fragment.statistics.totalWords - fragment.statistics.unmemorizedWordCount;
+                String script = template.replace("%value1", String.valueOf(wrongCount)).replace("%value2", String.valueOf(fragment.statistics.unmemorizedWordCount));
+                // This is float division, so a totalWords of 0 yields NaN or infinity instead of
                 // throwing. String.format uses the default locale, so the decimal separator may be
                 // a comma.
-                wrongArgs[0] = (float) (wrongCount * 100) / fragment.statistics.totalCount;
+                wrongArgs[0] = (float) (wrongCount * 100) / fragment.statistics.totalWords;
                 String wrongPercent = String.format("%.1f%%", wrongArgs);
                 script = script.replace("%title1", fragment.getActivity().getString(2131820675) + " " + wrongPercent);
-                float correctPercent = (float) (fragment.statistics.correctCount * 100) / fragment.statistics.totalCount;
+                float correctPercent = (float) (fragment.statistics.unmemorizedWordCount * 100) / fragment.statistics.totalWords;
                 correctArgs[0] = correctPercent;
                 String correctPercentText = String.format("%.1f%%", correctArgs);
                 script = script.replace("%title2", fragment.getActivity().getString(2131820858) + " " + correctPercentText);
-                // The label radius is 20 on large screens. Otherwise it is 5 when the correct
-                // share is between 25 and 75 percent inclusive, else 15. With 15 of 20 correct
+                // The label radius is 20 on large screens. Otherwise it is 5 when the unmemorized
+                // share is between 25 and 75 percent inclusive, else 15. With 15 of 20 unmemorized
                 // (75.0) it is 5; with 16 of 20 (80.0) it is 15.
                 if (WordStudyHelper.shuffleEnabled) {
                     script = script.replace("%labelRadius", "20");

@@ -54,7 +54,7 @@ public final class WordRepository {
         // A trailing "-c" selects the counterpart table and is stripped before the lookup. Any
         // other dash after the first character selects OTHER_VOICEDATA. Example: "120-c" looks up
         // "120" in CounterpartWordVoice, "120-2" uses OTHER_VOICEDATA, and "120" uses WordVoice.
-        if (voiceId.lastIndexOf("-c") == voiceId.length() - 2) {
+        if (voiceId.endsWith("-c")) {
             voiceId = voiceId.substring(0, voiceId.length() - 2);
             table = "CounterpartWordVoice";
         } else {

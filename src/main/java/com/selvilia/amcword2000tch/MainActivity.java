@@ -735,6 +735,8 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
         WordStudyHelper.bookmarkName = "com.selvilia.ivyword2000tch";
         WordStudyHelper.reminderEnabled = true;
         WordStudyHelper.shareEnabled = true;
+        // This version sells its full version in-app (productId): the buy buttons send BUY_PRO_VERSION.
+        WordStudyHelper.showTense = true;
         this.sdkVersion = sdkInt;
 
         SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", 0);
@@ -753,6 +755,8 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
         CourseDatabaseHelper.userDbName = "userdata.db";
 
         WordStudyHelper.userDataDir = WordStudyHelper.getDataPath(this) + "/UserData";
+        // The backup share hands its zip out through the FileProvider of the manifest.
+        WordStudyHelper.fileProviderAuthority = getPackageName() + ".fileprovider";
         String str2 = WordStudyHelper.userDataDir;
         File file2 = new File(str2);
         if (!file2.exists()) {
