@@ -418,8 +418,8 @@ public final class WordRepository {
     }
 
     public int loadWordDetail(int wordNumber, LookupState lookupState, int mode) {
-        // The return value is 1 when a row was found and 0 otherwise.
-        int found = 0;
+        // The return value is 1 when a row was found and -1 otherwise.
+        int found = -1;
         // The status is reset even on a miss, while the other fields keep whatever the previous
         // lookup left.
         lookupState.status = 0;
@@ -557,7 +557,7 @@ public final class WordRepository {
                 lookupState.picture = WordStudyHelper.shiftVoiceId(et2, picture);
                 found = 1;
             } else {
-                found = 0;
+                found = -1;
             }
             cursorRawQuery.close();
         } finally {
