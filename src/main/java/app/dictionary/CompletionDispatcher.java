@@ -902,8 +902,8 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 			quizFragment.restoreVolume();
 			quizFragment.repeatIndex++;
 			if (quizFragment.repeatIndex < quizFragment.readRepeatCount) {
-				quizFragment.boostVolume();
-				WordStudyHelper.resumeAudio();
+				quizFragment.timerHandler = new Handler();
+				quizFragment.timerHandler.postDelayed(quizFragment.hideRunnable, 10L);
 			}
 			break;
 		}

@@ -151,7 +151,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                         reader.pageHtml = reader.pageHtml.replace("class='s2'", "class='s1'");
                         reader.isHighlightStyle = false;
                     } else {
-                        String noHTML = WordStudyHelper.stripBrackets(12, reader.requireContext(), reader.lookupState.word);
+                        String noHTML = WordStudyHelper.stripBrackets(12, reader.requireContext(), reader.lookupState.translation);
                         String oldCurrentList = WordStudyHelper.bookmarkList.tableName;
                         String wordTXT = reader.lookupState.word;
                         helper.addItemToBookmark(oldCurrentList, wordTXT, noHTML, reader.lookupState.wordNumber);

@@ -662,6 +662,8 @@ public final class WordRepository {
                 int et = cursorRawQuery.getInt(5);
                 wordItem.subGroup = subGroup;
                 wordItem.wordNumber = wordNumber;
+                // A lesson's items are keyed by the word number under both names.
+                wordItem.number = wordNumber;
                 wordItem.word = word;
                 wordItem.translation = briefTranslation;
                 wordItem.wordSound = wordSound;

@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import app.dictionary.DictionaryFragment;
 import app.dictionary.DictionaryFragment2;
 import app.dictionary.ReaderFragment;
 import app.dictionary.WordListDialogFragment;
 import app.dictionary.WordStudyHelper;
+import app.model.WordEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +40,28 @@ public class BookmarkTabletTest {
         ReaderFragment course = (ReaderFragment) activity.getSupportFragmentManager().findFragmentByTag("Course");
         course.dictionaryWebView.getWebViewClient().shouldOverrideUrlLoading(course.dictionaryWebView, "bookmark:0");
         course.dictionaryWebView.getWebViewClient().shouldOverrideUrlLoading(course.dictionaryWebView, "bookmark:1");
+        // The Words tab's article of "water": its bookmark link stores the word with its meaning.
+        WordStudyHelper.tabHost.setCurrentTabByTag("Words");
+        Launcher.passTime(activity);
+        DictionaryFragment dictionary = (DictionaryFragment) activity.getSupportFragmentManager().findFragmentByTag("Words");
+        LookupPhoneTest.type(activity, dictionary.searchField, "water");
+        LookupPhoneTest.click(activity, dictionary.mainWebView, "bookmark:0");
 
         WordStudyHelper.tabHost.setCurrentTabByTag("Bookmark");
         Launcher.passTime(activity);
         DictionaryFragment2 bookmarks = (DictionaryFragment2) activity.getSupportFragmentManager().findFragmentByTag("Bookmark");
         assertEquals("Dictionary - Favorites", bookmarks.titleView.getText().toString());
-        assertEquals(2, bookmarks.wordListView.getCount());
+        assertEquals(3, bookmarks.wordListView.getCount());
         String page = shadowOf(bookmarks.contentWebView).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("apple") && page.contains("book"));
+        WordEntry water = bookmarks.wordEntries.stream().filter(entry -> entry.word.equals("water")).findFirst().get();
+        assertTrue(water.translation, water.translation.startsWith("n.^^水^^"));
 
-        // A tap on a row scrolls the page to that word's table ("table" + its word number, 1 or 2).
+        // A tap on a row scrolls the page to that word's table ("table" + its word number, 1, 2 or 5).
         tap(bookmarks.wordListView, 1);
         assertEquals(1, bookmarks.selectedIndex);
         String table = "table" + bookmarks.wordEntries.get(1).wordNumber;
-        assertTrue(table.equals("table1") || table.equals("table2"));
+        assertTrue(table, table.matches("table[125]"));
         assertEquals("javascript:scrollToTable(\"" + table + "\", \"" + table + "\", 0)", shadowOf(bookmarks.contentWebView).getLastLoadedUrl());
 
         // Multi-select, tick one row, Delete (1), confirm.
@@ -63,7 +73,7 @@ public class BookmarkTabletTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.passTime(activity);
-        assertEquals(1, bookmarks.wordListView.getCount());
+        assertEquals(2, bookmarks.wordListView.getCount());
 
         // Folders: a new one becomes current and the list is empty there.
         bookmarks.prevButton.performClick();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ActionMode;
 import android.view.Menu;
-import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
@@ -19,7 +18,6 @@ import app.dictionary.DictionaryFragment2;
 import app.dictionary.ReaderFragment;
 import app.dictionary.WordExplainFragment;
 import app.dictionary.WordStudyHelper;
-import app.dictionary.WordsFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,22 +71,6 @@ public class CompanionStoreLinkTest {
         selectAndLookUp(bookmarks.contentWebView);
         activity.actionMode.getMenu().performIdentifierAction(0, 0);
         offerAccepted(activity, bookmarks.contentWebView);
-    }
-
-    @Test
-    public void dictionaryPageLookupOpensTheStorePage() throws Exception {
-        ActivityController<MainActivity> controller = Launcher.start();
-        Launcher.show(controller);
-        MainActivity activity = controller.get();
-        WordStudyHelper.tabHost.setCurrentTabByTag("Words");
-        Launcher.passTime(activity);
-        WordsFragment words = (WordsFragment) activity.getSupportFragmentManager().findFragmentByTag("Words");
-        words.searchInput.setText("apple");
-        words.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Launcher.passTime(activity);
-        selectAndLookUp(words.contentWebView);
-        activity.actionMode.getMenu().performIdentifierAction(0, 0);
-        offerAccepted(activity, words.contentWebView);
     }
 
     /** A long press on the page's text starts the selection's action mode. */

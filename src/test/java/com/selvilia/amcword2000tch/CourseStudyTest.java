@@ -169,6 +169,54 @@ public class CourseStudyTest {
                 Files.readAllBytes(new File(WordStudyHelper.baseDir, "word_audio_file.mp3").toPath()));
     }
 
+    @Test
+    public void readingCarriesOnIntoTheNextLessonWithEachWordsOwnPageAndAudio() throws Exception {
+        // Background play: the music service reads the page's list.
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppPrefsFile", 0).edit().putBoolean("BackgroundPlay", true).commit();
+        MainActivity activity = startOnCourse();
+        // Paid (set by the test alone): the next lesson is open.
+        WordStudyHelper.showIdioms = true;
+        WordExplainFragment page = openWordPage(activity, 2);
+        PlayMusicService service = WordStudyHelper.musicService;
+        page.audioButton.performClick();
+        List<String> trace = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            if (service.isAudioPlaying() && !trace.contains(page.wordEntry.word + " " + service.playlist.get(0))) {
+                trace.add(page.wordEntry.word + " " + service.playlist.get(0));
+            }
+        }
+        // Past "run", the last word of lesson 1, lesson 2's pages: each shows and plays its own word.
+        assertEquals(Arrays.asList("run 3;;table3", "happy 4;;table4", "quickly 6;;table6", "water 5;;table5"), trace);
+    }
+
+    @Test
+    public void theWordsVoiceLinkReadsEachPageItTurnsTo() throws Exception {
+        MainActivity activity = startOnCourse();
+        WordExplainFragment page = openWordPage(activity, 0);
+        page.webView.getWebViewClient().shouldOverrideUrlLoading(page.webView, "voice:1");
+        List<String> trace = new ArrayList<>();
+        for (int i = 0; i < 80; i++) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            String state = page.pageIndicatorView.getText() + " " + page.wordEntry.word;
+            if (WordStudyHelper.player.isPlaying() && !trace.contains(state)) {
+                trace.add(state);
+            }
+        }
+        // The tapped word is read, then each page that reading turns to; the next lesson is locked.
+        assertEquals(Arrays.asList("1/3 apple", "2/3 book", "3/3 run"), trace);
+        assertFalse(WordStudyHelper.player.isPlaying());
+    }
+
+    static WordExplainFragment openWordPage(MainActivity activity, int row) {
+        WordGroupFragment course = (WordGroupFragment) activity.getSupportFragmentManager().findFragmentByTag("Course");
+        clickLesson(activity, course, 0);
+        TranslationFragment lesson = (TranslationFragment) activity.getSupportFragmentManager().findFragmentByTag("subCourseFragment");
+        lesson.wordList.performItemClick(lesson.wordList.getChildAt(row), row, 0);
+        Launcher.passTime(activity);
+        return (WordExplainFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
     static String pageHtml(WordExplainFragment page) {
         return shadowOf(page.webView).getLastLoadDataWithBaseURL().data;
     }

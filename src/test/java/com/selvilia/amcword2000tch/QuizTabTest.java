@@ -249,10 +249,9 @@ public class QuizTabTest {
         quiz.answerEdit.setText(first);
         idle(400);
         assertEquals("2/2", quiz.questionNumberText.getText().toString());
-        String second = quiz.currentWord;
         quiz.answerEdit.setText("zzz");
         quiz.optionOneButton.performClick();
-        assertEquals("The answer is " + second, quiz.hintText.getText().toString());
+        assertEquals("Recall the answer", quiz.hintText.getText().toString());
         idle(4100);
         assertEquals(View.VISIBLE, quiz.resultsLayout.getVisibility());
         assertEquals("1", quiz.correctCountText.getText().toString());

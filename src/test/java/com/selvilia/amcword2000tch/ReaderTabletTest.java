@@ -257,6 +257,10 @@ public class ReaderTabletTest {
         assertTrue(String.valueOf(statistics), statistics instanceof StatisticsDialogFragment);
         assertEquals(2, statistics.getArguments().getInt("iTotalSubGroup"));
         assertEquals(6, statistics.getArguments().getInt("iTotalWord"));
+        // The statistics page is filled in, in its pad layout.
+        String html = shadowOf(((StatisticsDialogFragment) statistics).statsWebView).getLastLoadDataWithBaseURL().data;
+        assertFalse(html, html.matches("(?s).*%[a-z].*"));
+        assertTrue(html, html.contains("statistics_web_bkground_ipad.png"));
     }
 
     private static Fragment shown(MainActivity activity) {

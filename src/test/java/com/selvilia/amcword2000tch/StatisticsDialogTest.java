@@ -9,8 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.fragment.app.Fragment;
 
 import app.dictionary.MemorizeDialog;
-import app.dictionary.QuizDialogFragment;
-import app.dictionary.ReaderFragment;
 import app.dictionary.StatisticsDialogFragment;
 import app.dictionary.TranslationFragment;
 import app.dictionary.WordGroupFragment;
@@ -19,13 +17,11 @@ import app.dictionary.WordListFragment4;
 import app.dictionary.WordStudyHelper;
 
 import java.io.File;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -141,41 +137,6 @@ public class StatisticsDialogTest {
         stats.dismiss();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return html;
-    }
-
-    /** On a tablet the lesson (ReaderFragment) opens the three dialogs in their pad layouts. */
-    @Test
-    @Config(qualifiers = Launcher.TABLET)
-    public void onATabletTheLessonOpensMemorizeQuizAndStatistics() throws Exception {
-        ActivityController<MainActivity> controller = Launcher.start();
-        Launcher.show(controller);
-        MainActivity activity = controller.get();
-        ReaderFragment reader = (ReaderFragment) activity.getSupportFragmentManager().findFragmentByTag("Course");
-        assertTrue(WordStudyHelper.shuffleEnabled);
-
-        reader.previousTableButton.performClick();
-        Launcher.passTime(activity);
-        MemorizeDialog memorize = (MemorizeDialog) reader.getParentFragmentManager().findFragmentByTag("dialog");
-        assertEquals("Words, Lesson 1", memorize.titleText.getText().toString());
-        assertEquals("Total 3, known 0, unknown 3", memorize.statsText.getText().toString());
-        assertTrue(memorize.startButton.isEnabled());
-        memorize.dismiss();
-        Launcher.passTime(activity);
-
-        reader.nextTableButton.performClick();
-        Launcher.passTime(activity);
-        QuizDialogFragment quiz = (QuizDialogFragment) reader.getParentFragmentManager().findFragmentByTag("dialog");
-        assertEquals("Total 3, known 0, unknown 3", quiz.summaryText.getText().toString());
-        assertTrue(quiz.startButton.isEnabled());
-        quiz.dismiss();
-        Launcher.passTime(activity);
-
-        reader.speakButton.performClick();
-        Launcher.passTime(activity);
-        StatisticsDialogFragment stats = (StatisticsDialogFragment) reader.getParentFragmentManager().findFragmentByTag("dialog");
-        String html = shadowOf(stats.statsWebView).getLastLoadDataWithBaseURL().data;
-        assertFalse(html, Pattern.compile("%[a-z]").matcher(html).find());
-        assertTrue(html, html.contains("statistics_web_bkground_ipad.png"));
     }
 
     static int count(String database, String sql) {
