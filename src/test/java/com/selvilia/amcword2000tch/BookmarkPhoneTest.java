@@ -17,9 +17,7 @@ import android.widget.TextView;
 import app.dictionary.MemorizeDialog;
 import app.dictionary.QuizDialogFragment;
 import app.dictionary.StatisticsDialogFragment;
-import app.dictionary.TranslationFragment;
 import app.dictionary.WordExplainFragment;
-import app.dictionary.WordGroupFragment;
 import app.dictionary.WordListDialogFragment;
 import app.dictionary.WordListFragment;
 import app.dictionary.WordStudyHelper;
@@ -35,7 +33,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,9 +54,9 @@ public class BookmarkPhoneTest {
 
     @Test
     public void aWordBookmarkedOnItsPageIsListedOpenedAndRemoved() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = MemorizeDialogTest.startApp();
         // Course tab: the first lesson, its first word ("apple"); the page's bookmark link.
-        WordExplainFragment page = openFirstWordPage(activity);
+        WordExplainFragment page = CourseStudyTest.openWordPage(activity, 0);
         page.webView.getWebViewClient().shouldOverrideUrlLoading(page.webView, "bookmark:0");
         page.dismiss();
         Launcher.passTime(activity);
@@ -96,7 +93,7 @@ public class BookmarkPhoneTest {
 
     @Test
     public void aFolderIsCreatedSwitchedToAndDeleted() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = MemorizeDialogTest.startApp();
         WordListFragment bookmarks = openBookmarkTab(activity);
         WordListDialogFragment folders = openFolders(activity, bookmarks);
         assertEquals(1, folders.listView.getCount());
@@ -132,7 +129,7 @@ public class BookmarkPhoneTest {
 
     @Test
     public void folderMistakesChangeNothingAndTheDefaultFolderStays() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = MemorizeDialogTest.startApp();
         WordListFragment bookmarks = openBookmarkTab(activity);
         WordListDialogFragment folders = openFolders(activity, bookmarks);
 
@@ -159,7 +156,7 @@ public class BookmarkPhoneTest {
 
     @Test
     public void checkAllRemovesEveryWordAndTheFolderOpensMemorizeQuizAndStatistics() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = MemorizeDialogTest.startApp();
         UserDataAccess data = new UserDataAccess();
         String table = WordStudyHelper.bookmarkList.tableName;
         data.addItemToBookmark(table, "apple", "n. apple", 1);
@@ -199,7 +196,7 @@ public class BookmarkPhoneTest {
 
     @Test
     public void theListIsNewestFirstWithMemorizedMarksAndSortsByWord() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = MemorizeDialogTest.startApp();
         String table = WordStudyHelper.bookmarkList.tableName;
         SQLiteDatabase db = SQLiteDatabase.openDatabase(WordStudyHelper.userDataDir + "/userdata.db", null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("INSERT INTO " + table + " (WORD, TRANSLATION, CREATE_TIME, WORD_NUMBER) VALUES (?,?,?,?)", new Object[] {"apple", "n. apple", "2024/01/01 10:00:00", 1});
@@ -215,25 +212,6 @@ public class BookmarkPhoneTest {
         bookmarks.btnReset.performClick();      // sort
         assertTrue(rowTexts(bookmarks.wordListView, 0).contains("apple"));
         assertTrue(rowTexts(bookmarks.wordListView, 1).contains("book"));
-    }
-
-    static MainActivity start() throws Exception {
-        ActivityController<MainActivity> controller = Launcher.start();
-        Launcher.show(controller);
-        // The free range: lessons below id 2 are free while unpaid (a test-only threshold).
-        WordStudyHelper.startWordNumber = 2;
-        return controller.get();
-    }
-
-    static WordExplainFragment openFirstWordPage(MainActivity activity) {
-        WordGroupFragment course = (WordGroupFragment) activity.getSupportFragmentManager().findFragmentByTag("Course");
-        ListView list = course.listView.getWrappedList();
-        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-        Launcher.passTime(activity);
-        TranslationFragment lesson = (TranslationFragment) activity.getSupportFragmentManager().findFragmentByTag("subCourseFragment");
-        lesson.wordList.performItemClick(lesson.wordList.getChildAt(0), 0, 0);
-        Launcher.passTime(activity);
-        return (WordExplainFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
     static WordListFragment openBookmarkTab(MainActivity activity) {

@@ -47,8 +47,8 @@ public class CompanionStoreLinkTest {
 
     @Test
     public void lookupWithoutTheCompanionAppOpensItsStorePage() throws Exception {
-        MainActivity activity = NoteOnWordPageTest.startOnCourse();
-        WordExplainFragment page = NoteOnWordPageTest.openFirstWordPage(activity);
+        MainActivity activity = MemorizeDialogTest.startApp();
+        WordExplainFragment page = CourseStudyTest.openWordPage(activity, 0);
         // The page's dialog adds its look-up item to the selection's action mode.
         selectAndLookUp(page.webView);
         assertNotNull(page.actionMode);

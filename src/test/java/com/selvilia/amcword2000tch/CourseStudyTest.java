@@ -117,12 +117,7 @@ public class CourseStudyTest {
         Launcher.show(controller);
         WordStudyHelper.startWordNumber = 2;
         MainActivity activity = controller.get();
-        WordGroupFragment course = (WordGroupFragment) activity.getSupportFragmentManager().findFragmentByTag("Course");
-        clickLesson(activity, course, 0);
-        TranslationFragment lesson = (TranslationFragment) activity.getSupportFragmentManager().findFragmentByTag("subCourseFragment");
-        lesson.wordList.performItemClick(lesson.wordList.getChildAt(0), 0, 0);
-        Launcher.passTime(activity);
-        WordExplainFragment page = (WordExplainFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        WordExplainFragment page = openWordPage(activity, 0);
         PlayMusicService service = WordStudyHelper.musicService;
         assertNotNull(service);
         // The page's reading list: the word's voice, then its sentence's.

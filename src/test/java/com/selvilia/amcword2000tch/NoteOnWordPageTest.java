@@ -2,14 +2,12 @@ package com.selvilia.amcword2000tch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -20,10 +18,8 @@ import com.selvilia.xyword2000library.UserDataAccess;
 import app.dictionary.DictionaryFragment;
 import app.dictionary.DictionaryFragment2;
 import app.dictionary.ReaderFragment;
-import app.dictionary.TranslationFragment;
 import app.dictionary.WordEditDialog;
 import app.dictionary.WordExplainFragment;
-import app.dictionary.WordGroupFragment;
 import app.dictionary.WordStudyHelper;
 import app.dictionary.WordsFragment;
 
@@ -55,8 +51,8 @@ public class NoteOnWordPageTest {
 
     @Test
     public void noteWrittenShowsOnThePageAndEmptyNoteDeletesIt() throws Exception {
-        MainActivity activity = startOnCourse();
-        WordExplainFragment page = openFirstWordPage(activity);
+        MainActivity activity = MemorizeDialogTest.startApp();
+        WordExplainFragment page = CourseStudyTest.openWordPage(activity, 0);
         assertTrue(html(page).contains("href=\"mynote:1\""));
 
         // The note link opens the note dialog for "apple"; the note is saved and shows on the page.
@@ -90,7 +86,7 @@ public class NoteOnWordPageTest {
     @Test
     @Config(qualifiers = Launcher.TABLET)
     public void tabletLessonPageNoteLinkSavesTheNote() throws Exception {
-        MainActivity activity = startOnCourse();
+        MainActivity activity = MemorizeDialogTest.startApp();
         ReaderFragment reader = (ReaderFragment) activity.getSupportFragmentManager().findFragmentByTag("Course");
         String page = shadowOf(reader.dictionaryWebView).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("href=\"mynote:1\""));
@@ -185,25 +181,5 @@ public class NoteOnWordPageTest {
             }
         }
         throw new AssertionError("no note dialog");
-    }
-
-    static MainActivity startOnCourse() throws Exception {
-        ActivityController<MainActivity> controller = Launcher.start();
-        Launcher.show(controller);
-        // The free range: lessons below id 2 are free while unpaid (a test-only threshold).
-        WordStudyHelper.startWordNumber = 2;
-        return controller.get();
-    }
-
-    /** Course tab: the first lesson, then its first word row ("apple"). */
-    static WordExplainFragment openFirstWordPage(MainActivity activity) {
-        WordGroupFragment course = (WordGroupFragment) activity.getSupportFragmentManager().findFragmentByTag("Course");
-        ListView list = course.listView.getWrappedList();
-        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-        Launcher.passTime(activity);
-        TranslationFragment lesson = (TranslationFragment) activity.getSupportFragmentManager().findFragmentByTag("subCourseFragment");
-        lesson.wordList.performItemClick(lesson.wordList.getChildAt(0), 0, 0);
-        Launcher.passTime(activity);
-        return (WordExplainFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 }

@@ -39,8 +39,8 @@ public class PictureOnWordPageTest {
 
     @Test
     public void pictureLinkShowsTheWordsPicture() throws Exception {
-        MainActivity activity = NoteOnWordPageTest.startOnCourse();
-        WordExplainFragment page = NoteOnWordPageTest.openFirstWordPage(activity);
+        MainActivity activity = MemorizeDialogTest.startApp();
+        WordExplainFragment page = CourseStudyTest.openWordPage(activity, 0);
         Matcher link = Pattern.compile("href=\"(img:[^\"]+)\"").matcher(NoteOnWordPageTest.html(page));
         assertTrue(link.find());
 
