@@ -191,6 +191,7 @@ public class DictionaryFragment extends Fragment
     public final LookupClickListener settingsClick;
     public final LookupClickListener fullTextClick;
     public final LookupClickListener playClick;
+    public final LookupClickListener stopClick;
     public final LookupClickListener clearClick;
     public final LookupClickListener modeClick;
     public final DispatchingItemClickListener itemClickListener;
@@ -262,7 +263,7 @@ public class DictionaryFragment extends Fragment
         settingsClick = new LookupClickListener(this, 8);
         fullTextClick = new LookupClickListener(this, 9);
         playClick = new LookupClickListener(this, 10);
-        new LookupClickListener(this, 11);
+        stopClick = new LookupClickListener(this, 11);
         clearClick = new LookupClickListener(this, 12);
         modeClick = new LookupClickListener(this, 13);
         itemClickListener = new DispatchingItemClickListener(12, this);
@@ -453,6 +454,7 @@ public class DictionaryFragment extends Fragment
         settingsButton.setOnClickListener(settingsClick);
         audioButton.setOnClickListener(audioClick);
         playButton.setOnClickListener(playClick);
+        stopButton.setOnClickListener(stopClick);
         fullTextButton.setOnClickListener(fullTextClick);
         wordTabButton.setOnClickListener(wordTabClick);
         verbTabButton.setOnClickListener(verbTabClick);

@@ -191,6 +191,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
     public final ControlClickListener stopAudioListener = new ControlClickListener(this, 8);
     public final ControlClickListener historyListener = new ControlClickListener(this, 9);
     public final ControlClickListener audioListener = new ControlClickListener(this, 10);
+    public final ControlClickListener secondaryAudioListener;
     public final ControlClickListener verbTabListener = new ControlClickListener(this, 12);
     public final ControlClickListener phraseTabListener = new ControlClickListener(this, 13);
     public final ControlClickListener symantTabListener = new ControlClickListener(this, 14);
@@ -225,7 +226,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         highlightHandler = null;
         ttsHandler = null;
         hostActivity = null;
-        new ControlClickListener(this, 11);
+        secondaryAudioListener = new ControlClickListener(this, 11);
     }
 
     public static void toggleSearchMode(WordsFragment fragment) {
@@ -440,6 +441,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         nextResultButton.setOnClickListener(nextResultListener);
         stopAudioButton.setOnClickListener(stopAudioListener);
         audioButton.setOnClickListener(audioListener);
+        secondaryAudioButton.setOnClickListener(secondaryAudioListener);
         historyButton.setOnClickListener(historyListener);
         verbTabButton.setOnClickListener(verbTabListener);
         phraseTabButton.setOnClickListener(phraseTabListener);

@@ -126,6 +126,9 @@ public class LookupPhoneTest {
         assertEquals("javascript:showindicator('indicator-table1');", shadowOf(words.contentWebView).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("javascript:scrollToTable(\"apple-table-1\", \"apple-table-1\", 0)", shadowOf(words.contentWebView).getLastLoadedUrl());
+        words.secondaryAudioButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(WordStudyHelper.isAudioPlaying());
     }
 
     /** The article's bookmark, note and picture links, and the folder chooser (its folder's mark shows on the article). */

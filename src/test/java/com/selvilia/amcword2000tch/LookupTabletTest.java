@@ -10,14 +10,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
 import app.dictionary.DictionaryFragment;
 import app.dictionary.ImageDialog;
 import app.dictionary.WordEditDialog;
 import app.dictionary.WordListDialogFragment;
+import app.dictionary.WordStudyHelper;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,6 +80,12 @@ public class LookupTabletTest {
         assertTrue(water.find());
         click(activity, dictionary.mainWebView, water.group(1));
         assertEquals("water", dictionary.lookupState.word);
+        dictionary.playButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(WordStudyHelper.isAudioPlaying());
+        dictionary.stopButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(WordStudyHelper.isAudioPlaying());
 
         type(activity, dictionary.searchField, "zzz");
         assertFalse(dictionary.searchTabButton.isEnabled());
