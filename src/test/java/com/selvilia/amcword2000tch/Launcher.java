@@ -223,7 +223,7 @@ public class Launcher {
 
     private static final Map<WebView, Object[]> pageLoads = new WeakHashMap<>();
 
-    private static List<WebView> webViews(View view, List<WebView> found) {
+    static List<WebView> webViews(View view, List<WebView> found) {
         if (view instanceof WebView) {
             found.add((WebView) view);
         } else if (view instanceof ViewGroup) {

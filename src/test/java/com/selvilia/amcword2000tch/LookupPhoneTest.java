@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -300,7 +299,7 @@ public class LookupPhoneTest {
         for (int round = 0; round < 5; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             boolean loaded = false;
-            for (WebView webView : webViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            for (WebView webView : Launcher.webViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
                 String data = page(webView);
                 if (data.length() > 0 && !Objects.equals(loads.get(webView), data)) {
                     loads.put(webView, data);
@@ -314,16 +313,5 @@ public class LookupPhoneTest {
                 return;
             }
         }
-    }
-
-    private static List<WebView> webViews(View view, List<WebView> found) {
-        if (view instanceof WebView) {
-            found.add((WebView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                webViews(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
     }
 }
