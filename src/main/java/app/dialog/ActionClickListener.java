@@ -300,7 +300,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 for (int index = 0; index < ((ScreenActionListener) this.target).screen.wordEntries.size(); index++) {
                     WordEntry wordEntry = (WordEntry) ((ScreenActionListener) this.target).screen.wordEntries.get(index);
                     if (wordEntry.checked.intValue() != 0) {
-                        if (index > 0) {
+                        if (selection.length() > 0) {
                             selection = selection + ";";
                         }
                         selection = selection + String.format("%d", wordEntry.wordNumber) + "^" + String.format("%d", wordEntry.sequence);
@@ -313,6 +313,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     clickAction.screen.loadDictionary();
                     // -1 clears the selection after the reload.
                     clickAction.screen.selectedIndex = -1;
+                    if (clickAction.screen.selectMode) {
+                        clickAction.screen.toggleSelectMode();
+                    }
                     return;
                 }
                 return;

@@ -121,12 +121,9 @@ public final class ScreenActionListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                // Playback is stopped and select mode is left before the confirmation opens.
-                // Cancel does nothing further.
+                // Playback is stopped before the confirmation opens. The ticks stay for Yes, which
+                // leaves select mode after the words are moved; Cancel does nothing further.
                 screen.stopPlayback(true);
-                if (screen.selectMode) {
-                    screen.toggleSelectMode();
-                }
                 String clearMsg = screen.mActivity.getString(2131820667);
                 AlertDialog.Builder clearBuilder = new AlertDialog.Builder(screen.getActivity(), 2131886385);
                 clearBuilder.setMessage(clearMsg);

@@ -17,6 +17,8 @@ import app.dictionary.WordListDialogFragment;
 import app.dictionary.WordStudyHelper;
 import app.model.WordEntry;
 
+import com.selvilia.xyword2000library.UserDataAccess;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +76,18 @@ public class BookmarkTabletTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.passTime(activity);
         assertEquals(2, bookmarks.wordListView.getCount());
+
+        // Not memorized (still in select mode): a known word, ticked, moves to DontKnowWord on Yes; select mode ends.
+        int moved = bookmarks.wordEntries.get(1).wordNumber;
+        new UserDataAccess().updateKnowStatusOfMemorizeWord(0, String.valueOf(moved), 1);
+        tap(bookmarks.wordListView, 1);
+        bookmarks.selectButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.passTime(activity);
+        String userdata = WordStudyHelper.userDataDir + "/userdata.db";
+        assertEquals(1, StatisticsDialogTest.count(userdata, "select count(*) from DontKnowWord where WORD_NUMBER = " + moved));
+        assertEquals(0, StatisticsDialogTest.count(userdata, "select count(*) from KnowWord where WORD_NUMBER = " + moved));
+        assertEquals(View.GONE, bookmarks.selectBar.getVisibility());
 
         // Folders: a new one becomes current and the list is empty there.
         bookmarks.prevButton.performClick();
