@@ -225,10 +225,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 for (int index = 0; index < ((ArrayList) ((ActionClickListener2) this.target).screen.wordAdapter.items).size(); index++) {
                     WordEntry wordEntry = (WordEntry) ((ArrayList) ((ActionClickListener2) this.target).screen.wordAdapter.items).get(index);
                     // Each marked entry adds "wordNumber^sequence". For example, word 12 with
-                    // sequence 3 gives "12^3". A separator ";" is added whenever the index is past
-                    // 0.
+                    // sequence 3 gives "12^3". A separator ";" goes between entries.
                     if (wordEntry.checked.intValue() != 0) {
-                        if (index > 0) {
+                        if (selection.length() > 0) {
                             selection = selection + ";";
                         }
                         selection = selection + String.format("%d", wordEntry.wordNumber) + "^" + String.format("%d", wordEntry.sequence);
@@ -240,6 +239,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     WordStudyHelper.loadSubGroupStatus();
                     ActionClickListener2 listener = (ActionClickListener2) this.target;
                     listener.screen.refreshTitle();
+                    if (listener.screen.inSelectMode) {
+                        listener.screen.toggleSelectMode();
+                    }
                     // The refresh task runs 500 ms after the reload.
                     new Handler().postDelayed(listener.screen.refreshRunnable, 500);
                     return;

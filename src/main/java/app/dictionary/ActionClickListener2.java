@@ -105,7 +105,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             case 6:
                 sender = screen;
-                // Modes 6 to 9 and the default leave select mode before opening their dialog.
+                // Modes 6 to 8 and the default leave select mode before opening their dialog.
                 if (sender.inSelectMode) {
                     sender.toggleSelectMode();
                 }
@@ -166,9 +166,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             case 9:
                 sender = screen;
-                if (sender.inSelectMode) {
-                    sender.toggleSelectMode();
-                }
+                // The ticks stay for the confirmation's Move, which leaves select mode after the
+                // words are moved.
                 String s = sender.activity.getString(R.string.sync_delete_global);
                 AlertDialog.Builder builder = new AlertDialog.Builder(sender.getActivity());
                 builder.setMessage(s);

@@ -195,7 +195,7 @@ public class BookmarkPhoneTest {
     }
 
     @Test
-    public void theListIsNewestFirstWithMemorizedMarksAndSortsByWord() throws Exception {
+    public void theListIsNewestFirstWithMemorizedMarksMovesTickedWordsToNotMemorizedAndSortsByWord() throws Exception {
         MainActivity activity = MemorizeDialogTest.startApp();
         String table = WordStudyHelper.bookmarkList.tableName;
         SQLiteDatabase db = SQLiteDatabase.openDatabase(WordStudyHelper.userDataDir + "/userdata.db", null, SQLiteDatabase.OPEN_READWRITE);
@@ -209,6 +209,17 @@ public class BookmarkPhoneTest {
         assertTrue(rowTexts(bookmarks.wordListView, 1).contains("apple"));
         assertEquals(0, ((WordEntry) bookmarks.wordListView.getAdapter().getItem(0)).status);
         assertEquals(1, ((WordEntry) bookmarks.wordListView.getAdapter().getItem(1)).status);
+
+        // Edit, tick the memorized row, Not memorized, confirm: apple moves to DontKnowWord; select mode ends.
+        bookmarks.btnPlayAudio.performClick();
+        tapRow(bookmarks.wordListView, 1);
+        bookmarks.btnWordList.performClick();
+        confirm(activity);
+        String userdata = WordStudyHelper.userDataDir + "/userdata.db";
+        assertEquals(1, StatisticsDialogTest.count(userdata, "select count(*) from DontKnowWord where WORD_NUMBER = 1"));
+        assertEquals(0, StatisticsDialogTest.count(userdata, "select count(*) from KnowWord where WORD_NUMBER = 1"));
+        assertFalse(bookmarks.inSelectMode);
+        assertEquals(0, ((WordEntry) bookmarks.wordListView.getAdapter().getItem(1)).status);
         bookmarks.btnReset.performClick();      // sort
         assertTrue(rowTexts(bookmarks.wordListView, 0).contains("apple"));
         assertTrue(rowTexts(bookmarks.wordListView, 1).contains("book"));
