@@ -275,6 +275,8 @@ public final class EventAdapter extends BaseAdapter implements StickyListHeaders
             eventRowHolder.titleText.setText(labelParts[0]);
             if (labelParts.length > 1) {
                 eventRowHolder.subtitleText.setText(labelParts[1]);
+            } else {
+                eventRowHolder.subtitleText.setText("");
             }
         } else {
             eventRowHolder.titleText.setText(str_label);
