@@ -14,6 +14,8 @@ import app.graphics.ReminderHelper;
 
 import app.model.BookmarkList;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -83,7 +85,15 @@ public final class ImageListAdapter extends BaseAdapter {
             imgResId = 2131230851;
         }
 
-        BitmapFactory.decodeStream(this.context.getResources().openRawResource(imgResId)).getHeight();
+        InputStream bgStream = this.context.getResources().openRawResource(imgResId);
+        try {
+            BitmapFactory.decodeStream(bgStream).getHeight();
+        } finally {
+            try {
+                bgStream.close();
+            } catch (IOException ignored) {
+            }
+        }
         // Source image height over row height; for example, a 300 px image in a 100 px row gives
         // 3.0.
         float imgRatio = ReminderHelper.getRawImageSize(this.context, imgResId).y / (float) this.rowHeight;
