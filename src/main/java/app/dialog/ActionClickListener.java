@@ -168,6 +168,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     infoDialogFragment2.startActivity(Intent.createChooser(intent, infoDialogFragment2.getString(R.string.lecmsg_3)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Backup failed", 1).show();
                 }
                 infoDialogFragment2.progressDialog.dismiss();
                 return;
