@@ -30,7 +30,7 @@ public final class GestureChoiceListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         GestureDialog gestureDialog = this.owner;
         AtomicInteger selection = this.choice;
-        // Choosing the "none" value leaves the settings unchanged. Any value other than shake or
+        // Choosing the "none" value saves NONE. Any value other than shake or
         // flick is saved as NONE.
         if (selection.get() != this.noneValue) {
             int selected = selection.get();
@@ -43,6 +43,8 @@ public final class GestureChoiceListener implements DialogInterface.OnClickListe
             } else {
                 settings.j(Rj.NONE, true);
             }
+        } else {
+            gestureDialog.settings.j(Rj.NONE, true);
         }
         // The dialog closes in every case.
         gestureDialog.close();
