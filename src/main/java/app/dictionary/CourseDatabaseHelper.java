@@ -83,9 +83,11 @@ public final class CourseDatabaseHelper extends SQLiteOpenHelper {
 
     public void copyCoursesDatabase() throws IOException {
         InputStream is = this.activity.getAssets().open("courses.sqlite.mp3");
+        try {
         // The target is built with File(dir, name), so a separator at the end of databaseDir is
         // optional here.
         OutputStream os = new FileOutputStream(new File(databaseDir, coursesDbName));
+        try {
         byte[] buffer = new byte[665600];
         while (true) {
             int len = is.read(buffer);
@@ -99,13 +101,21 @@ public final class CourseDatabaseHelper extends SQLiteOpenHelper {
                 return;
             }
         }
+        } finally {
+            os.close();
+        }
+        } finally {
+            is.close();
+        }
     }
 
     public void copyAsset(String _assetName, String _outputName) throws IOException {
         InputStream is = activity.getAssets().open(_assetName);
+        try {
         // Writes under userDataDir, unlike copyCoursesDatabase, which writes into databaseDir.
         String outPath = WordStudyHelper.userDataDir + "/" + _outputName;
         OutputStream os = new FileOutputStream(outPath);
+        try {
         byte[] buffer = new byte[665600];
         while (true) {
             int len = is.read(buffer);
@@ -117,6 +127,12 @@ public final class CourseDatabaseHelper extends SQLiteOpenHelper {
                 is.close();
                 return;
             }
+        }
+        } finally {
+            os.close();
+        }
+        } finally {
+            is.close();
         }
     }
 
