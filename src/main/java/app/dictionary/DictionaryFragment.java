@@ -290,7 +290,7 @@ public class DictionaryFragment extends Fragment
         fragment.stopAudio();
 
         boolean audioPlaying = false;
-        if (WordStudyHelper.showPhonetic) {
+        if (WordStudyHelper.showPhonetic && WordStudyHelper.musicService != null) {
             audioPlaying = WordStudyHelper.musicService.isAudioPlaying();
         }
 
@@ -314,7 +314,7 @@ public class DictionaryFragment extends Fragment
         fragment.playButton.setBackgroundResource(2131230929);
         fragment.mainWebView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
 
-        if (WordStudyHelper.showPhonetic) {
+        if (WordStudyHelper.showPhonetic && WordStudyHelper.musicService != null) {
             // Example: "abc;x;;t3" gives audio "abc;x" and table "t3", and the indicator shown is
             // "indicator-t3".
             String[] parts = ReminderHelper.splitString((String)links.get(0), ";;");
@@ -1553,9 +1553,9 @@ public class DictionaryFragment extends Fragment
         super.onConfigurationChanged(newConfig);
 
         int savedTab = currentTab;
-        // Either alternate tab (2 or 3) is restored as 3 and anything else as 1. The work runs 100
+        // Tab 2 is restored as page 3, tab 3 as page 2 and anything else as 1. The work runs 100
         // ms later.
-        int tabToRestore = savedTab == 2 || savedTab == 3 ? 3 : 1;
+        int tabToRestore = savedTab == 2 ? 3 : savedTab == 3 ? 2 : 1;
 
         ConfigChangeRunnable configTask = new ConfigChangeRunnable(tabToRestore, 8, this);
         Handler configHandler = new Handler();
