@@ -427,7 +427,7 @@ public class DictionaryFragment2 extends Fragment implements
      */
     public static boolean isPlaybackActive(DictionaryFragment2 activity) {
         boolean active = false;
-        if (WordStudyHelper.showPhonetic) {
+        if (WordStudyHelper.showPhonetic && WordStudyHelper.musicService != null) {
             active = WordStudyHelper.musicService.isAudioPlaying();
         }
         if (!active) {
@@ -779,6 +779,7 @@ public class DictionaryFragment2 extends Fragment implements
             opts.inSampleSize = 1;
             opts.inTempStorage = new byte[16384];
             bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+            inputStream.close();
 
             original.x = bitmap.getWidth();
             original.y = bitmap.getHeight();
