@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
         }
         else {
             // With no selection, the first word opens; words is non-empty in this branch.
-            if (selectedIndex >= 0) {
+            if ((selectedIndex >= 0) && (selectedIndex < words.size())) {
                 openWordAt(selectedIndex);
             }
             else {
@@ -195,8 +196,8 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
             // The labels come from string resources, so they follow the app locale.
             template = template.replace("%delete", activity.getString(2131820789));
             template = template.replace("%edit", activity.getString(2131820625));
-            template = template.replace("%word", tempWord.word);
-            template = template.replace("%translation", tempWord.translation);
+            template = template.replace("%word", TextUtils.htmlEncode(tempWord.word));
+            template = template.replace("%translation", TextUtils.htmlEncode(tempWord.translation));
             htmlStart = app.text.StringUtils.append(htmlStart, template);
             if (tempWord.example.length() > 0) {
                 // Examples and their translations are parallel lists split on "||", e.g. "a||b"
@@ -205,10 +206,10 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
                 String[] exampleTrans = app.graphics.ReminderHelper.splitString(tempWord.exampleTranslation, "||");
                 String exTemplate = app.graphics.ReminderHelper.readAssetText(activity, "templates/userdict-example-template.htm");
                 for (int i = 0; i < examples.length; i++) {
-                    String htmlEntry = exTemplate.replace("%example", examples[i]);
+                    String htmlEntry = exTemplate.replace("%example", TextUtils.htmlEncode(examples[i]));
                     // A shorter translation list leaves the extra examples with an empty
                     // translation instead of indexing past its end.
-                    htmlEntry = htmlEntry.replace("%ex_translation", exampleTrans.length > i ? exampleTrans[i] : "");
+                    htmlEntry = htmlEntry.replace("%ex_translation", exampleTrans.length > i ? TextUtils.htmlEncode(exampleTrans[i]) : "");
                     htmlStart = app.text.StringUtils.append(htmlStart, htmlEntry);
                 }
             }
