@@ -43,7 +43,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Header rows never become the selection.
                 if (((Item) self.childItems.get(position)).isHeader()) return;
                 self.selectedIndex = position;
-                throw null;
+                return;
             }
             default: {
                 WordGroupFragment self = owner;
