@@ -39,7 +39,6 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     return;
                 }
                 fragment.globalWordIndex = position;
-                throw null;
             }
             case 1 -> {
                 if (id >= 0L) {
