@@ -82,7 +82,7 @@ public final class LookupClickListener implements View.OnClickListener {
                     }
                     ValueHolder entry = (ValueHolder) fragment.forwardStack.get(0);
                     fragment.hasQuery = true;
-                    fragment.searchField.setText("");
+                    fragment.searchField.setText(entry.text);
                     fragment.hasQuery = false;
                     fragment.isLookingUp = true;
                     fragment.lookupWord(entry.text, entry.count, entry.label, false, 0, 0, -1);
