@@ -912,6 +912,7 @@ public class MemorizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
             String readFileMeaning = WordStudyHelper.shiftVoiceId(wi.et, sRead);
             String[] parts = ReminderHelper.splitString(readFileMeaning, ";");
             String basePath = parts[0];
+            dialog.restoreVolume();
             if (parts.length > 1) dialog.volumeBoosted = true;
             else dialog.volumeBoosted = false;
             WordRepository m_wr = new WordRepository(dialog.hostActivity, WordStudyHelper.imagePath);
