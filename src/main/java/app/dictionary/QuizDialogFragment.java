@@ -446,7 +446,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
         // Answer area is the dialog width less 50 and 160 high. Example: raw image 1080 x 320 for
         // 370 x 160 gives ratios 2.0 and 2.92, so the scale is 2.0.
         int answerWidth = point.x - 50;
-        Point rawImageSize2 = ReminderHelper.getRawImageSize(hostActivity, R.drawable.ic_result);
+        Point rawImageSize2 = ReminderHelper.getRawImageSize(hostActivity, R.drawable.tool_bar_divider);
         float heightRatio = ((float) rawImageSize2.y) / 160;
         float widthRatio = ((float) rawImageSize2.x) / answerWidth;
         float scale = heightRatio > widthRatio ? widthRatio : heightRatio;
