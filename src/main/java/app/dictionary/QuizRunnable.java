@@ -249,7 +249,7 @@ public final class QuizRunnable implements Runnable {
                         int dim = ReminderHelper.dpToPx(quiz.hostActivity, 8.0F);
                         int dim2 = quiz.dialogLayout.getPaddingLeft();
                         int dim3 = quiz.dialogLayout.getPaddingTop();
-                        quiz.dialogLayout.setPadding(dim2, dim3, dim2, dim);
+                        quiz.dialogLayout.setPadding(dim2, dim3, quiz.dialogLayout.getPaddingRight(), dim);
                     }
                 }
                 break;
