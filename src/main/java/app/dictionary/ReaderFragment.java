@@ -247,7 +247,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
      */
     public static boolean isBusy(ReaderFragment fragment) {
         boolean playing;
-        if (WordStudyHelper.showPhonetic) {
+        if (WordStudyHelper.showPhonetic && WordStudyHelper.musicService != null) {
             playing = WordStudyHelper.musicService.isAudioPlaying();
         } else {
             playing = false;
@@ -307,6 +307,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         reviewButton.setOnClickListener(reviewListener);
         playButton.setOnClickListener(playListener);
         pauseButton.setOnClickListener(pauseListener);
+        stopButton.setOnClickListener(new ButtonClickListener2(this, 3));
         timerButton.setOnClickListener(timerListener);
         repeatButton.setOnClickListener(repeatListener);
         shuffleButton.setOnClickListener(shuffleListener);
@@ -1260,6 +1261,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
             options.inSampleSize = 1;
             options.inTempStorage = new byte[16384];
             Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
             bmpSize.x = bitmap.getWidth();
             bmpSize.y = bitmap.getHeight();
             // The icon's pixel height divided by the dp row height; e.g. a 96-pixel icon over a 32
@@ -1413,6 +1415,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         if (playButton != null) {
             playButton.setEnabled(true);
             pauseButton.setEnabled(true);
+            stopButton.setEnabled(true);
             timerButton.setEnabled(true);
             repeatButton.setEnabled(true);
             UiUtils.setButtonIcon(hostActivity, 2131231348, playButton);
