@@ -189,7 +189,12 @@ public class TranslationFragment extends Fragment implements View.OnClickListene
 			options.inInputShareable=true;
 			options.inSampleSize=1;
 			options.inTempStorage=new byte[16384];
-			final Bitmap bitmap=BitmapFactory.decodeStream(stream,null,options);
+			final Bitmap bitmap;
+			try {
+				bitmap=BitmapFactory.decodeStream(stream,null,options);
+			} finally {
+				stream.close();
+			}
 			imgSize.x=bitmap.getWidth();
 			imgSize.y=bitmap.getHeight();
 			final float ratio=(float)imgSize.y/(float)dialogueW;
