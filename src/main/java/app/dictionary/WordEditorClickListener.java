@@ -103,7 +103,7 @@ public final class WordEditorClickListener implements View.OnClickListener {
 				if(i5>=0) {
 					posList=StringUtils.appendPos("","1");
 				}
-				if(translation.indexOf("v.")>=0) {
+				if(translation.replace("adv.","").indexOf("v.")>=0) {
 					if(posList.length()>0) {
 						posList=posList.concat(";");
 					}
