@@ -46,6 +46,7 @@ import app.model.WordEntry2;
 import app.model.WordGroup;
 import app.model.WordItem;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -101,6 +102,7 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
     public Handler audioHandler = null;
     public Handler listHandler = null;
     public Handler extraHandler = null;
+    public Handler advanceHandler = null;
 
     public final LookupState wordEntry;
     public final ArrayList pendingWords;
@@ -165,7 +167,7 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
     public static void startPlayback(WordExplainFragment fragment) {
         fragment.stopAudioIfPlaying();
         boolean isPlaying = false;
-        if (WordStudyHelper.showPhonetic) isPlaying = WordStudyHelper.musicService.isAudioPlaying();
+        if (WordStudyHelper.showPhonetic && WordStudyHelper.musicService != null) isPlaying = WordStudyHelper.musicService.isAudioPlaying();
 
         // Anything still playing or scheduled only gets stopped
         if (!isPlaying) {
@@ -196,7 +198,7 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
         String audioFile = parts[0];
 
         if (parts.length > 1) fragment.showIndicator(parts[1]);
-        if (WordStudyHelper.showPhonetic) {
+        if (WordStudyHelper.showPhonetic && WordStudyHelper.musicService != null) {
             // The service gets a copy of pendingWords, so the clear() in renderContent(1) cannot
             // change the list that is already playing.
             WordStudyHelper.musicService.startPlayback(new ArrayList(audioList), 0, 0, fragment.autoPlay, false, fragment);
@@ -343,6 +345,7 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
         options.inTempStorage = new byte[16384];
         // The bitmap is decoded only to read its pixel size for the ratio below.
         Bitmap bgBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try { inputStream.close(); } catch (IOException e) { }
         bgImageSize.x = bgBitmap.getWidth();
         bgImageSize.y = bgBitmap.getHeight();
 
@@ -963,13 +966,13 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
                     listHandler.postDelayed(t, WordStudyHelper.pauseDelayMs + 500L);
                 } else {
                     ConfigChangeRunnable task = new ConfigChangeRunnable(1, 7, this);
-                    Handler handler = new Handler();
-                    handler.postDelayed(task, 1000L);
+                    advanceHandler = new Handler();
+                    advanceHandler.postDelayed(task, 1000L);
                 }
             } else {
                 ConfigChangeRunnable task = new ConfigChangeRunnable(2, 7, this);
-                Handler handler = new Handler();
-                handler.postDelayed(task, 1000L);
+                advanceHandler = new Handler();
+                advanceHandler.postDelayed(task, 1000L);
             }
         }
     }
@@ -1007,6 +1010,10 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
         if (b) {
 
             if (WordStudyHelper.musicService != null) WordStudyHelper.musicService.stopPlayback();
+            if (advanceHandler != null) {
+                advanceHandler.removeCallbacksAndMessages(null);
+                advanceHandler = null;
+            }
         }
 
         WordStudyHelper.stopAudio();
