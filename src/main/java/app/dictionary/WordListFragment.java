@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selvilia.xyword2000library.UserDataAccess;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -408,6 +409,10 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
         // The icon is decoded only to read its height. itemWidth is the ratio of that height to
         // imageHeight. A 150 px bitmap with imageHeight 50 gives 3.0.
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+        }
         point.x = (int) bitmap.getWidth();
         point.y = (int) bitmap.getHeight();
         float iconWidthF = (float) point.y;
