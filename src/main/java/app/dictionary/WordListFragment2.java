@@ -35,6 +35,7 @@ import app.words.WordRepository;
 
 import com.selvilia.xyword2000library.UserDataAccess;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,6 +211,7 @@ public class WordListFragment2 extends DialogFragment implements View.OnClickLis
         // Decoded only to read its height. inSampleSize 1 keeps the full size, so the height is
         // exact.
         Bitmap bgBitmap = BitmapFactory.decodeStream(is, null, opts);
+        try { is.close(); } catch (IOException ignored) { }
         bgSize.x = bgBitmap.getWidth();
         bgSize.y = bgBitmap.getHeight();
         int bgHeight = bgSize.y;
