@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -39,6 +40,7 @@ import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.WB;
 import com.selvilia.oteklibrary2.GestureWebView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,8 +104,8 @@ public class WordListFragment4 extends Fragment implements View.OnClickListener,
             strHTML = StringUtils.append(strHTML, ReminderHelper.readAssetText(this.hostActivity, "templates/userdict-word-template.htm")
                     .replace("%delete", this.hostActivity.getString(R.string.deleteword))
                     .replace("%edit", this.hostActivity.getString(R.string.editword))
-                    .replace("%word", this.currentWord.word)
-                    .replace("%translation", this.currentWord.translation));
+                    .replace("%word", TextUtils.htmlEncode(this.currentWord.word))
+                    .replace("%translation", TextUtils.htmlEncode(this.currentWord.translation)));
 
             // An empty examples string adds no example blocks.
             if (this.currentWord.example.length() > 0) {
@@ -114,8 +116,8 @@ public class WordListFragment4 extends Fragment implements View.OnClickListener,
                 String template = ReminderHelper.readAssetText(this.hostActivity, "templates/userdict-example-template.htm");
                 for (int i = 0; i < examples.length; i++) {
                     strHTML = StringUtils.append(strHTML, template
-                            .replace("%example", examples[i])
-                            .replace("%ex_translation", exampleTranslations.length > i ? exampleTranslations[i] : ""));
+                            .replace("%example", TextUtils.htmlEncode(examples[i]))
+                            .replace("%ex_translation", exampleTranslations.length > i ? TextUtils.htmlEncode(exampleTranslations[i]) : ""));
                 }
             }
 
@@ -399,6 +401,10 @@ public class WordListFragment4 extends Fragment implements View.OnClickListener,
         op.inSampleSize = 1;
         op.inTempStorage = new byte[16384];
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, op);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
         backSize.x = bitmap.getWidth();
         backSize.y = bitmap.getHeight();
 
