@@ -384,8 +384,14 @@ public final class WordStudyHelper {
             recorder.start();
         } catch (IllegalStateException illegalStateException) {
             illegalStateException.printStackTrace();
+            recorder.release();
+            recorder = null;
+            recording = false;
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
+            recorder.release();
+            recorder = null;
+            recording = false;
         }
     }
 
@@ -642,6 +648,7 @@ public final class WordStudyHelper {
                 options.inSampleSize = 1;
                 options.inTempStorage = new byte[16384];
                 Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+                stream.close();
                 float maxWidth;
                 float maxHeight;
                 if (showAudio == 2) {
@@ -955,7 +962,7 @@ public final class WordStudyHelper {
                                 String shiftedId = shiftVoiceId(state.getVoiceLevel(), phraseVoice);
                                 if (phonetics != null) {
                                     tableId = String.format("%s-table-%d", state.getWord(), Integer.valueOf(phonetics.size()));
-                                    phonetics.add(shiftedId);
+                                    phonetics.add(shiftedId + ";;" + tableId);
                                 } else {
                                     tableId = "";
                                 }
@@ -1310,7 +1317,7 @@ public final class WordStudyHelper {
             if (state.rootAnalysis.length() > 0 && roots.length() <= 0) {
                 String headerTemplate = ReminderHelper.readAssetText(context, "templates/dict-section-header-template.htm");
                 builder.append((showAudio == 1 ? headerTemplate.replace("%indicator_width", "12") : headerTemplate.replace("%indicator_width", "22"))
-                        .replace("%image", "others.png"));
+                        .replace("%image", "others.png").replace("%text", ""));
                 String[] items = ReminderHelper.splitString(state.rootAnalysis, "||");
                 String othersTemplate = ReminderHelper.readAssetText(context, "templates/dict-others-template.htm");
                 String othersHtml = showAudio == 1 ? othersTemplate.replace("%indicator_width", "12") : othersTemplate.replace("%indicator_width", "22");
@@ -1399,7 +1406,7 @@ public final class WordStudyHelper {
         for (int i = 0; i < lines11.length; i++) {
             builder.append(tableHtml);
             String[] parts = ReminderHelper.splitString(lines11[i], "##");
-            String[] ref = null;
+            String[] ref = new String[0];
             String[] source;
             if (parts.length > 2) {
                 source = ReminderHelper.splitString(parts[2], "%%");
@@ -2203,9 +2210,8 @@ public final class WordStudyHelper {
         if (!src.exists()) {
             return;
         }
-        try {
-            FileInputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dstDir + fileName);
+        try (FileInputStream in = new FileInputStream(src);
+             FileOutputStream out = new FileOutputStream(dstDir + fileName)) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) > 0) {
@@ -2214,6 +2220,7 @@ public final class WordStudyHelper {
             out.close();
             in.close();
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
