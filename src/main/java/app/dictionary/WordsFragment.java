@@ -264,7 +264,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         fragment.stopAudio();
         boolean playing = false;
 
-        if (WordStudyHelper.showPhonetic) {
+        if (WordStudyHelper.showPhonetic && WordStudyHelper.musicService != null) {
             playing = WordStudyHelper.musicService.isAudioPlaying();
         }
 
@@ -288,7 +288,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         fragment.contentWebView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
         String[] parts;
 
-        if (WordStudyHelper.showPhonetic) {
+        if (WordStudyHelper.showPhonetic && WordStudyHelper.musicService != null) {
             // Each entry of highlightTableIds has the form "audio;;tableId". The part after ";;",
             // when present, names the table whose indicator is shown.
             parts = ReminderHelper.splitString((String) tableIds.get(0), ";;");
@@ -305,7 +305,6 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         fragment.highlightIndex = 0;
         parts = ReminderHelper.splitString((String) tableIds.get(0), ";;");
         String audioText = parts[0];
-        fragment.playWordAudio(audioText, 500L);
         if (parts.length > 1) {
             fragment.showIndicator(parts[1]);
         }
