@@ -198,6 +198,7 @@ public final class ReminderHelper {
         opt.inSampleSize = 1;
         opt.inTempStorage = new byte[16384];
         Bitmap src = BitmapFactory.decodeStream(is, null, opt);
+        closeQuietly(is);
         size.x = src.getWidth();
         size.y = src.getHeight();
         return size;
@@ -228,6 +229,7 @@ public final class ReminderHelper {
         opt.inSampleSize = 1;
         opt.inTempStorage = new byte[16384];
         Bitmap src = BitmapFactory.decodeStream(is, null, opt);
+        closeQuietly(is);
         int originalWidth = src.getWidth();
         int originalHeight = src.getHeight();
         int originalWidth2 = Math.round(originalWidth / f);
@@ -259,6 +261,10 @@ public final class ReminderHelper {
         Bitmap part4 = Bitmap.createBitmap(scaledSrc, originalWidth2 - side, originalHeight2 - i3, side, i3, null, false);
         cv.drawBitmap(part4, f_1, f_2, null);
         part4.recycle();
+        part.recycle();
+        part2.recycle();
+        part3.recycle();
+        scaledSrc.recycle();
         System.gc();
         return new BitmapDrawable(context.getResources(), newbmp);
     }
@@ -451,6 +457,7 @@ public final class ReminderHelper {
             } while (managedCursor.moveToNext());
             calID = calID2;
         }
+        managedCursor.close();
         // Fields 1, 2, 5, 11 and 12 are year, month (from 0), day of month, hour of day and
         // minute.
         int year = calendar.get(1);
