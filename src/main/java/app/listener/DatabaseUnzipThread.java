@@ -12,6 +12,7 @@ import com.selvilia.amcword2000tch.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -41,15 +42,17 @@ public final class DatabaseUnzipThread extends Thread{
         {
             unZipDir.mkdirs();
         }
+        InputStream zipFile = null;
+        ZipInputStream zipInputStream = null;
         try {
             String packageName = activity.getApplicationContext().getPackageName();
             // 61440 bytes is a 60 KiB read buffer.
             int zipbuffmax = 61440;
             Context otherContext = activity.createPackageContext(packageName, 0);
-            InputStream zipFile = otherContext.getAssets().open("MainDB.zip");
+            zipFile = otherContext.getAssets().open("MainDB.zip");
             byte[] buffer = new byte[zipbuffmax];
             int count;
-            ZipInputStream zipInputStream = new ZipInputStream(zipFile);
+            zipInputStream = new ZipInputStream(zipFile);
             ZipEntry zipEntry;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 Log.v("Decompress", "Unzipping " + zipEntry.getName());
@@ -74,6 +77,7 @@ public final class DatabaseUnzipThread extends Thread{
 
                     // false overwrites any existing file of the same name.
                     FileOutputStream fout = new FileOutputStream(filename + File.separator + zipEntry.getName(), false);
+                    try {
                     while ((count = zipInputStream.read(buffer, 0, zipbuffmax)) != -1) {
                         fout.write(buffer, 0, count);
                         // activity.lastActionTime is the running byte count across all entries and
@@ -95,7 +99,9 @@ public final class DatabaseUnzipThread extends Thread{
                         }
                     }		         		                    
                     zipInputStream.closeEntry();
-                    fout.close();
+                    } finally {
+                        fout.close();
+                    }
                 }
             }
 			zipFile.close();
@@ -114,6 +120,17 @@ public final class DatabaseUnzipThread extends Thread{
             Message failed = handler.obtainMessage();
             failed.getData().putInt("total", -1);
             handler.sendMessage(failed);
+        } finally {
+            try {
+                if (zipInputStream != null) {
+                    zipInputStream.close();
+                }
+                if (zipFile != null) {
+                    zipFile.close();
+                }
+            } catch (IOException e) {
+                Log.e("Decompress", "close", e);
+            }
         }
     }	
     
