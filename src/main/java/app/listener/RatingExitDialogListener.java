@@ -1,6 +1,7 @@
 package app.listener;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,7 +36,11 @@ public final class RatingExitDialogListener implements DialogInterface.OnClickLi
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // The rating flag is written only after startActivity returns, so if the launch
                 // throws, nothing is recorded.
-                activity.startActivity(goToMarket);
+                try {
+                    activity.startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    return;
+                }
                 SharedPreferences settings1 = activity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings1.edit();
                 editor.putBoolean("AlreadyGiveRating", true);
