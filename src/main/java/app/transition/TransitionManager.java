@@ -49,7 +49,7 @@ public abstract class TransitionManager {
             if (sceneRoot.isLaidOut()) {
                 pending.add(sceneRoot);
                 Transition transitionClone = (transition == null ? defaultTransition : transition).clone();
-                // Transitions already running on this root are resumed before the new clone plays.
+                // Transitions already running on this root are paused before the new clone plays.
                 ArrayList list = (ArrayList) getRunningTransitions().get(sceneRoot);
                 if (list != null && list.size() > 0) {
                     int size = list.size();
@@ -57,7 +57,7 @@ public abstract class TransitionManager {
                     while (i < size) {
                         Object o = list.get(i);
                         i++;
-                        ((Transition) o).resume(sceneRoot);
+                        ((Transition) o).pause(sceneRoot);
                     }
                 }
                 if (transitionClone != null) {
