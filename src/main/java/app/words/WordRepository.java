@@ -73,9 +73,12 @@ public final class WordRepository {
                 // Only the first matching row is written.
                 String path = WordStudyHelper.baseDir + "word_audio_file.mp3";
                 BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(path));
-                stream.write(blob);
-                stream.flush();
-                stream.close();
+                try {
+                    stream.write(blob);
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
                 cursorRawQuery.moveToNext();
             }
             cursorRawQuery.close();
@@ -332,9 +335,12 @@ public final class WordRepository {
                 cursorRawQuery.moveToFirst();
                 byte[] blob = cursorRawQuery.getBlob(0);
                 BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(fileName));
-                stream.write(blob);
-                stream.flush();
-                stream.close();
+                try {
+                    stream.write(blob);
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
                 path = fileName;
             }
             cursorRawQuery.close();
@@ -776,15 +782,21 @@ public final class WordRepository {
                 // file names.
                 if (!new File(path).exists()) {
                     Cursor cursorRawQuery = ((SQLiteDatabase) this.secondary).rawQuery("SELECT VDATA FROM PICTURES WHERE VID = ?", new String[]{pictureId});
-                    cursorRawQuery.moveToFirst();
-                    if (cursorRawQuery.getCount() > 0) {
-                        byte[] blob = cursorRawQuery.getBlob(0);
-                        BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(path));
-                        stream.write(blob);
-                        stream.flush();
-                        stream.close();
+                    try {
+                        cursorRawQuery.moveToFirst();
+                        if (cursorRawQuery.getCount() > 0) {
+                            byte[] blob = cursorRawQuery.getBlob(0);
+                            BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(path));
+                            try {
+                                stream.write(blob);
+                                stream.flush();
+                            } finally {
+                                stream.close();
+                            }
+                        }
+                    } finally {
+                        cursorRawQuery.close();
                     }
-                    cursorRawQuery.close();
                 }
             }
         } catch (FileNotFoundException e) {
