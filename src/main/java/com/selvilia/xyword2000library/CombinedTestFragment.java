@@ -1488,7 +1488,16 @@ public class CombinedTestFragment extends Fragment implements View.OnClickListen
 					try
 					{
 						File f = new File(m_sImageTempFile);
-						Drawable d = Drawable.createFromStream(new FileInputStream(f), "");
+						FileInputStream fis = new FileInputStream(f);
+						Drawable d;
+						try
+						{
+							d = Drawable.createFromStream(fis, "");
+						}
+						finally
+						{
+							fis.close();
+						}
 						imageViewQuestion.setImageDrawable(d);
 					} 
 			        catch (IOException e) {
@@ -1757,6 +1766,7 @@ public class CombinedTestFragment extends Fragment implements View.OnClickListen
 		
 		m_arrayRandomWordNumber.clear();
 		m_arrayWord.clear();
+		m_arrayPractice.clear();
 		m_arrayMemorizeStatus.clear();
 		
 		// pick the questions at random from the sorted word list wordNumberList;
@@ -2083,6 +2093,7 @@ public class CombinedTestFragment extends Fragment implements View.OnClickListen
 	{
 	
 	    testRangeSegment.setEnabled(true);
+	    testAnswerTypeSegment.setEnabled(true);
 		m_iTotalQuestion = m_arrayRandomWordNumber.size(); 
 		if (m_iTotalQuestion > 0)
 			btnGo.setEnabled(true);
@@ -2610,6 +2621,27 @@ public class CombinedTestFragment extends Fragment implements View.OnClickListen
 	    	m_arrayRandomWordNumber.add(randomNumber);
 	    	wordNumberList.remove(randomNumberIndex);
     	}
+
+		m_arrayMemorizeStatus.clear();
+		if (m_iTestType != 1)
+		{
+			List<MemorizeWordData> wordDataArray = new ArrayList<MemorizeWordData>();
+			IdiomUserDataAccess userPracticeAccess = new IdiomUserDataAccess(saveActivity);
+			userPracticeAccess.filterPracticesWithMemorizeStatus(m_arrayRandomWordNumber, 1, wordDataArray);
+			for (int i=0; i < m_arrayRandomWordNumber.size(); i++)
+			{
+				int iMemorized = 0;
+				for (int j=0; j<wordDataArray.size(); j++)
+				{
+					if (wordDataArray.get(j).get_iWordNumber() == m_arrayRandomWordNumber.get(i))
+					{
+						iMemorized = 1;
+						break;
+					}
+				}
+				m_arrayMemorizeStatus.add(iMemorized);
+			}
+		}
 
 		//Read Data according to index
 		String strWordNumberList = "";
