@@ -462,7 +462,7 @@ public class UserDataAccess {
 		String [] sSplit = sWordRowIDs.split(";");
 		int iCount = sSplit.length;
 		
-		int iChangedCount=-1;
+		int iChangedCount=0;
 		if(iCount>0)
 		{
 			try {
