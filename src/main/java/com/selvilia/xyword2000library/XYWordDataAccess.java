@@ -200,12 +200,12 @@ public class XYWordDataAccess {
                     item.set_sDetail(c1.getString(4));	// read detail field
                 }
 
-                // When the row's MAINGROUP differs from the current main group's ID, the walk
-                // moves forward exactly one position and clears that group's list. At the last
+                // When the row's MAINGROUP is above the current main group's ID, the walk
+                // moves forward until it reaches that ID, clearing each group's list. At the last
                 // main group it stays there, so all remaining rows are added to it. Example: main
                 // groups with IDs 1 and 2 and sub-group rows with MAINGROUP 1, 1, 2 go to group 1,
                 // group 1 and group 2, with numbering indexes 0, 1 and 2.
-                if(arrayGroup.get(iMainIndex).get_iID() != iMainGroup)
+                while(iMainIndex < arrayGroup.size()-1 && arrayGroup.get(iMainIndex).get_iID() < iMainGroup)
                 {
                     if(iMainIndex < arrayGroup.size()-1)
                     {
@@ -892,6 +892,7 @@ public class XYWordDataAccess {
                             if(sNewComparison.length() > 0) sNewComparison += "@@";
                             sNewComparison += sComparisonData;
                         }
+                        c2.close();
                     }
                     data.set_sComparison(sNewComparison);
                 }
@@ -912,6 +913,7 @@ public class XYWordDataAccess {
                         String sNewTableData = c2.getString(0);
                         data.set_sTableData(sNewTableData);
                     }
+                    c2.close();
                 }
             }
 
@@ -1144,8 +1146,7 @@ public class XYWordDataAccess {
 
     /**
      * Copies one voice blob to the file XYWordUtilities.FILE_PATH + storeFileName. Returns 1 when
-     * the ID has a row and 0 otherwise. iRet is set to 1 before the file is written, so an I/O
-     * error, which is only printed, still leaves a return of 1.
+     * the ID has a row and 0 otherwise. An I/O error is printed and gives a return of 0.
      */
     public int getVoiceData(String iVoiceID, int iVoiceType, String storeFileName)
     {
@@ -1161,7 +1162,7 @@ public class XYWordDataAccess {
             // a - after its first character uses OTHER_VOICEDATA, and any other ID uses WordVoice.
             // Examples: "123-c" looks up VID 123 in CounterpartWordVoice; "123-2" goes to
             // OTHER_VOICEDATA unchanged; "123" goes to WordVoice.
-            if(sTypeID.lastIndexOf("-c") == sTypeID.length() - 2)//counterpart voice
+            if(sTypeID.endsWith("-c"))//counterpart voice
             {
                 tableName = "CounterpartWordVoice";
                 sTypeID = sTypeID.substring(0, sTypeID.length()-2);
@@ -1183,11 +1184,12 @@ public class XYWordDataAccess {
         sQuery = "select VDATA from " + tableName + " where VID = ?";
 
         int iRet = 0;
+        Cursor c1 = null;
         try {
             db = SQLiteDatabase.openDatabase(db_path, null, SQLiteDatabase.OPEN_READONLY);
             bDBOpen = true;
 
-            Cursor c1 = db.rawQuery(sQuery, new String[]{sTypeID});
+            c1 = db.rawQuery(sQuery, new String[]{sTypeID});
             c1.moveToFirst();
 
             if(c1.getCount() > 0)
@@ -1199,9 +1201,12 @@ public class XYWordDataAccess {
                 // FileOutputStream replaces any existing file at this path, so the same store name
                 // can be reused for successive voices.
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(XYWordUtilities.FILE_PATH + storeFileName));
-                bos.write(bDataArr);
-                bos.flush();
-                bos.close();
+                try {
+                    bos.write(bDataArr);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
 
                 c1.moveToNext();
                 iRet = 1;
@@ -1210,9 +1215,13 @@ public class XYWordDataAccess {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            iRet = 0;
         } catch (IOException e) {
             e.printStackTrace();
+            iRet = 0;
         } finally {
+            if(c1 != null && !c1.isClosed())
+                c1.close();
             if(bDBOpen == true)
                 db.close();
 
@@ -2560,7 +2569,7 @@ public class XYWordDataAccess {
                     iRecordCount++;
                     QuestionData questionData = new QuestionData();
 
-                    questionData.set_iQuestionID(jsObject.getInt("QID"));
+                    questionData.set_iQuestionID(jsObject.optInt("QID"));
                     questionData.set_sQuestion(jsObject.getString("QTEXT"));
                     questionData.set_sQuestionTrans(jsObject.getString("TQTEXT"));
                     questionData.set_sCorrectAnswer(jsObject.getString("ANS"));
