@@ -374,7 +374,8 @@ public class XYWordUtilities {
 
     /**
      * Set true as soon as RecordMyVoice begins configuring, before prepare or start have run. It
-     * becomes false only in StopRecord or in the cleanup at the start of RecordMyVoice.
+     * becomes false in StopRecord, in the cleanup at the start of RecordMyVoice, or when prepare
+     * or start fails.
      */
     public static boolean isRecording = false;
 
@@ -409,15 +410,21 @@ public class XYWordUtilities {
 
         recorder.setOutputFile(path);
 
-        // Failures are only logged and the method returns normally, so callers cannot tell from it
-        // whether recording actually started.
+        // Failures are logged and the recorder is released, and the method returns normally, so
+        // callers cannot tell from it whether recording actually started.
         try {
             recorder.prepare();
             recorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            isRecording = false;
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            isRecording = false;
         }
     }
 
@@ -1641,8 +1648,8 @@ public class XYWordUtilities {
     static String replaceDoubleSemicoln(String originalstring) {
         String strReplaced = originalstring;
 
-        strReplaced.replace("];;", "] ");
-        strReplaced.replace(" ;;", "  ");
+        strReplaced = strReplaced.replace("];;", "] ");
+        strReplaced = strReplaced.replace(" ;;", "  ");
 
         // Turns ';;' separators into two spaces.
         strReplaced = strReplaced.replace(";;", "  ");
@@ -1705,7 +1712,7 @@ public class XYWordUtilities {
 
             String[] arraySent = OtekLib.OtekStringSplit(arrayEx[0], "%%");
 
-            String[] arrayTrans = null;
+            String[] arrayTrans = new String[0];
 
             if (arrayEx.length > 1) {
                 arrayTrans = OtekLib.OtekStringSplit(arrayEx[1], "%%");
@@ -1779,7 +1786,7 @@ public class XYWordUtilities {
             // one line, divided by a slash.
             if (arraySent.length > 1 || arrayTrans.length > 1) {
                 strTemp.append("<br/>");
-            } else {
+            } else if (arrayTrans.length > 0) {
                 strTemp.append("&nbsp;/&nbsp;");
             }
 
@@ -1877,7 +1884,7 @@ public class XYWordUtilities {
                     }
                 }
 
-                if (arraySubPart.length > 2) {
+                if (arraySubPart.length > 3) {
                     String strOtherLangauge = arraySubPart[3];
 
                     if (strOtherLangauge.length() > 0) {
@@ -1937,7 +1944,7 @@ public class XYWordUtilities {
                 strSynonym = replaceDoubleParenthesis(strSynonym);
                 strSynonym = replaceDoubleSemicoln(strSynonym);
 
-                if (i > 0) {
+                if (strSynonymList.length() > 0) {
                     if (bSeperateLinesForSynonymAntonym) {
                         strSynonymList += "<br/>";
                     } else {
@@ -1971,7 +1978,7 @@ public class XYWordUtilities {
                 strAntonym = replaceDoubleParenthesis(strAntonym);
                 strAntonym = replaceDoubleSemicoln(strAntonym);
 
-                if (i > 0) {
+                if (strAntonymList.length() > 0) {
                     if (bSeperateLinesForSynonymAntonym) {
                         strAntonymList += "<br/>";
                     } else {
@@ -2193,7 +2200,9 @@ public class XYWordUtilities {
             try {
                 imagefile = new File(strFilePath);
 
-                Bitmap imagebitmap = BitmapFactory.decodeStream(new FileInputStream(imagefile), null, lib.getBitmapOptions(1));
+                FileInputStream imagestream = new FileInputStream(imagefile);
+                Bitmap imagebitmap = BitmapFactory.decodeStream(imagestream, null, lib.getBitmapOptions(1));
+                imagestream.close();
 
                 if (iscale == 2) {
                     foriginwidth = kWordPictureWidth_iPad;
@@ -2821,7 +2830,7 @@ public class XYWordUtilities {
 
                                     String struwsound = String.format("%s;;%s", strChinese, strTableName);
 
-                                    arraySound.add(strChinese);
+                                    arraySound.add(struwsound);
                                 }
 
                                 strTran = strPhraseHtml.replace("%vid", strChinese);
@@ -2939,7 +2948,7 @@ public class XYWordUtilities {
 
                                 String struwsound = String.format("%s;;%s", vid, strTableName);
 
-                                arraySound.add(vid);
+                                arraySound.add(struwsound);
                             }
 
                             strTran = strPhraseHtml.replace("%vid", vid);
@@ -3086,7 +3095,7 @@ public class XYWordUtilities {
 
                                         String struwsound = String.format("%s;;%s", strChinese, strTableName);
 
-                                        arraySound.add(strChinese);
+                                        arraySound.add(struwsound);
                                     }
 
                                     strTran = strTemp.replace("%vid", strChinese);
