@@ -148,6 +148,7 @@ public class ImageDialog extends androidx.fragment.app.DialogFragment  {
                 // Decode bitmap
                 imageBmp = BitmapFactory.decodeStream(
                     inputStream, null, decodeOptions);
+                inputStream.close();
             // Check to see whether size of image exceed displays
             int width = imageBmp.getWidth();
             int height = imageBmp.getHeight();
