@@ -65,6 +65,7 @@ public class LookupTabletTest {
         dictionary.nextHistoryButton.performClick();
         settle(activity);
         assertEquals("apple", dictionary.lookupState.word);
+        assertEquals("apple", dictionary.searchField.getText().toString());
 
         dictionary.verbTabButton.performClick();
         settle(activity);

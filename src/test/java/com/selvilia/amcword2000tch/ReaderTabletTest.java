@@ -189,7 +189,7 @@ public class ReaderTabletTest {
     }
 
     @Test
-    public void wordAudioAndLessonPlaybackPlayTheShippedSounds() throws Exception {
+    public void wordAudioLessonPlaybackAndTableReviewPlayTheShippedSounds() throws Exception {
         ReaderFragment reader = open(3);
         // Word audio (1): the selected word's sound plays, and a second press stops it.
         reader.playButton.performClick();
@@ -210,6 +210,17 @@ public class ReaderTabletTest {
         assertEquals(2, reader.currentPlayIndex);
         assertEquals(1, reader.selectedTableIndex);
         assertEquals("javascript:scrollToTable(\"table2\", \"table2\", 0)", shadowOf(reader.dictionaryWebView).getLastLoadedUrl());
+
+        // Table review (3): the selected word's sound plays; stopping enables the review button
+        // again.
+        reader.stopPlayback(true);
+        reader.stopButton.performClick();
+        assertFalse(reader.stopButton.isEnabled());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(WordStudyHelper.isAudioPlaying());
+        reader.playButton.performClick();
+        assertFalse(WordStudyHelper.isAudioPlaying());
+        assertTrue(reader.stopButton.isEnabled());
     }
 
     @Test
