@@ -407,7 +407,7 @@ public class DictionaryFragment2 extends Fragment implements
      */
     public static void playEntry(DictionaryFragment2 activity, int entryIndex) {
         activity.playIndex = entryIndex;
-        // Each record is "audio;;wordNumber;;entryIndex"
+        // Each record is "audio;;tableId;;wordNumber;;entryIndex"
         String[] parts = activity.wordRecords.get(activity.playIndex).split(";;");
         activity.playAudio(parts[0], WordStudyHelper.pauseDelayMs);
         activity.highlightTable(parts[1]);
@@ -1043,7 +1043,8 @@ public class DictionaryFragment2 extends Fragment implements
             int label = detail.et;
             wordLabels.add(WordStudyHelper.shiftVoiceId(label, detail.wordSound));
 
-            // Entry 0 with word number 12 and references a and b yields "a;;12;;0" and "b;;12;;0".
+            // Each reference is "audio;;tableId", so entry 0 with word number 12 and reference
+            // "a;;table12" yields "a;;table12;;12;;0".
             for (int j = 0; j < refList.size(); j++) {
                 wordRecords.add(String.format("%s;;%d;;%d",
                         refList.get(j), cmd.wordNumber, i));

@@ -142,8 +142,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
      */
     public final ArrayList wordNames = new ArrayList<String>();
     /**
-     * Each row is "audioId;;wordNumber;;tableIndex", built in loadLesson; e.g. "a12;;305;;0" for
-     * the first table's first audio id.
+     * Each row is "audioId;;tableId;;wordNumber;;tableIndex", built in loadLesson; e.g.
+     * "a12;;table305;;305;;0" for the first table's first audio id.
      */
     public final ArrayList wordEntries = new ArrayList<String>();
     public int selectedIndex;
