@@ -163,11 +163,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
     public final ButtonClickListener2 toggleListListener = new ButtonClickListener2(this, 0);
     public final ButtonClickListener2 playListener = new ButtonClickListener2(this, 1);
     public final ButtonClickListener2 pauseListener = new ButtonClickListener2(this, 2);
-
-    {
-        new ButtonClickListener2(this, 3);
-    }
-
+    public final ButtonClickListener2 tableReviewListener = new ButtonClickListener2(this, 3);
     public final ButtonClickListener2 timerListener = new ButtonClickListener2(this, 4);
     public final ButtonClickListener2 repeatListener = new ButtonClickListener2(this, 5);
     public final ButtonClickListener2 prevTableListener = new ButtonClickListener2(this, 6);
@@ -307,7 +303,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         reviewButton.setOnClickListener(reviewListener);
         playButton.setOnClickListener(playListener);
         pauseButton.setOnClickListener(pauseListener);
-        stopButton.setOnClickListener(new ButtonClickListener2(this, 3));
+        stopButton.setOnClickListener(tableReviewListener);
         timerButton.setOnClickListener(timerListener);
         repeatButton.setOnClickListener(repeatListener);
         shuffleButton.setOnClickListener(shuffleListener);
