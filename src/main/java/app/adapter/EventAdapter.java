@@ -21,6 +21,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifImageView;
+import com.selvilia.amcword2000tch.R;
 
 /**
  * Sectioned list adapter. Rows come from items, and header text comes from labels indexed by each
@@ -151,19 +152,19 @@ public final class EventAdapter extends BaseAdapter implements StickyListHeaders
             eventRowHolder.titleText = (TextView) view.findViewById(2131296737);
 
             if (columns > 1) {
-                eventRowHolder.subtitleText = (TextView) view.findViewById(2131296738);
+                eventRowHolder.subtitleText = (TextView) view.findViewById(R.id.subtitleText);
             }
-            eventRowHolder.dateText = (TextView) view.findViewById(2131296736);
-            eventRowHolder.infoText = (TextView) view.findViewById(2131296642);
-            eventRowHolder.leftIcon = (ImageView) view.findViewById(2131296735);
-            eventRowHolder.rightIcon = (ImageView) view.findViewById(2131296852);
-            eventRowHolder.gifIcon = (GifImageView) view.findViewById(2131296618);
+            eventRowHolder.dateText = (TextView) view.findViewById(R.id.dateText);
+            eventRowHolder.infoText = (TextView) view.findViewById(R.id.infoText);
+            eventRowHolder.leftIcon = (ImageView) view.findViewById(R.id.leftIcon);
+            eventRowHolder.rightIcon = (ImageView) view.findViewById(R.id.rightIcon);
+            eventRowHolder.gifIcon = (GifImageView) view.findViewById(R.id.gifIcon);
             view.setTag(eventRowHolder);
 
             // Dimensions are divided by density to work in dp; for example, 48 px at density 2.0
             // gives 24. dpToPx converts results back for layout params.
             float screenDensityDpi = context2.getResources().getDisplayMetrics().density;
-            RelativeLayout listLowerBar = (RelativeLayout) view.findViewById(2131296699);
+            RelativeLayout listLowerBar = (RelativeLayout) view.findViewById(R.id.listLowerBar);
             // The sized backgrounds below are built only for layouts that contain the lower bar.
             if (listLowerBar != null) {
                 int resId = (int) (context2.getResources().getDimensionPixelSize(2131165235)
@@ -188,7 +189,7 @@ public final class EventAdapter extends BaseAdapter implements StickyListHeaders
                         2131231029, margins, divHeight, lowerbarScale);
                 listLowerBar.setBackground(listLowerBarDrawable);
 
-                RelativeLayout planbar = (RelativeLayout) view.findViewById(2131296697);
+                RelativeLayout planbar = (RelativeLayout) view.findViewById(R.id.planbar);
                 int maxplannerWidth = (int) (context2.getResources().getDimensionPixelSize(2131165222)
                         / screenDensityDpi);
                 int planbarWidth = margins - (int) (context2.getResources()

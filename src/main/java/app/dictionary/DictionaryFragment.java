@@ -49,6 +49,7 @@ import app.words.WordRepository;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.selvilia.amcword2000tch.R;
 
 public class DictionaryFragment extends Fragment
     implements View.OnClickListener, CommandListener
@@ -417,31 +418,31 @@ public class DictionaryFragment extends Fragment
         screenWidth = screenSize.x;
         screenHeight = screenSize.y;
 
-        dictionaryTabButton = (Button)rootView.findViewById(2131296420);
-        searchTabButton = (Button)rootView.findViewById(2131296472);
+        dictionaryTabButton = (Button)rootView.findViewById(R.id.dictionaryTabButton);
+        searchTabButton = (Button)rootView.findViewById(R.id.searchTabButton);
         prevHistoryButton = (Button)rootView.findViewById(2131296405);
-        nextHistoryButton = (Button)rootView.findViewById(2131296428);
-        searchField = (EditText)rootView.findViewById(2131296628);
-        resultList = (ListView)rootView.findViewById(2131297050);
-        mainWebView = (GestureWebView)rootView.findViewById(2131297040);
-        verbFormWebView = (WebView)rootView.findViewById(2131297042);
-        phraseTableWebView = (WebView)rootView.findViewById(2131297041);
-        modeButton = (Button)rootView.findViewById(2131296406);
-        audioButton = (Button)rootView.findViewById(2131296443);
+        nextHistoryButton = (Button)rootView.findViewById(R.id.nextHistoryButton);
+        searchField = (EditText)rootView.findViewById(R.id.searchField);
+        resultList = (ListView)rootView.findViewById(R.id.resultList);
+        mainWebView = (GestureWebView)rootView.findViewById(R.id.mainWebView);
+        verbFormWebView = (WebView)rootView.findViewById(R.id.verbFormWebView);
+        phraseTableWebView = (WebView)rootView.findViewById(R.id.phraseTableWebView);
+        modeButton = (Button)rootView.findViewById(R.id.modeButton);
+        audioButton = (Button)rootView.findViewById(R.id.audioButton);
         playButton = (Button)rootView.findViewById(2131296451);
-        stopButton = (Button)rootView.findViewById(2131296452);
-        settingsButton = (Button)rootView.findViewById(2131296470);
-        clearSearchButton = (ImageButton)rootView.findViewById(2131296412);
-        fullTextButton = (Button)rootView.findViewById(2131296407);
-        wordTabBar = (LinearLayout)rootView.findViewById(2131296680);
-        wordPanel = (LinearLayout)rootView.findViewById(2131296681);
-        verbPanel = (LinearLayout)rootView.findViewById(2131296695);
-        phrasePanel = (LinearLayout)rootView.findViewById(2131296717);
-        wordTabButton = (Button)rootView.findViewById(2131296421);
-        verbTabButton = (Button)rootView.findViewById(2131296441);
-        phraseTabButton = (Button)rootView.findViewById(2131296483);
-        RelativeLayout topBar = (RelativeLayout)rootView.findViewById(2131296689);
-        bottomBar = (RelativeLayout)rootView.findViewById(2131296718);
+        stopButton = (Button)rootView.findViewById(R.id.stopButton);
+        settingsButton = (Button)rootView.findViewById(R.id.settingsButton);
+        clearSearchButton = (ImageButton)rootView.findViewById(R.id.clearSearchButton);
+        fullTextButton = (Button)rootView.findViewById(R.id.fullTextButton);
+        wordTabBar = (LinearLayout)rootView.findViewById(R.id.wordTabBar);
+        wordPanel = (LinearLayout)rootView.findViewById(R.id.wordPanel);
+        verbPanel = (LinearLayout)rootView.findViewById(R.id.verbPanel);
+        phrasePanel = (LinearLayout)rootView.findViewById(R.id.phrasePanel);
+        wordTabButton = (Button)rootView.findViewById(R.id.wordTabButton);
+        verbTabButton = (Button)rootView.findViewById(R.id.verbTabButton);
+        phraseTabButton = (Button)rootView.findViewById(R.id.phraseTabButton);
+        RelativeLayout topBar = (RelativeLayout)rootView.findViewById(R.id.topBar);
+        bottomBar = (RelativeLayout)rootView.findViewById(R.id.bottomBar);
 
         dictionaryTabButton.setOnClickListener(dictTabClick);
         searchTabButton.setOnClickListener(searchTabClick);
@@ -1251,7 +1252,7 @@ public class DictionaryFragment extends Fragment
 
             String[] keys = new String[]{"WordItem"};
 
-            wordAdapter = new TruncatingAdapter(hostActivity, itemList, itemLayout, keys, new int[]{2131296286}, viewWidth, itemHeight, textWidth, 2131230939, 2131230942, scale);
+            wordAdapter = new TruncatingAdapter(hostActivity, itemList, itemLayout, keys, new int[]{R.id.wordItem}, viewWidth, itemHeight, textWidth, 2131230939, 2131230942, scale);
             resultList.setAdapter(wordAdapter);
             translationAdapter = null;
         } else {
@@ -1332,7 +1333,7 @@ public class DictionaryFragment extends Fragment
 
             String[] keys = new String[]{"WordItem", "TransItem", "Highlight"};
 
-            translationAdapter = new SearchResultAdapter(hostActivity, itemList, itemLayout, keys, new int[]{2131296286, 2131296284}, viewWidth, rowViewHeight, 2131230951, 2131230952, scale);
+            translationAdapter = new SearchResultAdapter(hostActivity, itemList, itemLayout, keys, new int[]{R.id.wordItem, R.id.transItem}, viewWidth, rowViewHeight, 2131230951, 2131230952, scale);
 
             // The extra highlight styling applies only to search results with showOthers, never to
             // history.

@@ -32,6 +32,7 @@ import com.selvilia.oteklibrary2.GestureWebView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.selvilia.amcword2000tch.R;
 
 // Main dictionary screen: filtered list of user words plus a WebView showing the selected entry.
 public class DictionaryFragment3 extends androidx.fragment.app.Fragment implements View.OnClickListener, CommandListener {
@@ -270,7 +271,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
             data,
             layoutId,
             new String[]{"WordItem", "TransItem", "Memorized"},
-            new int[]{2131296286, 2131296284, 2131296734},
+            new int[]{R.id.wordItem, R.id.transItem, R.id.search_item_image},
             width,
             rowHeight,
             2131230951,

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import app.adapter.ButtonRowAdapter;
 import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
+import com.selvilia.amcword2000tch.R;
 
 /**
  * Info dialog. Its layout and sizing take one of two paths, depending on
@@ -81,9 +82,9 @@ public class InfoDialogFragment extends androidx.fragment.app.DialogFragment imp
 		panelSize.y=screenSize.y-WordStudyHelper.recordIndex-WordStudyHelper.pageSize;
 		LinearLayout frameLayout = vRoot.findViewById(2131296676);
 		okButton =vRoot.findViewById(2131296405);
-		closeButton = vRoot.findViewById(2131296400);
-		itemList=vRoot.findViewById(2131296798);
-		emptyView= vRoot.findViewById(2131296641);
+		closeButton = vRoot.findViewById(R.id.closeButton);
+		itemList=vRoot.findViewById(R.id.itemList);
+		emptyView= vRoot.findViewById(R.id.emptyText);
 		titleView=vRoot.findViewById(2131296661);
 
 
@@ -114,7 +115,7 @@ public class InfoDialogFragment extends androidx.fragment.app.DialogFragment imp
 		frameLayout.setBackground(tilerBackground);
 
 		if(WordStudyHelper.shuffleEnabled) {
-			RelativeLayout buttonLayout01 = vRoot.findViewById(2131296693);
+			RelativeLayout buttonLayout01 = vRoot.findViewById(R.id.buttonLayout01);
 			buttonLayout01.setBackground(getResources().getDrawable(2131231105));
 
 			titleView.setTextAppearance(hostActivity, 2131886392);

@@ -11,6 +11,7 @@ import app.adapter.Item;
 import app.adapter.SimpleItem;
 import app.model.WordEntry2;
 import app.model.WordGroup;
+import com.selvilia.amcword2000tch.R;
 
 /**
  * Handles clicks on the group list. Only the default kind goes on to open the chosen word in a new
@@ -73,7 +74,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 FragmentTransaction tx2 = fm2.beginTransaction();
                 self.transaction = tx2;
                 tx2.setCustomAnimations(R.anim.fragment_pop_enter, R.anim.fragment_pop_exit, R.anim.fragment_enter, R.anim.fragment_exit);
-                tx2.replace(2131296857, WordStudyHelper.playbackState, "subCourseFragment");
+                tx2.replace(R.id.tab_fragment_container, WordStudyHelper.playbackState, "subCourseFragment");
                 ((CommandListener)self.activity).dispatch(null, "ADD_SUBCOURSE_TO_BACK_STACK", "");
                 self.transaction.commit();
                 return;

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import app.graphics.ReminderHelper;
 import app.listener.NoOpDialogListener;
+import com.selvilia.amcword2000tch.R;
 
 /**
  * Settings screen. Switches, spinners and segmented groups start from WordStudyHelper, and each
@@ -177,47 +178,47 @@ public class OptionsFragment extends androidx.fragment.app.Fragment implements
         rep=new RelativeLayout.LayoutParams(arl.getLayoutParams());
         arl.setBackground(ReminderHelper.createTiledDrawable(hostActivity,2131231292,width,(int)(rep.height/screenDensity),2.0f));
 
-        RelativeLayout proLayout=v.findViewById(2131296679);
+        RelativeLayout proLayout=v.findViewById(R.id.proLayout);
         rep=new RelativeLayout.LayoutParams(proLayout.getLayoutParams());
         proLayout.setBackground(ReminderHelper.createTiledDrawable(hostActivity,2131231292,width,(int)(rep.height/screenDensity),2.0f));
 
-        arl=v.findViewById(2131296700);
+        arl=v.findViewById(R.id.bodyLayout);
         rep=new RelativeLayout.LayoutParams(arl.getLayoutParams());
         arl.setBackground(ReminderHelper.createTiledDrawable(hostActivity,2131231292,width,(int)(rep.height/screenDensity),2.0f));
 
-        arl=v.findViewById(2131296706);
+        arl=v.findViewById(R.id.footerLayout);
         rep=new RelativeLayout.LayoutParams(arl.getLayoutParams());
         arl.setBackground(ReminderHelper.createTiledDrawable(hostActivity,2131231292,width,(int)(rep.height/screenDensity),2.0f));
 
-        arl=v.findViewById(2131296711);
+        arl=v.findViewById(R.id.sidebarLayout);
         rep=new RelativeLayout.LayoutParams(arl.getLayoutParams());
         arl.setBackground(ReminderHelper.createTiledDrawable(hostActivity,2131231292,width,(int)(rep.height/screenDensity),2.0f));
 
-        arl=v.findViewById(2131296715);
+        arl=v.findViewById(R.id.extraLayout);
         rep=new RelativeLayout.LayoutParams(arl.getLayoutParams());
         arl.setBackground(ReminderHelper.createTiledDrawable(hostActivity,2131231292,width,(int)(rep.height/screenDensity),2.0f));
 
         // These four views are null-checked, so when findViewById returns null that panel is
         // skipped.
-        arl=(RelativeLayout) v.findViewById(2131296686);
+        arl=(RelativeLayout) v.findViewById(R.id.optionLayout);
         if(arl!=null) {
             rep = new RelativeLayout.LayoutParams(arl.getLayoutParams());
             arl.setBackground(ReminderHelper.createTiledDrawable(hostActivity, 2131231292, width, (int) (rep.height / screenDensity), 2.0f));
         }
 
-        arl=(RelativeLayout) v.findViewById(2131296716);
+        arl=(RelativeLayout) v.findViewById(R.id.bannerLayout);
         if(arl!=null) {
             rep = new RelativeLayout.LayoutParams(arl.getLayoutParams());
             arl.setBackground(ReminderHelper.createTiledDrawable(hostActivity, 2131231292, width, (int) (rep.height / screenDensity), 2.0f));
         }
 
-        arl=(RelativeLayout) v.findViewById(2131296701);
+        arl=(RelativeLayout) v.findViewById(R.id.listLayout);
         if(arl!=null) {
             rep = new RelativeLayout.LayoutParams(arl.getLayoutParams());
             arl.setBackground(ReminderHelper.createTiledDrawable(hostActivity, 2131231292, width, (int) (rep.height / screenDensity), 2.0f));
         }
 
-        arl=(RelativeLayout) v.findViewById(2131296707);
+        arl=(RelativeLayout) v.findViewById(R.id.notifyLayout);
         if(arl!=null) {
             rep = new RelativeLayout.LayoutParams(arl.getLayoutParams());
             arl.setBackground(ReminderHelper.createTiledDrawable(hostActivity, 2131231292, width, (int) (rep.height / screenDensity), 2.0f));
@@ -230,44 +231,44 @@ public class OptionsFragment extends androidx.fragment.app.Fragment implements
         btn=(Button)v.findViewById(2131296468);
         btn.setOnClickListener(this);
 
-        primaryButton=v.findViewById(2131296413);
-        quaternaryButton=v.findViewById(2131296482);
+        primaryButton=v.findViewById(R.id.primaryButton);
+        quaternaryButton=v.findViewById(R.id.quaternaryButton);
 
-        actionButton=v.findViewById(2131296449);
+        actionButton=v.findViewById(R.id.actionButton);
         cancelButton=v.findViewById(2131296463);
 
-        secondaryButton=v.findViewById(2131296448);
+        secondaryButton=v.findViewById(R.id.secondaryButton);
 
-        tertiaryButton=v.findViewById(2131296462);
-        dayCountSpinner=v.findViewById(2131296923);
+        tertiaryButton=v.findViewById(R.id.tertiaryButton);
+        dayCountSpinner=v.findViewById(R.id.dayCountSpinner);
 
-        fontSizeSpinner=v.findViewById(2131296925);
-        themeSpinner=v.findViewById(2131296924);
-        reminderSpinner=v.findViewById(2131296922);
+        fontSizeSpinner=v.findViewById(R.id.fontSizeSpinner);
+        themeSpinner=v.findViewById(R.id.themeSpinner);
+        reminderSpinner=v.findViewById(R.id.reminderSpinner);
 
-        sortGroup=v.findViewById(2131296896);
-        viewModeGroup=v.findViewById(2131296894);
-        layoutGroup=v.findViewById(2131296893);
+        sortGroup=v.findViewById(R.id.sortGroup);
+        viewModeGroup=v.findViewById(R.id.viewModeGroup);
+        layoutGroup=v.findViewById(R.id.layoutGroup);
 
-        alignGroup=v.findViewById(2131296895);
-        vibrationSwitch=v.findViewById(2131296948);
-        soundSwitch=v.findViewById(2131296949);
-        notificationSwitch=v.findViewById(2131296950);
+        alignGroup=v.findViewById(R.id.alignGroup);
+        vibrationSwitch=v.findViewById(R.id.vibrationSwitch);
+        soundSwitch=v.findViewById(R.id.soundSwitch);
+        notificationSwitch=v.findViewById(R.id.notificationSwitch);
 
-        autoSyncSwitch=v.findViewById(2131296951);
-        darkModeSwitch=v.findViewById(2131296952);
+        autoSyncSwitch=v.findViewById(R.id.autoSyncSwitch);
+        darkModeSwitch=v.findViewById(R.id.darkModeSwitch);
 
         headerLayout=v.findViewById(2131296696);
-        bodyLayout=v.findViewById(2131296700);
-        footerLayout=v.findViewById(2131296706);
-        sidebarLayout=v.findViewById(2131296711);
+        bodyLayout=v.findViewById(R.id.bodyLayout);
+        footerLayout=v.findViewById(R.id.footerLayout);
+        sidebarLayout=v.findViewById(R.id.sidebarLayout);
 
-        extraLayout=v.findViewById(2131296715);
-        bannerLayout=v.findViewById(2131296716);
+        extraLayout=v.findViewById(R.id.extraLayout);
+        bannerLayout=v.findViewById(R.id.bannerLayout);
 
-        RelativeLayout listLayout=v.findViewById(2131296701);
-        RelativeLayout notifyLayout=v.findViewById(2131296707);
-        RelativeLayout optionLayout=v.findViewById(2131296686);
+        RelativeLayout listLayout=v.findViewById(R.id.listLayout);
+        RelativeLayout notifyLayout=v.findViewById(R.id.notifyLayout);
+        RelativeLayout optionLayout=v.findViewById(R.id.optionLayout);
 
 
         primaryButton.setOnClickListener(onPrimaryClick);

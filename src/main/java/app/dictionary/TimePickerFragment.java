@@ -25,6 +25,7 @@ import app.graphics.DelegateBuilder;
 import app.graphics.ReminderHelper;
 
 import java.util.ArrayList;
+import com.selvilia.amcword2000tch.R;
 
 /**
  * Dialog for picking a day and a time. The result goes back through the ResultReceiver passed in
@@ -56,10 +57,10 @@ public class TimePickerFragment extends DialogFragment implements View.OnClickLi
         // Feature 1 drops the title bar. Window features have to be requested before the dialog's
         // content is set.
         getDialog().getWindow().requestFeature(1);
-        this.okButton = (Button)view.findViewById(2131296417);
+        this.okButton = (Button)view.findViewById(R.id.okButton);
         this.cancelButton = (Button)view.findViewById(2131296416);
-        this.daySpinner = (Spinner)view.findViewById(2131296921);
-        this.timePicker = (TimePicker)view.findViewById(2131297010);
+        this.daySpinner = (Spinner)view.findViewById(R.id.daySpinner);
+        this.timePicker = (TimePicker)view.findViewById(R.id.timePicker);
         String[] dayOptions = getResources().getStringArray(2130903058);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), 2131493045, dayOptions);
         this.daySpinner.setAdapter(adapter);

@@ -36,6 +36,7 @@ import app.model.WordEntry;
 import app.text.StringUtils;
 import app.textfield.DispatchingItemClickListener;
 import model.WordListData;
+import com.selvilia.amcword2000tch.R;
 
 /**
  * Fragment that lists saved words with playback, recording and selection controls.
@@ -228,37 +229,37 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
         new RelativeLayout.LayoutParams(headerLayout.getLayoutParams());
         Drawable headerBg = ReminderHelper.createTiledDrawable(this.activity, 2131230921, this.screenWidth - 20, 50, 2.0f);
         headerLayout.setBackground(headerBg);
-        this.titleText = (TextView) view.findViewById(2131297024);
-        this.emptyText = (TextView) view.findViewById(2131296641);
-        this.btnPlayAudio = (Button) view.findViewById(2131296425);
+        this.titleText = (TextView) view.findViewById(R.id.title);
+        this.emptyText = (TextView) view.findViewById(R.id.emptyText);
+        this.btnPlayAudio = (Button) view.findViewById(R.id.btnPlayAudio);
         this.btnPlayAudio.setOnClickListener(this);
-        this.btnReset = (Button) view.findViewById(2131296410);
+        this.btnReset = (Button) view.findViewById(R.id.btnReset);
         this.btnReset.setOnClickListener(this);
-        this.btnNext = (Button) view.findViewById(2131296435);
+        this.btnNext = (Button) view.findViewById(R.id.btnNext);
         this.btnNext.setOnClickListener(this);
-        this.btnRecord = (Button) view.findViewById(2131296476);
+        this.btnRecord = (Button) view.findViewById(R.id.btnRecord);
         this.btnRecord.setOnClickListener(this);
-        this.btnPlayRecording = (Button) view.findViewById(2131296475);
+        this.btnPlayRecording = (Button) view.findViewById(R.id.btnPlayRecording);
         this.btnPlayRecording.setOnClickListener(this);
-        this.btnWordList = (Button) view.findViewById(2131296460);
+        this.btnWordList = (Button) view.findViewById(R.id.btnWordList);
         this.btnWordList.setOnClickListener(this);
-        this.btnStats = (Button) view.findViewById(2131296434);
+        this.btnStats = (Button) view.findViewById(R.id.btnStats);
         this.btnStats.setOnClickListener(this);
-        this.btnQuizSetup = (Button) view.findViewById(2131296465);
+        this.btnQuizSetup = (Button) view.findViewById(R.id.btnQuizSetup);
         this.btnQuizSetup.setOnClickListener(this);
-        this.btnSort = (Button) view.findViewById(2131296481);
+        this.btnSort = (Button) view.findViewById(R.id.btnSort);
         this.btnSort.setOnClickListener(this);
-        this.btnUnmemorized = (Button) view.findViewById(2131296458);
+        this.btnUnmemorized = (Button) view.findViewById(R.id.btnUnmemorized);
         this.btnUnmemorized.setOnClickListener(this);
-        this.btnPrevious = (Button) view.findViewById(2131296414);
+        this.btnPrevious = (Button) view.findViewById(R.id.btnPrevious);
         this.btnPrevious.setOnClickListener(this);
-        this.btnScrollStart = (ImageView) view.findViewById(2131296724);
+        this.btnScrollStart = (ImageView) view.findViewById(R.id.btnScrollStart);
         this.btnScrollStart.setOnClickListener(this);
-        this.btnScrollEnd = (ImageView) view.findViewById(2131296864);
+        this.btnScrollEnd = (ImageView) view.findViewById(R.id.btnScrollEnd);
         this.btnScrollEnd.setOnClickListener(this);
-        this.scrollView = (HorizontalScrollView) view.findViewById(2131296879);
+        this.scrollView = (HorizontalScrollView) view.findViewById(R.id.scrollView);
         this.scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollVisibilityListener(0, this));
-        this.overlayLayout = (RelativeLayout) view.findViewById(2131296325);
+        this.overlayLayout = (RelativeLayout) view.findViewById(R.id.overlayLayout);
         this.wordListView = (ListView) view.findViewById(2131296797);
         this.wordListView.setOnItemClickListener(this.itemClickListener);
         // A View keeps only one click listener, so these calls replace the earlier
@@ -423,7 +424,7 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
                 this.activity,
                 (ArrayList<WordEntry>) this.wordData.entries,
                 arg,
-                new int[] { 2131296286, 2131296284, 2131296734 },
+                new int[] { R.id.wordItem, R.id.transItem, R.id.search_item_image },
                 iconWidth,
                 imageHeight,
                 iconResId,
@@ -500,12 +501,12 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
     @Override
     public final void onClick(View view) {
         int id = view.getId();
-        if (id == 2131296724) {
+        if (id == R.id.btnScrollStart) {
             // scrollStart
             this.scrollView.scrollTo(0, 0);
             ImageView btnScrollStart = this.btnScrollStart;
             btnScrollStart.setVisibility(View.INVISIBLE);
-        } else if (id == 2131296864) {
+        } else if (id == R.id.btnScrollEnd) {
             // scrollEnd
             HorizontalScrollView scrollView = this.scrollView;
             View contentView = scrollView.getChildAt(0);

@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.selvilia.amcword2000tch.R;
 
 /**
  * Dialog listing the words named in a number string. Each row shows whether the word is in the
@@ -99,13 +100,13 @@ public class WordListFragment2 extends DialogFragment implements View.OnClickLis
             this.wordNumbers = args.getString("WordNumbers");
             int dataType = args.getInt("DataType");
         }
-        TextView title = (TextView)view.findViewById(2131297024);
+        TextView title = (TextView)view.findViewById(R.id.title);
         title.setText(getString(2131820891));
         this.firstButton = (Button)view.findViewById(2131296405);
         this.secondButton = (Button)view.findViewById(2131296402);
-        this.thirdButton = (Button)view.findViewById(2131296459);
+        this.thirdButton = (Button)view.findViewById(R.id.thirdButton);
         if (WordStudyHelper.shuffleEnabled) {
-            RelativeLayout container2 = (RelativeLayout)view.findViewById(2131296693);
+            RelativeLayout container2 = (RelativeLayout)view.findViewById(R.id.buttonLayout01);
             Drawable bgDrawable = getResources().getDrawable(2131231105);
             container2.setBackground(bgDrawable);
             title.setTextAppearance(activity, 2131886392);
@@ -227,7 +228,7 @@ public class WordListFragment2 extends DialogFragment implements View.OnClickLis
         int[] viewIds = new int[4];
         viewIds[0] = 2131296283;
         viewIds[1] = 2131296285;
-        viewIds[2] = 2131296407;
+        viewIds[2] = R.id.fullTextButton;
         viewIds[3] = 2131296288;
         int startWordNumber = (int)WordStudyHelper.startWordNumber;
         int layoutRes = 2131492941;

@@ -51,6 +51,7 @@ import com.selvilia.xyword2000library.PlayMusicService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.selvilia.amcword2000tch.R;
 
 /**
  * Shows the dictionary word list, either lookup history or search results, and an article panel
@@ -1128,7 +1129,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
             // The scale fits the item bitmap's height to the row height. For example, a 96 px
             // image in 48 unit rows gives 2.0.
             float imageScale = (float) ReminderHelper.getRawImageSize(hostActivity, R.drawable.list_item_drawable).y / itemHeight;
-            simpleAdapter = new TruncatingAdapter(hostActivity, items, layoutResource, new String[]{"WordItem"}, new int[]{2131296286}, width, itemHeight, itemWidth, R.drawable.list_item_drawable, R.drawable.list_item_drawable1, imageScale);
+            simpleAdapter = new TruncatingAdapter(hostActivity, items, layoutResource, new String[]{"WordItem"}, new int[]{R.id.wordItem}, width, itemHeight, itemWidth, R.drawable.list_item_drawable, R.drawable.list_item_drawable1, imageScale);
             wordList.setAdapter(simpleAdapter);
             translationAdapter = null;
         } else {
@@ -1219,7 +1220,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
             }
 
             float imageScale = (float) ReminderHelper.getRawImageSize(hostActivity, drawableResource).y / itemHeight;
-            translationAdapter = new SearchResultAdapter(hostActivity, items, layoutResource, new String[]{"WordItem", "TransItem", "Highlight"}, new int[]{2131296286, 2131296284}, width, itemHeight, drawableResource, backgroundResource, imageScale);
+            translationAdapter = new SearchResultAdapter(hostActivity, items, layoutResource, new String[]{"WordItem", "TransItem", "Highlight"}, new int[]{R.id.wordItem, R.id.transItem}, width, itemHeight, drawableResource, backgroundResource, imageScale);
             boolean recording = WordStudyHelper.recording;
             // Highlighting is configured only for search results with the other-entries option on,
             // never for the history list.

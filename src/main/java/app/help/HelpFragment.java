@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.graphics.ReminderHelper;
+import com.selvilia.amcword2000tch.R;
 
 /**
  * Two-tab help page shown in a WebView. The last tab and scroll offset are kept in the default
@@ -56,9 +57,9 @@ public class HelpFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492896, container, false);
-        tabOneButton = (Button) view.findViewById(2131296398);
-        tabTwoButton = (Button) view.findViewById(2131296430);
-        this.webView = (WebView) view.findViewById(2131297040);
+        tabOneButton = (Button) view.findViewById(R.id.tabOneButton);
+        tabTwoButton = (Button) view.findViewById(R.id.tabTwoButton);
+        this.webView = (WebView) view.findViewById(R.id.mainWebView);
         this.webView.setScrollBarStyle(33554432);
         this.contentLayout = (RelativeLayout) view.findViewById(2131296691);
         this.tabOneButton.setOnClickListener(this.tabOneClickListener);

@@ -43,6 +43,7 @@ import java.util.HashMap;
 import app.text.StringUtils;
 
 import app.graphics.ReminderHelper;
+import com.selvilia.amcword2000tch.R;
 
 /**
  * Help screen with a topic list and a WebView. In landscape the list is shown inline. In portrait
@@ -102,12 +103,12 @@ public class HelpTopicsFragment extends Fragment implements View.OnClickListener
         this.pageTwoAsset = getActivity().getString(2131821002) + ".htm";
         this.titleView = (TextView) view.findViewById(2131296260);
         this.titleView.setText(getActivity().getResources().getString(2131820922));
-        this.listContainer = (LinearLayout) view.findViewById(2131296259);
+        this.listContainer = (LinearLayout) view.findViewById(R.id.listContainer);
         ListView listView = (ListView) view.findViewById(2131296362);
         this.topicList = listView;
         listView.setOnItemClickListener(this.itemClickListener);
         this.contentLayout = (RelativeLayout) view.findViewById(2131296691);
-        WebView webView = (WebView) view.findViewById(2131297040);
+        WebView webView = (WebView) view.findViewById(R.id.mainWebView);
         this.webView = webView;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -133,7 +134,7 @@ public class HelpTopicsFragment extends Fragment implements View.OnClickListener
         map3.put("AppinfoItemTitle", this.activity.getResources().getString(2131820770));
         this.topicItems.add(map3);
         this.topicIndices.add(5);
-        this.topicList.setAdapter(new SimpleAdapter(this.activity, this.topicItems, 2131492898, new String[]{"AppinfoItemTitle"}, new int[]{2131296258}));
+        this.topicList.setAdapter(new SimpleAdapter(this.activity, this.topicItems, 2131492898, new String[]{"AppinfoItemTitle"}, new int[]{R.id.appinfoItemTitle}));
         this.topicListener = new WB(2, this);
         updateTopicsVisibility();
         // Read from a named preferences file, not the default one HelpFragment uses. -1 means

@@ -19,6 +19,7 @@ import com.google.android.gms.internal.ads.WB;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.selvilia.amcword2000tch.R;
 
 /**
  * Dialog listing three help topics. It highlights the topic index last stored in shared
@@ -57,10 +58,10 @@ public class HelpTopicsFragment2 extends DialogFragment {
         this.getDialog().getWindow().clearFlags(32);
         this.getDialog().getWindow().setAttributes(attributes);
         this.getDialog().setCanceledOnTouchOutside(true);
-        ListView listView2 = (ListView) inflate.findViewById(2131296269);
+        ListView listView2 = (ListView) inflate.findViewById(R.id.listView2);
         this.listView = listView2;
         listView2.setOnItemClickListener(this.itemClickListener);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(2131296270);
+        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.linearLayout);
         // Both lists are cleared so that recreating the view does not append a second copy of the
         // topics.
         this.topicItems.clear();
@@ -77,7 +78,7 @@ public class HelpTopicsFragment2 extends DialogFragment {
         topicItem3.put("AppinfoItemTitle", activity.getResources().getString(2131820770));
         this.topicItems.add(topicItem3);
         this.topicIds.add(5);
-        this.listView.setAdapter(new SimpleAdapter(activity, this.topicItems, 2131492898, new String[]{"AppinfoItemTitle"}, new int[]{2131296258}));
+        this.listView.setAdapter(new SimpleAdapter(activity, this.topicItems, 2131492898, new String[]{"AppinfoItemTitle"}, new int[]{R.id.appinfoItemTitle}));
         // -1 means no stored topic. Indexes of 3 or more fall past the three rows and are reset to
         // -1.
         this.selectedRow = this.getActivity().getSharedPreferences("TranswhizPrefsFile", 0).getInt("LastHelpTopicIndex", -1);

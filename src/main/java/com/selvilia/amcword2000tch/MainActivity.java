@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
         if (showPopped) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-            backStackRecord.replace(2131296857, fragment, null);
+            backStackRecord.replace(R.id.tab_fragment_container, fragment, null);
             backStackRecord.commit();
             return;
         }
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
             FragmentManager fragmentManager2 = getSupportFragmentManager();
             FragmentTransaction backStackRecord2 = fragmentManager2.beginTransaction();
             backStackRecord2.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_pop_enter, R.anim.fragment_pop_exit);
-            backStackRecord2.replace(2131296857, fragment2, null);
+            backStackRecord2.replace(R.id.tab_fragment_container, fragment2, null);
             backStackRecord2.commit();
             return;
         }
@@ -721,7 +721,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
 
         setContentView(2131492951);
 
-        View findViewById = findViewById(2131296346);
+        View findViewById = findViewById(R.id.main_root);
         DelegateBuilder insetsListener = new DelegateBuilder(4);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById, insetsListener);
         ViewCompat.requestApplyInsets(findViewById);
