@@ -19,9 +19,9 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
             case 0:
                 break;
             case 1:
-                // Runs WordStudyHelper.emojiProcessor after WordStudyHelper.seekPosition milliseconds on
+                // Runs WordStudyHelper.playerStartTask after WordStudyHelper.seekPosition milliseconds on
                 // the calling thread's looper.
-                new Handler().postDelayed(WordStudyHelper.emojiProcessor, WordStudyHelper.seekPosition);
+                new Handler().postDelayed(WordStudyHelper.playerStartTask, WordStudyHelper.seekPosition);
                 break;
             default:
         }

@@ -16,6 +16,7 @@ import com.selvilia.xyword2000library.UserDataAccess;
 import com.selvilia.xyword2000library.PlayMusicService;
 
 import app.graphics.ReminderHelper;
+import app.tasks.PlayerStartTask;
 import app.words.WordRepository;
 import app.model.BookmarkList;
 import model.ChoiceGroup;
@@ -102,7 +103,7 @@ public final class WordStudyHelper {
     public static boolean shuffleEnabled;
     public static TabHost tabHost;
     public static TranslationFragment playbackState;
-    public static final androidx.emoji2.text.k_2 emojiProcessor;
+    public static final PlayerStartTask playerStartTask;
     public static final PreparedListener preparedPlayListener;
     public static final PreparedListener defaultPlayListener;
     public static boolean isLandscape;
@@ -190,7 +191,7 @@ public final class WordStudyHelper {
         autoPlay = false;
         shuffleEnabled = false;
         playbackState = null;
-        emojiProcessor = new androidx.emoji2.text.k_2(1);
+        playerStartTask = new PlayerStartTask(1);
         preparedPlayListener = new PreparedListener(1);
         defaultPlayListener = new PreparedListener(2);
         interstitialAdUnitId = "";
