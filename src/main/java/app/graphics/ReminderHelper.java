@@ -21,7 +21,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.selvilia.xyword2000library.UserDataAccess;
-import com.google.android.gms.internal.ads.Um;
+import app.model.Announcement;
 
 import app.dictionary.WordStudyHelper;
 import model.ReminderRecord;
@@ -146,14 +146,14 @@ public final class ReminderHelper {
     }
 
     // Parses a Messages XML document; on a parse error the fields parsed so far or the defaults are kept.
-    public static Um parseMessages(String input) {
+    public static Announcement parseMessages(String input) {
         // These defaults survive for any field whose tag is absent or never reached: empty strings
         // and -1.
-        Um checkup = new Um(8);
-        checkup.g = "";
-        checkup.h = "";
-        checkup.i = "";
-        checkup.f = -1;
+        Announcement checkup = new Announcement(8);
+        checkup.message = "";
+        checkup.validDate = "";
+        checkup.postDate = "";
+        checkup.appliedVersion = -1;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -294,9 +294,9 @@ public final class ReminderHelper {
 
     /**
      * Reads the children of an open Messages element until its end tag. Message, ValidDate,
-     * PostDate and AppliedVersion fill g, h, i and f; other elements are skipped.
+     * PostDate and AppliedVersion fill the fields of the same names; other elements are skipped.
      */
-    public static void parseMessageFields(XmlPullParser parser, Um messages) {
+    public static void parseMessageFields(XmlPullParser parser, Announcement messages) {
         try {
             while (true) {
                 int eventType = parser.next();
@@ -306,14 +306,14 @@ public final class ReminderHelper {
                     } else {
                         String name = parser.getName();
                         if (name.equals("Message")) {
-                            messages.g = readText(parser);
+                            messages.message = readText(parser);
                         } else if (name.equals("ValidDate")) {
-                            messages.h = readText(parser);
+                            messages.validDate = readText(parser);
                         } else if (name.equals("PostDate")) {
-                            messages.i = readText(parser);
+                            messages.postDate = readText(parser);
                         } else if (name.equals("AppliedVersion")) {
-                            // A non-numeric value throws here, leaving f at its earlier value.
-                            messages.f = Integer.parseInt(readText(parser));
+                            // A non-numeric value throws here, leaving appliedVersion at its earlier value.
+                            messages.appliedVersion = Integer.parseInt(readText(parser));
                         } else {
                             skip(parser);
                         }
