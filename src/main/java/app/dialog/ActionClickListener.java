@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.selvilia.xyword2000library.UserDataAccess;
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.MainHandler;
 import com.selvilia.amcword2000tch.MainActivity;
 import com.selvilia.amcword2000tch.R;
 
@@ -81,7 +81,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 3:
                 // The dialog is dismissed before the activity finishes.
                 dialog.dismiss();
-                ((MainActivity) ((WB) this.target).b).finish();
+                ((MainActivity) ((MainHandler) this.target).owner).finish();
                 return;
             case 4: {
                 InputDialogClickListener inputDialogClickListener = (InputDialogClickListener) this.target;

@@ -15,7 +15,7 @@ import app.stats.StudyStatistics;
 import app.words.WordRepository;
 
 import com.selvilia.xyword2000library.UserDataAccess;
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.MainHandler;
 
 /**
  * One listener serves many ReaderFragment buttons. The action index set at construction picks the
@@ -184,13 +184,13 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                     wordListFm.addToBackStack(null);
                     // The list opens in mode 2 at the word currently being studied.
                     int selectedRow = fragment.globalWordIndex;
-                    WB adView = fragment.adLoader;
+                    MainHandler lessonListener = fragment.lessonListener;
                     WordListFragment3 wordListFragment = new WordListFragment3();
                     Bundle wlArgs = new Bundle();
                     wlArgs.putInt("iMode", 2);
                     wlArgs.putInt("SelectedRow", selectedRow);
                     wordListFragment.setArguments(wlArgs);
-                    wordListFragment.adView = adView;
+                    wordListFragment.lessonListener = lessonListener;
                     fragment.fragmentHost = wordListFragment;
                     wordListFragment.show(wordListFm, "dialog");
                 }

@@ -31,8 +31,8 @@ import app.adapter.SearchResultAdapter;
 import app.adapter.TruncatingAdapter;
 import androidx.fragment.app.Fragment;
 import com.selvilia.xyword2000library.UserDataAccess;
-import com.google.android.gms.internal.ads.Uc;
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.DelayedLookupTask;
+import app.tasks.MainHandler;
 import com.selvilia.oteklibrary2.GestureWebView;
 import com.selvilia.xyword2000library.PlayMusicService;
 import app.textfield.DispatchingItemClickListener;
@@ -163,7 +163,7 @@ public class DictionaryFragment extends Fragment
     public Activity hostActivity;
 
     public final ReaderRunnable resumeRunnable;
-    public final WB gestureListener;
+    public final MainHandler gestureListener;
     public final LookupClickListener searchClickListener;
     public final KeyPressListener searchKeyListener;
     public final SearchTextWatcher searchTextWatcher;
@@ -240,7 +240,7 @@ public class DictionaryFragment extends Fragment
         hostActivity = null;
 
         resumeRunnable = new ReaderRunnable(this, 5);
-        gestureListener = new WB(8, this);
+        gestureListener = new MainHandler(8, this);
         searchClickListener = new LookupClickListener(this, 14);
         searchKeyListener = new KeyPressListener(5, this);
         searchTextWatcher = new SearchTextWatcher(7, this);
@@ -581,7 +581,7 @@ public class DictionaryFragment extends Fragment
                 }
 
                 if (word.length() > 0) {
-                    Uc initialLookup = new Uc(this, word, wordNumber, orderText, entryType, 2);
+                    DelayedLookupTask initialLookup = new DelayedLookupTask(this, word, wordNumber, orderText, entryType, 2);
                     new Handler().postDelayed(initialLookup, 100L);
                     if (listMode == 1) {
                         refreshList(WordStudyHelper.selectedIndex);

@@ -26,8 +26,8 @@ import app.textfield.SearchTextWatcher;
 import app.web.DispatchingWebViewClient;
 
 import com.selvilia.xyword2000library.UserDataAccess;
-import com.google.android.gms.internal.ads.WB;
-import com.google.android.gms.internal.ads.fo;
+import app.tasks.MainHandler;
+import app.tasks.DelayedPageTask;
 import com.selvilia.oteklibrary2.GestureWebView;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
     public int selectedIndex = -1;
     public final ArrayList words = new ArrayList();
     public final WordItem tempWord = new WordItem();
-    public final WB gestureListener = new WB(6, this);
+    public final MainHandler gestureListener = new MainHandler(6, this);
 
     /**
      * Takes the token from the focused view, or from a new View when nothing has focus, so there
@@ -106,7 +106,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         GestureWebView _wv = webView;
-        WB listener = gestureListener;
+        MainHandler listener = gestureListener;
         // Density is physical pixels per dp, e.g. 2.0 on a 320 dpi screen; it is passed with the
         // gesture listener to the web view.
         float dpr = metrics.density;
@@ -224,7 +224,7 @@ public class DictionaryFragment3 extends androidx.fragment.app.Fragment implemen
     public final void openWordAt(int index) {
         if (index >= 0 && index < words.size()) {
             WordItem wi = (WordItem) words.get(index);
-            fo task = new fo(this, wi.word, 11, false);
+            DelayedPageTask task = new DelayedPageTask(this, wi.word, 11, false);
             new Handler().postDelayed(task, 100);
         }
     }

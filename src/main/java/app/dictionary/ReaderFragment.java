@@ -28,8 +28,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.selvilia.xyword2000library.UserDataAccess;
-import com.google.android.gms.internal.ads.WB;
-import com.google.android.gms.internal.ads.fo;
+import app.tasks.MainHandler;
+import app.tasks.DelayedPageTask;
 import com.selvilia.xyword2000library.R;
 
 import java.io.InputStream;
@@ -153,7 +153,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
     public Handler nextWordHandler = null;
     public Handler timerHandler = null;
     public ProgressDialog loadingDialog = null;
-    public WB adLoader;
+    public MainHandler lessonListener;
 
     public final TimerTickRunnable scrollRunnable = new TimerTickRunnable(this, 10);
     public final ButtonClickListener2 prevWordListener = new ButtonClickListener2(this, 10);
@@ -362,7 +362,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         }
 
         // Created once per view; the constructor receives this fragment.
-        adLoader = new WB(4, this);
+        lessonListener = new MainHandler(4, this);
 
         // Flattens (groupIndex, wordIndex) into a wordRows position by summing the sizes of the
         // earlier groups; e.g. group sizes 5 and 3 with groupIndex 2 and wordIndex 1 give 5 + 3 +
@@ -1328,7 +1328,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
             if (scrollWeb) {
                 WordItem item = (WordItem) tableList.get(selectedTableIndex);
                 String tableId = String.format("table%d", item.wordNumber);
-                fo task = new fo(this, tableId, 10, false);
+                DelayedPageTask task = new DelayedPageTask(this, tableId, 10, false);
                 new Handler().postDelayed(task, 1500);
             }
         } else {
@@ -1343,7 +1343,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
             if (scrollWeb) {
                 WordItem item = (WordItem) tableList.get(selectedTableIndex);
                 String tableId = String.format("table%d", item.wordNumber);
-                fo task = new fo(this, tableId, 10, false);
+                DelayedPageTask task = new DelayedPageTask(this, tableId, 10, false);
                 new Handler().postDelayed(task, 1500);
             }
         }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.selvilia.xyword2000library.UserDataAccess;
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.MainHandler;
 import com.selvilia.oteklibrary2.GestureWebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -67,7 +67,7 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
     public boolean hasExtraEntries = false;
     public RelativeLayout backgroundLayout;
     public int presentMode = 0;
-    public final WB scrollBridge;
+    public final MainHandler gestureListener;
     public Integer contentWidth;
 
     public GestureWebView webView;
@@ -135,7 +135,7 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
         nextListener = new PlayerControlClickListener(this, 2);
         styleListener = new PlayerControlClickListener(this, 3);
 
-        scrollBridge = new WB(3, this);
+        gestureListener = new MainHandler(3, this);
         pageClient = new DispatchingWebViewClient(6, this);
 
         hideIndicatorTask = new DelayedCallback(this, 0);
@@ -372,7 +372,7 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
         webView.setBackgroundColor(0);
         webView.setWebChromeClient(new HelpChromeClient());
 
-        webView.setGestureListener(scrollBridge, metrics.density);
+        webView.setGestureListener(gestureListener, metrics.density);
         // This is set before loadEntry, so renderContent passes true to buildEntryHtml.
         contentLoaded = true;
 

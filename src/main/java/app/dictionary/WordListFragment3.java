@@ -27,7 +27,7 @@ import app.model.WordEntry2;
 import app.model.WordGroup;
 import app.textfield.DispatchingItemClickListener;
 
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.MainHandler;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -62,7 +62,7 @@ public class WordListFragment3 extends DialogFragment implements View.OnClickLis
 	public final ReportClickListener firstClickListener = new ReportClickListener(this, 0);
 	public final ReportClickListener secondClickListener = new ReportClickListener(this, 1);
 
-	public WB adView;
+	public MainHandler lessonListener;
 
 	@Override
 	public void onAttach(Activity givenActivity) {

@@ -37,7 +37,7 @@ import app.textfield.SearchTextWatcher;
 import app.web.DispatchingWebViewClient;
 
 import com.selvilia.xyword2000library.UserDataAccess;
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.MainHandler;
 import com.selvilia.oteklibrary2.GestureWebView;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ import java.util.HashMap;
  */
 public class WordListFragment4 extends Fragment implements View.OnClickListener, CommandListener {
     public Activity hostActivity;
-    public final WB jsBridge;
+    public final MainHandler gestureListener;
     public final MenuClickListener wordFieldClickListener;
     public final KeyPressListener keyListener;
     public final SearchTextWatcher textWatcher;
@@ -206,7 +206,7 @@ public class WordListFragment4 extends Fragment implements View.OnClickListener,
         this.words = new ArrayList();
         this.currentWord = new WordItem();
         this.hostActivity = null;
-        this.jsBridge = new WB(5, this);
+        this.gestureListener = new MainHandler(5, this);
         this.wordFieldClickListener = new MenuClickListener(this, 6);
         this.keyListener = new KeyPressListener(2, this);
         this.textWatcher = new SearchTextWatcher(3, this);
@@ -298,7 +298,7 @@ public class WordListFragment4 extends Fragment implements View.OnClickListener,
         Display display = this.hostActivity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        this.webView.setGestureListener(this.jsBridge, outMetrics.density);
+        this.webView.setGestureListener(this.gestureListener, outMetrics.density);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(this.webClient);
 

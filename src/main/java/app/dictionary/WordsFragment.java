@@ -45,7 +45,7 @@ import app.graphics.ReminderHelper;
 import androidx.fragment.app.Fragment;
 
 import com.selvilia.xyword2000library.UserDataAccess;
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.MainHandler;
 import com.selvilia.oteklibrary2.GestureWebView;
 import com.selvilia.xyword2000library.PlayMusicService;
 
@@ -168,7 +168,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
     public Handler ttsHandler;
     public Activity hostActivity;
     public final ReaderScrollTask resumeRunnable = new ReaderScrollTask(this, 5);
-    public final WB scaleListener = new WB(7, this);
+    public final MainHandler gestureListener = new MainHandler(7, this);
     public final ControlClickListener searchClickListener = new ControlClickListener(this, 17);
     public final KeyHandler searchKeyListener = new KeyHandler(this, 1);
     public final SearchTextWatcher searchTextWatcher = new SearchTextWatcher(6, this);
@@ -456,7 +456,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         Display display = hostActivity.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        contentWebView.setGestureListener(scaleListener, metrics.density);
+        contentWebView.setGestureListener(gestureListener, metrics.density);
         contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.getSettings().setBuiltInZoomControls(true);
         contentWebView.getSettings().setDisplayZoomControls(false);

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.MainHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,7 +65,7 @@ public class HelpTopicsFragment extends Fragment implements View.OnClickListener
     public String pageOneAsset = null;
     public String pageTwoAsset = null;
     public TextView titleView = null;
-    public WB topicListener = null;
+    public MainHandler topicListener = null;
     public final ListSelectionRunnable selectRunnable = new ListSelectionRunnable(this, 0);
     public final ListSelectionRunnable highlightRunnable = new ListSelectionRunnable(this, 1);
     public final DispatchingWebViewClient webViewClient = new DispatchingWebViewClient(2, this);
@@ -135,7 +135,7 @@ public class HelpTopicsFragment extends Fragment implements View.OnClickListener
         this.topicItems.add(map3);
         this.topicIndices.add(5);
         this.topicList.setAdapter(new SimpleAdapter(this.activity, this.topicItems, 2131492898, new String[]{"AppinfoItemTitle"}, new int[]{R.id.appinfoItemTitle}));
-        this.topicListener = new WB(2, this);
+        this.topicListener = new MainHandler(2, this);
         updateTopicsVisibility();
         // Read from a named preferences file, not the default one HelpFragment uses. -1 means
         // nothing was saved. Values of 3 or more are reset to -1, because only three topics exist.
@@ -285,13 +285,13 @@ public class HelpTopicsFragment extends Fragment implements View.OnClickListener
         }
         transaction.addToBackStack(null);
         int i = this.selectedTopic;
-        WB wb = this.topicListener;
+        MainHandler wb = this.topicListener;
         HelpTopicsFragment2 helpTopicsFragment22 = new HelpTopicsFragment2();
         Bundle bundle = new Bundle();
         // The dialog gets the current topic as "SelectedRow", which may be -1.
         bundle.putInt("SelectedRow", i);
         helpTopicsFragment22.setArguments(bundle);
-        helpTopicsFragment22.adHolder = wb;
+        helpTopicsFragment22.topicListener = wb;
         // Kept so that a later switch to landscape can dismiss the dialog.
         this.topicDialog = helpTopicsFragment22;
         helpTopicsFragment22.show(transaction, "dialog");

@@ -15,7 +15,7 @@ import android.widget.SimpleAdapter;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.MainHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class HelpTopicsFragment2 extends DialogFragment {
      * changed together.
      */
     public final ArrayList topicIds = new ArrayList();
-    public WB adHolder;
+    public MainHandler topicListener;
     public int selectedRow = 0;
     public final DispatchingItemClickListener itemClickListener = new DispatchingItemClickListener(2, this);
     public Activity activity = null;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.dictionary.WordStudyHelper;
 
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.MainHandler;
 import com.selvilia.amcword2000tch.MainActivity;
 
 import java.io.File;
@@ -25,11 +25,11 @@ import org.xml.sax.SAXException;
  */
 public final class DatabaseUnzipThread extends Thread{
 	public final MainActivity activity;
-	public final WB handler;
+	public final MainHandler handler;
 	public int progress;
 	public int lastReported = 0;
 	
-	public DatabaseUnzipThread(MainActivity activity, WB handler) {
+	public DatabaseUnzipThread(MainActivity activity, MainHandler handler) {
 		super();
 		this.activity = activity;
 		this.handler = handler;

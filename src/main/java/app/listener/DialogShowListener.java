@@ -5,13 +5,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.MainHandler;
 import com.selvilia.amcword2000tch.MainActivity;
 import com.selvilia.amcword2000tch.R;
 
 /**
- * kind 0 needs an appcompat AlertDialog and a MainActivity context; other kinds need an AlertDialog and a WB
- * whose field b is a MainActivity.
+ * kind 0 needs an appcompat AlertDialog and a MainActivity context; other kinds need an AlertDialog and a MainHandler
+ * whose owner is a MainActivity.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener{
 	public final int kind;
@@ -35,7 +35,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener{
 				return;
 			default:
 	        	pbutton = ((AlertDialog)this.dialog).getButton(DialogInterface.BUTTON_POSITIVE);
-				pbutton.setTextColor(((MainActivity)((WB)context).b).getColor(R.color.colorAccent));
+				pbutton.setTextColor(((MainActivity)((MainHandler)context).owner).getColor(R.color.colorAccent));
 			    return;
 		}
 	}

@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.internal.ads.Uc;
-import com.google.android.gms.internal.ads.fo;
+import app.tasks.DelayedLookupTask;
+import app.tasks.DelayedPageTask;
 import com.google.android.gms.internal.ads.tl;
 
 import app.adapter.Item;
@@ -144,7 +144,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = aItemIndex;
-            frag2.adHolder.sendMessage(msg);
+            frag2.topicListener.sendMessage(msg);
           }
         }
         // Runs for every type, the store row included.
@@ -215,7 +215,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
             Message msg2 = new Message();
             msg2.what = 1;
             msg2.arg1 = aItemIndex;
-            frag3.adView.sendMessage(msg2);
+            frag3.lessonListener.sendMessage(msg2);
           }
           // Runs for header and word rows alike, but only for non-negative ids.
           frag3.dismiss();
@@ -379,7 +379,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         wordListFragment3.wordAdapter.setSelectedPosition(aItemIndex);
         wordListFragment3.selectedIndex = aItemIndex;
         WordItem w2 = (WordItem) wordListFragment3.words.get(aItemIndex);
-        fo taskState2 = new fo(wordListFragment3, w2.word, 11, false);
+        DelayedPageTask taskState2 = new DelayedPageTask(wordListFragment3, w2.word, 11, false);
         // Same order as case 9: reset, select, then a post after 100 ms.
         new Handler().postDelayed(taskState2, 100L);
         return;
@@ -431,7 +431,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         }
         // An empty word is never posted.
         if (str.length() > 0) {
-          Uc refreshFunctor = new Uc(scrolling, str, wordId, text, resultGroup, 1);
+          DelayedLookupTask refreshFunctor = new DelayedLookupTask(scrolling, str, wordId, text, resultGroup, 1);
           new Handler().postDelayed(refreshFunctor, 100L);
         }
         return;
@@ -482,7 +482,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           group = -1;
         }
         if (str.length() > 0) {
-          Uc refreshFunctor = new Uc(mvtf, str, wordId, text, group, 2);
+          DelayedLookupTask refreshFunctor = new DelayedLookupTask(mvtf, str, wordId, text, group, 2);
           new Handler().postDelayed(refreshFunctor, 100L);
           // In list mode 1 the list is also refreshed right after the post is queued.
           if (mvtf.listMode == 1) {

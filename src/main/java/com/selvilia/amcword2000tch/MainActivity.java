@@ -56,7 +56,7 @@ import com.selvilia.xyword2000library.UserDataAccess;
 import com.google.android.gms.internal.ads.O5;
 import com.google.android.gms.internal.ads.S5;
 import com.google.android.gms.internal.ads.W8;
-import com.google.android.gms.internal.ads.WB;
+import app.tasks.MainHandler;
 import com.google.android.gms.internal.ads.dc;
 import com.google.android.gms.internal.ads.o6;
 import com.google.android.gms.internal.ads.tl;
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
         this.progressDialog.setMessage(getString(R.string.mHintExtractData));
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
-        WB extractCallback = new WB(1, this);
+        MainHandler extractCallback = new MainHandler(1, this);
 
         new DatabaseUnzipThread(this, extractCallback).start();
     }

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package app.tasks;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -29,26 +29,25 @@ import java.util.ArrayList;
 import model.GroupEntry;
 
 /**
- * Main-looper handler of the app (its own code, merged by the shrinker under this name); b is the
- * owner. Kind 1: first-start extraction progress of MainActivity ("total" percent, -1 on failure).
+ * Main-looper handler of the app. Kind 1: first-start extraction progress of MainActivity ("total" percent, -1 on failure).
  * Kind 2: topic picked in HelpTopicsFragment's topic dialog. Kind 4: lesson picked in
  * ReaderFragment's lesson list. Kinds 3, 5-8: swipes on a word page (arg1 1 = next, 2 = previous).
  */
-public final class WB extends Handler {
-    public final int a;
-    public final Object b;
+public final class MainHandler extends Handler {
+    public final int kind;
+    public final Object owner;
 
-    public WB(int kind, Object owner) {
+    public MainHandler(int kind, Object owner) {
         super(Looper.getMainLooper());
-        this.a = kind;
-        this.b = owner;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
     public final void handleMessage(Message msg) {
-        switch (this.a) {
+        switch (this.kind) {
             case 1: {
-                MainActivity activity = (MainActivity) this.b;
+                MainActivity activity = (MainActivity) this.owner;
                 int total = msg.getData().getInt("total");
                 if (total < 0) {
                     // The extraction failed: the user is told, and OK closes the app.
@@ -68,7 +67,7 @@ public final class WB extends Handler {
                 return;
             }
             case 2: {
-                HelpTopicsFragment topics = (HelpTopicsFragment) this.b;
+                HelpTopicsFragment topics = (HelpTopicsFragment) this.owner;
                 if (msg.what == 1) {
                     topics.selectedTopic = msg.arg1;
                     topics.loadTopic(msg.arg1);
@@ -76,7 +75,7 @@ public final class WB extends Handler {
                 return;
             }
             case 3: {
-                WordExplainFragment explain = (WordExplainFragment) this.b;
+                WordExplainFragment explain = (WordExplainFragment) this.owner;
                 if (msg.arg1 == 1) {
                     if (explain.currentIndex < explain.dataList.size() - 1) {
                         explain.currentIndex++;
@@ -89,7 +88,7 @@ public final class WB extends Handler {
                 return;
             }
             case 4: {
-                ReaderFragment reader = (ReaderFragment) this.b;
+                ReaderFragment reader = (ReaderFragment) this.owner;
                 if (msg.what == 1) {
                     // The lesson list set the group and the entry before sending; the row is the
                     // flattened position of that entry.
@@ -107,7 +106,7 @@ public final class WB extends Handler {
                 return;
             }
             case 5: {
-                WordListFragment4 custom = (WordListFragment4) this.b;
+                WordListFragment4 custom = (WordListFragment4) this.owner;
                 if (msg.arg1 == 1) {
                     custom.showNextWord();
                 } else if (msg.arg1 == 2 && custom.currentIndex > 0) {
@@ -117,7 +116,7 @@ public final class WB extends Handler {
                 return;
             }
             case 6: {
-                DictionaryFragment3 custom3 = (DictionaryFragment3) this.b;
+                DictionaryFragment3 custom3 = (DictionaryFragment3) this.owner;
                 int index = custom3.selectedIndex;
                 if (msg.arg1 == 1 && index < custom3.words.size() - 1) {
                     index++;
@@ -132,7 +131,7 @@ public final class WB extends Handler {
                 return;
             }
             case 7: {
-                WordsFragment words = (WordsFragment) this.b;
+                WordsFragment words = (WordsFragment) this.owner;
                 if (msg.arg1 == 1) {
                     if (!words.showNextResult(0)) {
                         Toast.makeText(words.hostActivity, 2131820558, 0).show();
@@ -143,7 +142,7 @@ public final class WB extends Handler {
                 return;
             }
             case 8: {
-                DictionaryFragment dictionary = (DictionaryFragment) this.b;
+                DictionaryFragment dictionary = (DictionaryFragment) this.owner;
                 if (msg.arg1 == 1) {
                     dictionary.lookupAdjacent(0);
                 } else if (msg.arg1 == 2 && dictionary.currentWordId.length() > 0) {
