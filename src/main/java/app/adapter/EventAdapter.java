@@ -78,13 +78,13 @@ public final class EventAdapter extends BaseAdapter implements StickyListHeaders
         headerBackground = helper.scaleDrawable(headerDrawable,
                 ((float) headerHeight) / headerDrawable.getIntrinsicHeight());
         itemBackground = ReminderHelper.createTiledDrawable(context, normalBg, headerWidth, itemHeight, itemRatio);
-        selectedBackground = ReminderHelper.createTiledDrawable((Context) context, (int) selectedBg, (int) headerWidth,
-                (int) itemHeight, (float) itemRatio);
+        selectedBackground = ReminderHelper.createTiledDrawable(context, selectedBg, headerWidth,
+                itemHeight, itemRatio);
         // Both item backgrounds use the factor from the normal drawable, so normalBg and
         // selectedBg should tile to the same height.
         float intrinsicWidth = ((float) itemHeight) / itemBackground.getIntrinsicHeight();
         itemBackground = helper.scaleDrawable(itemBackground, intrinsicWidth);
-        selectedBackground = helper.scaleDrawable((Drawable) selectedBackground, (float) intrinsicWidth);
+        selectedBackground = helper.scaleDrawable(selectedBackground, intrinsicWidth);
         // getView reads itemWidth and itemHeight to size the lower-bar graphics, so both must be
         // set before the first row is built.
         this.itemWidth = headerWidth;

@@ -180,14 +180,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     ActionClickListener2 listener = (ActionClickListener2) this.target;
                     Activity activity = listener.screen.activity;
                     String dbPath = WordStudyHelper.userDataDir + "/userdata.db";
-                    int size = ((ArrayList) listener.screen.wordAdapter.items).size();
+                    int size = listener.screen.wordAdapter.items.size();
                     SQLiteDatabase database = null;
                     // Deleting in place: after a removal the index and size both drop by one, so
                     // the next pass looks again at the same slot. Example: with [A checked, B
                     // checked, C], A goes at index 0, index returns to 0, then B goes, and C is
                     // kept.
                     for (int index = 0; index < size; index++) {
-                        WordEntry wordEntry = (WordEntry) ((ArrayList) listener.screen.wordAdapter.items).get(index);
+                        WordEntry wordEntry = (WordEntry) listener.screen.wordAdapter.items.get(index);
                         if (wordEntry.checked.intValue() == 1) {
                             // The word is bound as a parameter. The word number is written into
                             // the SQL text.
@@ -201,7 +201,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                     database.close();
                                 }
                             }
-                            ((ArrayList) listener.screen.wordAdapter.items).remove(index);
+                            listener.screen.wordAdapter.items.remove(index);
                             int previous = index - 1;
                             size += -1;
                             index = previous;
@@ -213,7 +213,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     String format = String.format("%s (%d)", new Object[]{listener.screen.activity.getString(R.string.menu_remove), 0});
                     listener.screen.btnUnmemorized.setText(format);
                     listener.screen.btnUnmemorized.setEnabled(false);
-                    if (((ArrayList) listener.screen.wordAdapter.items).size() <= 0) {
+                    if (listener.screen.wordAdapter.items.size() <= 0) {
                         listener.screen.toggleSelectMode();
                         return;
                     }
@@ -223,8 +223,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             case 11: {
                 String selection = "";
-                for (int index = 0; index < ((ArrayList) ((ActionClickListener2) this.target).screen.wordAdapter.items).size(); index++) {
-                    WordEntry wordEntry = (WordEntry) ((ArrayList) ((ActionClickListener2) this.target).screen.wordAdapter.items).get(index);
+                for (int index = 0; index < ((ActionClickListener2) this.target).screen.wordAdapter.items.size(); index++) {
+                    WordEntry wordEntry = (WordEntry) ((ActionClickListener2) this.target).screen.wordAdapter.items.get(index);
                     // Each marked entry adds "wordNumber^sequence". For example, word 12 with
                     // sequence 3 gives "12^3". A separator ";" goes between entries.
                     if (wordEntry.checked.intValue() != 0) {
@@ -258,7 +258,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // Same in-place delete as the positive branch of type 10: stepping the index
                     // back keeps the entry shifted into the freed slot from being skipped.
                     for (int index = 0; index < size; index++) {
-                        WordEntry wordEntry = (WordEntry) clickAction.screen.wordEntries.get(index);
+                        WordEntry wordEntry = clickAction.screen.wordEntries.get(index);
                         if (wordEntry.checked.intValue() == 1) {
                             String sql = "delete from " + WordStudyHelper.bookmarkList.tableName + " WHERE WORD = ? and WORD_NUMBER =" + String.valueOf(wordEntry.wordNumber);
                             try {
@@ -285,7 +285,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     clickAction.screen.loadPage();
                     // Plays the first remaining word's audio label after 500 ms.
                     if (clickAction.screen.wordEntries.size() > 0) {
-                        clickAction.screen.playAudio(((String) clickAction.screen.wordLabels.get(0)).split(";;")[0], 500);
+                        clickAction.screen.playAudio(clickAction.screen.wordLabels.get(0).split(";;")[0], 500);
                     }
                     String format = String.format("%s (%d)", new Object[]{clickAction.screen.mActivity.getString(R.string.menu_remove), 0});
                     clickAction.screen.countButton.setText(format);
@@ -301,7 +301,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 13: {
                 String selection = "";
                 for (int index = 0; index < ((ScreenActionListener) this.target).screen.wordEntries.size(); index++) {
-                    WordEntry wordEntry = (WordEntry) ((ScreenActionListener) this.target).screen.wordEntries.get(index);
+                    WordEntry wordEntry = ((ScreenActionListener) this.target).screen.wordEntries.get(index);
                     if (wordEntry.checked.intValue() != 0) {
                         if (selection.length() > 0) {
                             selection = selection + ";";

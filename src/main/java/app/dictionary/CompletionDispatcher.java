@@ -99,7 +99,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 					lessonService.elapsedTicks = 0;
 					lessonService.currentIndex += 1;
 					if (lessonService.currentIndex < lessonService.playlist.size()) {
-						String playEntry = (String) lessonService.playlist.get(lessonService.currentIndex);
+						String playEntry = lessonService.playlist.get(lessonService.currentIndex);
 						// An entry containing "^^" anywhere is split on "^^", otherwise on ";;".
 						// Three parts read as audio, word index and table id. Two parts read as
 						// audio and table id. A single part carries only audio and sends no
@@ -150,7 +150,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 						lessonService.pendingTicks++;
 						if (lessonService.autoPlay) {
 							lessonService.currentIndex = 0;
-							String startEntry = (String) lessonService.playlist.get(0);
+							String startEntry = lessonService.playlist.get(0);
 							String[] startParts = startEntry.indexOf("^^") < 0
 									? ReminderHelper.splitString(startEntry, ";;")
 									: ReminderHelper.splitString(startEntry, "^^");
@@ -187,7 +187,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 							shouldStop = false;
 						} else if (lessonService.pendingTicks < WordStudyHelper.playCount) {
 							lessonService.currentIndex = 0;
-							String startEntry = (String) lessonService.playlist.get(0);
+							String startEntry = lessonService.playlist.get(0);
 							String[] startParts = startEntry.indexOf("^^") < 0
 									? ReminderHelper.splitString(startEntry, ";;")
 									: ReminderHelper.splitString(startEntry, "^^");
@@ -247,7 +247,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 							// field is empty gives three or fewer parts and is read as having no
 							// word index. A non-numeric fourth field makes Integer.parseInt throw
 							// NumberFormatException.
-							String[] nextParts = ((String) lessonService.playlist.get(lessonService.currentIndex + 1))
+							String[] nextParts = lessonService.playlist.get(lessonService.currentIndex + 1)
 									.split(";;");
 							String nextIdxStr;
 							if (nextParts.length > 3) {
@@ -301,7 +301,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 						int size = lessonService.playlist.size();
 						boolean notifyCompletion = true;
 						if (lessonService.currentIndex < size) {
-							String[] playParts = ((String) lessonService.playlist.get(lessonService.currentIndex))
+							String[] playParts = lessonService.playlist.get(lessonService.currentIndex)
 									.split(";;");
 							// The next record's audio is prepared before the code decides whether
 							// playback continues, so it is prepared even on paths that end with a
@@ -392,7 +392,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 							lessonService.pendingTicks = 0;
 							if (lessonService.autoPlay) {
 								lessonService.currentIndex = 0;
-								String[] startParts = ((String) lessonService.playlist.get(0)).split(";;");
+								String[] startParts = lessonService.playlist.get(0).split(";;");
 								lessonService.prepareWordAudio(startParts[0], WordStudyHelper.pauseDelayMs);
 								if (lessonService.playMode == 2) {
 									String wordIdxStr;
@@ -447,7 +447,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 			} else if (lessonService.playMode == 4) {
 				lessonService.pendingTicks++;
 				if (lessonService.pendingTicks < WordStudyHelper.playCount) {
-					String startEntry = (String) lessonService.playlist.get(0);
+					String startEntry = lessonService.playlist.get(0);
 					String[] startParts = startEntry.indexOf("^^") < 0 ? ReminderHelper.splitString(startEntry, ";;")
 							: ReminderHelper.splitString(startEntry, "^^");
 					lessonService.prepareWordAudio(startParts[0], WordStudyHelper.pauseDelayMs);
@@ -522,7 +522,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 					// indefinitely when both repeatFlag and loopFlag are set.
 					if (dictFragment.playMode == 2) {
 						if (dictFragment.playIndex + 1 < dictFragment.wordRecords.size()) {
-							String nextRec = (String) dictFragment.wordRecords.get(dictFragment.playIndex + 1);
+							String nextRec = dictFragment.wordRecords.get(dictFragment.playIndex + 1);
 							String[] nextParts = nextRec.split(";;");
 							String dictIdxStr = "";
 							if (nextParts.length > 3) {
@@ -570,9 +570,9 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 						if (dictFragment.playIndex < listSize) {
 							String selRec = null;
 							if (dictFragment.playMode == 1) {
-								selRec = (String) dictFragment.wordLabels.get(dictFragment.playIndex);
+								selRec = dictFragment.wordLabels.get(dictFragment.playIndex);
 							} else {
-								selRec = (String) dictFragment.wordRecords.get(dictFragment.playIndex);
+								selRec = dictFragment.wordRecords.get(dictFragment.playIndex);
 							}
 							String[] selParts = selRec.split(";;");
 							// playAudio is called before the group check, so a deferred record's
@@ -631,9 +631,9 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 								dictFragment.playIndex = 0;
 								String firstRec = null;
 								if (dictFragment.playMode == 1) {
-									firstRec = (String) dictFragment.wordLabels.get(0);
+									firstRec = dictFragment.wordLabels.get(0);
 								} else {
-									firstRec = (String) dictFragment.wordRecords.get(0);
+									firstRec = dictFragment.wordRecords.get(0);
 								}
 								String[] firstParts = firstRec.split(";;");
 								dictFragment.playAudio(firstParts[0],
@@ -1068,7 +1068,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 								shouldStop = false;
 							} else if (WordStudyHelper.wordPlaying
 									&& dictionaryFragment.globalWordIndex < dictionaryFragment.wordRows.size() - 1) {
-								SimpleItem nextItem = (SimpleItem) dictionaryFragment.wordRows
+								SimpleItem nextItem = dictionaryFragment.wordRows
 										.get(dictionaryFragment.globalWordIndex + 1);
 								WordEntry2 nextEntry = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups
 										.get(nextItem.id)).entries.get(nextItem.group);
@@ -1088,7 +1088,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 									// globalWordIndex is pre-incremented so that scrollToWord and the
 									// following get both see the new lesson.
 									dictionaryFragment.scrollToWord(++dictionaryFragment.globalWordIndex);
-									SimpleItem lessonItem = (SimpleItem) dictionaryFragment.wordRows
+									SimpleItem lessonItem = dictionaryFragment.wordRows
 											.get(dictionaryFragment.globalWordIndex);
 									dictionaryFragment.selectLesson(lessonItem.id, lessonItem.group);
 									if (dictionaryFragment.completionHandler != null) {
@@ -1145,7 +1145,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 						shouldStop = false;
 					} else if (WordStudyHelper.wordPlaying
 							&& dictionaryFragment.globalWordIndex < dictionaryFragment.wordRows.size() - 1) {
-						SimpleItem nextItem = (SimpleItem) dictionaryFragment.wordRows
+						SimpleItem nextItem = dictionaryFragment.wordRows
 								.get(dictionaryFragment.globalWordIndex + 1);
 						WordEntry2 nextEntry = (WordEntry2) ((WordGroup) WordStudyHelper.sessionGroups
 								.get(nextItem.id)).entries.get(nextItem.group);
@@ -1159,7 +1159,7 @@ public final class CompletionDispatcher implements android.media.MediaPlayer.OnC
 						if (unlocked) {
 							dictionaryFragment.stopPlayback(true);
 							dictionaryFragment.scrollToWord(++dictionaryFragment.globalWordIndex);
-							SimpleItem lessonItem = (SimpleItem) dictionaryFragment.wordRows
+							SimpleItem lessonItem = dictionaryFragment.wordRows
 									.get(dictionaryFragment.globalWordIndex);
 							dictionaryFragment.selectLesson(lessonItem.id, lessonItem.group);
 							if (dictionaryFragment.nextWordHandler != null) {

@@ -79,14 +79,14 @@ public final class CreateTableClickListener implements View.OnClickListener {
     // SQL.
     String insertSql = "INSERT INTO Bookmarks (NAME, TABLENAME) VALUES (?,?)";
     try {
-      SQLiteDatabase database = SQLiteDatabase.openDatabase((String) dbHelper.db_path, null, 0);
+      SQLiteDatabase database = SQLiteDatabase.openDatabase(dbHelper.db_path, null, 0);
       dbHelper.db = database;
       database.execSQL(sql);
-      ((SQLiteDatabase) dbHelper.db).execSQL(insertSql, new Object[] {name, songTableName});
+      dbHelper.db.execSQL(insertSql, new Object[] {name, songTableName});
     } finally {
       // The database is closed even when execSQL throws; the exception still propagates, so the
       // list refresh and dismiss are skipped.
-      SQLiteClosable database = (SQLiteDatabase) dbHelper.db;
+      SQLiteClosable database = dbHelper.db;
       if (database != null) {
         database.close();
       }

@@ -500,7 +500,7 @@ public class DictionaryFragment2 extends Fragment implements
         int count = wordEntries.size();
         int[] counts = new int[count];
         for (int i = 0; i < count; i++) {
-            ((WordEntry) wordEntries.get(i)).checked = 0;
+            wordEntries.get(i).checked = 0;
             counts[i] = 0;
         }
         wordListAdapter.setCheckedStates(counts);
@@ -598,7 +598,7 @@ public class DictionaryFragment2 extends Fragment implements
         }
         // The id is built as "table" plus the word number, for example "table12" for word 12,
         // matching the ids used by scrollToTable.
-        String tableId = String.format("table%d", ((WordEntry) wordEntries.get(startOffset)).wordNumber);
+        String tableId = String.format("table%d", wordEntries.get(startOffset).wordNumber);
         highlightTable(tableId);
         scrollToTable4(tableId);
         selectPosition(selectedIndex, false);
@@ -1007,7 +1007,7 @@ public class DictionaryFragment2 extends Fragment implements
             if (i > 0) {
                 content.append(separator);
             }
-            WordEntry cmd = (WordEntry) wordEntries.get(i);
+            WordEntry cmd = wordEntries.get(i);
             int recordId = cmd.wordNumber;
             int subgroup = cmd.subgroupIndex;
             LookupState detail = new LookupState();

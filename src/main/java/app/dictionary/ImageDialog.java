@@ -189,8 +189,8 @@ public class ImageDialog extends androidx.fragment.app.DialogFragment  {
               // Set height of dialog depending on image size
               height = width * height / width;
               // Set dialog size
-              window.setLayout(ReminderHelper.dpToPx(activity, (int)width), 
-                ReminderHelper.dpToPx(activity, (int)height));
+              window.setLayout(ReminderHelper.dpToPx(activity, width), 
+                ReminderHelper.dpToPx(activity, height));
               // Center the dialog
               window.setGravity(Gravity.CENTER);
             }

@@ -33,7 +33,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 0: {
                 WordGroupFragment self = owner;
                 if (id >= 0) {
-                    SimpleItem item = (SimpleItem) self.childItems.get(position);
+                    SimpleItem item = self.childItems.get(position);
                     // If the prompt helper returns true, the click is consumed before any row is
                     // marked selected.
                     if (WordGroupFragment.showPromptIfUnlocked(self, item.id, item.group)) return;
@@ -49,7 +49,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             default: {
                 WordGroupFragment self = owner;
                 if (id >= 0) {
-                    SimpleItem item = (SimpleItem) self.childItems.get(position);
+                    SimpleItem item = self.childItems.get(position);
                     if (WordGroupFragment.showPromptIfUnlocked(self, item.id, item.group)) return;
                 }
                 view.setSelected(true);
@@ -57,7 +57,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (((Item) self.childItems.get(position)).isHeader()) return;
                 self.selectedIndex = position;
                 self.adapter.setSelectedPosition(position);
-                SimpleItem item2 = (SimpleItem) self.childItems.get(position);
+                SimpleItem item2 = self.childItems.get(position);
                 // item.id picks the session group and item.group picks the entry within it. Both
                 // are also stored as the current group and word index.
                 WordGroup session2 = (WordGroup) WordStudyHelper.sessionGroups.get(item2.id);

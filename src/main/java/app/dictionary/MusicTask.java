@@ -82,7 +82,7 @@ public final class MusicTask implements Runnable {
                     // Entries have the form "word;;example", and only the word part is prepared
                     // here.
                     String[] line = app.graphics.ReminderHelper.splitString(
-                        (String) service.playlist.get(service.currentIndex), ";;");
+                        service.playlist.get(service.currentIndex), ";;");
                     String word = line[0];
                     long fade = 500;
                     service.prepareWordAudio(word, fade);

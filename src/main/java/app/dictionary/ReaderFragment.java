@@ -540,7 +540,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         if (listMode == 1) {
             selectTable(playIndex, true);
         } else {
-            WordItem item = (WordItem) tableList.get(playIndex);
+            WordItem item = tableList.get(playIndex);
             String tableIdStr = String.format("table%d", item.wordNumber);
             highlightTable(tableIdStr);
             scrollToTable6(tableIdStr);
@@ -563,7 +563,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
             playIndex = selectedTableIndex;
         }
 
-        WordItem item = (WordItem) tableList.get(playIndex);
+        WordItem item = tableList.get(playIndex);
         String tableId = String.format("table%d", item.wordNumber);
         highlightTable(tableId);
         scrollToTable6(tableId);
@@ -686,7 +686,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
                 nextWordHandler = new Handler();
                 nextWordHandler.postDelayed(nextLessonRunnable, WordStudyHelper.pauseDelayMs);
             } else if (WordStudyHelper.wordPlaying && globalWordIndex < wordRows.size() - 1) {
-                SimpleItem nextItem = (SimpleItem) wordRows.get(globalWordIndex + 1);
+                SimpleItem nextItem = wordRows.get(globalWordIndex + 1);
                 WordGroup nextGroup = (WordGroup) WordStudyHelper.sessionGroups.get(nextItem.id);
                 WordEntry2 nextWord = (WordEntry2) nextGroup.entries.get(nextItem.group);
                 int limit;
@@ -699,7 +699,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
                     // new row under "LastWordLessonIndex".
                     globalWordIndex++;
                     scrollToWord(globalWordIndex);
-                    SimpleItem upNext = (SimpleItem) wordRows.get(globalWordIndex);
+                    SimpleItem upNext = wordRows.get(globalWordIndex);
                     selectLesson(upNext.id, upNext.group);
                     if (nextWordHandler != null) {
                         nextWordHandler.removeCallbacks(nextLessonRunnable);
@@ -721,7 +721,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
             } else {
                 stopPlayback(true);
                 if (WordStudyHelper.wordPlaying && globalWordIndex < wordRows.size() - 1) {
-                    SimpleItem nextItem = (SimpleItem) wordRows.get(globalWordIndex + 1);
+                    SimpleItem nextItem = wordRows.get(globalWordIndex + 1);
                     WordGroup nextGroup = (WordGroup) WordStudyHelper.sessionGroups.get(nextItem.id);
                     WordEntry2 nextWord = (WordEntry2) nextGroup.entries.get(nextItem.group);
                     boolean isVocab = !WordStudyHelper.showIdioms;
@@ -735,7 +735,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
                     if (!pastPractice) {
                         globalWordIndex++;
                         scrollToWord(globalWordIndex);
-                        SimpleItem upNext = (SimpleItem) wordRows.get(globalWordIndex);
+                        SimpleItem upNext = wordRows.get(globalWordIndex);
                         selectLesson(upNext.id, upNext.group);
                         // Delay before the next lesson continues: 1300 ms when playMode is 1,
                         // otherwise 1500 ms.
@@ -826,7 +826,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
 
         wordNames.clear();
         for (int i = 0; i < tableList.size(); i++) {
-            WordItem item = (WordItem) tableList.get(i);
+            WordItem item = tableList.get(i);
             String name = item.wordSound;
             String shifted = WordStudyHelper.shiftVoiceId(item.et, name);
             wordNames.add(shifted);
@@ -841,14 +841,14 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
 
         // Marks are reset first, so words no longer bookmarked do not keep a stale mark.
         for (int i = 0; i < tableList.size(); i++) {
-            WordItem item = (WordItem) tableList.get(i);
+            WordItem item = tableList.get(i);
             item.marked = 0;
         }
 
         for (int b = 0; b < bookmarkIds.size(); b++) {
             int bookId = (Integer) bookmarkIds.get(b);
             for (int t = 0; t < tableList.size(); t++) {
-                WordItem item = (WordItem) tableList.get(t);
+                WordItem item = tableList.get(t);
                 if (item.wordNumber == bookId) {
                     item.marked = 1;
                     // Only the first table item with a matching wordNumber is marked.
@@ -884,7 +884,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
                 sb.append(sep);
             }
 
-            WordItem item = (WordItem) tableList.get(i);
+            WordItem item = tableList.get(i);
             int wordNumber = item.wordNumber;
             int marked = item.marked;
 
@@ -1226,7 +1226,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
 
             int cIdx = 0;
             while (cIdx < tableList.size()) {
-                WordItem item = (WordItem) tableList.get(cIdx);
+                WordItem item = tableList.get(cIdx);
                 String name = item.word;
                 // A row keeps its table index and the bookmark mark set in loadLesson.
                 tableRows.add(new SimpleItem(0, cIdx, item.marked, name, ""));
@@ -1326,7 +1326,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
             new Handler().postDelayed(scrollToTableRunnable, 1000);
 
             if (scrollWeb) {
-                WordItem item = (WordItem) tableList.get(selectedTableIndex);
+                WordItem item = tableList.get(selectedTableIndex);
                 String tableId = String.format("table%d", item.wordNumber);
                 DelayedPageTask task = new DelayedPageTask(this, tableId, 10, false);
                 new Handler().postDelayed(task, 1500);
@@ -1341,7 +1341,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
             }
 
             if (scrollWeb) {
-                WordItem item = (WordItem) tableList.get(selectedTableIndex);
+                WordItem item = tableList.get(selectedTableIndex);
                 String tableId = String.format("table%d", item.wordNumber);
                 DelayedPageTask task = new DelayedPageTask(this, tableId, 10, false);
                 new Handler().postDelayed(task, 1500);

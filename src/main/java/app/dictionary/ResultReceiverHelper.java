@@ -75,11 +75,11 @@ public final class ResultReceiverHelper extends ResultReceiver {
                         // exception still propagates, so the progress dialog below is not
                         // dismissed.
                         try {
-                            reminderHelper.db = SQLiteDatabase.openDatabase((String) reminderHelper.db_path, null, 0);
-                            ((SQLiteDatabase) reminderHelper.db).execSQL(sqlCommand);
+                            reminderHelper.db = SQLiteDatabase.openDatabase(reminderHelper.db_path, null, 0);
+                            reminderHelper.db.execSQL(sqlCommand);
                         } finally {
-                            if (((SQLiteDatabase) reminderHelper.db) != null) {
-                                ((SQLiteDatabase) reminderHelper.db).close();
+                            if (reminderHelper.db != null) {
+                                reminderHelper.db.close();
                             }
                         }
                         reminderHelper.getReminderSettings(infoDialogFragment.items);

@@ -59,7 +59,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                 for (int i = 0; i < screen.wordEntries.size(); i++) {
                     // Entries whose unmemorized field is 0 are counted here. The count is sent as
                     // iUnMemorizedWordCount.
-                    if (((WordEntry)screen.wordEntries.get(i)).status == 0) {
+                    if (screen.wordEntries.get(i).status == 0) {
                         memorizedCount++;
                     }
                 }
@@ -82,7 +82,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                 // The selected word is captured before sorting so the same word can be found again
                 // after the reorder. It stays "" in select mode or when nothing is selected.
                 String currentWord = !screen.selectMode && screen.selectedIndex >= 0
-                        ? ((WordEntry)screen.wordEntries.get(screen.selectedIndex)).word : "";
+                        ? screen.wordEntries.get(screen.selectedIndex).word : "";
 
                 // pageLoadState alternates between 2 and 1. Leaving state 2 sorts with comparator
                 // mode 1, and anything else sorts with mode 2. The button label flips to match.
@@ -113,7 +113,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                     // This is a linear search for an exact match. With duplicate words the first
                     // match wins, and if the word is gone nothing is reselected.
                     int foundIndex = 0;
-                    for (foundIndex = 0; foundIndex < screen.wordEntries.size() && currentWord.compareTo(((WordEntry)screen.wordEntries.get(foundIndex)).word) != 0; foundIndex++) {
+                    for (foundIndex = 0; foundIndex < screen.wordEntries.size() && currentWord.compareTo(screen.wordEntries.get(foundIndex).word) != 0; foundIndex++) {
                     }
                     if (foundIndex < screen.wordEntries.size()) {
                         screen.selectPosition(foundIndex, false);
@@ -280,7 +280,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                 // Every entry is marked with state 1. The adapter gets an identical array, so the
                 // checks match the model.
                 for (int i = 0; i < wordCount; i++) {
-                    ((WordEntry)screen.wordEntries.get(i)).checked = 1;
+                    screen.wordEntries.get(i).checked = 1;
                     stateArray[i] = 1;
                 }
                 screen.wordListAdapter.setCheckedStates(stateArray);

@@ -34,8 +34,8 @@ public final class ScrollRunnable2 implements Runnable {
                     // If the row above has the same id as the selection, the list scrolls one row
                     // higher. For example, selection 5 with row 4 in the same group scrolls to 4.
                     if (sel > 0) {
-                        SimpleItem prev = (SimpleItem) f.childItems.get(sel - 1);
-                        SimpleItem cur = (SimpleItem) f.childItems.get(f.selectedIndex);
+                        SimpleItem prev = f.childItems.get(sel - 1);
+                        SimpleItem cur = f.childItems.get(f.selectedIndex);
                         if (prev.id == cur.id) { target = f.selectedIndex - 1; }
                         else { target = f.selectedIndex; }
                     } else { target = f.selectedIndex; }

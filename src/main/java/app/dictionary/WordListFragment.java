@@ -325,7 +325,7 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
         BookmarkList bookmarkList = new BookmarkList();
         WordStudyHelper.loadBookmarks(this.activity, bookmarkList);
         UserDataAccess py = new UserDataAccess();
-        py.readBookmarkItems(bookmarkList.tableName, (ArrayList<WordEntry>) this.wordData.entries);
+        py.readBookmarkItems(bookmarkList.tableName, this.wordData.entries);
         // Select mode is switched off before refreshList, because refreshList picks its layout and
         // icons from that flag.
         this.inSelectMode = false;
@@ -414,15 +414,15 @@ public class WordListFragment extends Fragment implements View.OnClickListener, 
             inputStream.close();
         } catch (IOException e) {
         }
-        point.x = (int) bitmap.getWidth();
-        point.y = (int) bitmap.getHeight();
+        point.x = bitmap.getWidth();
+        point.y = bitmap.getHeight();
         float iconWidthF = (float) point.y;
         float itemWidth = iconWidthF / (float) imageHeight;
         // A new adapter is built on every call, so its checked and selected state starts fresh
         // each time.
         this.wordAdapter = new CheckableAdapter(
                 this.activity,
-                (ArrayList<WordEntry>) this.wordData.entries,
+                this.wordData.entries,
                 arg,
                 new int[] { R.id.wordItem, R.id.transItem, R.id.search_item_image },
                 iconWidth,

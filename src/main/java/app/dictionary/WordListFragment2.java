@@ -230,7 +230,7 @@ public class WordListFragment2 extends DialogFragment implements View.OnClickLis
         viewIds[1] = 2131296285;
         viewIds[2] = R.id.fullTextButton;
         viewIds[3] = 2131296288;
-        int startWordNumber = (int)WordStudyHelper.startWordNumber;
+        int startWordNumber = WordStudyHelper.startWordNumber;
         int layoutRes = 2131492941;
         MapListAdapter listAdapter = new MapListAdapter();
         // -1 means no row starts selected.
@@ -258,7 +258,7 @@ public class WordListFragment2 extends DialogFragment implements View.OnClickLis
         // height and factor, so they line up when selection changes.
         Object firstFallback = ReminderHelper.createTiledDrawable(context, first, listWidth, dpWidth, onBgResId);
         Object bgDrawable = firstFallback;
-        BitmapDrawable selBgDrawable = (BitmapDrawable) ReminderHelper.createTiledDrawable(this.activity, second, listWidth, dpWidth, onBgResId);
+        BitmapDrawable selBgDrawable = ReminderHelper.createTiledDrawable(this.activity, second, listWidth, dpWidth, onBgResId);
         // Scale so the rendered height matches the row height
         int orig = ((Drawable)bgDrawable).getIntrinsicHeight();
         // For example, an intrinsic height of 96 with dpWidth 48 gives 0.5. The factor from the

@@ -814,7 +814,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
                         // pause. For example, a pauseDelayMs of 1500 gives a 2000 ms delay. Any
                         // earlier pending highlight task is dropped first, so only one is ever
                         // queued.
-                        highlightHandler.postDelayed(highlightTask, 500L + (long) WordStudyHelper.pauseDelayMs);
+                        highlightHandler.postDelayed(highlightTask, 500L + WordStudyHelper.pauseDelayMs);
                     }
                 }
 

@@ -20,11 +20,11 @@ public final class NoOpDialogListener implements DialogInterface.OnClickListener
 	 */
 	public final void onClick(DialogInterface dialog, int id) {
 		switch(action) {
-			case 0:breakA((DialogInterface) dialog, (int) id);return;
-			case 1:breakB((DialogInterface) dialog, (int) id);return;
-			case 2:breakC((DialogInterface) dialog, (int) id);return;
-			case 3:breakD((DialogInterface) dialog, (int) id);return;
-			case 4:cancel((DialogInterface) dialog, (int) id);return;
+			case 0:breakA(dialog, id);return;
+			case 1:breakB(dialog, id);return;
+			case 2:breakC(dialog, id);return;
+			case 3:breakD(dialog, id);return;
+			case 4:cancel(dialog, id);return;
 		}
 	}
 	

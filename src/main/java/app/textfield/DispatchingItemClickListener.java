@@ -174,7 +174,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         // A negative id skips the progress check and the selection below, but the row still gets
         // setSelected.
         if (aItemIdentifier >= 0L) {
-          SimpleItem simpleItem = (SimpleItem) frag3.childRows.get(aItemIndex);
+          SimpleItem simpleItem = frag3.childRows.get(aItemIndex);
           int iGroupIndex = simpleItem.id;
           Boolean bConditional = Boolean.FALSE;
           // With restrictions on, a word whose progress has reached progressLimit is blocked: a
@@ -204,7 +204,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           if (!((Item) frag3.childRows.get(aItemIndex)).isHeader()) {
             boolean debug = WordStudyHelper.debugMode;
             frag3.adapter.setSelectedPosition(aItemIndex);
-            SimpleItem item22 = (SimpleItem) frag3.childRows.get(aItemIndex);
+            SimpleItem item22 = frag3.childRows.get(aItemIndex);
             ArrayList groupWords = ((WordGroup) WordStudyHelper.sessionGroups.get(item22.id)).entries;
             int wordPos = item22.group;
             WordEntry2 wd = (WordEntry2) groupWords.get(wordPos);
@@ -287,7 +287,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           helpActivity2.selectedIndex = aItemIndex;
           helpActivity2.selectWord(aItemIndex);
           helpActivity2.wordListAdapter.setSelectedPosition(aItemIndex);
-          WordEntry we4 = (WordEntry) helpActivity2.wordEntries.get(aItemIndex);
+          WordEntry we4 = helpActivity2.wordEntries.get(aItemIndex);
           // The scroll target is "table" plus the word number, so word 7 gives "table7".
           helpActivity2.scrollToTable4(String.format("table%d", we4.wordNumber));
           // Visibility 0 is View.VISIBLE, so the translation is toggled only while it is not
@@ -301,7 +301,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           edit4.putInt("LastWordLessonIndex", helpActivity2.selectedIndex);
           edit4.commit();
         } else {
-          WordEntry we = (WordEntry) helpActivity2.wordEntries.get(aItemIndex);
+          WordEntry we = helpActivity2.wordEntries.get(aItemIndex);
           if (we.checked.intValue() == 0) {
             helpActivity2.wordListAdapter.setItemChecked(aItemIndex, true);
             we.checked = 1;
@@ -312,7 +312,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
           int entryCount = helpActivity2.wordEntries.size();
           int selectedCount2 = 0;
           for (int i4 = 0; i4 < entryCount; i4++) {
-            WordEntry we3 = (WordEntry) helpActivity2.wordEntries.get(i4);
+            WordEntry we3 = helpActivity2.wordEntries.get(i4);
             if (we3.checked.intValue() == 1) {
               selectedCount2++;
             }

@@ -292,12 +292,12 @@ public final class DispatchingWebViewClient extends WebViewClient {
                         // linear search; an unknown number does nothing. lastSelectedWord stores
                         // the list index that was found.
                         int wordNumber = Integer.parseInt(argument);
-                        while (index < fragment.tableList.size() && ((WordItem) fragment.tableList.get(index)).wordNumber != wordNumber) {
+                        while (index < fragment.tableList.size() && fragment.tableList.get(index).wordNumber != wordNumber) {
                             index++;
                         }
                         if (index < fragment.tableList.size()) {
                             fragment.lastSelectedWord = index;
-                            WordItem item = (WordItem) fragment.tableList.get(index);
+                            WordItem item = fragment.tableList.get(index);
                             int itemNumber = item.wordNumber;
                             String itemWord = item.word;
                             fragment.stopPlayback(true);
@@ -319,7 +319,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                     // repository, so state.word, state.wordNumber and state.content come from the
                     // database rather than from the list item.
                     int position = Integer.parseInt(argument);
-                    int wordNumber = ((WordItem) fragment.tableList.get(position)).wordNumber;
+                    int wordNumber = fragment.tableList.get(position).wordNumber;
                     LookupState state = new LookupState();
                     new WordRepository(fragment.getActivity(), WordStudyHelper.imagePath).loadWord(wordNumber, state, 1);
                     UserDataAccess bookmarks = new UserDataAccess();
@@ -353,10 +353,10 @@ public final class DispatchingWebViewClient extends WebViewClient {
                         if (position >= 0 && position < fragment.tableList.size()) {
                             // Element ids are built from the word number, not the position: word
                             // number 42 gives "table42".
-                            fragment.highlightTable(String.format("table%d", Integer.valueOf(((WordItem) fragment.tableList.get(position)).wordNumber)));
+                            fragment.highlightTable(String.format("table%d", Integer.valueOf(fragment.tableList.get(position).wordNumber)));
                             fragment.selectTable(position, false);
                             fragment.isPlayingWord = true;
-                            WordItem item = (WordItem) fragment.tableList.get(position);
+                            WordItem item = fragment.tableList.get(position);
                             LookupState state = new LookupState();
                             new WordRepository(fragment.getActivity(), WordStudyHelper.imagePath).loadWord(item.wordNumber, state, 1);
                             fragment.playWordAudio("", 500L);
@@ -378,7 +378,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                     } else {
                         int position = Integer.parseInt(argument);
                         if (position >= 0 && position < fragment.tableList.size()) {
-                            fragment.highlightTable(String.format("table%d", Integer.valueOf(((WordItem) fragment.tableList.get(position)).wordNumber)));
+                            fragment.highlightTable(String.format("table%d", Integer.valueOf(fragment.tableList.get(position).wordNumber)));
                             fragment.selectTable(position, false);
                             fragment.repeatOne = true;
                             fragment.playLesson();
@@ -515,12 +515,12 @@ public final class DispatchingWebViewClient extends WebViewClient {
                         // The argument is a word number. Entries hold Integer word numbers and are
                         // compared by value through intValue. An unknown number does nothing, and
                         // scrollOffset stores the list index that was found.
-                        while (index < fragment.wordEntries.size() && ((WordEntry) fragment.wordEntries.get(index)).wordNumber != wordNumber) {
+                        while (index < fragment.wordEntries.size() && fragment.wordEntries.get(index).wordNumber != wordNumber) {
                             index++;
                         }
                         if (index < fragment.wordEntries.size()) {
                             fragment.scrollOffset = index;
-                            WordEntry entry = (WordEntry) fragment.wordEntries.get(index);
+                            WordEntry entry = fragment.wordEntries.get(index);
                             int entryNumber = entry.wordNumber;
                             String entryWord = entry.word;
                             fragment.stopPlayback(true);
@@ -569,10 +569,10 @@ public final class DispatchingWebViewClient extends WebViewClient {
                         int position = Integer.parseInt(argument);
                         if (position >= 0 && position < fragment.wordEntries.size()) {
                             // The id uses the word number: word number 42 gives "table42".
-                            fragment.highlightTable(String.format("table%d", ((WordEntry) fragment.wordEntries.get(position)).wordNumber));
+                            fragment.highlightTable(String.format("table%d", fragment.wordEntries.get(position).wordNumber));
                             fragment.selectPosition(position, false);
                             fragment.autoPlayFlag = true;
-                            WordEntry entry = (WordEntry) fragment.wordEntries.get(position);
+                            WordEntry entry = fragment.wordEntries.get(position);
                             LookupState state = new LookupState();
                             new WordRepository(fragment.getActivity(), WordStudyHelper.imagePath).loadWord(entry.wordNumber, state, 1);
                             fragment.playAudio("", 500L);
@@ -592,7 +592,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                     } else {
                         int position = Integer.parseInt(argument);
                         if (position >= 0 && position < fragment.wordEntries.size()) {
-                            fragment.highlightTable(String.format("table%d", ((WordEntry) fragment.wordEntries.get(position)).wordNumber));
+                            fragment.highlightTable(String.format("table%d", fragment.wordEntries.get(position).wordNumber));
                             fragment.selectPosition(position, false);
                             fragment.repeatFlag = true;
                             fragment.startPlayback();
