@@ -62,9 +62,9 @@ public final class ImageListAdapter extends BaseAdapter {
             holder.actionButton = (ImageButton) convertView.findViewById(this.viewIds[1]);
 
             if (this.showButtons) {
-                holder.actionButton.setVisibility(0);
+                holder.actionButton.setVisibility(View.VISIBLE);
             } else {
-                holder.actionButton.setVisibility(8);
+                holder.actionButton.setVisibility(View.GONE);
             }
             convertView.setTag(holder);
         }

@@ -87,9 +87,9 @@ public final class MapListAdapter extends BaseAdapter {
             if (this.maxCount > 0) {
                 int count = (int) map.get(keys[4]);
                 if (count >= this.maxCount) {
-                    holder.actionButton.setVisibility(4);
+                    holder.actionButton.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.actionButton.setVisibility(0);
+                    holder.actionButton.setVisibility(View.VISIBLE);
                 }
             }
         }

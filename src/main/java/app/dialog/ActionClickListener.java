@@ -115,7 +115,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     context.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -168,7 +168,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     infoDialogFragment2.startActivity(Intent.createChooser(intent, infoDialogFragment2.getString(R.string.lecmsg_3)));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(activity, "Backup failed", 1).show();
+                    Toast.makeText(activity, "Backup failed", Toast.LENGTH_LONG).show();
                 }
                 infoDialogFragment2.progressDialog.dismiss();
                 return;
@@ -335,7 +335,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     context.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -347,7 +347,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     context.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -518,7 +518,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     context.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -570,7 +570,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // and nothing changes.
                     if (bookmarkList.tableName.compareTo("Table9999_99_99_99_99_99") == 0) {
                         Context context = ((ImageListAdapter) rowClickListener.adapter).context;
-                        Toast.makeText(context, context.getResources().getString(R.string.leccmd_31), 1).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.leccmd_31), Toast.LENGTH_LONG).show();
                         return;
                     }
                     Context context2 = ((ImageListAdapter) rowClickListener.adapter).context;

@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 // The toast appears whether or not any file was actually deleted.
-                Toast.makeText(optionsFragment.hostActivity, 2131820589, 0).show();
+                Toast.makeText(optionsFragment.hostActivity, 2131820589, Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 // When showTense is false, the store page for bookmarkName opens; otherwise the
@@ -61,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         applicationContext.startActivity(marketIntent);
                         return;
                     } catch (ActivityNotFoundException anfe) {
-                        Toast.makeText(applicationContext, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(applicationContext, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                         return;
                     }
                 } else {

@@ -228,21 +228,21 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             case 2:
                 fragment.tabScrollView.scrollTo(0, 0);
-                fragment.verbTabIcon.setVisibility(4);
+                fragment.verbTabIcon.setVisibility(View.INVISIBLE);
                 return;
             case 3:
                 // Scrolls to the far right. The offset is content width minus viewport width, so
                 // 900 - 360 = 540. A negative result happens when the content is narrower than the
                 // viewport.
                 fragment.tabScrollView.scrollTo(fragment.tabScrollView.getChildAt(0).getMeasuredWidth() - fragment.tabScrollView.getWidth(), 0);
-                fragment.phraseTabIcon.setVisibility(4);
+                fragment.phraseTabIcon.setVisibility(View.INVISIBLE);
                 return;
             case 4:
                 fragment.showPreviousResult();
                 break;
             case 5:
                 if (!fragment.showNextResult(0)) {
-                    Toast.makeText(fragment.hostActivity, 2131820558, 0).show();
+                    Toast.makeText(fragment.hostActivity, 2131820558, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
@@ -389,9 +389,9 @@ public final class ControlClickListener implements View.OnClickListener {
                     fragment.phraseWebView.loadDataWithBaseURL("file:///android_asset/", stringBuilder.toString(), "text/html", "utf-8", null);
                     fragment.hasPendingScroll = true;
                 }
-                fragment.verbContentLayout.setVisibility(4);
-                fragment.phraseContentLayout.setVisibility(0);
-                fragment.symantContentLayout.setVisibility(4);
+                fragment.verbContentLayout.setVisibility(View.INVISIBLE);
+                fragment.phraseContentLayout.setVisibility(View.VISIBLE);
+                fragment.symantContentLayout.setVisibility(View.INVISIBLE);
                 fragment.selectedTab = 2;
                 break;
             case 14:
@@ -399,9 +399,9 @@ public final class ControlClickListener implements View.OnClickListener {
                 fragment.verbTabButton.setSelected(false);
                 fragment.phraseTabButton.setSelected(false);
                 fragment.symantTabButton.setSelected(true);
-                fragment.verbContentLayout.setVisibility(4);
-                fragment.phraseContentLayout.setVisibility(4);
-                fragment.symantContentLayout.setVisibility(0);
+                fragment.verbContentLayout.setVisibility(View.INVISIBLE);
+                fragment.phraseContentLayout.setVisibility(View.INVISIBLE);
+                fragment.symantContentLayout.setVisibility(View.VISIBLE);
                 // Built once per fragment. scrolledToTable guards against rebuilding on later
                 // clicks.
                 if (!fragment.scrolledToTable) {

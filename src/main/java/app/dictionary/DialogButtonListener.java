@@ -48,7 +48,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                         StringBuilder msg = new StringBuilder();
                         msg.append("You don't have");
                         msg.append(" Google Play installed");
-                        Toast toast = Toast.makeText(ctx, msg.toString(), 1);
+                        Toast toast = Toast.makeText(ctx, msg.toString(), Toast.LENGTH_LONG);
                         toast.show();
                     }
                 } else {

@@ -1,5 +1,7 @@
 package app.dictionary;
 
+import android.view.WindowManager;
+import android.content.Context;
 import app.util.UiUtils;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -309,7 +311,7 @@ public class DictionaryFragment extends Fragment
         // resetPlayback clears the keep-screen-on window flag, so the flag can only be added back
         // after it.
         fragment.resetPlayback(true);
-        fragment.getActivity().getWindow().addFlags(128);
+        fragment.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Show the pause icon while reading
         fragment.playButton.setBackgroundResource(2131230929);
@@ -489,12 +491,12 @@ public class DictionaryFragment extends Fragment
         isHistoryBack = false;
         isLoadingPage = false;
 
-        SharedPreferences prefs = hostActivity.getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences prefs = hostActivity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         lastVerbScroll = prefs.getInt("LastVerbFormContentScrollPosition", 0);
         lastPhraseScroll = prefs.getInt("LastPhraseTableContentScrollPosition", 0);
         contentType = prefs.getInt("LastDictionaryContentType", 1);
 
-        wordTabBar.setVisibility(8);
+        wordTabBar.setVisibility(View.GONE);
 
         showWordPanel();
 
@@ -645,7 +647,7 @@ public class DictionaryFragment extends Fragment
         }
 
         float density = hostActivity.getResources().getDisplayMetrics().density;
-        SharedPreferences prefs = hostActivity.getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences prefs = hostActivity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         if (verbFormWebView != null) {
@@ -1043,9 +1045,9 @@ public class DictionaryFragment extends Fragment
         wordTabButton.setSelected(true);
         verbTabButton.setSelected(false);
         phraseTabButton.setSelected(false);
-        wordPanel.setVisibility(0);
-        verbPanel.setVisibility(4);
-        phrasePanel.setVisibility(4);
+        wordPanel.setVisibility(View.VISIBLE);
+        verbPanel.setVisibility(View.INVISIBLE);
+        phrasePanel.setVisibility(View.INVISIBLE);
         contentType = 1;
     }
 
@@ -1492,7 +1494,7 @@ public class DictionaryFragment extends Fragment
         restoreVolume();
 
         // Drops the keep-screen-on flag that playOrShowNext adds.
-        getActivity().getWindow().clearFlags(128);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         stopAudio();
 
         // Each pending runnable is removed with the instance that was posted. Its handler field is

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import android.view.WindowManager;
 import app.util.UiUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -525,7 +526,7 @@ public class DictionaryFragment2 extends Fragment implements
         }
         translationPanel.setLayoutParams(params);
         // Saved under the key onCreateView reads, so the choice survives a new view.
-        SharedPreferences sp = getActivity().getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("SubgroupShowTranslation", showTranslation);
         editor.apply();
@@ -536,7 +537,7 @@ public class DictionaryFragment2 extends Fragment implements
     public void startPlayback() {
         // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake while playing. stopPlayback
         // clears it.
-        getActivity().getWindow().addFlags(128);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         playCounter = 0;
         fontSizeTick = 0;
         // Mode 2 plays the per-entry records when the translation is shown; mode 1 plays only the
@@ -605,7 +606,7 @@ public class DictionaryFragment2 extends Fragment implements
     }
 
     public void startTablePlayback() {
-        getActivity().getWindow().addFlags(128);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         playCounter = 0;
         fontSizeTick = 0;
         int startOffset = 0;
@@ -881,7 +882,7 @@ public class DictionaryFragment2 extends Fragment implements
         if (getActivity() == null || getActivity().getWindow() == null) {
             return;
         }
-        getActivity().getWindow().clearFlags(128);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (timerHandler != null) {
             timerHandler.removeCallbacks(timerRunnable);
             timerHandler = null;

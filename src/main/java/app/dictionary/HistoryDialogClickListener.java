@@ -57,7 +57,7 @@ public final class HistoryDialogClickListener implements DialogInterface.OnClick
                 try {
                     fragment.hostActivity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(fragment.hostActivity, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(fragment.hostActivity, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -73,7 +74,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 }
                 // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the index is stored
                 // before the handler returns.
-                SharedPreferences prefs = fragment.hostActivity.getSharedPreferences("AppPrefsFile", 0);
+                SharedPreferences prefs = fragment.hostActivity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("LastWordLessonIndex", fragment.selectedTableIndex);
                 editor.commit();

@@ -308,9 +308,9 @@ public final class LookupClickListener implements View.OnClickListener {
         fragment.wordTabButton.setSelected(false);
         fragment.verbTabButton.setSelected(true);
         fragment.phraseTabButton.setSelected(false);
-        fragment.wordPanel.setVisibility(4);
-        fragment.verbPanel.setVisibility(0);
-        fragment.phrasePanel.setVisibility(4);
+        fragment.wordPanel.setVisibility(View.INVISIBLE);
+        fragment.verbPanel.setVisibility(View.VISIBLE);
+        fragment.phrasePanel.setVisibility(View.INVISIBLE);
         fragment.contentType = 2;
         ArrayList<VerbFormEntry> verbForms = new ArrayList<>();
         new WordRepository(fragment.hostActivity, WordStudyHelper.imagePath).loadTenses(verbForms);
@@ -343,9 +343,9 @@ public final class LookupClickListener implements View.OnClickListener {
         fragment.wordTabButton.setSelected(false);
         fragment.verbTabButton.setSelected(false);
         fragment.phraseTabButton.setSelected(true);
-        fragment.wordPanel.setVisibility(4);
-        fragment.verbPanel.setVisibility(4);
-        fragment.phrasePanel.setVisibility(0);
+        fragment.wordPanel.setVisibility(View.INVISIBLE);
+        fragment.verbPanel.setVisibility(View.INVISIBLE);
+        fragment.phrasePanel.setVisibility(View.VISIBLE);
         fragment.contentType = 3;
         ArrayList<PhraseGroup> phraseGroups = new ArrayList<>();
         new WordRepository(fragment.hostActivity, WordStudyHelper.imagePath).loadPhrases(phraseGroups);

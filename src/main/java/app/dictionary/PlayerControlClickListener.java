@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
@@ -108,7 +109,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
           FragmentActivity activity = fragment.getActivity();
           // The speed is stored under PlaySoundSpeed in AppPrefsFile; apply writes in the
           // background.
-          SharedPreferences settings = activity.getSharedPreferences("AppPrefsFile", 0);
+          SharedPreferences settings = activity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit();
           editor.putInt("PlaySoundSpeed", newValue);
           editor.apply();

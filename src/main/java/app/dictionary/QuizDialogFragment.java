@@ -1421,7 +1421,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
             }
             this.addRemoveHandler = new Handler();
             this.addRemoveHandler.postDelayed(this.addRemoveTask, 10L);
-            Toast.makeText(hostActivity, String.format(hostActivity.getString(R.string.progression_add_finish), movedCount), 1).show();
+            Toast.makeText(hostActivity, String.format(hostActivity.getString(R.string.progression_add_finish), movedCount), Toast.LENGTH_LONG).show();
             if (this.resultReceiver != null) {
                 resultReceiver.send(1, new Bundle());
             }
@@ -1513,7 +1513,7 @@ public class QuizDialogFragment extends androidx.fragment.app.DialogFragment imp
             }
             this.addRemoveHandler = new Handler();
             this.addRemoveHandler.postDelayed(this.addRemoveTask, 10L);
-            Toast.makeText(hostActivity, String.format(hostActivity.getString(R.string.progression_remove_finish), movedCount), 1).show();
+            Toast.makeText(hostActivity, String.format(hostActivity.getString(R.string.progression_remove_finish), movedCount), Toast.LENGTH_LONG).show();
             if (this.resultReceiver != null) {
                 resultReceiver.send(1, new Bundle());
             }

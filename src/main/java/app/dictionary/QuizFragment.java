@@ -1579,7 +1579,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Seek
 					loadHandler.postDelayed(task, 10L);
 					String toastMsg = String.format(activity.getString(R.string.markedWordsFormat), totalWrongWords);
 					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(activity, toastMsg, 1).show();
+					Toast.makeText(activity, toastMsg, Toast.LENGTH_LONG).show();
 				} else if (id == R.id.flaggedWordsButton) {
 					// Same as the wrong-words branch, but 1 is passed in place of 0.
 					UserDataAccess wordStorage = new UserDataAccess();
@@ -1617,7 +1617,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Seek
 					loadHandler = new Handler();
 					loadHandler.postDelayed(task, 10L);
 					String toastMsg = String.format(activity.getString(R.string.flaggedWordsFormat), totalFlaggedWords);
-					Toast.makeText(activity, toastMsg, 1).show();
+					Toast.makeText(activity, toastMsg, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -1646,7 +1646,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener, Seek
 		} else {
 			prefKey = "TestAnswerTime";
 		}
-		SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(prefKey, answerTimeSeconds);
 		editor.apply();

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.widget.RadioGroup;
@@ -34,7 +35,7 @@ public final class QuizOptionListener implements RadioGroup.OnCheckedChangeListe
                     // The value is stored as a string in the private "AppPrefsFile", so code that
                     // reads it back must parse the string.
                     SharedPreferences prefs = quiz.requireContext().
-                        getSharedPreferences("AppPrefsFile", 0);
+                        getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefsEditor = prefs.edit();
                     prefsEditor.putString("TestQuestionType", 
                         String.valueOf(quiz.questionType));
@@ -56,7 +57,7 @@ public final class QuizOptionListener implements RadioGroup.OnCheckedChangeListe
                         quiz.wordType = 3;
                     }  
                     SharedPreferences prefs = quiz.requireContext().
-                        getSharedPreferences("AppPrefsFile", 0);
+                        getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefsEditor = prefs.edit();
                     prefsEditor.putString("UnitTestWordType", String.valueOf(quiz.wordType));
                     prefsEditor.apply();
@@ -88,7 +89,7 @@ public final class QuizOptionListener implements RadioGroup.OnCheckedChangeListe
                     }
                     
             	    SharedPreferences unittestPrefs = quiz.requireContext().
-            		    getSharedPreferences("AppPrefsFile", 0);
+            		    getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
             	    SharedPreferences.Editor unittestPrefsEditor = unittestPrefs.edit();
                 	unittestPrefsEditor.putString("UnitTestQuestionCount", String.valueOf(quiz.questionCountSetting));
                 	unittestPrefsEditor.apply(); 
@@ -116,7 +117,7 @@ public final class QuizOptionListener implements RadioGroup.OnCheckedChangeListe
                     }
                     if(ready) {
                         SharedPreferences prefs = quiz.requireContext().
-                            getSharedPreferences("AppPrefsFile", 0);
+                            getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                         SharedPreferences.Editor prefsEditor = prefs.edit();
                         prefsEditor.putString("TestReadWordTimes", String.valueOf(quiz.repeatCount));
                         prefsEditor.apply();
@@ -134,7 +135,7 @@ public final class QuizOptionListener implements RadioGroup.OnCheckedChangeListe
                         answerMethod = 0;
                     } 
                     SharedPreferences prefs = quiz.requireContext().
-                        getSharedPreferences("AppPrefsFile", 0);
+                        getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefsEditor = prefs.edit();
                     // Unlike the other settings, this one is stored as an int and must be read
                     // back with getInt.

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
@@ -38,7 +39,7 @@ public final class RadioChangeListener implements RadioGroup.OnCheckedChangeList
                     } else {
                         selectedIndex = 1;
                     }
-                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
+                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).edit();
                     editor.putInt("PlaySoundSpeed", selectedIndex);
                     editor.apply();
                     WordStudyHelper.playMode = selectedIndex;
@@ -55,7 +56,7 @@ public final class RadioChangeListener implements RadioGroup.OnCheckedChangeList
                     } else {
                         selectedIndex = 0;
                     }
-                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
+                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).edit();
                     editor.putInt("AnswerFlashTime", selectedIndex);
                     editor.apply();
                     WordStudyHelper.answerFlashTime = selectedIndex;
@@ -74,7 +75,7 @@ public final class RadioChangeListener implements RadioGroup.OnCheckedChangeList
                     } else {
                         selectedIndex = 0;
                     }
-                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
+                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).edit();
                     editor.putInt("FontSize", selectedIndex);
                     editor.apply();
                     WordStudyHelper.selectedIndex = selectedIndex;
@@ -91,7 +92,7 @@ public final class RadioChangeListener implements RadioGroup.OnCheckedChangeList
                     } else {
                         selectedIndex = 0;
                     }
-                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
+                    editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).edit();
                     editor.putInt("LessonIndexStyle", selectedIndex);
                     editor.apply();
                     WordStudyHelper.zoomLevel = selectedIndex;

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import android.view.WindowManager;
 import app.util.UiUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -324,7 +325,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         dictionaryWebView.setBackgroundColor(0x00000000);
         dictionaryWebView.setWebChromeClient(new HelpChromeClient());
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         showTranslation = prefs.getBoolean("SubgroupShowTranslation", true);
 
         LinearLayout.LayoutParams tableParams = (LinearLayout.LayoutParams) sidePanel.getLayoutParams();
@@ -376,7 +377,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         globalIndex += w;
         globalWordIndex = globalIndex;
 
-        SharedPreferences lastPrefs = hostActivity.getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences lastPrefs = hostActivity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         if (lastPrefs != null) {
             int tabIndex = WordStudyHelper.tabHost.getCurrentTab();
             SharedPreferences.Editor editor = lastPrefs.edit();
@@ -434,7 +435,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         // Restores any lowered volume and stores the current word row, so the next start can
         // reopen it.
         restoreVolume();
-        SharedPreferences prefs = hostActivity.getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences prefs = hostActivity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("LastLessonIndexSelectedRow", globalWordIndex);
         editor.commit();
@@ -459,7 +460,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         // The table list is rebuilt because its row width depends on showTranslation.
         buildTableList();
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("SubgroupShowTranslation", showTranslation);
         editor.apply();
@@ -472,7 +473,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
      */
     public final void playLesson() {
         // This window flag is cleared again in stopPlayback.
-        getActivity().getWindow().addFlags(128);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         tableCursor = 0;
         wordCursor = 0;
@@ -553,7 +554,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
      * the stop button.
      */
     public final void startTableReview() {
-        getActivity().getWindow().addFlags(128);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         tableCursor = 0;
         wordCursor = 0;
@@ -999,7 +1000,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
 
         WordStudyHelper.groupIndex = lessonId;
         WordStudyHelper.wordIndex = itemIndex;
-        SharedPreferences prefs = hostActivity.getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences prefs = hostActivity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("LastWordLessonIndex", globalWordIndex);
         editor.commit();
@@ -1372,7 +1373,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         }
 
         restoreVolume();
-        hostActivity.getWindow().clearFlags(128);
+        hostActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (timerHandler != null) {
             timerHandler.removeCallbacks(timerTick);

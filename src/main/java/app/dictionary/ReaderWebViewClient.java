@@ -127,7 +127,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                         editDialog.setArguments(sourceArgs);
                         editDialog.show(transaction, "dialog");
                     } else {
-                        Toast.makeText(reader.hostActivity, R.string.str1036, 1).show();
+                        Toast.makeText(reader.hostActivity, R.string.str1036, Toast.LENGTH_LONG).show();
                     }
 
                 } else if (query.equals("show")) {

@@ -85,7 +85,7 @@ public final class ResultReceiverHelper extends ResultReceiver {
                         reminderHelper.getReminderSettings(infoDialogFragment.items);
                         infoDialogFragment.populateList();
                     } else {
-                        Toast.makeText(infoDialogFragment.hostActivity, infoDialogFragment.getString(2131820810), 1).show();
+                        Toast.makeText(infoDialogFragment.hostActivity, infoDialogFragment.getString(2131820810), Toast.LENGTH_LONG).show();
                     }
                     // Reached on both the insert path and the toast path.
                     infoDialogFragment.progressDialog.dismiss();

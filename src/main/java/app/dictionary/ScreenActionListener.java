@@ -195,7 +195,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                     screen.nextButton.setEnabled(false);
                     UiUtils.setButtonIcon(screen.mActivity, 2131231356, screen.repeatButton);
                 } else {
-                    Toast.makeText(screen.mActivity, screen.getResources().getString(2131820714), 0).show();
+                    Toast.makeText(screen.mActivity, screen.getResources().getString(2131820714), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9:

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
             case 0:
                 // Positions are zero-based but stored counts start at 1, so position 2 saves 3.
                 selectedValue = pos + 1;
-                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).edit();
                 editor.putInt("SingleWordSentReadingTimes", selectedValue);
                 // apply writes in the background; the static field is set at once so in-memory
                 // readers see the new value immediately.
@@ -34,14 +35,14 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
                 return;
             case 1:
                 selectedValue = pos + 1;
-                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).edit();
                 editor.putInt("WordSentReadingTimes", selectedValue);
                 editor.apply();
                 WordStudyHelper.recordMode = selectedValue;
                 return;
             case 2:
                 selectedValue = pos + 1;
-                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).edit();
                 editor.putInt("UnitReadingTimes", selectedValue);
                 editor.apply();
                 WordStudyHelper.playCount = selectedValue;
@@ -55,7 +56,7 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
                 } else {
                     selectedValue2 = ((long) pos) * 1000;
                 }
-                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", 0).edit();
+                editor = this.host.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).edit();
                 editor.putLong("ReadAllTimeDelay", selectedValue2);
                 editor.apply();
                 WordStudyHelper.pauseDelayMs = selectedValue2;

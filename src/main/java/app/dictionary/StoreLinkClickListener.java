@@ -39,7 +39,7 @@ public final class StoreLinkClickListener implements DialogInterface.OnClickList
                     try {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(context, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -51,7 +51,7 @@ public final class StoreLinkClickListener implements DialogInterface.OnClickList
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import android.view.WindowManager;
 import app.util.UiUtils;
 import androidx.core.view.ViewCompat;
 import android.app.Activity;
@@ -185,7 +186,7 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
         fragment.stopPlayback(true);
         // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake during playback. stopPlayback
         // clears it again.
-        fragment.getActivity().getWindow().addFlags(128);
+        fragment.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         fragment.audioButton.setBackgroundResource(R.drawable.asf_choices_hover);
         fragment.webView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
 
@@ -984,7 +985,7 @@ public class WordExplainFragment extends DialogFragment implements View.OnClickL
         if (getActivity() == null || getActivity().getWindow() == null) return;
 
         restoreVolume();
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         stopAudioIfPlaying();
 
         Handler audio = audioHandler;

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import android.content.Context;
 import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -209,14 +210,14 @@ public class WordGroupFragment extends androidx.fragment.app.Fragment implements
             }
         }
         // The tab is stored as LastFuncIndex; commit writes it synchronously.
-        final SharedPreferences sharedPreferences = this.activity.getSharedPreferences("AppPrefsFile", 0);
+        final SharedPreferences sharedPreferences = this.activity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final int currentTab = WordStudyHelper.tabHost.getCurrentTab();
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putInt("LastFuncIndex", currentTab);
             edit.commit();
         }
-        this.getActivity().getSharedPreferences("AppPrefsFile", 0);
+        this.getActivity().getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         WordStudyHelper.playbackState = null;
         this.adStatus = 0;
         return inflate;

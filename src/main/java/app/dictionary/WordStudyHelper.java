@@ -1371,7 +1371,7 @@ public final class WordStudyHelper {
      * An empty or missing stored name is passed on as "".
      */
     public static void loadBookmarks(Context context, BookmarkList bookmarkList2) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         String storedName = sharedPreferences.getString("CurBookmarkName", "");
         String name = storedName.length() > 0 ? storedName : "";
 
@@ -2189,7 +2189,7 @@ public final class WordStudyHelper {
      */
     public static String getDataPath(Context context) {
         File dir = null;
-        if (context.getSharedPreferences("AppPrefsFile", 0).getInt("DataFileLocationType", 0) != 1
+        if (context.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).getInt("DataFileLocationType", 0) != 1
                 && !Environment.getExternalStorageState().equals("removed")) {
             dir = context.getExternalFilesDir(null);
         }

@@ -1,5 +1,7 @@
 package app.dictionary;
 
+import android.view.WindowManager;
+import android.content.Context;
 import app.util.UiUtils;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -284,7 +286,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         // that flag.
         fragment.clearPlayback(true);
         // Keep the screen on while playing
-        fragment.getActivity().getWindow().addFlags(128);
+        fragment.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         fragment.audioButton.setBackgroundResource(R.drawable.speaker_pause);
         fragment.contentWebView.loadUrl("javascript:window.scrollTo(0.0, 0.0)");
         String[] parts;
@@ -479,12 +481,12 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         wordList.setOnItemClickListener(itemClickListener);
         scrolledToTable = false;
         hasPendingScroll = false;
-        SharedPreferences preferences = hostActivity.getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences preferences = hostActivity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         // Scroll positions were saved in density-independent units by onPause().
         verbScrollPosition = preferences.getInt("LastVerbFormContentScrollPosition", 0);
         phraseScrollPosition = preferences.getInt("LastPhraseTableContentScrollPosition", 0);
         selectedTab = preferences.getInt("LastDictionaryContentType", 1);
-        contentContainer.setVisibility(8);
+        contentContainer.setVisibility(View.GONE);
         selectVerbTab();
         String databasePath = WordStudyHelper.imagePath;
         if (databasePath == null || databasePath == "") {
@@ -573,7 +575,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         }
 
         float density = hostActivity.getResources().getDisplayMetrics().density;
-        SharedPreferences.Editor editor = hostActivity.getSharedPreferences("AppPrefsFile", 0).edit();
+        SharedPreferences.Editor editor = hostActivity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).edit();
         WebView webView = verbWebView;
 
         if (webView != null) {
@@ -740,8 +742,8 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
             renderContent(1, true);
         }
 
-        resultPanel.setVisibility(8);
-        lookupPanel.setVisibility(0);
+        resultPanel.setVisibility(View.GONE);
+        lookupPanel.setVisibility(View.VISIBLE);
         showingLookup = 1;
         if (historyNumber <= 0) {
             if (showNewArticle) {
@@ -959,11 +961,11 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         verbTabButton.setSelected(true);
         phraseTabButton.setSelected(false);
         symantTabButton.setSelected(false);
-        verbContentLayout.setVisibility(0);
+        verbContentLayout.setVisibility(View.VISIBLE);
         // The other panels are made invisible rather than gone, so they keep their place in the
         // layout.
-        phraseContentLayout.setVisibility(4);
-        symantContentLayout.setVisibility(4);
+        phraseContentLayout.setVisibility(View.INVISIBLE);
+        symantContentLayout.setVisibility(View.INVISIBLE);
         selectedTab = 1;
     }
 
@@ -1008,7 +1010,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
             }
         }
 
-        Toast.makeText(hostActivity, 2131820557, 0).show();
+        Toast.makeText(hostActivity, 2131820557, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1335,7 +1337,7 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
         // state is reset.
         if (getActivity() == null || getActivity().getWindow() == null) return;
         // Allow the screen to turn off again
-        getActivity().getWindow().clearFlags(128);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         stopAudio();
         if (audioHandler != null) {
             audioHandler.removeCallbacks(playbackTask);
@@ -1387,8 +1389,8 @@ public class WordsFragment extends Fragment implements View.OnClickListener, Com
      * Returns to the result list by hiding the article panel.
      */
     public final void showLookupPanel() {
-        lookupPanel.setVisibility(8);
-        resultPanel.setVisibility(0);
+        lookupPanel.setVisibility(View.GONE);
+        resultPanel.setVisibility(View.VISIBLE);
         showingLookup = 0;
     }
 

@@ -118,7 +118,7 @@ public class HelpTopicsFragment extends Fragment implements View.OnClickListener
         this.webView.setWebViewClient(this.webViewClient);
         this.webView.setWebChromeClient(new HelpChromeClient());
         // The topic list container starts hidden.
-        this.listContainer.setVisibility(8);
+        this.listContainer.setVisibility(View.GONE);
         this.topicItems.clear();
         this.topicIndices.clear();
         // Three topics. topicIndices runs parallel to topicItems, holding 1, 2 and 5.
@@ -139,7 +139,7 @@ public class HelpTopicsFragment extends Fragment implements View.OnClickListener
         updateTopicsVisibility();
         // Read from a named preferences file, not the default one HelpFragment uses. -1 means
         // nothing was saved. Values of 3 or more are reset to -1, because only three topics exist.
-        this.selectedTopic = getActivity().getSharedPreferences("TranswhizPrefsFile", 0).getInt("LastHelpTopicIndex", -1);
+        this.selectedTopic = getActivity().getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE).getInt("LastHelpTopicIndex", -1);
         if (this.selectedTopic >= 3) {
             this.selectedTopic = -1;
         }
@@ -245,14 +245,14 @@ public class HelpTopicsFragment extends Fragment implements View.OnClickListener
                 if (helpTopicsFragment2 != null) {
                     helpTopicsFragment2.dismiss();
                 }
-                this.selectTopicButton.setVisibility(8);
+                this.selectTopicButton.setVisibility(View.GONE);
                 this.layoutState = 1;
                 showTopicPicker();
                 return;
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             if (this.layoutState == 0) {
-                this.listContainer.setVisibility(8);
+                this.listContainer.setVisibility(View.GONE);
                 this.listContainer.requestLayout();
                 this.layoutState = 1;
             }
@@ -266,12 +266,12 @@ public class HelpTopicsFragment extends Fragment implements View.OnClickListener
     public final void showTopicPicker() {
         if (this.isLandscape) {
             if (this.layoutState == 0) {
-                this.listContainer.setVisibility(8);
+                this.listContainer.setVisibility(View.GONE);
                 this.listContainer.requestLayout();
                 this.layoutState = 1;
                 return;
             } else {
-                this.listContainer.setVisibility(0);
+                this.listContainer.setVisibility(View.VISIBLE);
                 this.listContainer.requestLayout();
                 this.layoutState = 0;
                 return;

@@ -1,5 +1,6 @@
 package app.help;
 
+import android.content.Context;
 import app.textfield.DispatchingItemClickListener;
 
 import android.app.Activity;
@@ -81,7 +82,7 @@ public class HelpTopicsFragment2 extends DialogFragment {
         this.listView.setAdapter(new SimpleAdapter(activity, this.topicItems, 2131492898, new String[]{"AppinfoItemTitle"}, new int[]{R.id.appinfoItemTitle}));
         // -1 means no stored topic. Indexes of 3 or more fall past the three rows and are reset to
         // -1.
-        this.selectedRow = this.getActivity().getSharedPreferences("TranswhizPrefsFile", 0).getInt("LastHelpTopicIndex", -1);
+        this.selectedRow = this.getActivity().getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE).getInt("LastHelpTopicIndex", -1);
         if (this.selectedRow >= 3) {
             this.selectedRow = -1;
         }

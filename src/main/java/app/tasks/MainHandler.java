@@ -134,7 +134,7 @@ public final class MainHandler extends Handler {
                 WordsFragment words = (WordsFragment) this.owner;
                 if (msg.arg1 == 1) {
                     if (!words.showNextResult(0)) {
-                        Toast.makeText(words.hostActivity, 2131820558, 0).show();
+                        Toast.makeText(words.hostActivity, 2131820558, Toast.LENGTH_SHORT).show();
                     }
                 } else if (msg.arg1 == 2) {
                     words.showPreviousResult();

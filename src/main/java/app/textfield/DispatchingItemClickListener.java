@@ -1,5 +1,6 @@
 package app.textfield;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -107,7 +108,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         } else {
           // Only types 2 and below are saved as LastHelpTopicIndex, and the value stored is the
           // row position, not the type.
-          SharedPreferences settings1 = frag1.activity.getSharedPreferences("TranswhizPrefsFile", 0);
+          SharedPreferences settings1 = frag1.activity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
           SharedPreferences.Editor edit1 = settings1.edit();
           edit1.putInt("LastHelpTopicIndex", frag1.selectedTopic);
           edit1.commit();
@@ -135,7 +136,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
             frag2.startActivity(marketIntent2);
           }
         } else {
-          SharedPreferences settings2 = frag2.activity.getSharedPreferences("TranswhizPrefsFile", 0);
+          SharedPreferences settings2 = frag2.activity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
           SharedPreferences.Editor edit2 = settings2.edit();
           edit2.putInt("LastHelpTopicIndex", frag2.selectedRow);
           edit2.commit();
@@ -296,7 +297,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
             helpActivity2.toggleTranslation();
           }
           // Stored in a different preferences file from the help cases.
-          SharedPreferences settings4 = helpActivity2.mActivity.getSharedPreferences("AppPrefsFile", 0);
+          SharedPreferences settings4 = helpActivity2.mActivity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
           SharedPreferences.Editor edit4 = settings4.edit();
           edit4.putInt("LastWordLessonIndex", helpActivity2.selectedIndex);
           edit4.commit();

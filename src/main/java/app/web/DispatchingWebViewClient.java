@@ -141,14 +141,14 @@ public final class DispatchingWebViewClient extends WebViewClient {
             }
             // The content view is made visible (0) only once the page has finished loading.
             case 3:
-                ((WebHelpDialogFragment) this.target).webView.setVisibility(0);
+                ((WebHelpDialogFragment) this.target).webView.setVisibility(View.VISIBLE);
                 return;
             case 2: {
                 View progressView = ((HelpTopicsFragment) this.target).contentLayout;
                 if (progressView != null) {
                     // The progress view is hidden (8) when loading ends; onPageStarted shows it
                     // again with 0.
-                    progressView.setVisibility(8);
+                    progressView.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -162,7 +162,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 }
                 View progressView = fragment.contentLayout;
                 if (progressView != null) {
-                    progressView.setVisibility(8);
+                    progressView.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -186,7 +186,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 super.onPageStarted(webView, url, bitmap);
                 View progressView = ((HelpTopicsFragment) this.target).contentLayout;
                 if (progressView != null) {
-                    progressView.setVisibility(0);
+                    progressView.setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -194,7 +194,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                 super.onPageStarted(webView, url, bitmap);
                 View progressView = ((HelpFragment) this.target).contentLayout;
                 if (progressView != null) {
-                    progressView.setVisibility(0);
+                    progressView.setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -311,7 +311,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                             noteDialog.show(transaction, "dialog");
                         }
                     } else {
-                        Toast.makeText(fragment.hostActivity, 2131820700, 1).show();
+                        Toast.makeText(fragment.hostActivity, 2131820700, Toast.LENGTH_LONG).show();
                     }
                 } else if (action.equals("bookmark")) {
                     // For this bookmark link the argument is a list position into tableList,
@@ -481,7 +481,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                             noteDialog.setArguments(bundle);
                             noteDialog.show(transaction, "dialog");
                         } else {
-                            Toast.makeText(fragment.activity, 2131820700, 1).show();
+                            Toast.makeText(fragment.activity, 2131820700, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         webView.loadUrl(url);
@@ -534,7 +534,7 @@ public final class DispatchingWebViewClient extends WebViewClient {
                             noteDialog.show(transaction, "dialog");
                         }
                     } else {
-                        Toast.makeText(fragment.mActivity, 2131820700, 1).show();
+                        Toast.makeText(fragment.mActivity, 2131820700, Toast.LENGTH_LONG).show();
                     }
                 } else if (action.equals("bookmark")) {
                     // Here the argument is a word number, unlike kind 7, where the bookmark

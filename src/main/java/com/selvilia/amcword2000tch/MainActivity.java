@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
 
     public static void setDescendMode(MainActivity activity) {
         boolean debug = WordStudyHelper.debugMode;
-        SharedPreferences.Editor editorEdit = activity.getSharedPreferences("AppPrefsFile", 0).edit();
+        SharedPreferences.Editor editorEdit = activity.getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).edit();
         editorEdit.putString("OrderMode", "descend");
         editorEdit.commit();
         WordStudyHelper.showIdioms = true;
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
             if (this.skipInterstitial) {
                 this.skipInterstitial = false;
             } else if (!WordStudyHelper.showIdioms && !this.dialogShowing) {
-                SharedPreferences sharedPreferences2 = getSharedPreferences("AppPrefsFile", 0);
+                SharedPreferences sharedPreferences2 = getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
                 DateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String string = sharedPreferences2.getString("AppInstalledTime", "");
                 // 安裝滿 24 小時後，且距上次插頁廣告滿 3 小時才顯示
@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
         super.onResume();
 
         if (this.permissionCheck == 0 && this.initialized) {
-            SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
             String lastCheckDate = sharedPreferences.getString("LastCheckReminderDate", "");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             // 每天檢查一次提醒排程
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
                 editorEdit.commit();
             }
 
-            SharedPreferences sharedPreferences2 = getSharedPreferences("AppPrefsFile", 0);
+            SharedPreferences sharedPreferences2 = getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
             if (!sharedPreferences2.getBoolean("AlreadyGiveRating", false)) {
                 int activeCount = sharedPreferences2.getInt("AppActiveCount", 0);
                 if (activeCount <= 150) {
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
                     }
                 }
             }
-            getSharedPreferences("AppPrefsFile", 0).getInt("AppActiveCount", 0);
+            getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).getInt("AppActiveCount", 0);
 
             PlayMusicService playMusicService = WordStudyHelper.musicService;
             if (playMusicService != null) {
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
     @Override
     public final void onStop() {
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editorEdit = sharedPreferences.edit();
                 editorEdit.putInt("LastSectionIndex", WordStudyHelper.groupIndex);
@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
         WordStudyHelper.showTense = true;
         this.sdkVersion = sdkInt;
 
-        SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         int locationType = sharedPreferences.getInt("DataFileLocationType", 0);
         this.dataFileLocationType = locationType;
         if (locationType == 2 && getExternalDataPath().length() <= 0) {
@@ -819,12 +819,12 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
         }
 
         boolean debug = WordStudyHelper.debugMode;
-        int orderByWord = getSharedPreferences("AppPrefsFile", 0).getInt("OrderByWord", 0);
+        int orderByWord = getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).getInt("OrderByWord", 0);
         if (orderByWord > 0) {
             orderByWord -= 2;
         }
         WordStudyHelper.scrollY = orderByWord;
-        SharedPreferences sharedPreferences2 = getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences sharedPreferences2 = getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         int answerFlashTime = sharedPreferences2.getInt("AnswerFlashTime", 0);
         boolean autoPlayNext = sharedPreferences2.getBoolean("AutoPlayNext", true);
         boolean autoRecyclePlay = sharedPreferences2.getBoolean("AutoRecyclePlay", false);
@@ -1037,7 +1037,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
         }
         new Handler();
 
-        SharedPreferences sharedPreferences6 = getSharedPreferences("AppPrefsFile", 0);
+        SharedPreferences sharedPreferences6 = getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
         WordStudyHelper.groupIndex = sharedPreferences6.getInt("LastSectionIndex", 0);
         WordStudyHelper.wordIndex = sharedPreferences6.getInt("LastLessonIndex", 0);
         String str5 = getString(2131820607);
@@ -1081,7 +1081,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
         this.initialized = true;
 
         if (!WordStudyHelper.showIdioms) {
-            String sOrderByMode = getSharedPreferences("AppPrefsFile", 0).getString("OrderMode", "");
+            String sOrderByMode = getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE).getString("OrderMode", "");
             String sDescend = "descend";
             boolean bDescendMode = true;
             if (sOrderByMode.compareTo(sDescend) != 0) {
