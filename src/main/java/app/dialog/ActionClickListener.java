@@ -137,10 +137,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 InfoDialogFragment2 infoDialogFragment2 = ((LookupDialogClickListener) this.target).fragment;
                 Activity activity = infoDialogFragment2.activity;
                 infoDialogFragment2.progressDialog = new ProgressDialog(activity);
-                // Style 0 is the spinner style. The dialog stays up until the zip and share steps
-                // end.
+                // The dialog stays up until the zip and share steps end.
                 infoDialogFragment2.progressDialog.setCancelable(true);
-                infoDialogFragment2.progressDialog.setProgressStyle(0);
+                infoDialogFragment2.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 infoDialogFragment2.progressDialog.show();
                 String backupPath = WordStudyHelper.getDataPath(infoDialogFragment2.activity) + "/userdata." + WordStudyHelper.dictCode;
                 File file = new File(backupPath);
@@ -162,8 +161,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     intent.putExtra("android.intent.extra.TEXT", text);
                     File backupFile = new File(backupPath);
                     Uri uri = FileProvider.getUriForFile(infoDialogFragment2.activity, WordStudyHelper.fileProviderAuthority, backupFile);
-                    // Flag 1 grants the receiving app read access to the content URI.
-                    intent.addFlags(1);
+                    // The receiving app gets read access to the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     infoDialogFragment2.startActivity(Intent.createChooser(intent, infoDialogFragment2.getString(R.string.lecmsg_3)));
                 } catch (Exception e) {

@@ -805,7 +805,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Co
         }
         loadingDialog = new ProgressDialog(hostActivity);
         loadingDialog.setCancelable(true);
-        loadingDialog.setProgressStyle(0);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.show();
 
         stopPlayback(true);

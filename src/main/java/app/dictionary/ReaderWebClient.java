@@ -348,7 +348,7 @@ public final class ReaderWebClient extends WebViewClient {
                             // FLAG_ACTIVITY_CLEAR_TOP.
                             intent.addFlags(67108864);
                             // FLAG_ACTIVITY_NEW_TASK.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             
                             reader.hostActivity.startActivity(intent);
 

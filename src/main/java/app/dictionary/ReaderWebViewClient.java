@@ -233,7 +233,7 @@ public final class ReaderWebViewClient extends WebViewClient {
                             intent.putExtra("text", wordTXT);
                             // These flags are FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_NEW_TASK.
                             intent.addFlags(67108864);
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             reader.hostActivity.startActivity(intent);
                         } else {
                             // The companion app is not installed: offer to get it.

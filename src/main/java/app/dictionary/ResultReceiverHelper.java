@@ -51,7 +51,7 @@ public final class ResultReceiverHelper extends ResultReceiver {
                     day++;
                     infoDialogFragment.progressDialog = new ProgressDialog(infoDialogFragment.hostActivity);
                     infoDialogFragment.progressDialog.setCancelable(true);
-                    infoDialogFragment.progressDialog.setProgressStyle(0);
+                    infoDialogFragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     infoDialogFragment.progressDialog.show();
                     if (day == 1) {
                         importantFlag = 0;

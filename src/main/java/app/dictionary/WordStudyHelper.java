@@ -335,7 +335,7 @@ public final class WordStudyHelper {
             // FLAG_ACTIVITY_CLEAR_TOP (67108864) brings an existing instance of the target to the
             // front. FLAG_ACTIVITY_NEW_TASK (268435456) lets a non-activity Context start it.
             launchIntentForPackage.addFlags(67108864);
-            launchIntentForPackage.addFlags(268435456);
+            launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntentForPackage);
             return true;
         } else {

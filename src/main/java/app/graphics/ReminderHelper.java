@@ -458,13 +458,12 @@ public final class ReminderHelper {
             calID = calID2;
         }
         managedCursor.close();
-        // Fields 1, 2, 5, 11 and 12 are year, month (from 0), day of month, hour of day and
-        // minute.
-        int year = calendar.get(1);
-        int month = calendar.get(2);
-        int day = calendar.get(5);
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        // The month counts from 0.
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         Calendar startCal = Calendar.getInstance();
         // set() leaves seconds and milliseconds at the moment each Calendar was made, so start and
         // end match to the minute but not exactly.

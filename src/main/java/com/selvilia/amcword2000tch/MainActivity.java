@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
                     try {
                         Calendar installCalendar = Calendar.getInstance();
                         installCalendar.setTime(simpleDateFormat.parse(string));
-                        installCalendar.add(10, 24);
+                        installCalendar.add(Calendar.HOUR, 24);
                         showAd = !installCalendar.after(Calendar.getInstance());
                     } catch (Exception unused) {
                         showAd = true;
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
                         try {
                             Calendar lastAdCalendar = Calendar.getInstance();
                             lastAdCalendar.setTime(simpleDateFormat.parse(string2));
-                            lastAdCalendar.add(10, 3);
+                            lastAdCalendar.add(Calendar.HOUR, 3);
                             showAd = !lastAdCalendar.after(Calendar.getInstance()) ? showAd : notDue;
                         } catch (Exception unused2) {
                         }
@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
         }
         ProgressDialog dialog = new ProgressDialog(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
         this.progressDialog = dialog;
-        dialog.setProgressStyle(1);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setMessage(getString(R.string.mHintExtractData));
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
                 try {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(simpleDateFormat.parse(lastCheckDate));
-                    calendar.add(5, 1);
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
                     needCheck = !calendar.after(Calendar.getInstance());
                 } catch (Exception unused) {
                     needCheck = true;
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements CommandListener {
                                 calendar2.setTime(simpleDateFormat2.parse(lastRecord.time));
                                 int dayInterval = repeatType == 0 ? 1 : 7;
                                 for (int n = 0; n < reminderCount - size; n++) {
-                                    calendar2.add(5, dayInterval);
+                                    calendar2.add(Calendar.DAY_OF_MONTH, dayInterval);
                                     appHelper.scheduleReminder(calendar2, reminderId, reminderTitle, iconPackageName);
                                 }
                             } catch (Exception unused2) {
