@@ -82,57 +82,39 @@ public final class CourseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void copyCoursesDatabase() throws IOException {
-        InputStream is = this.activity.getAssets().open("courses.sqlite.mp3");
-        try {
         // The target is built with File(dir, name), so a separator at the end of databaseDir is
         // optional here.
-        OutputStream os = new FileOutputStream(new File(databaseDir, coursesDbName));
-        try {
-        byte[] buffer = new byte[665600];
-        while (true) {
-            int len = is.read(buffer);
-            // The loop ends on the first read that returns 0 or -1.
-            if (len > 0) {
-                os.write(buffer, 0, len);
-            } else {
-                os.flush();
-                os.close();
-                is.close();
-                return;
+        try (InputStream is = this.activity.getAssets().open("courses.sqlite.mp3");
+             OutputStream os = new FileOutputStream(new File(databaseDir, coursesDbName))) {
+            byte[] buffer = new byte[665600];
+            while (true) {
+                int len = is.read(buffer);
+                // The loop ends on the first read that returns 0 or -1.
+                if (len > 0) {
+                    os.write(buffer, 0, len);
+                } else {
+                    os.flush();
+                    return;
+                }
             }
-        }
-        } finally {
-            os.close();
-        }
-        } finally {
-            is.close();
         }
     }
 
     public void copyAsset(String _assetName, String _outputName) throws IOException {
-        InputStream is = activity.getAssets().open(_assetName);
-        try {
         // Writes under userDataDir, unlike copyCoursesDatabase, which writes into databaseDir.
         String outPath = WordStudyHelper.userDataDir + "/" + _outputName;
-        OutputStream os = new FileOutputStream(outPath);
-        try {
-        byte[] buffer = new byte[665600];
-        while (true) {
-            int len = is.read(buffer);
-            if (len > 0) {
-                os.write(buffer, 0, len);
-            } else {
-                os.flush();
-                os.close();
-                is.close();
-                return;
+        try (InputStream is = activity.getAssets().open(_assetName);
+             OutputStream os = new FileOutputStream(outPath)) {
+            byte[] buffer = new byte[665600];
+            while (true) {
+                int len = is.read(buffer);
+                if (len > 0) {
+                    os.write(buffer, 0, len);
+                } else {
+                    os.flush();
+                    return;
+                }
             }
-        }
-        } finally {
-            os.close();
-        }
-        } finally {
-            is.close();
         }
     }
 

@@ -2218,8 +2218,6 @@ public final class WordStudyHelper {
             while ((len = in.read(buffer)) > 0) {
                 out.write(buffer, 0, len);
             }
-            out.close();
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
