@@ -2,6 +2,7 @@ package app.dictionary;
 
 import androidx.core.view.ViewCompat;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -98,13 +99,13 @@ public class ImageDialog extends androidx.fragment.app.DialogFragment  {
     }
 
     @Override
-    public final void onStop() {
+    public final void onDismiss(DialogInterface dialog) {
         // If result receiver specified
         if (resultReceiver != null) {
             Bundle resultData = new Bundle();
             resultReceiver.send(1, resultData);
         }
-        super.onStop();
+        super.onDismiss(dialog);
     }
 
     // Loads an image from a file or from the assets

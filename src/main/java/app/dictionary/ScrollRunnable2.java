@@ -18,12 +18,15 @@ public final class ScrollRunnable2 implements Runnable {
         switch (kind) {
             case 0: {
                 if (f.selectedIndex >= 0) {
-                    throw null;
+                    f.listView.setSelection(f.selectedIndex);
                 }
                 return;
             }
             case 1: {
-                if (f.selectedIndex >= 0) throw null;
+                if (f.selectedIndex >= 0) {
+                    f.listView.setItemChecked(f.selectedIndex, true);
+                    f.adapter.setSelectedPosition(f.selectedIndex);
+                }
                 return;
             }
             case 2: {

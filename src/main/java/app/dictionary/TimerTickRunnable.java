@@ -37,12 +37,13 @@ public final class TimerTickRunnable implements Runnable {
             case 1:
                 if (fragment.globalWordIndex >= 0) {
                     fragmentLocal.getClass();
-                    throw null;
+                    fragmentLocal.wordListView.setSelection(fragmentLocal.globalWordIndex);
                 }
                 break;
             case 2:
                 if (fragment.globalWordIndex >= 0) {
-                    throw null;
+                    fragmentLocal.wordListView.setItemChecked(fragmentLocal.globalWordIndex, true);
+                    fragmentLocal.wordAdapter.setSelectedPosition(fragmentLocal.globalWordIndex);
                 }
                 break;
             case 3:

@@ -271,17 +271,18 @@ public class PlayMusicService extends Service
         service.currentIndex = index;
         String[] fields = service.playlist.get(index).split(";;");
         service.prepareWordAudio(fields[0], WordStudyHelper.pauseDelayMs);
+        int wordIndex = service.wordIndex;
         if (fields.length > 3) {
-            String wordIndexField = fields[3];
+            wordIndex = Integer.parseInt(fields[3]);
         }
         String tableID = fields[1];
         if (service.notifyEnabled && service.callback != null)
         {
             Bundle bundle = new Bundle();
             bundle.putString("TableID",tableID);
-            // WordIndex carries the value stored by startPlayback in mode 2, not this entry's
-            // fourth field.
-            bundle.putInt("WordIndex",service.wordIndex);
+            // WordIndex is this entry's fourth field; an entry without one sends the group's
+            // stored word index.
+            bundle.putInt("WordIndex",wordIndex);
             bundle.putBoolean("ScrollWebView",false);
             service.callback.dispatch(bundle, "HighlighAndScrollToTableAndSetSelection", "");
         }

@@ -2284,7 +2284,7 @@ public class XYWordDataAccess {
 
                 testInfo.set_iID(c1.getInt(0));
                 testInfo.set_sTitle(c1.getString(1));
-                testInfo.set_iID(c1.getInt(2));
+                testInfo.set_iType(c1.getInt(2));
 
                 arrayTestInfoData.add(testInfo);
 
